@@ -1,0 +1,32 @@
+package com.alnolia.hearts;
+
+import android.view.View;
+
+import talk.xmpp.Jid;
+
+/**
+ * Click handler for the deny button; it declines the invite whose Jid is stored in the view tag.
+ */
+class AcceptClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final InviteAdapter adapter;
+
+    AcceptClickListener(InviteAdapter adapter1)
+    {
+        super();
+        adapter = adapter1;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        Object tag = v.getTag();
+        boolean flag = !(tag instanceof Jid) ? false : true;
+        MainApp engine = MainApp.instance;
+        // The cast assumes the tag is a Jid, which InviteAdapter sets; the flag above does not
+        // guard it.
+        engine.declineInvite((Jid)tag);
+    }
+}

@@ -1,0 +1,25 @@
+package com.alnolia.hearts;
+
+import java.util.TimerTask;
+
+/**
+ * Marks the session unavailable when the timer fires, unless a connection is still being set up.
+ */
+class AwayTimerTask extends TimerTask
+{
+
+    final MainApp app;
+
+    AwayTimerTask(MainApp mainapp)
+    {
+        super();
+        app = mainapp;
+    }
+
+    @Override
+    public void run()
+    {
+        if(!app.isConnecting())
+            app.sessionManager.setAvailable(false);
+    }
+}

@@ -1,0 +1,25 @@
+package com.alnolia.hearts;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that only closes the dialog; the app reference is kept but not used.
+ */
+class DismissClickListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    final MainApp app;
+
+    DismissClickListener(MainApp mainapp)
+    {
+        super();
+        app = mainapp;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int i)
+    {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,36 @@
+package com.alnolia.hearts;
+
+import com.alnolia.util.DownloadListener;
+
+/**
+ * Download listener for the logout flow; failures are ignored.
+ */
+class LogoutListener implements DownloadListener
+{
+	final MainApp app;
+	
+	LogoutListener(MainApp app) {
+		this.app = app;
+	}
+	
+	@Override
+	public void onFailure(String url) {			
+	}
+	
+	@Override
+	public void onSuccess(String url, String filePath) {
+		// A successful download resets the gifts image state, so the image is fetched again and
+		// the cached one is dropped.
+		LoginSettings.getInstance().setGiftsImageDownloaded(false);
+		LoginSettings.getInstance().setGiftsHash(filePath);
+		GameConfig.giftsImage = null;					
+		if (null != app.getViewController()) {
+			// The pending message is cleared only when a view controller exists.
+			if (app.giftsPending) {
+			    app.getViewController().setMessage(null);
+				app.giftsPending = false;
+			}							
+		}
+	}
+
+}

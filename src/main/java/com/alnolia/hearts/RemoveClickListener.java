@@ -1,0 +1,30 @@
+package com.alnolia.hearts;
+
+import android.content.DialogInterface;
+
+import talk.xmpp.Jid;
+
+/**
+ * Dialog button that declines the invite from the stored Jid and then closes the dialog.
+ */
+class RemoveClickListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    final MainApp app;
+    private final Jid jid;
+
+    RemoveClickListener(MainApp mainapp, Jid jid1)
+    {
+        super();
+        app = mainapp;
+        jid = jid1;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int i)
+    {
+        app.declineInvite(jid);
+        dialog.dismiss();
+    }
+}

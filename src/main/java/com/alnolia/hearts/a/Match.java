@@ -1,0 +1,68 @@
+package com.alnolia.hearts.a;
+
+import com.alnolia.card.Suit;
+import talk.xmpp.Jid;
+
+/**
+ * Match represents a competition between two players 
+ */
+public class Match
+{
+    /**
+     * Round and score start at 0, and finished starts false.
+     */
+    private Jid host;
+    private Jid guest;
+    private int round;
+    private int score;
+    private boolean finished;
+    private Suit result;
+    
+    public Match(Jid host, Jid guest) {
+        super();
+        assert (host != null);
+        assert (guest != null);
+        this.host = host;
+        this.guest = guest;
+        // The result starts as unknown until it is set.
+        setResult(Suit.EUnknown);
+    }
+    
+    public Jid getGuest() {
+        return guest;
+    }
+    
+    public Jid getHost() {
+        return host;
+    }
+    
+    public void setRound(int round) {
+        this.round = round;
+    }
+    public int getRound() {
+        return round;
+    }
+
+    public void setFinished(boolean finished) {
+        this.finished = finished;
+    }
+    public boolean isFinished() {
+        return finished;
+    }
+    public void setScore(int score) {
+        this.score = score;
+    }
+    public int getScore() {
+        return score;
+    }
+
+    public void setResult(Suit result) {
+        this.result = result;
+    }
+
+    public Suit getResult() {
+        return result;
+    }
+    
+    
+}

@@ -1,0 +1,139 @@
+package com.alnolia.hearts.a;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
+
+import com.alnolia.card.Card;
+import talk.xmpp.Jid;
+
+/**
+ * A table represents a collection of seats, the cards played on it and
+ * the round being played.
+ */
+public class Table extends Player
+{
+    private int dealer;
+    private int leader;
+    /**
+     * At most one seat per seat number, kept by addSeat.
+     */
+    private List seats = new Vector();
+    private Vector playedCards = new Vector();
+    private PassDirection passDirection;
+    private int round;
+    private boolean started;
+    
+    /**
+     * Dealer and leader start at -1, meaning not yet chosen.
+     */
+    public Table(Jid jid, String name, String token, int seatIndex) {
+        super(jid, name, token, seatIndex);
+        setDealer(-1);
+        setLeader(-1);
+        setStarted(false);
+        setRound(0);
+        setPassDirection(PassDirection.NONE);
+    }
+    
+    /**
+     * An unparseable seat index becomes -1.
+     */
+    public Table(Jid jid, String name, String token, String seatIndex) {
+        this(jid, name, token, NumberParser.parseInt(seatIndex));
+    }
+    
+    public void addSeat(Seat seat) {
+    	if (seat == null) {
+    		throw new IllegalArgumentException("seat can not be null");
+    	}
+    	// Removing first makes this a replace, so a seat with the same number is not stored twice.
+    	removeSeat(seat);
+    	this.seats.add(seat);
+    }
+    
+    public void removeSeat(Seat seat) {
+    	if (seat == null) {
+    		throw new IllegalArgumentException("seat can not be null");
+    	}
+    	boolean removed = false;
+    	if (seats.contains(seat)) {    	
+    		removed = seats.remove(seat);
+    	}
+    	// When no equal object is found, falls back to removing the first seat with the same seat
+    	// number.
+    	if (!removed) {			
+    		Iterator it = seats.iterator();
+			Seat aSeat = null;
+			boolean found = false;
+			while (it.hasNext() && !found) {
+				aSeat = (Seat)it.next();
+				removed = (aSeat.getSeatNumber() == seat.getSeatNumber());
+				found = removed;					
+			}
+			if (removed) {
+				seats.remove(aSeat);
+			}
+    	}
+    }
+    
+    public int seatCount() {
+    	return seats.size();
+    }
+    
+    /**
+     * Indexes the list in insertion order, not by seat number; a negative position throws.
+     */
+    public Seat getSeat(int position) {
+    	return (position >= seats.size()) ? null : (Seat)seats.get(position);
+    }
+    
+    public Iterator playedCardIterator() {
+        return playedCards.iterator();
+    }
+    
+    public boolean addPlayedCard(Card card, int position) {
+        if (card == null) {
+            throw new IllegalArgumentException("card is null"); 
+        }
+        // This compares a Card with stored PlayedCard objects, so the result depends on how those
+        // types define equality.
+        boolean rv = !playedCards.contains(card);
+        if (rv) {
+            PlayedCard playedCard = new PlayedCard(card, position);
+            rv = playedCards.add(playedCard);
+        }
+        return rv; 
+    }
+
+    public void setDealer(int dealer) {
+        this.dealer = dealer;
+    }
+    public int getDealer() {
+        return dealer;
+    }
+    public void setLeader(int leader) {
+        this.leader = leader;
+    }
+    public int getLeader() {
+        return leader;
+    }
+    public void setPassDirection(PassDirection passDirection) {
+        this.passDirection = passDirection;
+    }
+    public PassDirection getPassDirection() {
+        return passDirection;
+    }
+    public void setRound(int round) {
+        this.round = round;
+    }
+    public int getRound() {
+        return round;
+    }
+    public void setStarted (boolean isStarted) {
+        started = isStarted;
+    }
+    public boolean isStarted() {
+        return started;
+    }
+}

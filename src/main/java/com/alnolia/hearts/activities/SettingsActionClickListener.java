@@ -1,0 +1,30 @@
+package com.alnolia.hearts.activities;
+
+import android.preference.Preference;
+
+class SettingsActionClickListener implements Preference.OnPreferenceClickListener {
+	final SettingsActivity activity;
+
+
+	SettingsActionClickListener(SettingsActivity activity) {
+		this.activity = activity;
+	}
+
+
+	/**
+	 * Disconnected closes settings, guests reconnect, and Facebook users log out and lose their
+	 * notifications.
+	 */
+	@Override public boolean onPreferenceClick(Preference preference) {
+		if (activity.gameClient.isDisconnected()) {
+			SettingsActivity.instance.finish();
+		} else if (activity.gameClient.isGuest()) {
+			activity.gameClient.reconnectIfNeeded();
+		} else {
+			activity.logoutFacebook();
+			activity.clearUserNotifications();
+		}
+
+		return true;
+	}
+}

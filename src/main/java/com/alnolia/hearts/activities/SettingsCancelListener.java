@@ -1,0 +1,30 @@
+package com.alnolia.hearts.activities;
+
+import android.content.DialogInterface;
+
+import com.alnolia.hearts.LoginSettings;
+
+/**
+ * Cancelling the settings dialog drops the saved login, lets the client reconnect, then clears any
+ * progress dialog.
+ */
+class SettingsCancelListener implements DialogInterface.OnCancelListener {
+	final SettingsActivity activity;
+
+
+	SettingsCancelListener(SettingsActivity activity) {
+		this.activity = activity;
+	}
+
+
+	@Override public void onCancel(DialogInterface dialog) {
+		LoginSettings.getInstance().clearLogin();
+		activity.gameClient.reconnectIfNeeded();
+
+		if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+			activity.progressDialog.dismiss();
+			// Nulled so a later check does not dismiss a stale dialog.
+			activity.progressDialog = null;
+		}
+	}
+}

@@ -1,0 +1,127 @@
+package com.alnolia.hearts.dialog;
+
+import android.os.Handler;
+
+import com.alnolia.hearts.gameview.GameImages;
+import com.alnolia.table.TouchLayer;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * Confirm dialog offering force quit or cancel, each with its own listener list.
+ */
+public class LeaveGameDialog extends TouchLayer {
+
+	private Handler handler;
+	private Vector forceQuitListeners;
+	private Vector cancelListeners;
+
+	public LeaveGameDialog(String name) {
+		super(name);
+		initLayout();
+		// Created on the constructing thread, so button taps post listener callbacks back to that
+		// thread's looper.
+		this.handler = new Handler();
+		forceQuitListeners = new Vector();
+		cancelListeners = new Vector();
+	}
+
+	/**
+	 * Null and duplicate listeners are ignored, so each listener is notified at most once per tap.
+	 */
+	public void addForceQuitListener(ResultListener newListener) {
+		if (newListener != null) {
+			if (!this.forceQuitListeners.contains(newListener)) {
+				this.forceQuitListeners.add(newListener);
+			}
+		}
+	}
+
+	public void addCancelListener(ResultListener newListener) {
+		if (newListener != null) {
+			if (!this.cancelListeners.contains(newListener)) {
+				this.cancelListeners.add(newListener);
+			}
+		}
+	}
+
+	@Override
+	public void releaseResources() {
+		// Listeners are cleared here; taps after this notify no one.
+		forceQuitListeners.clear();
+		cancelListeners.clear();
+	}
+
+	public final void forceQuitButtonTapped(Object newButton) {
+		// Deferred through the handler instead of notified inline inside the menu's touch
+		// callback.
+		handler.post(new ForceQuitTask(this));
+	}
+
+	public final void cancelButtonTapped(Object newButton) {
+		handler.post(new CancelTask(this));
+	}
+
+	@Override
+	protected void initLayout() {
+
+		// Layout depends on the bounding box being sized when the constructor runs.
+		a.a.m.d dialogRect = this.getBoundingBox();
+		a.a.m.f contentSize = dialogRect.size;
+
+		a.a.g.d titleLabel = a.a.g.d.makeLabel("Message", "Arial-BoldMT",
+				GameImages.SIZE_LARGE + (GameImages.SIZE_LARGE / 4));
+		titleLabel.setColor(a.a.m.j.ccBLACK);
+		titleLabel.setPosition(a.a.m.d.width(dialogRect) / 2, a.a.m.d
+				.height(dialogRect)
+				- GameImages.SIZE_LARGE);
+
+		String message = "Are you sure you want to leave this game? ";
+		a.a.g.d messageLabel = a.a.g.d.makeLabel(
+				message,
+				a.a.m.f.make(contentSize.width * 0.98f, 3 * GameImages.SIZE_LARGE),
+				a.a.g.f.CENTER, "Arial-BoldMT", GameImages.SIZE_LARGE);
+		messageLabel.setColor(a.a.m.j.ccBLUE);
+		messageLabel.setPosition(a.a.m.d.width(dialogRect) / 2, a.a.m.d
+				.height(dialogRect) / 2);
+
+		// The menu calls back by method name, so forceQuitButtonTapped and cancelButtonTapped must
+		// keep their names and signatures.
+		a.a.f.d forceQuitItem = a.a.f.d.item(a.a.g.j.sprite(GameImages.FORCE_QUIT_BUTTON),
+				a.a.g.j.sprite(GameImages.FORCE_QUIT_BUTTON_SELECTED),this, "forceQuitButtonTapped");
+		a.a.f.d cancelItem = a.a.f.d.item(a.a.g.j.sprite(GameImages.CANCEL_BUTTON),
+				a.a.g.j.sprite(GameImages.CANCEL_BUTTON_SELECTED),this, "cancelButtonTapped");
+
+		a.a.f.a_2 itemsMenu = a.a.f.a_2.menu();
+		itemsMenu.addChild(forceQuitItem);
+		itemsMenu.addChild(cancelItem);
+		// Gap between buttons is one eighth of the cancel button's width.
+		itemsMenu.alignItemsHorizontally((a.a.m.d
+				.width(cancelItem.getBoundingBox())) / 8);
+		itemsMenu.setPosition(messageLabel.getPosition().x, a.a.m.d
+				.height(cancelItem.getBoundingBox()));
+
+		this.addChild(titleLabel);
+		this.addChild(messageLabel);
+		this.addChild(itemsMenu);
+	}
+
+	protected void notifyForceQuit(Object origin) {
+		Iterator iter = forceQuitListeners.iterator();
+		while (iter.hasNext()) {
+			ResultListener listener = (ResultListener) iter.next();
+			// Both notifications pass -1 as the result; listeners tell them apart only by which
+			// list they registered on.
+			listener.onResult(origin, -1);
+		}
+	}
+
+	protected void notifyCancel(Object origin) {
+		Iterator iter = cancelListeners.iterator();
+		while (iter.hasNext()) {
+			ResultListener listener = (ResultListener) iter.next();
+			listener.onResult(origin, -1);
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.alnolia.hearts.dialog;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Tagged
+{
+}

@@ -1,0 +1,11 @@
+package com.alnolia.hearts.game;
+
+import com.alnolia.card.Card;
+
+public interface CardRemovedListener {
+
+    /**
+     * Called for each card that is actually removed from a table hand.
+     */
+    public void onCardRemoved(Card card);
+}

@@ -1,0 +1,7 @@
+package com.alnolia.hearts.game;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface GameEventListener {
+}

@@ -1,0 +1,227 @@
+package com.alnolia.hearts.game;
+
+import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.Vector;
+
+import com.alnolia.card.Card;
+import com.alnolia.card.Hand;
+import com.alnolia.card.Suit;
+import com.alnolia.hearts.util.CardIterators;
+
+/**
+ * A Hand that also keeps a separate ordered card list, `hand`, and notifies listeners when it
+ * changes.
+ */
+public class HeartsTable extends Hand {
+
+    private Suit variant;
+    private boolean passCards = false;
+    private boolean reverse = false;
+    private int trickSize;
+
+    private boolean revealAll = false;
+    
+    private Vector hand = new Vector();
+
+    private Vector playersListeners = new Vector();
+    private Vector cardListeners = new Vector();
+    private Vector tableListeners = new Vector();
+
+    private boolean active = true;
+
+    public HeartsTable() {
+        this.setVariant(Suit.EUnknown);
+        // A trick size of -1 means every addToHand call notifies the players listeners until a
+        // real size is set.
+        this.setTrickSize(-1);
+    }
+
+    public void setVariant(Suit variant) {
+        this.variant = variant;
+    }
+
+    public Suit getVariant() {
+        return variant;
+    }
+    
+    public void addPlayersListener(PlayersListener l) {
+        assert l != null;
+        // Duplicates are ignored, so a listener is never notified twice per event.
+        if (l != null && !playersListeners.contains(l)) {
+            playersListeners.add(l);
+        }
+    }
+        
+    public void addCardRemovedListener(CardRemovedListener l) {
+        assert l != null;
+        if (l != null && !cardListeners.contains(l)) {
+            cardListeners.add(l);
+        }
+    }
+    
+    public void addTableListener(TableListener l) {
+        if (l != null && !tableListeners.contains(l)) {
+        	tableListeners.add(l);
+        }
+    }
+
+    public void receiveCard(Card card) {
+        addToHand(card);
+        add(card);
+    }
+    
+    @Override
+    public boolean add(Card c) {
+        super.add(c);
+        return true;
+    }
+ 
+    public Iterator sortedHandIterator() {
+        // With revealAll set, cards come in plain order; otherwise they are sorted by variant,
+        // direction and the pass state.
+        return (revealAll ? CardIterators.plain(this.iterator()) : 
+        						CardIterators.sorted(this.iterator(), variant, reverse, passCards));
+    }
+
+    /**
+     * Table listeners are kept; only players and card listeners are cleared.
+     */
+    public void clearListeners() {
+        playersListeners.clear();
+        cardListeners.clear();
+    }
+
+    public void setActive(boolean active) {
+    	if (this.active != active) {
+    		this.active = active;
+    	}
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public int getHandSize() {
+        return hand.size();
+    }
+
+    public Iterator handIterator() {
+        return hand.iterator();
+    }
+
+    public void addToHand(Card card) {
+
+        if (card == null) {
+            throw new IllegalArgumentException("card cannot be null");
+        }
+
+        // Each card is stored at most once, but the listeners are still notified on repeats.
+        if (!hand.contains(card)) {
+            hand.add(card);
+        }
+
+        // Listeners receive an iterator over the live Vector, so changing the hand while they
+        // iterate can fail.
+        if (hand.size() >= trickSize) {
+            notifyPlayers(handIterator());
+        }
+    }
+
+    public void removeFromHand(Card card) {
+
+        if (card == null) {
+            throw new IllegalArgumentException("card cannot be null");
+        }
+
+        int index = hand.indexOf(card);
+        if (index > -1) {
+            hand.remove(index);
+            // Listeners fire only when the card was present in `hand`.
+            notifyCardRemoved(card);
+        }
+    }
+
+    public void clearHand() {
+    	hand.clear();
+
+        notifyTableChanged();
+    }
+
+    public boolean isReverse() {
+        return reverse;
+    }
+
+    public void setReverse(boolean reverse) {
+        this.reverse = reverse;
+    }
+
+    public void setPassCards(boolean passCards) {
+        this.passCards = passCards;
+    }
+
+    public boolean isPassCards() {
+        return passCards;
+    }
+
+    public void setTrickSize(int size) {
+        trickSize = size;
+    }
+
+    public int getTrickSize() {
+        return trickSize;
+    }
+
+    @Override
+    public boolean remove(Card c) {
+        removeFromHand(c);
+        return super.remove(c);
+    }
+
+    @Override
+    public boolean removeAt(int index) {
+        boolean removed = false;
+        
+        Card card = getCard(index);
+        if (card != null) {
+        	// remove() already calls removeFromHand; the second call finds nothing and fires no
+        	// notification.
+        	removed = remove(card);
+
+        	removeFromHand(card);
+        }
+
+        return removed;
+    }
+
+    protected void notifyPlayers(Iterator players) {
+        Enumeration e = playersListeners.elements();
+
+        while (e.hasMoreElements()) {
+            PlayersListener l = (PlayersListener)e.nextElement();
+            l.onPlayersChanged(players);
+        }
+    }
+
+    protected void notifyCardRemoved(Card card) {
+        Enumeration e = cardListeners.elements();
+
+        while (e.hasMoreElements()) {
+            CardRemovedListener l = (CardRemovedListener)e.nextElement();
+            l.onCardRemoved(card);
+        }
+    }
+
+    protected void notifyTableChanged() {
+    	Enumeration e = tableListeners.elements();
+    	
+    	while (e.hasMoreElements()) {
+    		TableListener l = (TableListener) e.nextElement();
+    		l.onTableChanged();
+    	}
+    }
+
+	public void setRevealAll(boolean reveal) {
+		revealAll = reveal;
+	}
+}

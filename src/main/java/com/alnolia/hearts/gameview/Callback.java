@@ -1,0 +1,5 @@
+package com.alnolia.hearts.gameview;
+
+public interface Callback {
+    public void run();
+}

@@ -1,0 +1,28 @@
+package com.alnolia.hearts.gameview;
+
+class CardSelectedRunnable implements Runnable {
+    final GameTable controller;
+
+    private final Object cardObj;
+
+    private final Object eventObj;
+
+    CardSelectedRunnable(GameTable controller, Object cardObj, Object eventObj) {
+        this.controller = controller;
+        this.cardObj = cardObj;
+        this.eventObj = eventObj;
+    }
+
+    @Override
+    public void run() {
+        // Each step runs only when its object has the expected type, so either may be null.
+        if (cardObj instanceof a.a.g.h) {
+            controller.removeNode((a.a.g.h) cardObj);
+        }
+        if (eventObj instanceof com.alnolia.virtualGifts.GiftPreview) {
+            com.alnolia.virtualGifts.GiftPreview selected = (com.alnolia.virtualGifts.GiftPreview) eventObj;
+            // Copies the preview's bitmap onto its selected sprite.
+            selected.getSelectedSprite().setBitmap(selected.getBitmap());
+        }
+    }
+}

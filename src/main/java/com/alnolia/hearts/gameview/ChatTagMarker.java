@@ -1,0 +1,8 @@
+package com.alnolia.hearts.gameview;
+
+/**
+ * Empty marker interface.
+ */
+public interface ChatTagMarker {
+
+}

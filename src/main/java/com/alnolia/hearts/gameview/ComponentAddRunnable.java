@@ -1,0 +1,17 @@
+package com.alnolia.hearts.gameview;
+
+class ComponentAddRunnable implements Runnable {
+    final GameTable controller;
+    private final Object componentObj;
+
+    ComponentAddRunnable(GameTable controller, Object componentObj) {
+        this.controller = controller;
+        this.componentObj = componentObj;
+    }
+
+    @Override
+    public void run() {
+        // Casts without checking; a value that is not a node throws ClassCastException.
+        controller.removeNode((a.a.g.h) componentObj);
+    }
+}

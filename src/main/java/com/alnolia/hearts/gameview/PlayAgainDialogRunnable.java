@@ -1,0 +1,21 @@
+package com.alnolia.hearts.gameview;
+
+import com.alnolia.hearts.dialog.GameOverLayer;
+
+class PlayAgainDialogRunnable implements Runnable {
+    final GameTable controller;
+
+    PlayAgainDialogRunnable(GameTable controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        GameOverLayer dialog = new GameOverLayer(GameImages.PLAY_AGAIN_BACKGROUND);
+        // The accept listener hides the dialog while the deny listener quits the game.
+        dialog.addAcceptListener(new PlayAgainCancelListener(this));
+        dialog.addDenyListener(new PlayAgainOkListener(this));
+        // The tag is the enum ordinal, so reordering ViewTag changes it.
+        controller.showDialog(dialog, ViewTag.PLAY_AGAIN_DIALOG_TAG.ordinal());
+    }
+}

@@ -1,0 +1,23 @@
+package com.alnolia.hearts.gameview;
+
+import com.alnolia.hearts.MainApp;
+import com.alnolia.hearts.game.InviteListener;
+
+import talk.xmpp.Jid;
+
+class PresenceForwarder implements InviteListener {
+
+	final HeartsViewController controller;
+
+	PresenceForwarder(HeartsViewController controller) {
+		this.controller = controller;
+	}
+
+	/**
+	 * Passes the invite answer, sender, receiver and accept flag, on to the app unchanged.
+	 */
+	public void onInviteAnswered(Jid from, Jid to, boolean accepted) {
+		MainApp.instance.sendTableInvite(from, to, accepted);
+	}
+
+}

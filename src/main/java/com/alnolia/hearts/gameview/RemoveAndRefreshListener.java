@@ -1,0 +1,16 @@
+package com.alnolia.hearts.gameview;
+
+class RemoveAndRefreshListener implements ValueCallback {
+    final GameTable controller;
+
+    RemoveAndRefreshListener(GameTable controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void accept(Object value) {
+        // Removal happens before the send-message notification.
+        controller.removeComponent(value);
+        controller.notifySendMessage(controller.tableId);
+    }
+}

@@ -1,0 +1,17 @@
+package com.alnolia.hearts.gameview;
+
+import com.alnolia.utils.GameCounter;
+
+class ShowSettingsListener implements Callback {
+    final HeartsViewController controller;
+
+    ShowSettingsListener(HeartsViewController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        // Counts a game on every call, despite the class name.
+        GameCounter.incrementGameCount(controller);
+    }
+}

@@ -1,0 +1,17 @@
+package com.alnolia.hearts.gameview;
+
+import com.alnolia.hearts.dialog.ResultListener;
+
+class UpdateTrickListener implements ResultListener {
+    final GameTable controller;
+
+    UpdateTrickListener(GameTable controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onResult(Object result, int value) {
+        // Both result and value are ignored.
+        controller.notifyInviteListeners();
+    }
+}

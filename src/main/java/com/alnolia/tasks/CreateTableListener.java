@@ -1,0 +1,24 @@
+package com.alnolia.tasks;
+
+import com.alnolia.hearts.a.Player;
+
+/**
+ * This interface defines the methods that must be implemented by a class that
+ * wants to listen for a table creation process.
+ */
+public interface CreateTableListener {
+
+    /**
+     * Notifies the listener about the failure to create a table for
+     * the player <b>info</b>.
+     */
+    public void onTableCreated(Player info);
+
+    /**
+     * Notifies the listener about the success of the table creation
+     * process. The player <b>info</b> is included in the event and
+     * the index is the one reported in the response.
+     */
+    public void onTableCreatedAt(Player info, int index);
+
+}

@@ -1,0 +1,254 @@
+package com.alnolia.tasks;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import com.alnolia.hearts.a.Player;
+import talk.net.Task;
+import talk.xml.Element;
+import talk.xml.QName;
+import talk.xmpp.IqTask;
+import talk.xmpp.Jid;
+import talk.xmpp.XmppConstants;
+
+/**
+ * Asks the server to create a table for a player and reports the table and seat index from the
+ * reply.
+ */
+public class CreateTableTask extends IqTask {
+
+    private static final QName queryElement =
+        new QName(true, "hearts:iq:createtable", "query");
+
+    private static final QName nameElement =
+        new QName(true, "hearts:iq:createtable", "name");
+
+    private static final QName tableIdElement =
+        new QName(true, "hearts:iq:createtable", "tableid");
+
+    private static final QName passwordElement =
+        new QName(true, "hearts:iq:createtable", "password");
+
+    private static final QName timeoutElement =
+        new QName(true, "hearts:iq:createtable", "timeout");
+
+    private static final QName numPlayersElement =
+        new QName(true, "hearts:iq:createtable", "numplayers");
+
+    private static final QName indexElement =
+        new QName(true, "hearts:iq:createtable", "index");
+
+    private static int counter = 0;
+
+    /* the ID used for this request*/
+    private String taskId;
+
+    /* the actual packet used in making the request*/
+    private Element request;
+
+    /* the player*/
+    private Player table;
+
+    /* the list of listeners*/
+    private Vector listeners = new Vector();
+
+    public CreateTableTask(Task task) {
+        super(task, 2);
+        setTimeout(30);
+    }
+
+    /**
+     * Returns 2 if the task is not in state 0. tableOwner and info are not null-checked, so a null
+     * info fails when its fields are read.
+     */
+    public int start(Jid tableOwner, Player info) {
+        int state = getState();
+        if (state != 0) {
+            return 2;
+        }
+
+        table = info;
+
+        taskId = createTaskId();
+        Element packet_out = createIq("set", tableOwner, taskId);
+
+        Element query = new Element(queryElement, true);
+        packet_out.appendChild(query);
+
+        Element uid = new Element(nameElement);
+        uid.setText(info.getName());
+        query.appendChild(uid);
+
+        Element password = new Element(passwordElement);
+        password.setText(info.getToken());
+        query.appendChild(password);
+
+        Element numPlayers = new Element(numPlayersElement);
+        // The numplayers element is filled from getSeatIndex(), not from a player count.
+        numPlayers.setText(String.valueOf(info.getSeatIndex()));
+        query.appendChild(numPlayers);
+
+        Element timeout = new Element(timeoutElement);
+        // The timeout element is filled from getScore().
+        timeout.setText(String.valueOf(info.getScore()));
+        query.appendChild(timeout);
+
+        request = packet_out;
+
+        return 0;
+    }
+
+    @Override
+    protected int evaluate() {
+        if (send(request) != 0) {
+            return 3;
+        }
+        else {
+            return 4;
+        }
+    }
+
+    @Override
+    protected int defaultState() {
+        return getPacket() == null ? -1 : 2;
+    }
+
+    @Override
+    public boolean processPacket(Element response) {
+        Jid jid = XmppConstants.DEFAULT_JID;
+		if (isReply(response, jid, taskId)) {
+            setPacket(response);
+            processResponse(response);
+            return true;
+		}
+        return false;
+    }
+
+    /**
+     * Returns 2 after calling onTableCreated, which the listener interface documents as its
+     * failure callback.
+     */
+    @Override
+    protected int resultState() {
+        notifyTableCreated(table);
+        return 2;
+    }
+
+    protected String createTaskId() {
+        return "CreateTableTask" + counter++;
+    }
+
+    protected void processResponse(Element info) {
+        if (info != null) {
+            String status = info.getAttribute(XmppConstants.TYPE);
+            // A missing, empty or non-"result" type is reported through onTableCreated, the
+            // failure callback.
+            if (status == null || status.length() == 0 || !status.equals("result")) {
+                notifyTableCreated(table);
+                return;
+            }
+
+            Element query = info.getChildElement(queryElement);
+            if (query != null) {
+                Element uid = query.getChildElement(nameElement);
+                String uidStr;
+                if (uid == null) {
+                    uidStr = "";
+                }
+                else {
+                    uidStr = uid.getText2();
+                }
+
+                // retrieve table id value
+                Element tableId = query.getChildElement(tableIdElement);
+                String tableIdStr = null;
+                if (tableId == null) {
+                    tableIdStr = null;
+                }
+                else {
+                    tableIdStr = tableId.getText2();
+                }
+                Jid tableJid = (tableIdStr == null || tableIdStr.length() <= 0) ? null : new Jid(tableIdStr);
+
+                Element password = query.getChildElement(passwordElement);
+                String passwordStr;
+                if (password == null) {
+                    passwordStr = "";
+                }
+                else {
+                    passwordStr = password.getText2();
+                }
+
+                // retrieve timeout value
+                Element timeout = query.getChildElement(timeoutElement);
+                String timeoutStr;
+                if (timeout == null) {
+                    timeoutStr = "";
+                }
+                else {
+                    timeoutStr = timeout.getText2();
+                }
+                // Integer.parseInt throws NumberFormatException on the empty string used for a
+                // missing timeout element, and on any text that is not a number.
+                int to = Integer.parseInt(timeoutStr);
+
+                // retrieve numplayers
+                Element numPlayers = query.getChildElement(numPlayersElement);
+                String numPlayersStr;
+                if (numPlayers == null) {
+                    numPlayersStr = "";
+                }
+                else {
+                    numPlayersStr = numPlayers.getText2();
+                }
+
+                // retrieve index value
+                Element index = query.getChildElement(indexElement);
+                String indexStr;
+                if (index == null) {
+                    indexStr = "";
+                }
+                else {
+                    indexStr = index.getText2();
+                }
+                // A missing index element throws here in the same way, before any listener is
+                // notified.
+                int idx = Integer.parseInt(indexStr);
+
+                // notify
+                Player table = new Player(tableJid, uidStr, passwordStr, numPlayersStr);
+                // The parsed timeout is stored as the Player's score, matching how start sent it.
+                table.setScore(to);
+                notifyTableCreatedAt(table, idx);
+            }
+        }
+    }
+
+    protected void notifyTableCreated(Player info) {
+        for (Enumeration iter = listeners.elements(); iter.hasMoreElements();) {
+            CreateTableListener l = (CreateTableListener)iter.nextElement();
+            l.onTableCreated(info);
+        }
+    }
+
+    protected void notifyTableCreatedAt(Player info, int idx) {
+        for (Enumeration iter = listeners.elements(); iter.hasMoreElements();) {
+            CreateTableListener l = (CreateTableListener)iter.nextElement();
+            l.onTableCreatedAt(info, idx);
+        }
+    }
+
+    //////////////////////////////////
+    //  Listener hooks              //
+    //////////////////////////////////
+
+    /**
+     * Adds a listener that will be notified about CreateTable
+     * operations.
+     */
+    public void addListener(CreateTableListener l) {
+        if (listeners.indexOf(l) == -1) {
+            listeners.add(l);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.alnolia.util;
+
+import talk.xmpp.Jid;
+
+public class JidUtils {
+
+	/**
+	 * Returns null for a null Jid or an empty node. A node shorter than two characters makes
+	 * substring throw.
+	 */
+	public static String extractUserId(final Jid userJid)
+	{
+		assert(userJid != null);
+		String userId = null;
+
+		if (userJid != null)
+		{
+			String nodePrefix = userJid.e();
+			if (nodePrefix != null && nodePrefix.length() > 0)
+			{
+				userId = nodePrefix.substring(2); // Drop the two-character prefix of the node
+			}
+		}
+
+		return userId;
+	}
+
+	public static String toFacebookUserId(final String userId)
+	{
+		return "fb_" + userId;
+	}
+
+}

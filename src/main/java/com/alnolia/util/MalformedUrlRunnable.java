@@ -1,0 +1,27 @@
+package com.alnolia.util;
+
+/**
+ * Posted after an unparseable URL; it reports the file name, not the URL, to onFailure.
+ */
+class MalformedUrlRunnable implements Runnable
+{
+    final ImageDownloadTask parent;
+    private final DownloadListener listener;
+    private final String url;
+
+    MalformedUrlRunnable(final ImageDownloadTask parent, final DownloadListener listener, final String url)
+    {
+        this.parent = parent;
+        this.listener = listener;
+        this.url = url;
+    }
+
+    @Override
+    public void run()
+    {
+        if (listener != null)
+        {
+            listener.onFailure(url);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.alnolia.virtualGifts;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.alnolia.hearts.gameview.HeartsViewController;
+
+class BuyAllGiftClickListener implements View.OnClickListener
+{
+	final GiftItemAdapter adapter;
+	private final GiftItem item;
+	private final Dialog dialog;
+	
+	BuyAllGiftClickListener(GiftItemAdapter adapter, GiftItem item, Dialog dialog)
+	{
+		this.adapter = adapter;
+		this.item = item;
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Sends only under a HeartsViewController but closes the dialog and activity regardless.
+		if(a.a.g.c.sharedDirector().getActivity() instanceof HeartsViewController)
+		{
+			((HeartsViewController)a.a.g.c.sharedDirector().getActivity())
+				.sendGift(adapter.activity.playerJid, 
+			    		item.getCost(), ""+item.getGiftId(), true);
+		}
+		dialog.dismiss();
+		adapter.activity.finish();
+	}
+}

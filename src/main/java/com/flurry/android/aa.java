@@ -1,0 +1,92 @@
+package com.flurry.android;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Holds AdUnits grouped by the string form of their ad space key.
+ * 
+ */
+final class aa {
+
+    private Map a = new HashMap();
+
+    /**
+     * Appends each unit to the list for its key, creating the list on first use; duplicates are
+     * kept.
+     */
+    final synchronized void a(List units) {
+	for (Iterator i = units.iterator(); i.hasNext();) {
+	    AdUnit ad = (AdUnit) i.next();
+	    String key = ad.a().toString();
+	    List storedAds = (List) a.get(key);
+	    if (storedAds == null) {
+		storedAds = new ArrayList();
+	    }
+	    storedAds.add(ad);
+	    a.put(key, storedAds);
+	}
+    }
+
+    /**
+     * Removes and returns the first unit that passes ac.a on b() and has a non-empty c(); null if
+     * none.
+     */
+    final synchronized AdUnit a(String adSpace) {
+	List list = (List) a.get(adSpace);
+	if (list == null) {
+	    return null;
+	}
+
+	for (Iterator i = list.iterator(); i.hasNext();) {
+	    AdUnit ad = (AdUnit) i.next();
+
+	    if (ac.a(ad.b().longValue()) && ad.c().size() > 0) {
+		i.remove();
+
+		return ad;
+	    }
+	}
+
+	return null;
+    }
+
+    final synchronized List a(String adSpace, int limit) {
+	List units = new ArrayList();
+	List storedAds = (List) a.get(adSpace);
+	if (storedAds == null) {
+	    return units;
+	}
+
+	// The check runs before adding, so up to limit + 1 units can be returned.
+	for (Iterator i = storedAds.iterator(); i.hasNext()
+		&& units.size() <= limit;) {
+	    AdUnit ad = (AdUnit) i.next();
+	    if (ac.a(ad.b().longValue())
+		    && ad.d().intValue() == 1 && ad.c().size() > 0) {
+		units.add(ad);
+		i.remove();
+	    }
+	}
+	return units;
+    }
+
+    /**
+     * True if any stored unit passes ac.a; nothing is removed.
+     */
+    final synchronized boolean b(String adSpace) {
+	List list = (List) a.get(adSpace);
+	if (list != null && !list.isEmpty()) {
+	    Iterator it = list.iterator();
+	    while (it.hasNext()) {
+		AdUnit currentAd = (AdUnit) it.next();
+		if (ac.a(currentAd.b().longValue()))
+		    return true;
+	    }
+	}
+	return false;
+    }
+}

@@ -1,0 +1,189 @@
+package com.veltafen.android.promo;
+
+import android.util.Log;
+
+import com.lorvevel.serial.IntValue;
+import com.lorvevel.serial.ListValue;
+import com.lorvevel.serial.SerialObject;
+import com.lorvevel.serial.StringValue;
+import com.lorvevel.serial.Widget;
+import com.veltafen.android.promo.crosspromo.CrossPromoHandler;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Calendar;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.TimeZone;
+
+public class NotificationFetcher extends Thread {
+
+    ListValue requestParams;
+    CrossPromoHandler codec;
+    CrossPromoHandler controller;
+    String endpoint = "";
+    String requestType;
+    
+    public NotificationFetcher(String requestType, ListValue requestParams)
+    {
+        this.requestType = requestType;
+        this.requestParams = requestParams;
+        endpoint = "notify-service.example/NotificationServiceV2/getNotifications";
+        this.codec = new CrossPromoHandler();
+    }
+
+    @Override
+    public void run() {
+        HttpURLConnection connection = null;
+        DataOutputStream os = null;
+        InputStream is = null;
+
+        try {
+            Log.e("INFO", "Creating connection ");
+            String query = appendQueryParams("");
+            URL url = new URL("http", "notify-service.example", 8080, "/NotificationServiceV2/getNotifications" + query);
+            connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Content-Type", "application/binary");
+            connection.setDoOutput(true);
+            connection.connect();
+            OutputStream osTmp = connection.getOutputStream();
+            os = new DataOutputStream(osTmp);
+            os.write(buildRequestBody());
+            os.flush();
+            int ce = connection.getResponseCode();
+            
+            Log.e("INFO", "Got a response" + ce);
+            if (ce == HttpURLConnection.HTTP_OK) {
+                is = connection.getInputStream();
+                DataInputStream dis = new DataInputStream(is);
+                Widget res = (Widget) SerialObject.read(dis, codec);
+                handleResponse(res);
+            }
+        } catch (Exception e) {
+            Log.e("INFO", "Creating connection Got Exception");
+            e.printStackTrace();
+        } catch (Throwable t) {
+            Log.e("INFO", "Creating connection Got Error");
+            t.printStackTrace();
+
+        }
+
+    }
+
+    private void handleResponse(Widget widget) {
+        this.controller = new CrossPromoHandler();
+        this.controller.dispatchRequest(this.requestType, SerialObject.serialize(widget.icon, codec));
+        
+    }
+
+    private byte[] buildRequestBody() {
+        ListValue requestParams = new ListValue();
+        StringValue p = new StringValue("NF");
+        requestParams.add(p);
+        Widget req = buildRequest("getNotificationDataV2", NotificationController.getInstance().appInfo.appName, 1, 1, 1, 1, requestParams);
+        byte[] bodyBytes = null;
+        try {
+            bodyBytes = req.serialize(codec);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return bodyBytes;
+    }
+
+
+    public Widget buildRequest(String name, String value, int operationId, int index, int length, int type,
+            SerialObject data) {
+        Widget r = new Widget();
+        r.caption = new StringValue(name);
+        r.title = new StringValue(value);
+        r.x = new IntValue(operationId);
+        r.width = new IntValue(index);
+        r.flags = new IntValue(length);
+        r.mode = new IntValue(type);
+        if (data != null) {
+            try {
+                r.image = SerialObject.serialize(data, codec);
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+        r.size = new IntValue(0);
+        return r;
+    }
+
+    private String urlEncode(String param) {
+        String res = param;
+        try {
+            res = URLEncoder.encode(param, "UTF-8");
+        } catch (Exception e) {
+        }
+        return res;
+    }
+
+    private Hashtable buildHeaders() {
+        Hashtable headers = new Hashtable();
+
+        String appnamePref = NotificationController.getInstance().appInfo.appName;
+
+        headers.put("appname", this.urlEncode(this.requestType.equals("getPopupData") ? (appnamePref + "_popup") : appnamePref));
+        headers.put("appversion", NotificationController.getInstance().appInfo.appVersion);
+        headers.put("appid", "");
+        headers.put("jadid", NotificationController.getInstance().appInfo.getMcc());
+        headers.put("notificationsdkversion", "1.2.3");
+        headers.put("store", NotificationController.getInstance().appInfo.storeName);
+        return headers;
+    }
+
+    private String appendQueryParams(String url) {
+
+        StringBuffer purl = new StringBuffer().append(url);
+        if (url.indexOf("?") == -1) {
+            purl.append("?");
+        } else {
+            purl.append("&");
+        }
+       
+
+        String deviceId_preference = NotificationController.getInstance().appInfo.deviceId;
+        String networkOperator_preference = NotificationController.getInstance().appInfo.networkOperator;
+        String tz = this.getTimeZoneId();
+
+        purl.append("deviceid=");
+        purl.append(deviceId_preference);
+        purl.append("&mcc=");
+        purl.append(networkOperator_preference);
+        purl.append("&tz=");
+        purl.append(tz);
+
+        Hashtable headers = buildHeaders();
+        if (headers != null && headers.size() > 0) {
+            Enumeration keys = headers.keys();
+            while (keys.hasMoreElements()) {
+                String key = (String) keys.nextElement();
+                purl.append("&" + key + "=");
+                purl.append((String) headers.get(key));
+            }
+        }
+
+        return purl.toString();
+
+    }
+    
+    
+    private String getTimeZoneId() {
+        Calendar cal = Calendar.getInstance();
+        TimeZone tz = cal.getTimeZone();
+
+        return tz.getID();
+    }
+    
+    
+    
+
+}

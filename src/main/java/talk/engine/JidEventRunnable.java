@@ -1,0 +1,25 @@
+package talk.engine;
+
+import talk.xmpp.Jid;
+
+/**
+ * Carries a presence update to the UI thread unchanged.
+ */
+public class JidEventRunnable implements Runnable {
+    boolean flag;
+    Jid jid;
+    int statusCode;
+    String text;
+
+    public JidEventRunnable(Jid jid, String str, int i, boolean z) {
+        this.jid = jid;
+        this.text = str;
+        this.statusCode = i;
+        this.flag = z;
+    }
+
+    @Override
+    public void run() {
+        EngineHolder.engine.updatePresence(this.jid, this.text, this.statusCode, this.flag);
+    }
+}

@@ -1,0 +1,37 @@
+package talk.engine;
+
+/**
+ * Implement a task, which sets a nickname or adds a contact in run() method.
+ */
+public class NamedValueTask implements Runnable {
+
+	private String name;
+	private String value;
+	private String extra;
+	private boolean useSecondary;
+
+	public NamedValueTask(String name, String value) {
+		this(name, value, null, true);
+	}
+
+	public NamedValueTask(String name, String value, String extra) {
+		this(name, value, extra, false);
+	}
+
+	public NamedValueTask(String name, String value, String extra,
+			boolean useSecondary) {
+		this.name = name;
+		this.value = value;
+		this.extra = extra;
+		this.useSecondary = useSecondary;
+	}
+
+	public void run() {
+		// The two-argument constructor sets this flag and sets a nickname; the three-argument one
+		// adds a contact with the extra value.
+		if (useSecondary)
+			EngineHolder.engine.setNickname(name, value);
+		else
+			EngineHolder.engine.addContact(name, value, extra);
+	}
+}

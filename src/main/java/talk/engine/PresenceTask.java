@@ -1,0 +1,35 @@
+package talk.engine;
+
+import talk.xmpp.Jid;
+
+/**
+ * Implement a task which, when run, either marks a user as subscribed or
+ * sends a subscription.
+ * 
+ */
+public class PresenceTask implements Runnable {
+
+	private Jid jid;
+	private boolean flag;
+	private boolean online;
+	private String status;
+
+	public PresenceTask(Jid jid, boolean online, boolean flag) {
+		this(jid, online, flag, "");
+	}
+
+	public PresenceTask(Jid jid, boolean online, boolean flag, String status) {
+		this.jid = jid;
+		this.flag = flag;
+		this.online = online;
+		this.status = status;
+	}
+
+	public void run() {
+		// flag chooses the call, and online is passed on as the subscribe argument in both cases.
+		if (flag)
+			EngineHolder.engine.setSubscribed(jid, online);
+		else
+			EngineHolder.engine.sendSubscription(jid, online, status);
+	}
+}

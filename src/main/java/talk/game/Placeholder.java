@@ -1,0 +1,7 @@
+package talk.game;
+
+/**
+ * Empty class with no members.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,17 @@
+package talk.game;
+
+import talk.engine.VCardData;
+
+/**
+ * Callbacks for VCardTask: the uploaded data, or fbId, file name and nickname.
+ */
+public interface VCardListener
+{
+
+	public abstract void onVCardUploaded(VCardData vcarddata);
+
+	/**
+	 * The values are fb id, file name and nickname.
+	 */
+	public abstract void onVCardLoaded(String s, String s1, String s2);
+}

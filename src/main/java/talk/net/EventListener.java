@@ -1,0 +1,11 @@
+package talk.net;
+
+/**
+ * Callbacks for events, for events with an int code, and for errors.
+ */
+public interface EventListener
+{	
+	 public void onEvent(Event event);
+	 public void onEventWithCode(Event event, int code);
+	 public void onError(Event event);	 
+}

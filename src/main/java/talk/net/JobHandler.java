@@ -1,0 +1,9 @@
+package talk.net;
+
+/**
+ * Runs a job taken from a Dispatcher.
+ */
+public interface JobHandler
+{
+	public void handle(Event2 job);
+}

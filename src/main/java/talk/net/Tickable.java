@@ -1,0 +1,9 @@
+package talk.net;
+
+/**
+ * Work run once per tick.
+ */
+public interface Tickable
+{
+    void tick();
+}

@@ -1,0 +1,27 @@
+package talk.net;
+
+/**
+ * A copy of a job with an absolute due time.
+ */
+public class TimedJob
+{
+	public TimedJob(long delay, Event2 job)
+	{
+		this.delay = delay;
+		this.deadline = Clock.now() + delay;
+		this.job = new Event2();
+		// Copied so later changes to the caller's job do not reach the queued one.
+		this.job.copyFrom(job);
+	}
+
+	public int compareDeadline(TimedJob value)
+	{
+		// Earlier deadlines sort first; comparing rather than subtracting avoids overflow.
+		int ret = (value.deadline == this.deadline) ? 0 : ((value.deadline > this.deadline) ? -1 : 1);
+		return ret;
+	}
+
+	long delay;
+	long deadline;
+	Event2 job;
+}
