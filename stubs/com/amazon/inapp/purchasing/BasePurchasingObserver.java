@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Amazon In-App Purchasing's BasePurchasingObserver: the callbacks PurchasingManager
+ * answers through, on the main thread.
+ */
+package com.amazon.inapp.purchasing;
+
+import android.content.Context;
+
+public abstract class BasePurchasingObserver {
+
+	public BasePurchasingObserver(Context context) {
+	}
+
+	public void onSdkAvailable(boolean isSandboxMode) {
+	}
+
+	public void onGetUserIdResponse(GetUserIdResponse response) {
+	}
+
+	public void onItemDataResponse(ItemDataResponse response) {
+	}
+
+	public void onPurchaseResponse(PurchaseResponse response) {
+	}
+
+	public void onPurchaseUpdatesResponse(PurchaseUpdatesResponse response) {
+	}
+}

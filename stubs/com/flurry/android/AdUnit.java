@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Flurry's ad unit, with the members the ad cache (aa) reads: its ad space, its
+ * expiry time, its frames and its kind (1 = can be shown in a group).
+ */
+package com.flurry.android;
+
+import java.util.Collection;
+
+interface AdUnit {
+
+	Object a();
+
+	Long b();
+
+	Collection c();
+
+	Integer d();
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Flurry's check that the ad cache (aa) makes on an ad unit's time: true while that
+ * expiry time lies ahead.
+ */
+package com.flurry.android;
+
+final class ac {
+
+	static boolean a(long expiry) {
+		return expiry > System.currentTimeMillis();
+	}
+}
