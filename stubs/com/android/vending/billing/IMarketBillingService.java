@@ -7,6 +7,7 @@
 package com.android.vending.billing;
 
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.RemoteException;
 
 public interface IMarketBillingService {
@@ -16,6 +17,11 @@ public interface IMarketBillingService {
 	public static class Stub implements IMarketBillingService {
 
 		private static int responseCode = 3;
+
+		/** The local market, whatever binder the binding handed over. */
+		public static IMarketBillingService asInterface(IBinder binder) {
+			return new Stub();
+		}
 
 		/** For tests only. */
 		public static void setResponseCode(int code) {

@@ -23,8 +23,9 @@ class PurchaseUpdatesTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... params)
     {
-        // Only params[0] is read, so execute must get at least one response.
-        return processResponses((PurchaseUpdatesResponse[]) params);
+        // Only params[0] is read, so execute must get at least one response. The raw execute hands
+        // over an Object[], so the response is put into an array of its own type.
+        return processResponses(new PurchaseUpdatesResponse[] { (PurchaseUpdatesResponse) params[0] });
     }
 
 	

@@ -152,8 +152,8 @@ public class GetInAppProductListTask extends XmppTask
 							}
 
 							in.setProductId(productId);
-							in.setUrl(url);
-							in.setName(name);
+							in.setIconUrl(url);
+							in.setTitle(name);
 							products.add(in);
 							// The next sibling productid is found after the current one; products
 							// keep document order.

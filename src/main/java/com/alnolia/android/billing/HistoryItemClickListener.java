@@ -13,11 +13,11 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener
     }
 
     /**
-     * Opens the details screen by the tapped row's productId, not its orderId.
+     * Opens the details screen of the tapped row's order.
      */
     public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         Transaction transaction = this.activity.historyAdapter.getTransaction(position);
-        this.activity.openTransactionDetails(transaction.productId,activity);
+        this.activity.openTransactionDetails(transaction.orderId,activity);
     }
 }

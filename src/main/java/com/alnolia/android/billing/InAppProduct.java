@@ -1,8 +1,7 @@
 package com.alnolia.android.billing;
 
 /**
- * Mutable holder for a product id, order id and signature. A non-null signature makes
- * ProductAdapter load the product's stored image.
+ * Mutable holder for a product id, its title and icon url, order id and signature.
  */
 public class InAppProduct {
 
@@ -40,7 +39,29 @@ public class InAppProduct {
       	
       }
       
+      public void setIconUrl(String iconUrl)
+      {
+    	  this.iconUrl = iconUrl;
+      }
+
+      public String getIconUrl()
+      {
+    	  return this.iconUrl;
+      }
+
+      public void setTitle(String title)
+      {
+    	  this.title = title;
+      }
+
+      public String getTitle()
+      {
+    	  return this.title;
+      }
+
       private String productId;
+      private String iconUrl;
+      private String title;
       private String orderId;
       private String signature;
       

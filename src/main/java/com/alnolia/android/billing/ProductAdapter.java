@@ -1,6 +1,7 @@
 package com.alnolia.android.billing;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,8 +45,7 @@ class ProductAdapter extends ArrayAdapter
     {
         if (this.products == null)
         {
-            // A null array reports -1 rather than 0.
-            return -1;
+            return 0;
         }
         return this.products.length;
     }
@@ -59,12 +59,12 @@ class ProductAdapter extends ArrayAdapter
         Product product = getProduct(position);
         ImageView productImage = (ImageView)convertView.findViewById(R.id.product_image);
         
-        // The icon choice reads inAppProducts at the same position, so that list must line up with
-        // products. A signed product shows its stored sku.png, e.g. "abc.png"; others show the
-        // default chips image.
-        if (((InAppProduct)activity.inAppProducts.get(position)).getSignature() != null )
+        // A product whose icon was downloaded shows its stored sku.png, e.g. "abc.png"; others show
+        // the default chips image.
+        Bitmap icon = ImageStorage.loadBitmap(activity.getApplicationContext(), product.sku+".png");
+        if (icon != null )
         {
-        	productImage.setImageBitmap(ImageStorage.loadBitmap(activity.getApplicationContext(), product.sku+".png"));
+        	productImage.setImageBitmap(icon);
         }else
         {
         	productImage.setImageResource(R.drawable.ic_product_chips);

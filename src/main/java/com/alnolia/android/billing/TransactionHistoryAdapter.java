@@ -11,8 +11,7 @@ import com.alnolia.hearts.R;
 import java.util.ArrayList;
 
 /**
- * Shows one row per Transaction. The constructor sets neither the list nor the activity, so both
- * are assigned elsewhere.
+ * Shows one row per Transaction of the given list.
  */
 class TransactionHistoryAdapter extends ArrayAdapter
 {
@@ -32,9 +31,8 @@ class TransactionHistoryAdapter extends ArrayAdapter
 
   public int getCount()
   {
-    // An unset list reports -1 rather than 0.
     if (this.transactions == null)
-      return -1;
+      return 0;
 
     return this.transactions.size();
   }
@@ -96,10 +94,11 @@ class TransactionHistoryAdapter extends ArrayAdapter
     return convertView;
   }
 
-  protected TransactionHistoryAdapter()
+  protected TransactionHistoryAdapter(BillingHistoryActivity historyActivity, ArrayList transactionList)
   {
-    // Passes no context or layout resource; rows are inflated in getView.
-    super(null, 0);
-
+    // Rows are inflated in getView.
+    super(historyActivity, R.layout.row_billing);
+    this.activity = historyActivity;
+    this.transactions = transactionList;
   }
 }

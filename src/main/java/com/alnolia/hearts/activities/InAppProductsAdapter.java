@@ -44,9 +44,9 @@ class InAppProductsAdapter extends ArrayAdapter {
 		}
 	}
 	
-	/** Returns -1 while no products are set. */
+	/** Returns 0 while no products are set. */
 	@Override public int getCount() {
-		return (products == null) ? (-1) : products.length;
+		return (products == null) ? 0 : products.length;
 	}
 	
 	/**
