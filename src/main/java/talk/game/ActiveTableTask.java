@@ -65,7 +65,7 @@ public class ActiveTableTask extends IqTask {
 		if (matchesResponse(element, XmppConstants.IQ_REPLY, taskId) == false)
 			return false;
 		queueStanza(element);
-		handleResponse(element);
+		readResponse(element);
 		return true;
 	}
 
@@ -98,7 +98,7 @@ public class ActiveTableTask extends IqTask {
 		return 2;
 	}
 
-	protected void handleResponse(Element response) {
+	protected void readResponse(Element response) {
 
 		if (response == null) {
 			return;
@@ -108,19 +108,19 @@ public class ActiveTableTask extends IqTask {
 		// A missing type is treated as an error; the error text is empty when the server sends no
 		// error child.
 		if (type == null || type.equals("result") == false) {
-			Element error = response.getChild(errorElement);
-			notifyError(error == null ? "" : error.getText());
+			Element error = response.getChildElement(errorElement);
+			notifyError(error == null ? "" : error.getTextContent());
 			return;
 		}
 
-		Element query = response.getChild(queryElement);
+		Element query = response.getChildElement(queryElement);
 		if (query == null) {
 			// A result with no query notifies nobody.
 			return;
 		}
 
-		Element table = query.getChild(tableElement);
-		String tableJID = table == null ? "" : table.getText();
+		Element table = query.getChildElement(tableElement);
+		String tableJID = table == null ? "" : table.getTextContent();
 		// A missing or empty table element gives the listeners a null Jid.
 		notifyTableReady(tableJID != null && tableJID.length() > 0 ? new Jid(
 				tableJID) : null);

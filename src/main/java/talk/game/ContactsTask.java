@@ -88,13 +88,13 @@ public class ContactsTask extends IqTask
 				Element moneyElement = friendElement.getChildElement(moneyTag);
 
 				if (nameElement != null)
-					name = nameElement.getText2();
+					name = nameElement.getTextContent();
 				if (fbIdElement != null)
-					fbId = fbIdElement.getText2();
+					fbId = fbIdElement.getTextContent();
 				if (jabberIdElement != null)
-					jabberId = jabberIdElement.getText2();
+					jabberId = jabberIdElement.getTextContent();
 				if (vcardElement != null)
-					vcardHash = vcardElement.getText2();
+					vcardHash = vcardElement.getTextContent();
 
 				// Gender and session token default to empty and chips to "0" when their elements
 				// are absent, so these are never null here.
@@ -104,15 +104,15 @@ public class ContactsTask extends IqTask
 
 				if (genderElement != null)
 				{
-					gender = genderElement.getText2();
+					gender = genderElement.getTextContent();
 				}
 				if (statusElement != null)
 				{
-					sessionToken = statusElement.getText2();
+					sessionToken = statusElement.getTextContent();
 				}
 				if (moneyElement != null)
 				{
-					chips = moneyElement.getText2();
+					chips = moneyElement.getTextContent();
 				}
 
 				UserProfile uProfile = new UserProfile(name, fbId, jabberId, vcardHash, gender, chips);

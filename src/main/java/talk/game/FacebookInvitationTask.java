@@ -86,7 +86,7 @@ public class FacebookInvitationTask extends IqTask {
 		}
 
 		queueStanza(element);
-		handleResponse(element);
+		readResponse(element);
 		return true;
 	}
 
@@ -121,7 +121,7 @@ public class FacebookInvitationTask extends IqTask {
 				.append(taskCounter++).toString();
 	}
 
-	protected void handleResponse(Element response) {
+	protected void readResponse(Element response) {
 		if (response == null) {
 			return;
 		}

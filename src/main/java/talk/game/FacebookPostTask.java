@@ -28,12 +28,12 @@ public class FacebookPostTask extends IqTask
 		if(!matchesRequest(element, "set", queryElement))
 			return false;
 		queueStanza(element);
-		Element query = element.getChild(queryElement);
+		Element query = element.getChildElement(queryElement);
 		if(query != null)
 		{
-			Element post = query.getChild(postElement);
+			Element post = query.getChildElement(postElement);
 			if(post != null)
-				notifyPosted(post.getText());
+				notifyPosted(post.getTextContent());
 		}
 		return true;
 	}

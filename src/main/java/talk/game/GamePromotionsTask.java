@@ -75,7 +75,7 @@ public class GamePromotionsTask extends IqTask
 		} else
 		{
 			queueStanza(element);
-			handleResponse(element);
+			readResponse(element);
 			return true;
 		}
 	}
@@ -83,7 +83,7 @@ public class GamePromotionsTask extends IqTask
 	@Override
 	public int onTimeout()
 	{
-		// A timeout passes an empty string, while the failures in handleResponse pass null.
+		// A timeout passes an empty string, while the failures in readResponse pass null.
 		notifyError("");
 		return super.onTimeout();
 	}
@@ -118,7 +118,7 @@ public class GamePromotionsTask extends IqTask
 		return (new StringBuffer("GamePromotionsTask")).append(taskCounter++).toString();
 	}
 
-	protected void handleResponse(Element response)
+	protected void readResponse(Element response)
 	{
 		if(response == null)
 		{
@@ -131,7 +131,7 @@ public class GamePromotionsTask extends IqTask
 			notifyError((String) null);
 			return;
 		}
-		Element query = response.getChild(queryElement);
+		Element query = response.getChildElement(queryElement);
 		if(query == null)
 		{
 			notifyError((String) null);
@@ -140,14 +140,14 @@ public class GamePromotionsTask extends IqTask
 		List applications = new ArrayList();
 		// Walks every app sibling in document order; a query with no app children yields an empty
 		// list, not an error.
-		for(Element app = query.getChild(appElement); app != null; app = app.nextSibling(appElement))
+		for(Element app = query.getChildElement(appElement); app != null; app = app.findChildElement(appElement))
 		{
-			Element nameNode = app.getChild(nameElement);
-			String name = nameNode == null ? null : nameNode.getText();
-			Element imageElement = app.getChild(imageUrlElement);
-			String imageUrl = imageElement == null ? null : imageElement.getText();
-			Element appLinkNode = app.getChild(appLinkElement);
-			String appLink = appLinkNode == null ? null : appLinkNode.getText();
+			Element nameNode = app.getChildElement(nameElement);
+			String name = nameNode == null ? null : nameNode.getTextContent();
+			Element imageElement = app.getChildElement(imageUrlElement);
+			String imageUrl = imageElement == null ? null : imageElement.getTextContent();
+			Element appLinkNode = app.getChildElement(appLinkElement);
+			String appLink = appLinkNode == null ? null : appLinkNode.getTextContent();
 			// An entry is kept even when all of its fields are null.
 			applications.add(new PromotionEntry(name, imageUrl, appLink));
 		}

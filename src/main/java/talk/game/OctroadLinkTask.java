@@ -70,13 +70,13 @@ public class OctroadLinkTask extends IqTask
 		String clickLink = null;
 		if(temp != null)
 		{
-			Element query = temp.getChild(queryElement);
+			Element query = temp.getChildElement(queryElement);
 			if(query != null)
 			{
-				Element linkNode = query.getChild(linkElement);
-				link = linkNode != null ? linkNode.getText() : null;
-				Element clicklinkElement = query.getChild(clickLinkElement);
-				clickLink = clicklinkElement != null ? clicklinkElement.getText() : null;
+				Element linkNode = query.getChildElement(linkElement);
+				link = linkNode != null ? linkNode.getTextContent() : null;
+				Element clicklinkElement = query.getChildElement(clickLinkElement);
+				clickLink = clicklinkElement != null ? clicklinkElement.getTextContent() : null;
 				// Listeners are told even when either child is absent; a missing child is passed
 				// as null.
 				notifyLinkClicked(link, clickLink);

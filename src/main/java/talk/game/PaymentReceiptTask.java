@@ -149,9 +149,9 @@ public class PaymentReceiptTask extends IqTask
 					reason = errorEle.getAttribute(codeTag);
 				}
 
-				if (!errorEle.getText2().equals(""))
+				if (!errorEle.getTextContent().equals(""))
 				{
-					reasonStr = errorEle.getText2();
+					reasonStr = errorEle.getTextContent();
 				}
 			}
 

@@ -83,7 +83,7 @@ public class VCardTask extends IqTask
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			// PNG compression ignores the quality argument.
 			vcard.photo.compress(Bitmap.CompressFormat.PNG, 100, stream);
-			imageStr = Base642.encodeString(stream.toByteArray(), false);
+			imageStr = Base642.encodeToString(stream.toByteArray(), false);
 		}
 		taskId = nextTaskId();
 		photo = vcard;
@@ -153,16 +153,16 @@ public class VCardTask extends IqTask
 		else
 		if(!uploading)
 		{
-			Element query = element.getChild(queryElement);
+			Element query = element.getChildElement(queryElement);
 			// A result with no query throws here.
-			Element vCard = query.getChild(vcardElement);
-			Element fbid = query.getChild(fbIdElement);
-			Element nickname = query.getChild(nicknameElement);
-			String nicknameStr = nickname != null ? nickname.getText() : null;
+			Element vCard = query.getChildElement(vcardElement);
+			Element fbid = query.getChildElement(fbIdElement);
+			Element nickname = query.getChildElement(nicknameElement);
+			String nicknameStr = nickname != null ? nickname.getTextContent() : null;
 			if(vCard != null)
 			{
-				String imageStr = vCard.getText();
-				String fbIdStr = fbid == null ? "" : fbid.getText();
+				String imageStr = vCard.getTextContent();
+				String fbIdStr = fbid == null ? "" : fbid.getTextContent();
 				String fileName = imageName;
 				if(fileName == null)
 					fileName = fbIdStr;
@@ -176,7 +176,7 @@ public class VCardTask extends IqTask
 						// Mode 0 is private mode, so an existing file with the same name is
 						// overwritten.
 						FileOutputStream stream = EngineHolder.engine.getContext().openFileOutput(fileName, 0);
-						stream.write(Base642.decodeBytes(imageStr.getBytes()));
+						stream.write(Base642.decode(imageStr.getBytes()));
 						stream.flush();
 						stream.close();
 					}
@@ -189,15 +189,15 @@ public class VCardTask extends IqTask
 			}
 		} else
 		{
-			Element queryResult = element.getChild(queryElement);
+			Element queryResult = element.getChildElement(queryElement);
 			// A result with no query throws here.
-			Element vcardResult = queryResult.getChild(vcardElement);
-			Element photoResult = vcardResult == null ? null : vcardResult.getChild(photoElement);
+			Element vcardResult = queryResult.getChildElement(vcardElement);
+			Element photoResult = vcardResult == null ? null : vcardResult.getChildElement(photoElement);
 			if(vcardResult != null && photoResult != null)
 			{
-				Element binValResult = photoResult.getChild(binValElement);
-				photoResult.getChild(typeElement);
-				String imageStr = binValResult.getText();
+				Element binValResult = photoResult.getChildElement(binValElement);
+				photoResult.getChildElement(typeElement);
+				String imageStr = binValResult.getTextContent();
 				String fileName = imageName;
 				assert fileName != null && fileName.length() != 0;
 				if(!fileName.contains("."))
@@ -207,7 +207,7 @@ public class VCardTask extends IqTask
 					try
 					{
 						FileOutputStream stream = EngineHolder.engine.getContext().openFileOutput(fileName, 0);
-						stream.write(Base642.decodeBytes(imageStr.getBytes()));
+						stream.write(Base642.decode(imageStr.getBytes()));
 						stream.flush();
 						stream.close();
 					}

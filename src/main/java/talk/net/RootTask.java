@@ -23,8 +23,6 @@ public abstract class RootTask extends Task {
 
 	@Override
 	public void execute() {
-		// Calls finish on the root, whose parent is null.
-		cancelChildren();
 		runSubtasks();
 		super.execute();
 	}

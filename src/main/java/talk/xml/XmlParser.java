@@ -19,7 +19,7 @@ import org.xml.sax.helpers.AttributesImpl;
 import org.xml.sax.helpers.DefaultHandler;
 
 import talk.net.DispatcherRegistry;
-import talk.net.Job;
+import talk.net.Event2;
 import talk.net.JobHandler;
 import talk.net.Worker;
 import talk.xmpp.SaxEvent;
@@ -167,6 +167,18 @@ public class XmlParser extends DefaultHandler implements JobHandler
 		errors.resume();
 		closed = false;
 		register();
+		// The next stream gets a new pipe and its own parse.
+		pipeOut = new PipedOutputStream();
+		try
+		{
+			pipeIn = new PipedInputStream((PipedOutputStream) pipeOut);
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+		parserThread = new ParserThread(this, "Parser Thread");
+		parserThread.start();
 	}
 
 	@Override
@@ -177,7 +189,7 @@ public class XmlParser extends DefaultHandler implements JobHandler
 		saxevent.localName = localName;
 		saxevent.qName = nsName;
 		saxevent.attributes = new AttributesImpl(atts);
-		dispatcher.post(this, 1, saxevent, false);
+		dispatcher.postDelayedJob(this, 1, saxevent, false);
 	}
 
 	@Override
@@ -187,7 +199,7 @@ public class XmlParser extends DefaultHandler implements JobHandler
 		saxevent.namespace = namespace;
 		saxevent.localName = localName;
 		saxevent.qName = nsName;
-		dispatcher.post(this, 2, saxevent, false);
+		dispatcher.postDelayedJob(this, 2, saxevent, false);
 	}
 
 	@Override
@@ -204,7 +216,7 @@ public class XmlParser extends DefaultHandler implements JobHandler
 		saxevent.chars = clone;
 		saxevent.start = start;
 		saxevent.length = length;
-		dispatcher.post(this, 3, saxevent, false);
+		dispatcher.postDelayedJob(this, 3, saxevent, false);
 	}
 
 	@Override
@@ -212,7 +224,7 @@ public class XmlParser extends DefaultHandler implements JobHandler
 	{
 		SaxEvent saxevent = new SaxEvent();
 		saxevent.exception = exception;
-		dispatcher.post(this, 4, saxevent, false);
+		dispatcher.postDelayedJob(this, 4, saxevent, false);
 	}
 
 	public void forwardStartElement(String namespace, String localName, String nsName, Attributes atts)
@@ -279,32 +291,32 @@ public class XmlParser extends DefaultHandler implements JobHandler
 
 	public void register()
 	{
-		DispatcherRegistry.getInstance().register(this);
+		DispatcherRegistry.getInstance().register(dispatcher);
 	}
 
 	@Override
-	public void handle(Job event)
+	public void handle(Event2 event)
 	{
 		// Type codes match the posts above: 1 start, 2 end, 3 characters, 4 error.
-		switch (event.type)
+		switch (event.code)
 		{
 		case 1:
-			SaxEvent startEvent = (SaxEvent) event.data;
+			SaxEvent startEvent = (SaxEvent) event.callback;
 			forwardStartElement(startEvent.namespace, startEvent.localName, startEvent.qName, startEvent.attributes);
 			break;
 
 		case 2:
-			SaxEvent endEvent = (SaxEvent) event.data;
+			SaxEvent endEvent = (SaxEvent) event.callback;
 			forwardEndElement(endEvent.namespace, endEvent.localName, endEvent.qName);
 			break;
 
 		case 3:
-			SaxEvent charEvent = (SaxEvent) event.data;
+			SaxEvent charEvent = (SaxEvent) event.callback;
 			forwardCharacters(charEvent.chars, charEvent.start, charEvent.length);
 			break;
 
 		case 4:
-			SaxEvent errorEvent = (SaxEvent) event.data;
+			SaxEvent errorEvent = (SaxEvent) event.callback;
 			forwardError(errorEvent.exception);
 			break;
 

@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
-import talk.core.PumpEvent;
+import talk.net.Event2;
 import talk.net.Tickable;
 import talk.engine.EngineController;
 import talk.engine.EngineListener;
@@ -315,14 +315,14 @@ public final class HeartsSession extends EngineController
 	
 	/**
 	 * Runs on the pump and dispatches on the event code queued by the send methods. Each case
-	 * casts event.data to the holder type its sender used, so a code and its holder type must be
+	 * casts event.callback to the holder type its sender used, so a code and its holder type must be
 	 * changed together.
 	 */
 	@Override
-	public void handle(PumpEvent event) {
-		switch (event.type) {
+	public void handle(Event2 event) {
+		switch (event.code) {
 		case 150:
-			ObjectHolder sendChat = (ObjectHolder) event.data;
+			ObjectHolder sendChat = (ObjectHolder) event.callback;
 			// getJid() here is the overridden one, so the request goes out addressed from the
 			// hearts server id.
 			handleChat(getJid(), (String) sendChat.getValue());
@@ -332,23 +332,23 @@ public final class HeartsSession extends EngineController
 			handleLobby(super.getJid());
 			break;
 		case 147:
-			ObjectHolder sendGift = (ObjectHolder) event.data;
+			ObjectHolder sendGift = (ObjectHolder) event.callback;
 			handleGift(super.getJid(), (Gift) sendGift.getValue());
 			break;
 		case 146:
-			ObjectHolder sendMsg = (ObjectHolder) event.data;
+			ObjectHolder sendMsg = (ObjectHolder) event.callback;
 			handleMessage(super.getJid(), (String) sendMsg.getValue());
 			break;
 		case 133:
-			ObjectHolder sendUpdate = (ObjectHolder) event.data;
+			ObjectHolder sendUpdate = (ObjectHolder) event.callback;
 			handleTableUpdate(heartsServer, (Player) sendUpdate.getValue());
 			break;
 		case 131:
-			PairHolder sendPlayerList = (PairHolder) event.data;
+			PairHolder sendPlayerList = (PairHolder) event.callback;
 			handlePlayerList((Jid) sendPlayerList.getFirst(), ((List) sendPlayerList.getSecond()));
 			break;
 		case 132:
-			PairHolder sendPlayerFlag = (PairHolder) event.data;
+			PairHolder sendPlayerFlag = (PairHolder) event.callback;
 			// This unboxes the flag, so a null Boolean passed to sendPlayerFlag fails here on the
 			// pump, not at the caller.
 			handlePlayerFlag((Jid) sendPlayerFlag.getFirst(), ((Boolean) sendPlayerFlag.getSecond()).booleanValue());
@@ -366,36 +366,36 @@ public final class HeartsSession extends EngineController
 			handleStandUp(heartsServer);
 			break;
 		case 138:
-			PairHolder setPlayerState = (PairHolder) event.data;
+			PairHolder setPlayerState = (PairHolder) event.callback;
 			handlePlayerPair(heartsServer, (Jid) setPlayerState.getFirst(), (Boolean) setPlayerState.getSecond());
 			break;
 		case 139:
-			PairHolder sendPlayerIterator = (PairHolder) event.data;
+			PairHolder sendPlayerIterator = (PairHolder) event.callback;
 			handleIterator(((Jid)sendPlayerIterator.getFirst()), (Iterator)sendPlayerIterator.getSecond());
 			break;
 		case 140:
-			PairHolder sendPlayerCards = (PairHolder) event.data;
+			PairHolder sendPlayerCards = (PairHolder) event.callback;
 			handleCards((Jid)sendPlayerCards.getFirst(), (Card)sendPlayerCards.getSecond());
 			break;
 		case 141:
 			// This case has its own code. None of the send methods in this class queue 141.
-			handleKick((Jid) ((ObjectHolder) event.data).getValue());
+			handleKick((Jid) ((ObjectHolder) event.callback).getValue());
 			break;
 		case 143:
-			PairHolder sendPlayerSeat = (PairHolder) event.data;
+			PairHolder sendPlayerSeat = (PairHolder) event.callback;
 			// The Integer is unboxed for handleSeat, so a null seat value fails at this point.
 			handleSeat((Jid)sendPlayerSeat.getFirst(), (Integer)sendPlayerSeat.getSecond());
 			break;
 		case 151:
-			ObjectHolder sendJoinRequest = (ObjectHolder) event.data;
+			ObjectHolder sendJoinRequest = (ObjectHolder) event.callback;
 			handleUserInfo((Jid) sendJoinRequest.getValue());
 			break;
 		case 144:
-			ObjectHolder sendKick = (ObjectHolder) event.data;
+			ObjectHolder sendKick = (ObjectHolder) event.callback;
 			handleJoinRequest((Jid) sendKick.getValue());
 			break;
 		case 142:
-			TripleHolder sendTriple = (TripleHolder) event.data;
+			TripleHolder sendTriple = (TripleHolder) event.callback;
 			handlePairFlag((Jid) sendTriple.getFirst(), (Jid) sendTriple.getSecond(), ((Boolean) sendTriple.getThird()).booleanValue());
 			break;
 
