@@ -5,20 +5,20 @@ import android.os.Handler;
 import java.util.List;
 
 import talk.game.ActiveTableErrorListener;
-import talk.game.ActiveTableErrorTask;
 import talk.game.ActiveTableListener;
 import talk.game.ActiveTableTask;
-import talk.game.AdLinkListener;
-import talk.game.AdLinkTask;
 import talk.game.AdminMessageListener;
 import talk.game.AdminMessageTask;
 import talk.game.ContactsListener;
 import talk.game.ContactsTask;
 import talk.game.FacebookInvitationListener;
 import talk.game.FacebookInvitationTask;
+import talk.game.FacebookPostTask;
 import talk.game.FriendListTask;
 import talk.game.GamePromotionsListener;
 import talk.game.GamePromotionsTask;
+import talk.game.OctroadLinkListener;
+import talk.game.OctroadLinkTask;
 import talk.game.PaymentReceiptListener;
 import talk.game.PaymentReceiptTask;
 import talk.game.RejoinActiveTableListener;
@@ -28,7 +28,7 @@ import talk.game.VCardTask;
 import talk.messaging_tasks.SendMessageListener;
 import talk.messaging_tasks.SendMessageTask;
 import talk.messaging_tasks.SimpleMessageTask;
-import talk.net.Event;
+import talk.net.Event2;
 import talk.net.Holder;
 import talk.net.JobHandler;
 import talk.net.Tickable;
@@ -54,7 +54,7 @@ import talk.xmpp.XmppStateListener;
  * and are re-posted to the handler, while public requests are posted as numbered jobs to the
  * worker, which runs them in handle().
  */
-public class EngineController implements ActiveTableErrorListener, FacebookInvitationListener, AdLinkListener, GamePromotionsListener, VCardListener, ContactsListener, PaymentReceiptListener, RejoinActiveTableListener, AdminMessageListener, Tickable, JobHandler, SendMessageListener, ReceiveListener, KeepAliveListener, XmppStateListener, ActiveTableListener {
+public class EngineController implements ActiveTableErrorListener, FacebookInvitationListener, OctroadLinkListener, GamePromotionsListener, VCardListener, ContactsListener, PaymentReceiptListener, RejoinActiveTableListener, AdminMessageListener, Tickable, JobHandler, SendMessageListener, ReceiveListener, KeepAliveListener, XmppStateListener, ActiveTableListener {
     /**
      * Static, so the last constructed controller's handler is shared by all instances. It is bound
      * to the looper of the thread that ran the constructor.
@@ -73,19 +73,19 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
     private Status status;
 
     @Override
-    public void onJid(Jid jid) {
+    public void onTaskFailed(Jid jid) {
         JidOrNameTask jidOrNameTask = new JidOrNameTask(jid, true);
         handler.post(jidOrNameTask);
     }
 
     @Override
-    public void onNameReceived(String name) {
+    public void onPromotionsError(String name) {
         ListOrNameTask listOrNameTask = new ListOrNameTask(name);
         handler.post(listOrNameTask);
     }
 
     @Override
-    public void onName(String name) {
+    public void onTableError2(String name) {
         JidOrNameTask jidOrNameTask = new JidOrNameTask(name, false);
         handler.post(jidOrNameTask);
     }
@@ -105,7 +105,7 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
         this.state = 0;
         if (this.worker != null) {
             // Starts the periodic pump tick (job 13)
-            this.worker.post(this, 13);
+            this.worker.postJob(this, 13);
         }
     }
 
@@ -177,11 +177,11 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
         AdminMessageTask adminMessageTask = new AdminMessageTask(this.client);
         adminMessageTask.addListener((AdminMessageListener) this);
         adminMessageTask.start();
-        ActiveTableErrorTask activeTableErrorTask = new ActiveTableErrorTask(this.client);
+        FacebookPostTask activeTableErrorTask = new FacebookPostTask(this.client);
         activeTableErrorTask.addListener((ActiveTableErrorListener) this);
         activeTableErrorTask.start();
-        AdLinkTask adLinkTask = new AdLinkTask(this.client);
-        adLinkTask.addListener((AdLinkListener) this);
+        OctroadLinkTask adLinkTask = new OctroadLinkTask(this.client);
+        adLinkTask.addListener((OctroadLinkListener) this);
         adLinkTask.start();
     }
 
@@ -193,7 +193,7 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
         this.status.setLevel(level);
         this.status.setText(text);
         if (this.worker != null) {
-            this.worker.post(this, 4, null);
+            this.worker.postJobWithCallback(this, 4, null);
         }
     }
 
@@ -207,7 +207,7 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
             setLoggedOut(false);
             if (this.worker != null) {
                 this.worker.start();
-                this.worker.post(this, 1);
+                this.worker.postJob(this, 1);
             }
         }
     }
@@ -219,7 +219,7 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
     public void disconnect(boolean loggedOut) {
         this.loggedOut = loggedOut;
         if (this.worker != null) {
-            this.worker.post(this, 3);
+            this.worker.postJob(this, 3);
         }
     }
 
@@ -242,9 +242,9 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
                 str = new String();
                 Element streamError = this.client.getStreamError();
                 if (streamError != null) {
-                    streamError = streamError.firstChild(Constants.ERROR_TEXT);
+                    streamError = streamError.getChildElement(Constants.ERROR_TEXT);
                     if (streamError != null) {
-                        str = streamError.getText();
+                        str = streamError.getTextContent();
                     }
                 }
                 return str.toString();
@@ -307,7 +307,7 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
         args.first = first;
         args.second = second;
         if (this.worker != null) {
-            this.worker.post(this, 117, args);
+            this.worker.postJobWithCallback(this, 117, args);
         }
     }
 
@@ -316,13 +316,13 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
         args.jid = jid;
         args.text = text;
         if (this.worker != null) {
-            this.worker.post(this, 5, args);
+            this.worker.postJobWithCallback(this, 5, args);
         }
     }
 
     public void requestFriendList() {
         if (this.worker != null) {
-            this.worker.post(this, 119, null);
+            this.worker.postJobWithCallback(this, 119, null);
         }
     }
 
@@ -333,7 +333,7 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
         args.third = third;
         args.fourth = fourth;
         if (this.worker != null) {
-            this.worker.post(this, 149, args);
+            this.worker.postJobWithCallback(this, 149, args);
         }
     }
 
@@ -348,7 +348,7 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
         args.fourth = fourth;
         args.fifth = fifth;
         if (this.worker != null) {
-            this.worker.post(this, 148, args);
+            this.worker.postJobWithCallback(this, 148, args);
         }
     }
 
@@ -358,7 +358,7 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
         args.first = first;
         args.flag = flag;
         if (this.worker != null) {
-            this.worker.post(this, 114, args);
+            this.worker.postJobWithCallback(this, 114, args);
         }
     }
 
@@ -367,13 +367,13 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
      * supplied. A wrong type throws ClassCastException.
      */
     @Override
-    public void handle(Event event) {
-        switch (event.what) {
+    public void handle(Event2 event) {
+        switch (event.code) {
             case 1:
                 // A login starts only from idle (0) or closed (6), so a repeated job 1 cannot
                 // start a second login mid-connection.
                 if (this.state == 6 || this.state == 0) {
-                    this.pump.doLogin(this.settings, new XmppSocket(this.settings), null, this.waitForCredentials);
+                    this.loginTask = this.pump.doLogin(this.settings, new XmppSocket(this.settings), null, this.waitForCredentials);
                 }
                 break;
             case 2:
@@ -393,7 +393,7 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
                 break;
             }
             case 5: {
-                TaskArgs args = (TaskArgs) event.data;
+                TaskArgs args = (TaskArgs) event.callback;
                 JidMessageTask jidMessageTask = new JidMessageTask(this.client);
                 jidMessageTask.setTarget(args.jid, args.text);
                 jidMessageTask.start();
@@ -407,7 +407,7 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
                 }
                 if (this.worker != null) {
                     // Repeats itself every 5 seconds
-                    this.worker.postDelayed(5000L, this, 13, null);
+                    this.worker.postTimedJob(5000L, this, 13, null);
                 }
                 break;
             case 51:
@@ -433,7 +433,7 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
                 onTimeout();
                 break;
             case 84: {
-                VCardData vCardData = (VCardData) event.data;
+                VCardData vCardData = (VCardData) event.callback;
                 VCardTask vCardTask = new VCardTask(this.client);
                 vCardTask.addListener((VCardListener) this);
                 vCardTask.uploadVCard(getJid(), vCardData);
@@ -447,21 +447,21 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
                 break;
             case 99:
                 if (this.loginTask != null) {
-                    TaskArgs args = (TaskArgs) event.data;
+                    TaskArgs args = (TaskArgs) event.callback;
                     // Credentials are passed in the order first, third, second, not in field
                     // order.
                     this.loginTask.submitCredentials(args.first, args.third, args.second);
                 }
                 break;
             case 113: {
-                TaskArgs args = (TaskArgs) event.data;
+                TaskArgs args = (TaskArgs) event.callback;
                 SimpleMessageTask simpleMessageTask = new SimpleMessageTask(this.client);
                 simpleMessageTask.setText(args.text);
                 simpleMessageTask.start();
                 break;
             }
             case 114: {
-                TaskArgs args = (TaskArgs) event.data;
+                TaskArgs args = (TaskArgs) event.callback;
                 SendMessageTask sendMessageTask = new SendMessageTask(this.client);
                 sendMessageTask.addListener((SendMessageListener) this);
                 sendMessageTask.send(args.text, args.first, args.flag);
@@ -469,7 +469,7 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
                 break;
             }
             case 117: {
-                TaskArgs args = (TaskArgs) event.data;
+                TaskArgs args = (TaskArgs) event.callback;
                 VCardTask vcardTask2 = new VCardTask(this.client);
                 vcardTask2.addListener((VCardListener) this);
                 vcardTask2.requestVCard(getJid(), args.text, args.first, args.second);
@@ -478,7 +478,7 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
             }
             case 119: {
                 FriendListTask friendListTask = new FriendListTask(this.client);
-                friendListTask.request(getJid());
+                friendListTask.start(getJid());
                 friendListTask.start();
                 break;
             }
@@ -486,18 +486,18 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
                 Jid jid = getJid();
                 ActiveTableTask activeTableTask = new ActiveTableTask(this.client);
                 activeTableTask.addListener((ActiveTableListener) this);
-                activeTableTask.setTickable((Tickable) this);
+                activeTableTask.addListener((Tickable) this);
                 activeTableTask.requestTable(jid);
                 activeTableTask.start();
                 break;
             }
             case 138: {
-                TripleHolder holder = (TripleHolder) event.data;
-                requestVCardUpdate((Jid) holder.getFirst(), ((Boolean) holder.getSecond()).booleanValue(), (String) holder.getThird());
+                TripleHolder holder = (TripleHolder) event.callback;
+                requestVCardUpdate((Jid) holder.getValue(), ((Boolean) holder.getSecond()).booleanValue(), (String) holder.getThird());
                 break;
             }
             case 148: {
-                TaskArgs args = (TaskArgs) event.data;
+                TaskArgs args = (TaskArgs) event.callback;
                 PaymentReceiptTask receiptTask = new PaymentReceiptTask(this.client);
                 receiptTask.addListener((PaymentReceiptListener) this);
                 receiptTask.sendSignedReceipt(new Jid(""), args.first, args.second, args.third, args.fourth, args.fifth);
@@ -505,7 +505,7 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
                 break;
             }
             case 149: {
-                TaskArgs args = (TaskArgs) event.data;
+                TaskArgs args = (TaskArgs) event.callback;
                 Jid serverJid = Constants.SERVER_JID;
                 String str = args.first;
                 String str2 = args.second;
@@ -518,7 +518,7 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
                 break;
             }
             case 170: {
-                String value = (String) ((ObjectHolder) event.data).getValue();
+                String value = (String) ((ObjectHolder) event.callback).getValue();
                 // Unlike getJid(), this does not check settings for null.
                 Jid jid = new Jid(this.settings.getUser());
                 GamePromotionsTask gamePromotionsTask = new GamePromotionsTask(this.client);
@@ -528,8 +528,8 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
                 break;
             }
             case 171: {
-                PairHolder holder = (PairHolder) event.data;
-                String first = (String) holder.getFirst();
+                PairHolder holder = (PairHolder) event.callback;
+                String first = (String) holder.getValue();
                 String second = (String) holder.getSecond();
                 Jid jid = getJid();
                 FacebookInvitationTask facebookInvitationTask = new FacebookInvitationTask(this.client);
@@ -539,7 +539,7 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
                 break;
             }
             case 511: {
-                boolean booleanValue = (Boolean) ((ObjectHolder) event.data).getValue();
+                boolean booleanValue = (Boolean) ((ObjectHolder) event.callback).getValue();
                 if (this.keepAliveTask != null) {
                     this.keepAliveTask.setPaused(booleanValue);
                 }
@@ -575,18 +575,18 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
             case 1:
                 this.statusText = "Connecting...";
                 // Assumes worker is non-null here. State 1 only follows connect(), which sets it.
-                this.worker.postDelayed(15000L, this, 112, null);
+                this.worker.postTimedJob(15000L, this, 112, null);
                 handler.post(stateChangeRunnable);
                 break;
             case 2:
-                this.worker.remove(this, 112);
+                this.worker.cancelJobs(this, 112);
                 // When waiting for credentials no login timeout is armed, because the user may
                 // take any amount of time.
                 if (this.waitForCredentials) {
                     this.statusText = "Waiting For Credentials";
                 } else {
                     this.statusText = "Logging In...";
-                    this.worker.postDelayed(30000L, this, 78, null);
+                    this.worker.postTimedJob(30000L, this, 78, null);
                 }
                 System.out.println(this.statusText);
                 handler.post(stateChangeRunnable);
@@ -604,7 +604,7 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
                 this.status.setLevel(5);
                 this.status.setInvisible(false);
                 this.statusText = "Logged In...";
-                this.worker.remove(this, 78);
+                this.worker.cancelJobs(this, 78);
                 publishStatus();
                 initListeners();
                 System.out.println(this.statusText);
@@ -612,8 +612,8 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
                 break;
             case 6: {
                 if (this.worker != null) {
-                    this.worker.remove(this, 112);
-                    this.worker.remove(this, 78);
+                    this.worker.cancelJobs(this, 112);
+                    this.worker.cancelJobs(this, 78);
                 }
                 Holder subcode = new Holder(0);
                 int error = this.client.getError(subcode);
@@ -665,31 +665,31 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
     }
 
     @Override
-    public void onListReceived(List list) {
+    public void onPromotionsReceived(List list) {
         ListOrNameTask listOrNameTask = new ListOrNameTask(list);
         handler.post(listOrNameTask);
     }
 
     @Override
-    public void onMessage(String str, String str2, String str3) {
+    public void onVCardLoaded(String str, String str2, String str3) {
         MessageTask messageTask = new MessageTask(str, str2, str3);
         handler.post(messageTask);
     }
 
     @Override
-    public void onDispatch(String str, String str2, String str3, String str4) {
+    public void onReceiptResult(String str, String str2, String str3, String str4) {
         DispatchRunnable dispatchRunnable = new DispatchRunnable(str, str2, str3, str4);
         handler.post(dispatchRunnable);
     }
 
     @Override
-    public void onVCard(VCardData vCardData) {
+    public void onVCardUploaded(VCardData vCardData) {
         MessageTask messageTask = new MessageTask(vCardData);
         handler.post(messageTask);
     }
 
     @Override
-    public void onList(List list, boolean z) {
+    public void onContactsReceived(List list, boolean z) {
         ListSendTask listSendTask = new ListSendTask(list, z);
         handler.post(listSendTask);
     }
@@ -701,49 +701,49 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
     private void requestVCardUpdate(Jid jid, boolean availableStatus, String message) {
         RejoinActiveTableTask rejoinActiveTableTask = new RejoinActiveTableTask(this.client);
         rejoinActiveTableTask.addListener((RejoinActiveTableListener) this);
-        rejoinActiveTableTask.setTickable((Tickable) this);
+        rejoinActiveTableTask.addListener((Tickable) this);
         rejoinActiveTableTask.joinActiveTable(jid, availableStatus, message);
         rejoinActiveTableTask.start();
     }
 
     @Override
-    public void onNamedValue(String str, String str2) {
+    public void onInvitationResult(String str, String str2) {
         NamedValueTask namedValueTask = new NamedValueTask(str, str2);
         handler.post(namedValueTask);
     }
 
     @Override
-    public void onNamedValue(String str, String str2, String str3) {
+    public void onInvitationSent(String str, String str2, String str3) {
         NamedValueTask namedValueTask = new NamedValueTask(str, str2, str3);
         handler.post(namedValueTask);
     }
 
     @Override
-    public void onStringPair(String str, String str2) {
+    public void onLinkClicked(String str, String str2) {
         PairStringTask pairStringTask = new PairStringTask(str, str2);
         handler.post(pairStringTask);
     }
 
     @Override
-    public void onJoinRoom(String str) {
+    public void onMessage(String str) {
         StringEventRunnable stringEventRunnable = new StringEventRunnable(str);
         handler.post(stringEventRunnable);
     }
 
     @Override
-    public void onText(String str) {
+    public void onTableError(String str) {
         SingleStringTask singleStringTask = new SingleStringTask(str);
         handler.post(singleStringTask);
     }
 
     @Override
-    public void onPresence(Jid jid, boolean available) {
+    public void onRejoined(Jid jid, boolean available) {
         PresenceTask presenceTask = new PresenceTask(jid, available, true);
         handler.post(presenceTask);
     }
 
     @Override
-    public void onPresence(Jid jid, boolean available, String message) {
+    public void onJoinFailed(Jid jid, boolean available, String message) {
         PresenceTask presenceTask = new PresenceTask(jid, available, false, message);
         handler.post(presenceTask);
     }

@@ -235,7 +235,7 @@ public abstract class Task {
 		Enumeration enumeration = listeners.elements();
 		while( enumeration.hasMoreElements() ) {
 			Tickable listener = (Tickable)enumeration.nextElement();
-			listener.tick();
+			listener.onTimeout();
 		}
 	}
 

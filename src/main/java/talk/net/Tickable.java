@@ -1,9 +1,9 @@
 package talk.net;
 
 /**
- * Work run once per tick.
+ * Hears that a task it listens to has timed out.
  */
 public interface Tickable
 {
-    void tick();
+    void onTimeout();
 }

@@ -1,0 +1,12 @@
+package talk.messaging_tasks;
+
+/**
+ * Hears whether the server took the push registration.
+ */
+public interface SendMessageListener
+{
+	/** The server took it; account is the registered push id (null unregisters). */
+	public void onSignIn(String account);
+
+	public void onSignInFailed();
+}
