@@ -21,9 +21,9 @@ class BuyAllGiftClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		// Sends only under a HeartsViewController but closes the dialog and activity regardless.
-		if(a.a.g.c.sharedDirector().getActivity() instanceof HeartsViewController)
+		if(org.cocos2d.nodes.CCDirector.sharedDirector().getActivity() instanceof HeartsViewController)
 		{
-			((HeartsViewController)a.a.g.c.sharedDirector().getActivity())
+			((HeartsViewController)org.cocos2d.nodes.CCDirector.sharedDirector().getActivity())
 				.sendGift(adapter.activity.playerJid, 
 			    		item.getCost(), ""+item.getGiftId(), true);
 		}

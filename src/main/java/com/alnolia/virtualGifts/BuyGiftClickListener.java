@@ -22,9 +22,9 @@ class BuyGiftClickListener implements View.OnClickListener
 	public void onClick(View v) {
 		// Sends only when the director's activity is a HeartsViewController, yet always closes the
 		// screen.
-		if(a.a.g.c.sharedDirector().getActivity() instanceof HeartsViewController)
+		if(org.cocos2d.nodes.CCDirector.sharedDirector().getActivity() instanceof HeartsViewController)
 		{
-			((HeartsViewController)a.a.g.c.sharedDirector().getActivity())
+			((HeartsViewController)org.cocos2d.nodes.CCDirector.sharedDirector().getActivity())
 				.sendGift(adapter.activity.playerJid, 
 			    		item.getCost(), ""+item.getGiftId(), false);
 		}

@@ -60,7 +60,7 @@ public class VirtualGiftsActivity extends BaseActivity
 		chipsLabel = (TextView)findViewById(R.id.chips_label);
 		// Assumes the director's activity is a HeartsViewController; any other activity fails the
 		// cast.
-		HeartsViewController controller = (HeartsViewController)(a.a.g.c.sharedDirector().getActivity());
+		HeartsViewController controller = (HeartsViewController)(org.cocos2d.nodes.CCDirector.sharedDirector().getActivity());
 		
 		chipsLabel.setText("Your coins: $"+controller.getCoins());
 		

@@ -8,7 +8,7 @@ import com.alnolia.util.GameLog;
  */
 public class AvatarScalar {
 
-	protected static final a.a.g.j avatarSprite = a.a.g.j.sprite(GameImages.AVATAR_IMAGE);
+	protected static final org.cocos2d.nodes.CCSprite avatarSprite = org.cocos2d.nodes.CCSprite.sprite(GameImages.AVATAR_IMAGE);
 
 	public static float scaleForWidth(float width) {
 		// Sprite width divided by target width, e.g. a 100-wide sprite for a 50-wide slot gives

@@ -16,7 +16,7 @@ public class CardLayout extends ChildList implements CardPlayListener {
 	private PlayArea cards;
 
 	public CardLayout(PlayArea cards, String name,
-			a.a.m.c position) {
+			org.cocos2d.types.CGPoint position) {
 		super(name);
 		this.cards = cards;
 		// Registers before replaying cards already on the table, so both existing and later plays
@@ -53,28 +53,28 @@ public class CardLayout extends ChildList implements CardPlayListener {
 	/**
 	 * Unknown seat numbers fall to the seat-0 anchor, centered.
 	 */
-	protected a.a.m.c anchorForSeat(int indexOfSeat) {
-		a.a.m.c anchorPoint;
+	protected org.cocos2d.types.CGPoint anchorForSeat(int indexOfSeat) {
+		org.cocos2d.types.CGPoint anchorPoint;
 		switch (indexOfSeat) {
 		default:
 		case 0:
-			anchorPoint = a.a.m.c.make(0.5F, 0.5F);
+			anchorPoint = org.cocos2d.types.CGPoint.make(0.5F, 0.5F);
 			break;
 
 		case 1:
-			anchorPoint = a.a.m.c.make(0.5F, 0.85F);
+			anchorPoint = org.cocos2d.types.CGPoint.make(0.5F, 0.85F);
 			break;
 
 		case 4:
-			anchorPoint = a.a.m.c.make(0.0F, 0.5F);
+			anchorPoint = org.cocos2d.types.CGPoint.make(0.0F, 0.5F);
 			break;
 
 		case 2:
-			anchorPoint = a.a.m.c.make(1.0F, 0.5F);
+			anchorPoint = org.cocos2d.types.CGPoint.make(1.0F, 0.5F);
 			break;
 
 		case 3:
-			anchorPoint = a.a.m.c.make(0.5F, 0.1F);
+			anchorPoint = org.cocos2d.types.CGPoint.make(0.5F, 0.1F);
 			break;
 		}
 		return anchorPoint;

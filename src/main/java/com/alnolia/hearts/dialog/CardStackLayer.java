@@ -8,7 +8,7 @@ import com.alnolia.card.Card;
  */
 public class CardStackLayer extends CardLayout
 {
-	public CardStackLayer(int size, String aName, a.a.m.c aPos)
+	public CardStackLayer(int size, String aName, org.cocos2d.types.CGPoint aPos)
 	{
 		super(new PlayArea(size), aName, aPos);
 	}

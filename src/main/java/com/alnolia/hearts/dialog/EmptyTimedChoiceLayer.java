@@ -16,8 +16,8 @@ public class EmptyTimedChoiceLayer extends TimedChoiceLayer
 	protected void initData() {}
 	@Override
 	protected void initLayout() {
-		a.a.g.d messageLabel = a.a.g.d.makeLabel("", "", 10);
-		a.a.f.a_2 node =  a.a.f.a_2.menu(a.a.f.d.item(messageLabel, messageLabel));
+		org.cocos2d.nodes.CCLabel messageLabel = org.cocos2d.nodes.CCLabel.makeLabel("", "", 10);
+		org.cocos2d.menus.CCMenu node =  org.cocos2d.menus.CCMenu.menu(org.cocos2d.menus.CCMenuItemSprite.item(messageLabel, messageLabel));
 		addChild(node);
 	}
 }

@@ -73,31 +73,31 @@ public class GameOverLayer extends TouchLayer
 
 	protected void buildLayout()
 	{
-		a.a.m.d bound = getBoundingBox();
-		a.a.m.f box = a.a.m.f.make(bound.size.width, bound.size.height * 0.75f);
+		org.cocos2d.types.CGRect bound = getBoundingBox();
+		org.cocos2d.types.CGSize box = org.cocos2d.types.CGSize.make(bound.size.width, bound.size.height * 0.75f);
 		// draw lower content
-		a.a.g.d lowerMessage = a.a.g.d.makeLabel(
+		org.cocos2d.nodes.CCLabel lowerMessage = org.cocos2d.nodes.CCLabel.makeLabel(
 				"This Game is over ! Do you want to play again ?", box,
-				a.a.g.f.CENTER, "Arial-BoldMT", GameImages.messageFontSize * 1.5f);
+				org.cocos2d.nodes.CCLabel.TextAlignment.CENTER, "Arial-BoldMT", GameImages.messageFontSize * 1.5f);
 		// set position
 		lowerMessage.setPosition(bound.size.width
 				- lowerMessage.getBoundingBox().size.width / 2, bound.size.height * 0.6f);
 		// set color
-		lowerMessage.setColor(a.a.m.j.ccWHITE);
+		lowerMessage.setColor(org.cocos2d.types.ccColor3B.ccWHITE);
 
 		// lower yes no button
 		// build menu
-		a.a.f.a_2 menu = a.a.f.a_2.menu();
+		org.cocos2d.menus.CCMenu menu = org.cocos2d.menus.CCMenu.menu();
 
-		a.a.f.d accept = a.a.f.d.item(SyncNode.sprite(GameImages.acceptImage),
+		org.cocos2d.menus.CCMenuItemSprite accept = org.cocos2d.menus.CCMenuItemSprite.item(SyncNode.sprite(GameImages.acceptImage),
 				SyncNode.sprite(GameImages.acceptPressedImage), this, "onAcceptTapped");
-		a.a.m.d aAcceptRect = accept.getBoundingBox();
-		a.a.f.d deny = a.a.f.d.item(SyncNode.sprite(GameImages.denyImage),
+		org.cocos2d.types.CGRect aAcceptRect = accept.getBoundingBox();
+		org.cocos2d.menus.CCMenuItemSprite deny = org.cocos2d.menus.CCMenuItemSprite.item(SyncNode.sprite(GameImages.denyImage),
 				SyncNode.sprite(GameImages.denyPressedImage), this, "onDenyTapped");
 		// Deny sits 1.65 accept-widths to the right of accept's left edge, level with its vertical
 		// midpoint.
-		deny.setPosition(a.a.m.d.minX(aAcceptRect) + aAcceptRect.size.width
-				* 1.65f, a.a.m.d.midY(aAcceptRect));
+		deny.setPosition(org.cocos2d.types.CGRect.minX(aAcceptRect) + aAcceptRect.size.width
+				* 1.65f, org.cocos2d.types.CGRect.midY(aAcceptRect));
 		// attach buttons
 		menu.addChild(accept);
 		menu.addChild(deny);

@@ -17,7 +17,7 @@ import java.util.Vector;
  * Card fan for the local player's hand. It receives touches through the shared dispatcher and
  * mirrors the table's hand by raising the cards that are in it.
  */
-public class HandLayer extends CardFan implements a.a.j.d
+public class HandLayer extends CardFan implements org.cocos2d.protocols.CCTouchDelegateProtocol
 {
 	private CardOrderComparator table;
 	private Handler touchHandler;
@@ -26,7 +26,7 @@ public class HandLayer extends CardFan implements a.a.j.d
 		super(aTable, aName);
 		// Registered at priority 0 here and removed again in cleanup(). Without that removal, the
 		// dispatcher keeps delivering touches to a discarded layer.
-		a.a.c.d.sharedDispatcher().addDelegate(this, 0);
+		org.cocos2d.events.CCTouchDispatcher.sharedDispatcher().addDelegate(this, 0);
 		table = new CardOrderComparator();
 		touchHandler = new Handler();
 
@@ -48,7 +48,7 @@ public class HandLayer extends CardFan implements a.a.j.d
 	public void cleanup()
 	{
 		super.cleanup();
-		a.a.c.d.sharedDispatcher().removeDelegate(this);
+		org.cocos2d.events.CCTouchDispatcher.sharedDispatcher().removeDelegate(this);
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class HandLayer extends CardFan implements a.a.j.d
 	protected void layoutCards() {
 		int handSize = childCount();
 		Iterator<WrapperNode> iter = childIterator();
-		a.a.m.f size = getBoundingBox().size;
+		org.cocos2d.types.CGSize size = getBoundingBox().size;
 		float x = size.width/2;
 		float dx = -1;
 		float y;
@@ -169,9 +169,9 @@ public class HandLayer extends CardFan implements a.a.j.d
 				node.setPosition(restingPosition(node));
 				// tint node based on its highlight state
 				if (node.isHighlighted()) {
-					node.runAction(a.a.a.c.k.action(0, a.a.m.j.ccWHITE));
+					node.runAction(org.cocos2d.actions.interval.CCTintTo.action(0, org.cocos2d.types.ccColor3B.ccWHITE));
 				} else {
-					node.runAction(a.a.a.c.k.action(0, a.a.m.j.ccGRAY));
+					node.runAction(org.cocos2d.actions.interval.CCTintTo.action(0, org.cocos2d.types.ccColor3B.ccGRAY));
 				}
 			}
 			x = x + dx;
@@ -179,17 +179,17 @@ public class HandLayer extends CardFan implements a.a.j.d
 
 	}
 
-	private a.a.m.c raisedPosition(WrapperNode node) {
+	private org.cocos2d.types.CGPoint raisedPosition(WrapperNode node) {
 		float x = node.getPosition().x;
 		// A raised card sits a quarter of its height above the layer's base y.
 		float y = this.getPosition().y + node.getBoundingBox().size.height/4;
-		return a.a.m.c.make(x, y);
+		return org.cocos2d.types.CGPoint.make(x, y);
 	}
 
-	private a.a.m.c restingPosition(WrapperNode node) {
+	private org.cocos2d.types.CGPoint restingPosition(WrapperNode node) {
 		float x = node.getPosition().x;
 		float y = this.getPosition().y;
-		return a.a.m.c.make(x, y);
+		return org.cocos2d.types.CGPoint.make(x, y);
 	}
 
 	@Override
@@ -229,13 +229,13 @@ public class HandLayer extends CardFan implements a.a.j.d
 	 * Only nodes for cards in the hand are tested. The first bounding box containing the point
 	 * wins, and null means no hand card is there.
 	 */
-	protected WrapperNode cardAt(a.a.m.c aPoint) {
+	protected WrapperNode cardAt(org.cocos2d.types.CGPoint aPoint) {
 		WrapperNode retValue = null;
 		WrapperNode node = null;
 		Iterator<SyncNode> iter = cardNodes();
 		while (iter.hasNext()) {
 			SyncNode cardNode = iter.next();
-			if (a.a.m.d.containsPoint(cardNode.getBoundingBox(), aPoint)) {
+			if (org.cocos2d.types.CGRect.containsPoint(cardNode.getBoundingBox(), aPoint)) {
 				node = cardNode instanceof WrapperNode ? (WrapperNode)cardNode : null;
 				break;
 			}
@@ -321,13 +321,13 @@ public class HandLayer extends CardFan implements a.a.j.d
 	 * Converts the touch to GL coordinates, then makes it relative to the parent's origin when
 	 * there is a parent.
 	 */
-	protected a.a.m.c convertTouch(MotionEvent anEvent) {
-		a.a.m.c ccPoint = a.a.m.c.ccp(anEvent.getX(), anEvent.getY());
-		a.a.m.c glPoint = a.a.g.c.sharedDirector().convertToGL(ccPoint);
-		a.a.g.h parent = getParent();
+	protected org.cocos2d.types.CGPoint convertTouch(MotionEvent anEvent) {
+		org.cocos2d.types.CGPoint ccPoint = org.cocos2d.types.CGPoint.ccp(anEvent.getX(), anEvent.getY());
+		org.cocos2d.types.CGPoint glPoint = org.cocos2d.nodes.CCDirector.sharedDirector().convertToGL(ccPoint);
+		org.cocos2d.nodes.CCNode parent = getParent();
 		if (parent != null) {
-			a.a.m.d frame = parent.getBoundingBox();
-			glPoint = a.a.m.c.make(glPoint.x - frame.origin.x, glPoint.y - frame.origin.y);
+			org.cocos2d.types.CGRect frame = parent.getBoundingBox();
+			glPoint = org.cocos2d.types.CGPoint.make(glPoint.x - frame.origin.x, glPoint.y - frame.origin.y);
 		}
 		return glPoint;
 	}

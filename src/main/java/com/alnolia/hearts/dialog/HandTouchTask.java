@@ -22,15 +22,15 @@ class HandTouchTask implements Runnable {
 	}
 	@Override
 	public void run() {
-		a.a.m.c loc = layer.convertTouch(event);
+		org.cocos2d.types.CGPoint loc = layer.convertTouch(event);
 		// hit detect on cards
 		boolean changed = false;
 		// Walks the children in reverse so the card drawn on top is hit first.
 		ListIterator<WrapperNode> iter = layer.reverseChildIterator();
 		while (iter.hasPrevious()) {
 			WrapperNode node = iter.previous();
-			a.a.m.d b = node.getBoundingBox();
-			if (a.a.m.d.containsPoint(b, loc)) {
+			org.cocos2d.types.CGRect b = node.getBoundingBox();
+			if (org.cocos2d.types.CGRect.containsPoint(b, loc)) {
 				// Unhighlighted cards under the point are skipped, so a highlighted card lying
 				// beneath one can still take the touch.
 				if (!node.isHighlighted()) continue;

@@ -17,12 +17,12 @@ public class InviteFriendLayer extends SeatMarker {
 	}
 	@Override
 	protected void addLabel() {
-		a.a.m.d f = getBoundingBox();
+		org.cocos2d.types.CGRect f = getBoundingBox();
 		float ps = GameImages.labelFontSize;
 		String text = "Invite Friend";
-		a.a.g.f pos = a.a.g.f.CENTER;
-		a.a.g.d label = a.a.g.d.makeLabel(text, a.a.m.f.make(f.size.width * 0.98f, 2.1f * ps), pos, "Arial-BoldMT", ps);
-		a.a.m.d labelBox = label.getBoundingBox();
+		org.cocos2d.nodes.CCLabel.TextAlignment pos = org.cocos2d.nodes.CCLabel.TextAlignment.CENTER;
+		org.cocos2d.nodes.CCLabel label = org.cocos2d.nodes.CCLabel.makeLabel(text, org.cocos2d.types.CGSize.make(f.size.width * 0.98f, 2.1f * ps), pos, "Arial-BoldMT", ps);
+		org.cocos2d.types.CGRect labelBox = label.getBoundingBox();
 
 		// Right-aligns the label inside the marker by offsetting its centre half a label width
 		// from the right edge, at 22.5% of the height.

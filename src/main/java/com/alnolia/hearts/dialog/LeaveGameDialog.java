@@ -67,39 +67,39 @@ public class LeaveGameDialog extends TouchLayer {
 	protected void initLayout() {
 
 		// Layout depends on the bounding box being sized when the constructor runs.
-		a.a.m.d dialogRect = this.getBoundingBox();
-		a.a.m.f contentSize = dialogRect.size;
+		org.cocos2d.types.CGRect dialogRect = this.getBoundingBox();
+		org.cocos2d.types.CGSize contentSize = dialogRect.size;
 
-		a.a.g.d titleLabel = a.a.g.d.makeLabel("Message", "Arial-BoldMT",
+		org.cocos2d.nodes.CCLabel titleLabel = org.cocos2d.nodes.CCLabel.makeLabel("Message", "Arial-BoldMT",
 				GameImages.SIZE_LARGE + (GameImages.SIZE_LARGE / 4));
-		titleLabel.setColor(a.a.m.j.ccBLACK);
-		titleLabel.setPosition(a.a.m.d.width(dialogRect) / 2, a.a.m.d
+		titleLabel.setColor(org.cocos2d.types.ccColor3B.ccBLACK);
+		titleLabel.setPosition(org.cocos2d.types.CGRect.width(dialogRect) / 2, org.cocos2d.types.CGRect
 				.height(dialogRect)
 				- GameImages.SIZE_LARGE);
 
 		String message = "Are you sure you want to leave this game? ";
-		a.a.g.d messageLabel = a.a.g.d.makeLabel(
+		org.cocos2d.nodes.CCLabel messageLabel = org.cocos2d.nodes.CCLabel.makeLabel(
 				message,
-				a.a.m.f.make(contentSize.width * 0.98f, 3 * GameImages.SIZE_LARGE),
-				a.a.g.f.CENTER, "Arial-BoldMT", GameImages.SIZE_LARGE);
-		messageLabel.setColor(a.a.m.j.ccBLUE);
-		messageLabel.setPosition(a.a.m.d.width(dialogRect) / 2, a.a.m.d
+				org.cocos2d.types.CGSize.make(contentSize.width * 0.98f, 3 * GameImages.SIZE_LARGE),
+				org.cocos2d.nodes.CCLabel.TextAlignment.CENTER, "Arial-BoldMT", GameImages.SIZE_LARGE);
+		messageLabel.setColor(org.cocos2d.types.ccColor3B.ccBLUE);
+		messageLabel.setPosition(org.cocos2d.types.CGRect.width(dialogRect) / 2, org.cocos2d.types.CGRect
 				.height(dialogRect) / 2);
 
 		// The menu calls back by method name, so forceQuitButtonTapped and cancelButtonTapped must
 		// keep their names and signatures.
-		a.a.f.d forceQuitItem = a.a.f.d.item(a.a.g.j.sprite(GameImages.FORCE_QUIT_BUTTON),
-				a.a.g.j.sprite(GameImages.FORCE_QUIT_BUTTON_SELECTED),this, "forceQuitButtonTapped");
-		a.a.f.d cancelItem = a.a.f.d.item(a.a.g.j.sprite(GameImages.CANCEL_BUTTON),
-				a.a.g.j.sprite(GameImages.CANCEL_BUTTON_SELECTED),this, "cancelButtonTapped");
+		org.cocos2d.menus.CCMenuItemSprite forceQuitItem = org.cocos2d.menus.CCMenuItemSprite.item(org.cocos2d.nodes.CCSprite.sprite(GameImages.FORCE_QUIT_BUTTON),
+				org.cocos2d.nodes.CCSprite.sprite(GameImages.FORCE_QUIT_BUTTON_SELECTED),this, "forceQuitButtonTapped");
+		org.cocos2d.menus.CCMenuItemSprite cancelItem = org.cocos2d.menus.CCMenuItemSprite.item(org.cocos2d.nodes.CCSprite.sprite(GameImages.CANCEL_BUTTON),
+				org.cocos2d.nodes.CCSprite.sprite(GameImages.CANCEL_BUTTON_SELECTED),this, "cancelButtonTapped");
 
-		a.a.f.a_2 itemsMenu = a.a.f.a_2.menu();
+		org.cocos2d.menus.CCMenu itemsMenu = org.cocos2d.menus.CCMenu.menu();
 		itemsMenu.addChild(forceQuitItem);
 		itemsMenu.addChild(cancelItem);
 		// Gap between buttons is one eighth of the cancel button's width.
-		itemsMenu.alignItemsHorizontally((a.a.m.d
+		itemsMenu.alignItemsHorizontally((org.cocos2d.types.CGRect
 				.width(cancelItem.getBoundingBox())) / 8);
-		itemsMenu.setPosition(messageLabel.getPosition().x, a.a.m.d
+		itemsMenu.setPosition(messageLabel.getPosition().x, org.cocos2d.types.CGRect
 				.height(cancelItem.getBoundingBox()));
 
 		this.addChild(titleLabel);

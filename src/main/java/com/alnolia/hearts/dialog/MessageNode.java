@@ -15,15 +15,15 @@ public class MessageNode extends SyncNode {
 	 */
 	protected void addMessage(String message) {
 		float size = GameImages.SIZE_LARGE;
-		a.a.m.d dialogRect = this.getBoundingBox();
-		a.a.g.d label = a.a.g.d.makeLabel(message,
-				a.a.m.f.make(dialogRect.size.width, dialogRect.size.height),
-				a.a.g.f.CENTER, "Arial-BoldMT", size);
+		org.cocos2d.types.CGRect dialogRect = this.getBoundingBox();
+		org.cocos2d.nodes.CCLabel label = org.cocos2d.nodes.CCLabel.makeLabel(message,
+				org.cocos2d.types.CGSize.make(dialogRect.size.width, dialogRect.size.height),
+				org.cocos2d.nodes.CCLabel.TextAlignment.CENTER, "Arial-BoldMT", size);
 		label.setPosition(dialogRect.size.width
 				- (label.getContentSize().width / 2),
 				dialogRect.size.height
 						- (label.getContentSize().height / 2));
-		label.setColor(a.a.m.j.ccBLACK);
+		label.setColor(org.cocos2d.types.ccColor3B.ccBLACK);
 
 		this.addChild(label);
 	}

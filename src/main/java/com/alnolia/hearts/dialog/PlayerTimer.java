@@ -27,7 +27,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Seat node that draws a player's avatar and, while the player is ready, a vertical timer bar that
  * fills as the turn runs out.
  */
-public class PlayerTimer extends SyncNode implements a.a.j.d {
+public class PlayerTimer extends SyncNode implements org.cocos2d.protocols.CCTouchDelegateProtocol {
 
     Player model;
     private CCSprite indicator;

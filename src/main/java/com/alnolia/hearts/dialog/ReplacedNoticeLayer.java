@@ -56,22 +56,22 @@ public class ReplacedNoticeLayer extends TouchLayer
 	 * action instance cannot run on several nodes. The layer then runs the original itself.
 	 */
 	@Override
-	public a.a.a.a.a_2 runAction(a.a.a.a.a_2 anAction)
+	public org.cocos2d.actions.base.CCAction runAction(org.cocos2d.actions.base.CCAction anAction)
 	{
-		for (a.a.g.h node : (List<a.a.g.h>) getChildren())
+		for (org.cocos2d.nodes.CCNode node : (List<org.cocos2d.nodes.CCNode>) getChildren())
 		{
-			if (node instanceof a.a.f.a_2)
+			if (node instanceof org.cocos2d.menus.CCMenu)
 			{
-				a.a.f.a_2 menu = (a.a.f.a_2) node;
-				for (a.a.g.h n : (List<a.a.g.h>) menu.getChildren())
+				org.cocos2d.menus.CCMenu menu = (org.cocos2d.menus.CCMenu) node;
+				for (org.cocos2d.nodes.CCNode n : (List<org.cocos2d.nodes.CCNode>) menu.getChildren())
 				{
-					a.a.a.a.a_2 action = anAction.copy_2();
+					org.cocos2d.actions.base.CCAction action = anAction.copy();
 					n.runAction(action);
 				}
 			}
 			else
 			{
-				a.a.a.a.a_2 action = anAction.copy_2();
+				org.cocos2d.actions.base.CCAction action = anAction.copy();
 				node.runAction(action);
 			}
 		}
@@ -80,25 +80,25 @@ public class ReplacedNoticeLayer extends TouchLayer
 	protected void buildLayout(String aName, Bitmap oldIcon, String oldSpriteName, String oldName, 
 			Bitmap newIcon, String newSpriteName, String newName)
 	{
-		a.a.m.d myBox = getBoundingBox();
+		org.cocos2d.types.CGRect myBox = getBoundingBox();
 
 		// Icons are positioned before scaling. Scale factors come from the unscaled sprite size.
-		a.a.g.j iconLeft = createIcon(oldIcon, oldSpriteName);
+		org.cocos2d.nodes.CCSprite iconLeft = createIcon(oldIcon, oldSpriteName);
 		iconLeft.setPosition(myBox.size.width * 0.2f, myBox.size.height
 				* 0.75f);
-		a.a.m.f iconBox = iconLeft.getBoundingBox().size;
+		org.cocos2d.types.CGSize iconBox = iconLeft.getBoundingBox().size;
 		iconLeft.setScaleX(AvatarScalar.scaleForWidth(iconBox.width));
 		iconLeft.setScaleY(AvatarScalar.scaleForHeight(iconBox.height));
 		// add arrow
-		a.a.g.j arrow = a.a.g.j.sprite(GameImages.arrowImage);
+		org.cocos2d.nodes.CCSprite arrow = org.cocos2d.nodes.CCSprite.sprite(GameImages.arrowImage);
 		arrow.setPosition(myBox.size.width * 0.5f,
 				myBox.size.height * 0.75f);
 		// right icon
-		a.a.g.j iconRight = createIcon(newIcon, newSpriteName);
+		org.cocos2d.nodes.CCSprite iconRight = createIcon(newIcon, newSpriteName);
 		iconRight.setPosition(myBox.size.width * 0.8f,
 				myBox.size.height * 0.75f);
 		// scale right icon
-		a.a.m.f iconRightBox = iconRight.getBoundingBox().size;
+		org.cocos2d.types.CGSize iconRightBox = iconRight.getBoundingBox().size;
 		iconRight.setScaleX(AvatarScalar
 				.scaleForWidth(iconRightBox.width));
 		iconRight.setScaleY(AvatarScalar
@@ -107,19 +107,19 @@ public class ReplacedNoticeLayer extends TouchLayer
 		// draw lower content
 		String text = String.format("%s has been replaced by %s",
 				oldName, newName);
-		a.a.m.f box = a.a.m.f
+		org.cocos2d.types.CGSize box = org.cocos2d.types.CGSize
 				.make(myBox.size.width * 0.98f, myBox.size.height * 0.3f);
-		a.a.g.d lowerMessage = a.a.g.d.makeLabel(text, box, a.a.g.f.CENTER,
+		org.cocos2d.nodes.CCLabel lowerMessage = org.cocos2d.nodes.CCLabel.makeLabel(text, box, org.cocos2d.nodes.CCLabel.TextAlignment.CENTER,
 				"Arial-BoldMT", GameImages.messageFontSize * 1.1f);
 
 		// Right-aligns the message like the game-over prompt, at 40% of the height.
 		lowerMessage.setPosition(myBox.size.width
 				- lowerMessage.getBoundingBox().size.width / 2,
 				myBox.size.height * 0.4f);
-		lowerMessage.setColor(a.a.m.j.ccWHITE);
+		lowerMessage.setColor(org.cocos2d.types.ccColor3B.ccWHITE);
 		// OK Button
-        a.a.f.a_2 menu =  a.a.f.a_2.menu(
-        		a.a.f.d.item(a.a.g.j.sprite(GameImages.okImage), a.a.g.j.sprite(GameImages.okPressedImage),
+        org.cocos2d.menus.CCMenu menu =  org.cocos2d.menus.CCMenu.menu(
+        		org.cocos2d.menus.CCMenuItemSprite.item(org.cocos2d.nodes.CCSprite.sprite(GameImages.okImage), org.cocos2d.nodes.CCSprite.sprite(GameImages.okPressedImage),
         		this, "onOkTapped")
             		);		// end menu
         menu.setPosition(myBox.size.width * 0.5f, myBox.size.height
@@ -132,16 +132,16 @@ public class ReplacedNoticeLayer extends TouchLayer
 		addChild(menu);
 	}
 	// factory
-	protected a.a.g.j createIcon(Bitmap bitmap, String spritePath)
+	protected org.cocos2d.nodes.CCSprite createIcon(Bitmap bitmap, String spritePath)
 	{
-		a.a.g.j retValue = null;
+		org.cocos2d.nodes.CCSprite retValue = null;
 		if (bitmap != null)
 		{
-			retValue = a.a.g.j.sprite(bitmap, spritePath);
+			retValue = org.cocos2d.nodes.CCSprite.sprite(bitmap, spritePath);
 		}
 		else
 		{
-			retValue = a.a.g.j.sprite(spritePath);
+			retValue = org.cocos2d.nodes.CCSprite.sprite(spritePath);
 		}
 		return retValue;
 	}

@@ -12,7 +12,7 @@ import java.util.Vector;
 /**
  * Tappable "Sit Here" marker for one seat; reports its seat index to listeners.
  */
-public class SeatMarker extends SyncNode implements a.a.j.d {
+public class SeatMarker extends SyncNode implements org.cocos2d.protocols.CCTouchDelegateProtocol {
 	private Handler handler;
 	int seatIndex;
 	private Vector listeners;
@@ -24,7 +24,7 @@ public class SeatMarker extends SyncNode implements a.a.j.d {
 		listeners = new Vector();
 		// Registration with the shared touch dispatcher lasts until cleanup(), which must be
 		// called to unregister.
-		a.a.c.d.sharedDispatcher().addDelegate(this, 0);
+		org.cocos2d.events.CCTouchDispatcher.sharedDispatcher().addDelegate(this, 0);
 
 		addArrow();
 		addLabel();
@@ -48,7 +48,7 @@ public class SeatMarker extends SyncNode implements a.a.j.d {
 	@Override
 	public void cleanup() {
 		super.cleanup();
-		a.a.c.d.sharedDispatcher().removeDelegate(this);
+		org.cocos2d.events.CCTouchDispatcher.sharedDispatcher().removeDelegate(this);
 	}
 
 	@Override
@@ -65,10 +65,10 @@ public class SeatMarker extends SyncNode implements a.a.j.d {
 	public boolean ccTouchesEnded(MotionEvent event) {
 		boolean flag = false;
 		// Touch coordinates are converted to GL space before hit-testing against the bounding box.
-		a.a.m.c touchPoint = a.a.m.c.ccp(event.getX(), event.getY());
-		a.a.m.c glPoint = a.a.g.c.sharedDirector()
+		org.cocos2d.types.CGPoint touchPoint = org.cocos2d.types.CGPoint.ccp(event.getX(), event.getY());
+		org.cocos2d.types.CGPoint glPoint = org.cocos2d.nodes.CCDirector.sharedDirector()
 				.convertToGL(touchPoint);
-		if (a.a.m.d.containsPoint(this.getBoundingBox(), glPoint)) {
+		if (org.cocos2d.types.CGRect.containsPoint(this.getBoundingBox(), glPoint)) {
 			// Only touch end counts as a tap; began/moved/cancelled return false so other
 			// delegates still get them.
 			handler.post(new SeatTapTask(this));
@@ -84,33 +84,33 @@ public class SeatMarker extends SyncNode implements a.a.j.d {
 	}
 
 	protected void addLabel() {
-		a.a.m.d dialogRect = this.getBoundingBox();
+		org.cocos2d.types.CGRect dialogRect = this.getBoundingBox();
 		float size = GameImages.SIZE_LARGE;
-		a.a.g.d label = a.a.g.d.makeLabel("Sit Here", a.a.m.f
-				.make(dialogRect.size.width, size), a.a.g.f.CENTER,
+		org.cocos2d.nodes.CCLabel label = org.cocos2d.nodes.CCLabel.makeLabel("Sit Here", org.cocos2d.types.CGSize
+				.make(dialogRect.size.width, size), org.cocos2d.nodes.CCLabel.TextAlignment.CENTER,
 				"Arial-BoldMT", size);
-		a.a.m.d labelRect = label.getBoundingBox();
+		org.cocos2d.types.CGRect labelRect = label.getBoundingBox();
 		label.setPosition(dialogRect.size.width - (labelRect.size.width / 2),
 				labelRect.size.height);
 		this.addChild(label);
 	}
 
 	protected void addArrow() {
-		a.a.m.d dialogRect = getBoundingBox();
-		a.a.g.j arrow = a.a.g.j.sprite(GameImages.SEAT_ARROW);
-		a.a.m.c topPosition = a.a.m.c.make(
+		org.cocos2d.types.CGRect dialogRect = getBoundingBox();
+		org.cocos2d.nodes.CCSprite arrow = org.cocos2d.nodes.CCSprite.sprite(GameImages.SEAT_ARROW);
+		org.cocos2d.types.CGPoint topPosition = org.cocos2d.types.CGPoint.make(
 				dialogRect.size.width * 0.5f,
 				dialogRect.size.height - (arrow.getBoundingBox().size.height / 2));
-		a.a.m.c bottomPosition = a.a.m.c.make(topPosition.x,
+		org.cocos2d.types.CGPoint bottomPosition = org.cocos2d.types.CGPoint.make(topPosition.x,
 				topPosition.y * 0.77f);
 		arrow.setPosition(topPosition);
 		this.addChild(arrow);
 
-		a.a.a.c.g moveDown = a.a.a.c.g.action(0.5f, bottomPosition);
-		a.a.a.c.g moveUp = a.a.a.c.g.action(0.5f, topPosition);
-		a.a.a.c.j sequence = a.a.a.c.j.actions(moveDown,
+		org.cocos2d.actions.interval.CCMoveTo moveDown = org.cocos2d.actions.interval.CCMoveTo.action(0.5f, bottomPosition);
+		org.cocos2d.actions.interval.CCMoveTo moveUp = org.cocos2d.actions.interval.CCMoveTo.action(0.5f, topPosition);
+		org.cocos2d.actions.interval.CCSequence sequence = org.cocos2d.actions.interval.CCSequence.actions(moveDown,
 				moveUp);
-		arrow.runAction(a.a.a.a.c.action(sequence));
+		arrow.runAction(org.cocos2d.actions.base.CCRepeatForever.action(sequence));
 	}
 
 	protected void notifyListeners(int index) {

@@ -22,7 +22,7 @@ import org.cocos2d.types.ccColor3B;
 /**
  * Start screen that claims every touch while shown and counts down to the game start.
  */
-public class StartCountdownPanel extends ChildList implements a.a.j.d {
+public class StartCountdownPanel extends ChildList implements org.cocos2d.protocols.CCTouchDelegateProtocol {
 
     private CCLabel titleLabel, countdownLabel;
     private CCSprite titleSprite;

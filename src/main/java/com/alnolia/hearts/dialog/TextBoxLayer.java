@@ -13,10 +13,10 @@ import java.util.Vector;
  * Tappable text box. A touch inside its bounds notifies the ValueCallback listeners, passing the
  * box itself.
  */
-public class TextBoxLayer extends SyncNode implements a.a.j.d
+public class TextBoxLayer extends SyncNode implements org.cocos2d.protocols.CCTouchDelegateProtocol
 {
 
-	private a.a.g.d messageLabel;
+	private org.cocos2d.nodes.CCLabel messageLabel;
 	private Handler handler;
 	private Vector listeners;
 
@@ -30,16 +30,16 @@ public class TextBoxLayer extends SyncNode implements a.a.j.d
 		handler = new Handler();
 		listeners = new Vector();
 		// register for user input
-		a.a.c.d.sharedDispatcher().addTargetedDelegate(this,
+		org.cocos2d.events.CCTouchDispatcher.sharedDispatcher().addTargetedDelegate(this,
 				0, true);
 		// Null or empty text becomes a single space, so the label is never created empty.
 		String text = aText == null || aText.length() < 1 ? " " : aText;
 		// draw text
 		float pointSize = GameImages.textFontSize;
-		a.a.m.f box = a.a.m.f.make(getBoundingBox().size.width * 0.9f, pointSize * 1.2f);
-		a.a.g.f pos = a.a.g.f.LEFT;
-		messageLabel = a.a.g.d.makeLabel(text, box, pos, "Arial-BoldMT", pointSize);
-		messageLabel.setColor(a.a.m.j.ccBLACK);
+		org.cocos2d.types.CGSize box = org.cocos2d.types.CGSize.make(getBoundingBox().size.width * 0.9f, pointSize * 1.2f);
+		org.cocos2d.nodes.CCLabel.TextAlignment pos = org.cocos2d.nodes.CCLabel.TextAlignment.LEFT;
+		messageLabel = org.cocos2d.nodes.CCLabel.makeLabel(text, box, pos, "Arial-BoldMT", pointSize);
+		messageLabel.setColor(org.cocos2d.types.ccColor3B.ccBLACK);
 		// setText needs messageLabel, so it has to follow makeLabel.
 		setText(text);
 		messageLabel
@@ -66,7 +66,7 @@ public class TextBoxLayer extends SyncNode implements a.a.j.d
 			text = text + "..";
 		}
 		messageLabel.setString(text);
-		a.a.m.f aBox = getBoundingBox().size;
+		org.cocos2d.types.CGSize aBox = getBoundingBox().size;
 		messageLabel.setPosition(aBox.width * 0.525f, aBox.height * 0.5f);
 	}
 	// CLEANUP
@@ -74,17 +74,17 @@ public class TextBoxLayer extends SyncNode implements a.a.j.d
 	public void cleanup()
 	{
 		super.cleanup();
-		a.a.c.d.sharedDispatcher().removeDelegate(this);
+		org.cocos2d.events.CCTouchDispatcher.sharedDispatcher().removeDelegate(this);
 	}
 	// delegate
 	@Override
 	public boolean ccTouchesBegan(MotionEvent anEvent){
 		boolean retValue = false;
-		a.a.m.c local = a.a.m.c.ccp(anEvent.getX(), anEvent.getY());
-		a.a.g.c dir = a.a.g.c.sharedDirector();
-		a.a.m.c loc = dir.convertToGL(local);
-		a.a.m.d b = getBoundingBox();
-		if (a.a.m.d.containsPoint(b, loc))
+		org.cocos2d.types.CGPoint local = org.cocos2d.types.CGPoint.ccp(anEvent.getX(), anEvent.getY());
+		org.cocos2d.nodes.CCDirector dir = org.cocos2d.nodes.CCDirector.sharedDirector();
+		org.cocos2d.types.CGPoint loc = dir.convertToGL(local);
+		org.cocos2d.types.CGRect b = getBoundingBox();
+		if (org.cocos2d.types.CGRect.containsPoint(b, loc))
 		{
 			// valid touch, start async task
 			handler.post(new TextBoxTouchTask(this));

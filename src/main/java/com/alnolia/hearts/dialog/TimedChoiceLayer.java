@@ -76,16 +76,16 @@ public class TimedChoiceLayer extends TouchLayer
 	@Override
 	protected void initLayout() {
 		// add items
-		a.a.m.f size = a.a.g.c.sharedDirector().winSize();
-		a.a.m.c position = a.a.m.c.ccp(size.width * 0.5f, size.height * 0.5f);
+		org.cocos2d.types.CGSize size = org.cocos2d.nodes.CCDirector.sharedDirector().winSize();
+		org.cocos2d.types.CGPoint position = org.cocos2d.types.CGPoint.ccp(size.width * 0.5f, size.height * 0.5f);
 
-		a.a.g.d messageLabel = a.a.g.d.makeLabel("information to be viewed", "Arial-BoldMT", GameImages.messageFontSize);
+		org.cocos2d.nodes.CCLabel messageLabel = org.cocos2d.nodes.CCLabel.makeLabel("information to be viewed", "Arial-BoldMT", GameImages.messageFontSize);
 		// The buttons are wired to handler methods by name. Renaming those methods breaks the taps
 		// without any compile error.
-		a.a.f.a_2 node =  a.a.f.a_2.menu(a.a.f.d.item(messageLabel, messageLabel),
-				a.a.f.d.item(a.a.g.j.sprite(GameImages.acceptImage), a.a.g.j.sprite(GameImages.acceptPressedImage), this, "onAcceptButtonTapped"),
-				a.a.f.d.item(a.a.g.j.sprite(GameImages.denyImage), a.a.g.j.sprite(GameImages.denyPressedImage), this, "onDenyButtonTapped"),
-				a.a.f.d.item(new a.a.g.j(), new a.a.g.j(), this, "onCancelButtonTapped")
+		org.cocos2d.menus.CCMenu node =  org.cocos2d.menus.CCMenu.menu(org.cocos2d.menus.CCMenuItemSprite.item(messageLabel, messageLabel),
+				org.cocos2d.menus.CCMenuItemSprite.item(org.cocos2d.nodes.CCSprite.sprite(GameImages.acceptImage), org.cocos2d.nodes.CCSprite.sprite(GameImages.acceptPressedImage), this, "onAcceptButtonTapped"),
+				org.cocos2d.menus.CCMenuItemSprite.item(org.cocos2d.nodes.CCSprite.sprite(GameImages.denyImage), org.cocos2d.nodes.CCSprite.sprite(GameImages.denyPressedImage), this, "onDenyButtonTapped"),
+				org.cocos2d.menus.CCMenuItemSprite.item(new org.cocos2d.nodes.CCSprite(), new org.cocos2d.nodes.CCSprite(), this, "onCancelButtonTapped")
 				);// end menu
 		node.setPosition(position);
 		// add to view
@@ -94,7 +94,7 @@ public class TimedChoiceLayer extends TouchLayer
 	@Override
 	protected void initData() {
 		// Waits timeoutSeconds and then calls onTimeout by name.
-		runAction(a.a.a.c.j.actions(a.a.a.c.c.action_3(timeoutSeconds),
-				a.a.a.b.a_2.action(this, "onTimeout")));
+		runAction(org.cocos2d.actions.interval.CCSequence.actions(org.cocos2d.actions.interval.CCDelayTime.action(timeoutSeconds),
+				org.cocos2d.actions.instant.CCCallFunc.action(this, "onTimeout")));
 	}
 }

@@ -14,7 +14,7 @@ public class WaitingPassNode extends SyncNode {
 	protected void buildHeartbeat() {
 
 		// 11 frames at 0.1 s each, then a 1 s pause, repeated.
-		a.a.g.a_2 heartHearAnimation = a.a.g.a_2.animation("HearBeatAnimation", 0.1f);
+		org.cocos2d.nodes.CCAnimation heartHearAnimation = org.cocos2d.nodes.CCAnimation.animation("HearBeatAnimation", 0.1f);
 		heartHearAnimation.addFrame(sprite(GameImages.HEARTBEAT_FRAME_1).getTexture());
 		heartHearAnimation.addFrame(sprite(GameImages.HEARTBEAT_FRAME_2).getTexture());
 		heartHearAnimation.addFrame(sprite(GameImages.HEARTBEAT_FRAME_3).getTexture());
@@ -27,30 +27,30 @@ public class WaitingPassNode extends SyncNode {
 		heartHearAnimation.addFrame(sprite(GameImages.HEARTBEAT_FRAME_10).getTexture());
 		heartHearAnimation.addFrame(sprite(GameImages.HEARTBEAT_FRAME_11).getTexture());
 
-		a.a.m.d dialogRect = this.getBoundingBox();
+		org.cocos2d.types.CGRect dialogRect = this.getBoundingBox();
 		// Frame 1 is shown before the animation starts.
-		a.a.g.j heartSprite = sprite(GameImages.HEARTBEAT_FRAME_1);
+		org.cocos2d.nodes.CCSprite heartSprite = sprite(GameImages.HEARTBEAT_FRAME_1);
 		heartSprite.setPosition(dialogRect.size.width * 0.5f,
 				dialogRect.size.height * 0.325f);
 
 		heartSprite
-				.runAction(a.a.a.a.c.action(a.a.a.c.j.actions(a.a.a.c.a_2
-						.action(heartHearAnimation), a.a.a.c.c
+				.runAction(org.cocos2d.actions.base.CCRepeatForever.action(org.cocos2d.actions.interval.CCSequence.actions(org.cocos2d.actions.interval.CCAnimate
+						.action(heartHearAnimation), org.cocos2d.actions.interval.CCDelayTime
 						.action_3(1.0f))));
 
 		this.addChild(heartSprite);
 	}
 
 	protected void buildLabel() {
-		a.a.m.d dialogRect = this.getBoundingBox();
+		org.cocos2d.types.CGRect dialogRect = this.getBoundingBox();
 
-		a.a.g.d messageLabel = a.a.g.d.makeLabel(
-				"Waiting for other players to pass... ", a.a.m.f
+		org.cocos2d.nodes.CCLabel messageLabel = org.cocos2d.nodes.CCLabel.makeLabel(
+				"Waiting for other players to pass... ", org.cocos2d.types.CGSize
 						.make(dialogRect.size.width,
-								dialogRect.size.height * 0.5f), a.a.g.f.CENTER,
+								dialogRect.size.height * 0.5f), org.cocos2d.nodes.CCLabel.TextAlignment.CENTER,
 				"Arial-BoldMT", GameImages.SIZE_LARGE * 1.5f);
 
-		messageLabel.setColor(a.a.m.j.ccBLACK);
+		messageLabel.setColor(org.cocos2d.types.ccColor3B.ccBLACK);
 
 		// Right-aligns the label within the node's width.
 		messageLabel.setPosition(dialogRect.size.width

@@ -13,7 +13,7 @@ public class WaitingPlayersNode extends SyncNode {
 	protected void buildAnimation() {
 
 		// 13 frames at 0.12 s each, then a 1.5 s pause, repeated.
-		a.a.g.a_2 waitingForPlayers = a.a.g.a_2.animation(
+		org.cocos2d.nodes.CCAnimation waitingForPlayers = org.cocos2d.nodes.CCAnimation.animation(
 				"WaitingForPlayersAnimation", 0.12f);
 		waitingForPlayers.addFrame(sprite(GameImages.WAITING_FRAME_1).getTexture());
 		waitingForPlayers.addFrame(sprite(GameImages.WAITING_FRAME_2).getTexture());
@@ -29,15 +29,15 @@ public class WaitingPlayersNode extends SyncNode {
 		waitingForPlayers.addFrame(sprite(GameImages.WAITING_FRAME_12).getTexture());
 		waitingForPlayers.addFrame(sprite(GameImages.WAITING_FRAME_13).getTexture());
 
-		a.a.m.d dialogRect = this.getBoundingBox();
+		org.cocos2d.types.CGRect dialogRect = this.getBoundingBox();
 		// Starts on the last frame until the animation runs.
-		a.a.g.j dontPanic = sprite(GameImages.WAITING_FRAME_13);
+		org.cocos2d.nodes.CCSprite dontPanic = sprite(GameImages.WAITING_FRAME_13);
 		dontPanic.setPosition(dialogRect.size.width * 0.5f,
 				dialogRect.size.height * 0.5f);
 
 		dontPanic
-				.runAction(a.a.a.a.c.action(a.a.a.c.j.actions(a.a.a.c.a_2
-						.action(waitingForPlayers), a.a.a.c.c
+				.runAction(org.cocos2d.actions.base.CCRepeatForever.action(org.cocos2d.actions.interval.CCSequence.actions(org.cocos2d.actions.interval.CCAnimate
+						.action(waitingForPlayers), org.cocos2d.actions.interval.CCDelayTime
 						.action_3(1.5f))));
 
 		this.addChild(dontPanic);

@@ -31,11 +31,11 @@ class CardAnimationRunnable implements Runnable {
             controller.updatePlayer(player, currentRound);
         }
 
-        assert layerView instanceof a.a.g.h;
+        assert layerView instanceof org.cocos2d.nodes.CCNode;
 
         // A null layerView fails instanceof, so removal is skipped.
-        if (layerView instanceof a.a.g.h) {
-            a.a.g.h view = (a.a.g.h) layerView;
+        if (layerView instanceof org.cocos2d.nodes.CCNode) {
+            org.cocos2d.nodes.CCNode view = (org.cocos2d.nodes.CCNode) layerView;
             controller.removeNode(view);
         }
     }

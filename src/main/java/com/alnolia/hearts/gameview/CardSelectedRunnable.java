@@ -16,8 +16,8 @@ class CardSelectedRunnable implements Runnable {
     @Override
     public void run() {
         // Each step runs only when its object has the expected type, so either may be null.
-        if (cardObj instanceof a.a.g.h) {
-            controller.removeNode((a.a.g.h) cardObj);
+        if (cardObj instanceof org.cocos2d.nodes.CCNode) {
+            controller.removeNode((org.cocos2d.nodes.CCNode) cardObj);
         }
         if (eventObj instanceof com.alnolia.virtualGifts.GiftPreview) {
             com.alnolia.virtualGifts.GiftPreview selected = (com.alnolia.virtualGifts.GiftPreview) eventObj;

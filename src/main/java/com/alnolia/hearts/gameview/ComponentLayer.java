@@ -28,7 +28,7 @@ public class ComponentLayer {
     /**
      * Returns null when no child has the tag.
      */
-    public a.a.g.h findComponent(int tag) {
+    public org.cocos2d.nodes.CCNode findComponent(int tag) {
         return layer.getChildByTag(tag);
     }
 
@@ -162,7 +162,7 @@ public class ComponentLayer {
         return result;
     }
 
-    public void addComponent(a.a.g.h component) {
+    public void addComponent(org.cocos2d.nodes.CCNode component) {
         assert component != null;
         if (component == null) {
             throw new IllegalArgumentException("component cannot be null");
@@ -171,7 +171,7 @@ public class ComponentLayer {
         layer.addChild(component);
     }
 
-    public void addComponentAt(a.a.g.h component, int zOrder) {
+    public void addComponentAt(org.cocos2d.nodes.CCNode component, int zOrder) {
         assert component != null;
         if (component == null) {
             throw new IllegalArgumentException("component cannot be null");
@@ -180,7 +180,7 @@ public class ComponentLayer {
         layer.addChild(component, zOrder);
     }
 
-    public void addComponentWithTag(a.a.g.h component, int zOrder, int tag) {
+    public void addComponentWithTag(org.cocos2d.nodes.CCNode component, int zOrder, int tag) {
         assert component != null;
         if (component == null) {
             throw new IllegalArgumentException("component cannot be null");
@@ -189,7 +189,7 @@ public class ComponentLayer {
         layer.addChild(component, zOrder, tag);
     }
 
-    public void removeComponent(a.a.g.h component) {
+    public void removeComponent(org.cocos2d.nodes.CCNode component) {
         removeComponentAndCleanup(component, true);
     }
 
@@ -197,7 +197,7 @@ public class ComponentLayer {
      * Children are removed and the node detached from its parent before the layer removal; cleanup
      * only affects the last step.
      */
-    public void removeComponentAndCleanup(a.a.g.h component, boolean cleanup) {
+    public void removeComponentAndCleanup(org.cocos2d.nodes.CCNode component, boolean cleanup) {
         assert component != null;
         if (component == null) {
             throw new IllegalArgumentException("component cannot be null");
@@ -209,15 +209,15 @@ public class ComponentLayer {
     }
 
     public void addPassButton() {
-        a.a.m.f winSize = a.a.g.c.sharedDirector().winSize();
+        org.cocos2d.types.CGSize winSize = org.cocos2d.nodes.CCDirector.sharedDirector().winSize();
 
-        a.a.g.j normalImage = new a.a.g.j(GameImages.PASS_BUTTON);
-        a.a.g.j selectedImage = new a.a.g.j(GameImages.PASS_BUTTON_SELECTED);
+        org.cocos2d.nodes.CCSprite normalImage = new org.cocos2d.nodes.CCSprite(GameImages.PASS_BUTTON);
+        org.cocos2d.nodes.CCSprite selectedImage = new org.cocos2d.nodes.CCSprite(GameImages.PASS_BUTTON_SELECTED);
 
         // The tap handler is named by string and resolved on the layer.
-        a.a.f.a_2 passMenu = a.a.f.a_2.menu(a.a.f.d.item(normalImage, selectedImage, layer, "passButtonTapped"));
+        org.cocos2d.menus.CCMenu passMenu = org.cocos2d.menus.CCMenu.menu(org.cocos2d.menus.CCMenuItemSprite.item(normalImage, selectedImage, layer, "passButtonTapped"));
         // Bottom-right, e.g. on 800x480 at (720, 48).
-        passMenu.setPosition(a.a.m.c.ccp(winSize.width * 0.9f, winSize.height * 0.1f));
+        passMenu.setPosition(org.cocos2d.types.CGPoint.ccp(winSize.width * 0.9f, winSize.height * 0.1f));
         passMenu.setTag(ViewTag.PASS_BUTTON_TAG.ordinal());
 
         // z-order 20 sits below the chat and stats buttons at 50.
@@ -225,7 +225,7 @@ public class ComponentLayer {
     }
 
     public void removePassButton() {
-        a.a.g.h passMenu = this.findComponent(ViewTag.PASS_BUTTON_TAG.ordinal());
+        org.cocos2d.nodes.CCNode passMenu = this.findComponent(ViewTag.PASS_BUTTON_TAG.ordinal());
         if (passMenu != null) {
             this.removeComponent(passMenu);
             // Listeners are cleared only if the button existed, so a repeat call keeps new ones.
@@ -238,26 +238,26 @@ public class ComponentLayer {
     }
 
     public void addChatButton() {
-        a.a.m.f winSize = a.a.g.c.sharedDirector().winSize();
+        org.cocos2d.types.CGSize winSize = org.cocos2d.nodes.CCDirector.sharedDirector().winSize();
 
-        a.a.g.j normalImage = a.a.g.j.sprite(GameImages.CHAT_BUTTON);
-        a.a.g.j selectedImage = a.a.g.j.sprite(GameImages.CHAT_BUTTON_SELECTED);
-        a.a.f.a_2 chatMenu = a.a.f.a_2.menu(a.a.f.d.item(normalImage, selectedImage, layer, "chatButtonTapped"));
+        org.cocos2d.nodes.CCSprite normalImage = org.cocos2d.nodes.CCSprite.sprite(GameImages.CHAT_BUTTON);
+        org.cocos2d.nodes.CCSprite selectedImage = org.cocos2d.nodes.CCSprite.sprite(GameImages.CHAT_BUTTON_SELECTED);
+        org.cocos2d.menus.CCMenu chatMenu = org.cocos2d.menus.CCMenu.menu(org.cocos2d.menus.CCMenuItemSprite.item(normalImage, selectedImage, layer, "chatButtonTapped"));
         // Top area, e.g. on 800x480 at (600, 436.8).
-        chatMenu.setPosition(a.a.m.c.ccp(winSize.width * 0.75f, winSize.height * 0.91f));
+        chatMenu.setPosition(org.cocos2d.types.CGPoint.ccp(winSize.width * 0.75f, winSize.height * 0.91f));
         chatMenu.setTag(ViewTag.CHAT_BUTTON_TAG.ordinal());
 
         addComponentAt(chatMenu, 50);
     }
 
     public void addGameStatsButton() {
-        a.a.m.f winSize = a.a.g.c.sharedDirector().winSize();
+        org.cocos2d.types.CGSize winSize = org.cocos2d.nodes.CCDirector.sharedDirector().winSize();
 
-        a.a.g.j normalImage = a.a.g.j.sprite(GameImages.GAME_STATS_BUTTON);
-        a.a.g.j selectedImage = a.a.g.j.sprite(GameImages.GAME_STATS_BUTTON);
+        org.cocos2d.nodes.CCSprite normalImage = org.cocos2d.nodes.CCSprite.sprite(GameImages.GAME_STATS_BUTTON);
+        org.cocos2d.nodes.CCSprite selectedImage = org.cocos2d.nodes.CCSprite.sprite(GameImages.GAME_STATS_BUTTON);
         // The same image serves both states, so a tap gives no visual change.
-        a.a.f.a_2 gameStatsMenu = a.a.f.a_2.menu(a.a.f.d.item(normalImage, selectedImage, layer, "gameStatsButtonTapped"));
-        gameStatsMenu.setPosition(a.a.m.c.ccp(winSize.width * 0.85f, winSize.height * 0.91f));
+        org.cocos2d.menus.CCMenu gameStatsMenu = org.cocos2d.menus.CCMenu.menu(org.cocos2d.menus.CCMenuItemSprite.item(normalImage, selectedImage, layer, "gameStatsButtonTapped"));
+        gameStatsMenu.setPosition(org.cocos2d.types.CGPoint.ccp(winSize.width * 0.85f, winSize.height * 0.91f));
         gameStatsMenu.setTag(ViewTag.GAME_STATS_BUTTON_TAG.ordinal());
 
         addComponentAt(gameStatsMenu, 50);
@@ -275,24 +275,24 @@ public class ComponentLayer {
         // Any earlier frame and label are removed first, so only one play-move card is shown.
         removePlayMoveCard();
 
-        a.a.m.f winSize = a.a.g.c.sharedDirector().winSize();
+        org.cocos2d.types.CGSize winSize = org.cocos2d.nodes.CCDirector.sharedDirector().winSize();
 
-        a.a.g.j normalCard = a.a.g.j.sprite(GameImages.PLAY_MOVE_FRAME);
-        a.a.g.j selectedCard = normalCard;
+        org.cocos2d.nodes.CCSprite normalCard = org.cocos2d.nodes.CCSprite.sprite(GameImages.PLAY_MOVE_FRAME);
+        org.cocos2d.nodes.CCSprite selectedCard = normalCard;
 
-        a.a.f.a_2 cardBtn = a.a.f.a_2.menu(a.a.f.d.item(normalCard, selectedCard, layer, "playMoveButtonTapped"));
-        cardBtn.setPosition(a.a.m.c.ccp(winSize.width * 0.3f, winSize.height * 0.6f));
+        org.cocos2d.menus.CCMenu cardBtn = org.cocos2d.menus.CCMenu.menu(org.cocos2d.menus.CCMenuItemSprite.item(normalCard, selectedCard, layer, "playMoveButtonTapped"));
+        cardBtn.setPosition(org.cocos2d.types.CGPoint.ccp(winSize.width * 0.3f, winSize.height * 0.6f));
         // Frame at z 26 draws above the label at z 25.
         addComponentWithTag(cardBtn, 26, ViewTag.PLAY_MOVE_CARD_FRAME_TAG.ordinal());
 
-        a.a.g.j cardLabel = a.a.g.j.sprite(CardLabels.describeCardText(card.getRank(), card.getSuit()));
+        org.cocos2d.nodes.CCSprite cardLabel = org.cocos2d.nodes.CCSprite.sprite(CardLabels.describeCardText(card.getRank(), card.getSuit()));
         cardLabel.setScale(0.7f);
         cardLabel.setOpacity(150);
 
         float x = cardBtn.getPosition().x;
         float y = cardBtn.getPosition().y;
-        float btnHeight = a.a.m.d.height(normalCard.getBoundingBox());
-        float labelHeight = a.a.m.d.height(cardLabel.getBoundingBox());
+        float btnHeight = org.cocos2d.types.CGRect.height(normalCard.getBoundingBox());
+        float labelHeight = org.cocos2d.types.CGRect.height(cardLabel.getBoundingBox());
 
         // Label is raised by half the height difference between frame and label; a 100-high frame
         // and 60-high label at y=288 gives 308.
@@ -302,14 +302,14 @@ public class ComponentLayer {
     }
 
     public void removePlayMoveCard() {
-        a.a.g.h playMoveCard = this.findComponent(ViewTag.PLAY_MOVE_CARD_FRAME_TAG.ordinal());
+        org.cocos2d.nodes.CCNode playMoveCard = this.findComponent(ViewTag.PLAY_MOVE_CARD_FRAME_TAG.ordinal());
         if (playMoveCard != null) {
             this.removeComponent(playMoveCard);
             // Button listeners are cleared with the frame; the label is removed on its own check.
             layer.clearPlayCardButtonTouchListener();
         }
 
-        a.a.g.h cardLabel = this.findComponent(ViewTag.PLAY_MOVE_CARD_TAG.ordinal());
+        org.cocos2d.nodes.CCNode cardLabel = this.findComponent(ViewTag.PLAY_MOVE_CARD_TAG.ordinal());
         if (cardLabel != null) {
             this.removeComponent(cardLabel);
         }

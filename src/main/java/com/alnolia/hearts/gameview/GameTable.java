@@ -1988,7 +1988,7 @@ public class GameTable
 	public void onShowWinningGameAnimation(Object arg)
 	{
 		// The spark removes itself when it finishes; the label that started it is removed as well.
-		a.a.i.b spark = a.a.i.a_2.node_2();
+		org.cocos2d.particlesystem.CCParticleSystem spark = org.cocos2d.particlesystem.CCParticleExplosion.node();
 		spark.setTexture(new SyncNode(CardStrings.winningAnimationTexture).getTexture());
 		spark.setLife(5.0f);
 		spark.setStartSize(75.0f);

@@ -13,7 +13,7 @@ import com.alnolia.table.SyncNode;
  * Scene layer that collects listeners for touch and button events and guards its child list with
  * one lock.
  */
-public class GameTouchLayer extends a.a.e.a_2 {
+public class GameTouchLayer extends org.cocos2d.layers.CCLayer {
 
 	private Vector touchBeganListeners = new Vector();
 	private Vector touchMovedListeners = new Vector();
@@ -50,14 +50,14 @@ public class GameTouchLayer extends a.a.e.a_2 {
 	 * for example a 480 wide image on an 800 wide window gets xScale 1.666.
 	 */
 	public void setBackground() {
-		a.a.m.f size = a.a.g.c.sharedDirector().winSize();
+		org.cocos2d.types.CGSize size = org.cocos2d.nodes.CCDirector.sharedDirector().winSize();
 		SyncNode gameLayerBackground = new SyncNode(GameImages.background);
 		float xScale = size.width/gameLayerBackground.getBoundingBox().size.width;
 		float yScale = size.height/gameLayerBackground.getBoundingBox().size.height;
 		gameLayerBackground.setScaleX(xScale);
 		gameLayerBackground.setScaleY(yScale);
 		if(gameLayerBackground != null) {
-			gameLayerBackground.setPosition(a.a.m.c.ccp(size.width/2,size.height/2));
+			gameLayerBackground.setPosition(org.cocos2d.types.CGPoint.ccp(size.width/2,size.height/2));
 			super.addChild(gameLayerBackground);
 		}
 	}
@@ -193,21 +193,21 @@ public class GameTouchLayer extends a.a.e.a_2 {
 	}
 	
 	@Override
-	public a.a.g.h addChild(a.a.g.h node, int zOrder, int tag) {
+	public org.cocos2d.nodes.CCNode addChild(org.cocos2d.nodes.CCNode node, int zOrder, int tag) {
 		synchronized (lock) {
 			return super.addChild(node, zOrder, tag);
 		}
 	}
 	
 	@Override
-	public void removeChild(a.a.g.h node, boolean cleanup) {
+	public void removeChild(org.cocos2d.nodes.CCNode node, boolean cleanup) {
 		synchronized (lock) {
 			super.removeChild(node, cleanup);
 		}
 	}
 	
 	@Override
-	public void reorderChild(a.a.g.h node, int zOrder) {
+	public void reorderChild(org.cocos2d.nodes.CCNode node, int zOrder) {
 		synchronized (lock) {
 			super.reorderChild(node, zOrder);
 		}

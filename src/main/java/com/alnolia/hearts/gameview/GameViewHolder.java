@@ -1,6 +1,6 @@
 package com.alnolia.hearts.gameview;
 
-public class GameViewHolder extends a.a.e.b {
+public class GameViewHolder extends org.cocos2d.layers.CCScene {
 	private GameTouchLayer gameLayer;
 	
 	public GameViewHolder() {
