@@ -160,7 +160,7 @@ public class SeatNode extends PlayerNode {
 		Player c = (Player) p;
 		c.addStatusListener(new TurnListener(this));
 		c.addPhotoListener(new StateListener(this));
-		c.addToggleListener(new FlagListener(this));
+		c.addCardListener(new FlagListener(this));
 		c.addActiveListener(new HintListener(this));
 		c.addNameListener(new ChatListener(this));
 		c.addAvatarListener(new UpdateListener(this));

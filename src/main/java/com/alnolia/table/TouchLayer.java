@@ -34,7 +34,6 @@ public abstract class TouchLayer extends SyncNode implements CCTouchDelegateProt
 
 	@Override
 	public boolean ccTouchesBegan(MotionEvent event) {
-		CCNode ignored = this.x;
 		return true;
 	}
 

@@ -80,13 +80,13 @@ public class HandLayer extends CardFan implements org.cocos2d.protocols.CCTouchD
 					}
 				}
 				if (!isInHand) {
-					node.setHighlighted(false);
+					node.setEnabled(false);
 					change = true;
 				}
 
 				// add or remove the spare card depending on its highlight state
 				if (spare != null && node.getTarget().equals(spare)) {
-					if (node.isHighlighted()) {
+					if (node.isEnabled()) {
 						getTable().addToHand(spare);
 					} else {
 						getTable().removeFromHand(spare);
@@ -97,8 +97,8 @@ public class HandLayer extends CardFan implements org.cocos2d.protocols.CCTouchD
 			// now highlight all
 			while (iter.hasNext()) {
 				WrapperNode node = iter.next();
-				if (!node.isHighlighted()) {
-					node.setHighlighted(true);
+				if (!node.isEnabled()) {
+					node.setEnabled(true);
 					change = true;
 				}
 			}
@@ -168,7 +168,7 @@ public class HandLayer extends CardFan implements org.cocos2d.protocols.CCTouchD
 				// place node in base
 				node.setPosition(restingPosition(node));
 				// tint node based on its highlight state
-				if (node.isHighlighted()) {
+				if (node.isEnabled()) {
 					node.runAction(org.cocos2d.actions.interval.CCTintTo.action(0, org.cocos2d.types.ccColor3B.ccWHITE));
 				} else {
 					node.runAction(org.cocos2d.actions.interval.CCTintTo.action(0, org.cocos2d.types.ccColor3B.ccGRAY));
@@ -214,7 +214,7 @@ public class HandLayer extends CardFan implements org.cocos2d.protocols.CCTouchD
 							break;
 						}
 					}
-					aNode.setHighlighted(show);
+					aNode.setEnabled(show);
 				}
 			}
 		}

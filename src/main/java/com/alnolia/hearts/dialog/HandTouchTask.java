@@ -33,7 +33,7 @@ class HandTouchTask implements Runnable {
 			if (org.cocos2d.types.CGRect.containsPoint(b, loc)) {
 				// Unhighlighted cards under the point are skipped, so a highlighted card lying
 				// beneath one can still take the touch.
-				if (!node.isHighlighted()) continue;
+				if (!node.isEnabled()) continue;
 				// add/remove card
 				WrapperNode wrapperAtPoint = layer.cardAt(loc);
 				if (wrapperAtPoint != null && node.equals(wrapperAtPoint)) {

@@ -19,7 +19,6 @@ public class LeaveGameDialog extends TouchLayer {
 
 	public LeaveGameDialog(String name) {
 		super(name);
-		initLayout();
 		// Created on the constructing thread, so button taps post listener callbacks back to that
 		// thread's looper.
 		this.handler = new Handler();

@@ -35,13 +35,13 @@ public class ScorePanel extends SyncNode {
     }
 
     public void setResult(Participant data) {
-        // The shown name comes from getAvatarUrl() and the avatar sprite from getNickname(); names
+        // The shown name comes from getNickname() and the avatar sprite from getAvatarUrl(); names
         // longer than 10 characters are cut to 10 plus "..".
-        playerName = data.getAvatarUrl();
+        playerName = data.getNickname();
         if (playerName.length() > 10) {
             playerName = new StringBuilder(playerName.substring(0, 10)).append("..").toString();
         }
-        avatarName = data.getNickname();
+        avatarName = data.getAvatarUrl();
         isWinner = data.isActive();
         hasBonus = data.hasBonus();
         // The points label shows getRank(), and the winner flag comes from isActive().

@@ -27,6 +27,7 @@ public class StartCountdownPanel extends ChildList implements org.cocos2d.protoc
     private CCLabel titleLabel, countdownLabel;
     private CCSprite titleSprite;
     private boolean active = false;
+    private boolean showing = true;
     private float countdown = -1;
 
     public StartCountdownPanel(String name) {
@@ -146,5 +147,13 @@ public class StartCountdownPanel extends ChildList implements org.cocos2d.protoc
 
     public boolean getActive() {
         return active;
+    }
+
+    public void setShowing(boolean status) {
+        showing = status;
+    }
+
+    public boolean isShowing() {
+        return showing;
     }
 }

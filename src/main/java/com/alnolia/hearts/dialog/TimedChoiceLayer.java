@@ -20,12 +20,8 @@ public class TimedChoiceLayer extends TouchLayer
 	private Player owner;
 	// props
 	private Handler handler;
-	/**
-	 * Listener lists are added to but never created in this class, so add methods rely on them
-	 * being non-null.
-	 */
-	private Vector cancelListeners;
-	private Vector<ResultListener> acceptListeners, denyListeners;
+	private Vector cancelListeners = new Vector();
+	private Vector<ResultListener> acceptListeners = new Vector<ResultListener>(), denyListeners = new Vector<ResultListener>();
 
 	/**
 	 * Constructor for objects of class TimedChoiceLayer
@@ -35,13 +31,12 @@ public class TimedChoiceLayer extends TouchLayer
 	 */
 	public TimedChoiceLayer(String aName, Player aResponder,
 			int aTimeoutSeconds) {
-		// The superclass constructor runs before owner and timeoutSeconds are set. initLayout and
-		// initData are called only after they are.
+		// The superclass constructor runs initLayout and initData before owner and timeoutSeconds
+		// are set, so the timeout is scheduled here once it is known.
 		super(aName);
 		owner = aResponder;
 		timeoutSeconds = aTimeoutSeconds;
 		handler = new Handler();
-		initLayout();
 		initData();
 	}
 
@@ -67,6 +62,21 @@ public class TimedChoiceLayer extends TouchLayer
 		acceptListeners.clear();
 		denyListeners.clear();
 		cancelListeners.clear();
+	}
+	// A choice is passed to its listeners and then closes the dialog through the cancel listeners.
+	public void onAcceptButtonTapped(Object sender) {
+		handler.post(new ChoiceTask(this, acceptListeners));
+		handler.post(new ChoiceTask(this, cancelListeners));
+	}
+	public void onDenyButtonTapped(Object sender) {
+		handler.post(new ChoiceTask(this, denyListeners));
+		handler.post(new ChoiceTask(this, cancelListeners));
+	}
+	public void onCancelButtonTapped(Object sender) {
+		handler.post(new ChoiceTask(this, cancelListeners));
+	}
+	public void onTimeout() {
+		handler.post(new ChoiceTask(this, cancelListeners));
 	}
 	// accessor for the responding player
 	public Player getChoice() {
@@ -94,7 +104,8 @@ public class TimedChoiceLayer extends TouchLayer
 	@Override
 	protected void initData() {
 		// Waits timeoutSeconds and then calls onTimeout by name.
-		runAction(org.cocos2d.actions.interval.CCSequence.actions(org.cocos2d.actions.interval.CCDelayTime.action(timeoutSeconds),
+		if (timeoutSeconds > 0)
+			runAction(org.cocos2d.actions.interval.CCSequence.actions(org.cocos2d.actions.interval.CCDelayTime.action(timeoutSeconds),
 				org.cocos2d.actions.instant.CCCallFunc.action(this, "onTimeout")));
 	}
 }

@@ -36,7 +36,7 @@ public class WaitingPassNode extends SyncNode {
 		heartSprite
 				.runAction(org.cocos2d.actions.base.CCRepeatForever.action(org.cocos2d.actions.interval.CCSequence.actions(org.cocos2d.actions.interval.CCAnimate
 						.action(heartHearAnimation), org.cocos2d.actions.interval.CCDelayTime
-						.action_3(1.0f))));
+						.action(1.0f))));
 
 		this.addChild(heartSprite);
 	}

@@ -38,7 +38,7 @@ public class WaitingPlayersNode extends SyncNode {
 		dontPanic
 				.runAction(org.cocos2d.actions.base.CCRepeatForever.action(org.cocos2d.actions.interval.CCSequence.actions(org.cocos2d.actions.interval.CCAnimate
 						.action(waitingForPlayers), org.cocos2d.actions.interval.CCDelayTime
-						.action_3(1.5f))));
+						.action(1.5f))));
 
 		this.addChild(dontPanic);
 	}

@@ -7,7 +7,7 @@ import java.util.Vector;
 import com.alnolia.card.Card;
 import com.alnolia.card.Hand;
 import com.alnolia.card.Suit;
-import com.alnolia.hearts.util.CardIterators;
+import com.alnolia.hearts.rules.CardIterators;
 
 /**
  * A Hand that also keeps a separate ordered card list, `hand`, and notifies listeners when it

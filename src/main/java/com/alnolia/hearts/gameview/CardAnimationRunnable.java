@@ -28,7 +28,7 @@ class CardAnimationRunnable implements Runnable {
             PlayerTurnData turnData = (PlayerTurnData) cardView;
             Player player = turnData.getPlayer();
             int currentRound = turnData.getIndex();
-            controller.updatePlayer(player, currentRound);
+            controller.awardTrick(player, currentRound);
         }
 
         assert layerView instanceof org.cocos2d.nodes.CCNode;
@@ -36,7 +36,7 @@ class CardAnimationRunnable implements Runnable {
         // A null layerView fails instanceof, so removal is skipped.
         if (layerView instanceof org.cocos2d.nodes.CCNode) {
             org.cocos2d.nodes.CCNode view = (org.cocos2d.nodes.CCNode) layerView;
-            controller.removeNode(view);
+            controller.removeComponentView(view);
         }
     }
 }

@@ -6,7 +6,7 @@ import com.alnolia.card.Suit;
 
 /**
  * Maps a card's rank and suit to one of the fixed CardStrings labels; every lookup falls back to
- * CardStrings.unknownCard.
+ * GameImages.unknownCard.
  */
 public class CardLabels {
 
@@ -55,7 +55,7 @@ public class CardLabels {
                 fullName = spadeName(rank);
                 break;
             default:
-                fullName = CardStrings.unknownCard;
+                fullName = GameImages.unknownCard;
                 break;
         }
 
@@ -71,49 +71,49 @@ public class CardLabels {
 
         switch (rank) {
             case Ace:
-                fullName = CardStrings.aceOfSpades;
+                fullName = GameImages.aceOfSpades;
                 break;
             case Two:
-                fullName = CardStrings.twoOfSpades;
+                fullName = GameImages.twoOfSpades;
                 break;
             case Three:
-                fullName = CardStrings.threeOfSpades;
+                fullName = GameImages.threeOfSpades;
                 break;
             case Four:
-                fullName = CardStrings.fourOfSpades;
+                fullName = GameImages.fourOfSpades;
                 break;
             case Five:
-                fullName = CardStrings.fiveOfSpades;
+                fullName = GameImages.fiveOfSpades;
                 break;
             case Six:
-                fullName = CardStrings.sixOfSpades;
+                fullName = GameImages.sixOfSpades;
                 break;
             case Seven:
-                fullName = CardStrings.sevenOfSpades;
+                fullName = GameImages.sevenOfSpades;
                 break;
             case Eight:
-                fullName = CardStrings.eightOfSpades;
+                fullName = GameImages.eightOfSpades;
                 break;
             case Nine:
-                fullName = CardStrings.nineOfSpades;
+                fullName = GameImages.nineOfSpades;
                 break;
             case Ten:
-                fullName = CardStrings.tenOfSpades;
+                fullName = GameImages.tenOfSpades;
                 break;
             case Jack:
-                fullName = CardStrings.jackOfSpades;
+                fullName = GameImages.jackOfSpades;
                 break;
             case Queen:
-                fullName = CardStrings.queenOfSpades;
+                fullName = GameImages.queenOfSpades;
                 break;
             case King:
-                fullName = CardStrings.kingOfSpades;
+                fullName = GameImages.kingOfSpades;
                 break;
             // Reached for Rank.Unknown or any rank added later; with assertions off this still
             // returns a label, never null.
             default:
                 assert false;
-                fullName = CardStrings.unknownCard;
+                fullName = GameImages.unknownCard;
                 break;
         }
 
@@ -128,47 +128,47 @@ public class CardLabels {
 
         switch (rank) {
             case Ace:
-                fullName = CardStrings.aceOfHearts;
+                fullName = GameImages.aceOfHearts;
                 break;
             case Two:
-                fullName = CardStrings.twoOfHearts;
+                fullName = GameImages.twoOfHearts;
                 break;
             case Three:
-                fullName = CardStrings.threeOfHearts;
+                fullName = GameImages.threeOfHearts;
                 break;
             case Four:
-                fullName = CardStrings.fourOfHearts;
+                fullName = GameImages.fourOfHearts;
                 break;
             case Five:
-                fullName = CardStrings.fiveOfHearts;
+                fullName = GameImages.fiveOfHearts;
                 break;
             case Six:
-                fullName = CardStrings.sixOfHearts;
+                fullName = GameImages.sixOfHearts;
                 break;
             case Seven:
-                fullName = CardStrings.sevenOfHearts;
+                fullName = GameImages.sevenOfHearts;
                 break;
             case Eight:
-                fullName = CardStrings.eightOfHearts;
+                fullName = GameImages.eightOfHearts;
                 break;
             case Nine:
-                fullName = CardStrings.nineOfHearts;
+                fullName = GameImages.nineOfHearts;
                 break;
             case Ten:
-                fullName = CardStrings.tenOfHearts;
+                fullName = GameImages.tenOfHearts;
                 break;
             case Jack:
-                fullName = CardStrings.jackOfHearts;
+                fullName = GameImages.jackOfHearts;
                 break;
             case Queen:
-                fullName = CardStrings.queenOfHearts;
+                fullName = GameImages.queenOfHearts;
                 break;
             case King:
-                fullName = CardStrings.kingOfHearts;
+                fullName = GameImages.kingOfHearts;
                 break;
             default:
                 assert false;
-                fullName = CardStrings.unknownCard;
+                fullName = GameImages.unknownCard;
                 break;
         }
 
@@ -183,47 +183,47 @@ public class CardLabels {
 
         switch (rank) {
             case Ace:
-                fullName = CardStrings.aceOfClubs;
+                fullName = GameImages.aceOfClubs;
                 break;
             case Two:
-                fullName = CardStrings.twoOfClubs;
+                fullName = GameImages.twoOfClubs;
                 break;
             case Three:
-                fullName = CardStrings.threeOfClubs;
+                fullName = GameImages.threeOfClubs;
                 break;
             case Four:
-                fullName = CardStrings.fourOfClubs;
+                fullName = GameImages.fourOfClubs;
                 break;
             case Five:
-                fullName = CardStrings.fiveOfClubs;
+                fullName = GameImages.fiveOfClubs;
                 break;
             case Six:
-                fullName = CardStrings.sixOfClubs;
+                fullName = GameImages.sixOfClubs;
                 break;
             case Seven:
-                fullName = CardStrings.sevenOfClubs;
+                fullName = GameImages.sevenOfClubs;
                 break;
             case Eight:
-                fullName = CardStrings.eightOfClubs;
+                fullName = GameImages.eightOfClubs;
                 break;
             case Nine:
-                fullName = CardStrings.nineOfClubs;
+                fullName = GameImages.nineOfClubs;
                 break;
             case Ten:
-                fullName = CardStrings.tenOfClubs;
+                fullName = GameImages.tenOfClubs;
                 break;
             case Jack:
-                fullName = CardStrings.jackOfClubs;
+                fullName = GameImages.jackOfClubs;
                 break;
             case Queen:
-                fullName = CardStrings.queenOfClubs;
+                fullName = GameImages.queenOfClubs;
                 break;
             case King:
-                fullName = CardStrings.kingOfClubs;
+                fullName = GameImages.kingOfClubs;
                 break;
             default:
                 assert false;
-                fullName = CardStrings.unknownCard;
+                fullName = GameImages.unknownCard;
                 break;
         }
 
@@ -238,47 +238,47 @@ public class CardLabels {
 
         switch (rank) {
             case Ace:
-                fullName = CardStrings.aceOfDiamonds;
+                fullName = GameImages.aceOfDiamonds;
                 break;
             case Two:
-                fullName = CardStrings.twoOfDiamonds;
+                fullName = GameImages.twoOfDiamonds;
                 break;
             case Three:
-                fullName = CardStrings.threeOfDiamonds;
+                fullName = GameImages.threeOfDiamonds;
                 break;
             case Four:
-                fullName = CardStrings.fourOfDiamonds;
+                fullName = GameImages.fourOfDiamonds;
                 break;
             case Five:
-                fullName = CardStrings.fiveOfDiamonds;
+                fullName = GameImages.fiveOfDiamonds;
                 break;
             case Six:
-                fullName = CardStrings.sixOfDiamonds;
+                fullName = GameImages.sixOfDiamonds;
                 break;
             case Seven:
-                fullName = CardStrings.sevenOfDiamonds;
+                fullName = GameImages.sevenOfDiamonds;
                 break;
             case Eight:
-                fullName = CardStrings.eightOfDiamonds;
+                fullName = GameImages.eightOfDiamonds;
                 break;
             case Nine:
-                fullName = CardStrings.nineOfDiamonds;
+                fullName = GameImages.nineOfDiamonds;
                 break;
             case Ten:
-                fullName = CardStrings.tenOfDiamonds;
+                fullName = GameImages.tenOfDiamonds;
                 break;
             case Jack:
-                fullName = CardStrings.jackOfDiamonds;
+                fullName = GameImages.jackOfDiamonds;
                 break;
             case Queen:
-                fullName = CardStrings.queenOfDiamonds;
+                fullName = GameImages.queenOfDiamonds;
                 break;
             case King:
-                fullName = CardStrings.kingOfDiamonds;
+                fullName = GameImages.kingOfDiamonds;
                 break;
             default:
                 assert false;
-                fullName = CardStrings.unknownCard;
+                fullName = GameImages.unknownCard;
                 break;
         }
 

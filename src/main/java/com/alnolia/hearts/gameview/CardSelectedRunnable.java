@@ -17,12 +17,12 @@ class CardSelectedRunnable implements Runnable {
     public void run() {
         // Each step runs only when its object has the expected type, so either may be null.
         if (cardObj instanceof org.cocos2d.nodes.CCNode) {
-            controller.removeNode((org.cocos2d.nodes.CCNode) cardObj);
+            controller.removeComponentView((org.cocos2d.nodes.CCNode) cardObj);
         }
         if (eventObj instanceof com.alnolia.virtualGifts.GiftPreview) {
             com.alnolia.virtualGifts.GiftPreview selected = (com.alnolia.virtualGifts.GiftPreview) eventObj;
-            // Copies the preview's bitmap onto its selected sprite.
-            selected.getSelectedSprite().setBitmap(selected.getBitmap());
+            // Copies the preview's bitmap onto the photo of the player it was sent to.
+            selected.getSelectedSprite().setPhoto(selected.getBitmap());
         }
     }
 }

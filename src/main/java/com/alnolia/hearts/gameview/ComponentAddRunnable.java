@@ -12,6 +12,6 @@ class ComponentAddRunnable implements Runnable {
     @Override
     public void run() {
         // Casts without checking; a value that is not a node throws ClassCastException.
-        controller.removeNode((org.cocos2d.nodes.CCNode) componentObj);
+        controller.removeComponentView((org.cocos2d.nodes.CCNode) componentObj);
     }
 }

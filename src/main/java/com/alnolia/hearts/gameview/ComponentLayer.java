@@ -130,7 +130,7 @@ public class ComponentLayer {
                 if (item.getClass().equals(InviteFriendLayer.class)) {
                     InviteFriendLayer meter = (InviteFriendLayer) item;
 
-                    if (meter.getIndex() == index) {
+                    if (meter.getSeatIndex() == index) {
                         result = meter;
                         break;
                     }

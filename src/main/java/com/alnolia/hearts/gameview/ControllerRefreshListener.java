@@ -1,6 +1,6 @@
 package com.alnolia.hearts.gameview;
 
-import com.alnolia.hearts.core.ResetListener;
+import com.alnolia.hearts.game.ResetListener;
 
 class ControllerRefreshListener implements ResetListener {
     final HeartsViewController controller;

@@ -54,7 +54,7 @@ import com.alnolia.hearts.dialog.WaitingPlayersNode;
 import com.alnolia.hearts.game.GameEventListener;
 import com.alnolia.hearts.game.HeartsSeat;
 import com.alnolia.hearts.game.HeartsTable;
-import com.alnolia.hearts.game.InviteFriendsListener;
+import com.alnolia.hearts.game.ResetListener;
 import com.alnolia.hearts.game.InviteListener;
 import com.alnolia.hearts.game.PlayArea;
 import com.alnolia.hearts.game.PlayerJoinListener;
@@ -189,7 +189,7 @@ public class GameTable
 		}
 	}
 	
-	public void OnInviteFriendsListener(InviteFriendsListener callback)
+	public void OnInviteFriendsListener(ResetListener callback)
 	{
 		if (callback != null && inviteListeners.contains(callback) == false)
 		{
@@ -323,7 +323,7 @@ public class GameTable
 	public void showPlayerChangedMessage(String oldPlayer, Bitmap oldPlayerImage, 
 		String oldPlayerId, String newPlayer, Bitmap newPlayerImage, String newPlayerId)
 	{
-		ReplacedNoticeLayer notice = new ReplacedNoticeLayer(CardStrings.playerChangedImage, oldPlayerImage, oldPlayerId, 
+		ReplacedNoticeLayer notice = new ReplacedNoticeLayer(GameImages.playerChangedImage, oldPlayerImage, oldPlayerId, 
 			oldPlayer, newPlayerImage, newPlayerId, newPlayer);
 		notice.addListener(new PlayerChangedListener(this));
 		CGSize viewSize = CCDirector.sharedDirector().winSize();		
@@ -413,16 +413,16 @@ public class GameTable
 	public void distributeGiftTo(Player from, Player to, Bitmap gift)
 	{
 		GiftPreview data = new GiftPreview(from, to, gift);
-		SeatNode cardView = tableComponents.findCardView(from);
+		SeatNode cardView = tableComponents.findSeatNode(from);
 		assert cardView != null;
 		if (cardView != null)
 		{
-			SeatNode toView = tableComponents.findCardView(to);
+			SeatNode toView = tableComponents.findSeatNode(to);
 			assert toView != null;
 			if (toView != null)
 			{
 				CCSprite sprite = CCSprite.sprite(gift, null);
-				sprite.setScale(CardStrings.giftSize / CGRect.width(sprite.getBoundingBox()));
+				sprite.setScale(GameImages.giftSize / CGRect.width(sprite.getBoundingBox()));
 				sprite.setPosition(cardView.getPosition());
 				sprite.runAction(CCSequence.actions(
 					CCMoveTo.action(1.0f, toView.getPosition()),
@@ -604,7 +604,7 @@ public class GameTable
 		
 		Player local = getLocalPlayer();
 		boolean currentPlayerWon = false;
-		Iterator itr = ranking.winnerIterator();
+		Iterator itr = ranking.winningGroup();
 
 		while(itr.hasNext())
 		{
@@ -656,7 +656,7 @@ public class GameTable
 	
 	public void showWaitingForPassingCardsAnimation(int direction)
 	{	
-		WaitingPassNode waitingSprite = new WaitingPassNode(CardStrings.waitingPassImage);
+		WaitingPassNode waitingSprite = new WaitingPassNode(GameImages.waitingPassImage);
 		CGSize viewSize = CCDirector.sharedDirector().winSize();
 		waitingSprite.setPosition(CGPoint.ccp(viewSize.width * 0.5f, viewSize.height * 0.6f));
 		addTaggedComponent(waitingSprite, 11, ViewTag.PASS_ANIMATION_TAG.ordinal());
@@ -682,7 +682,7 @@ public class GameTable
 	{
 		if(!isWaitingForPlayersDialogShowing())
 		{
-			WaitingPlayersNode node = new WaitingPlayersNode(CardStrings.waitingPlayersImage);
+			WaitingPlayersNode node = new WaitingPlayersNode(GameImages.waitingPlayersImage);
 			CGSize viewSize = CCDirector.sharedDirector().winSize();
 			node.setPosition(viewSize.width * 0.5f, viewSize.height * 0.5f);		
 			addTaggedComponent(node, 99, ViewTag.WAITING_FOR_PLAYERS_TAG.ordinal());
@@ -717,7 +717,7 @@ public class GameTable
 			hideLeaveDeniedDialog();
 		}
 
-		EmptyTimedChoiceLayer node = new EmptyTimedChoiceLayer(CardStrings.leaveDeniedImage, 
+		EmptyTimedChoiceLayer node = new EmptyTimedChoiceLayer(GameImages.leaveDeniedImage, 
 			player);
 			node.addCancelListener(new LeaveDeniedHideListener(this));
 			showLayer(node, ViewTag.LEAVE_GAME_REQUEST_RESULT_TAG.ordinal());
@@ -730,7 +730,7 @@ public class GameTable
 	
 	public void showLeaveRequestDialog(Player player, int timeInSec)
 	{
-		TimedChoiceLayer node = new TimedChoiceLayer(CardStrings.leaveRequestImage, 
+		TimedChoiceLayer node = new TimedChoiceLayer(GameImages.leaveRequestImage, 
 			player, timeInSec);
 		node.addAcceptListener(new ShowPlayerListener(this));
 		node.addDenyListener(new HidePlayerListener(this));
@@ -903,7 +903,7 @@ public class GameTable
 	
 	protected void showPassMessage(int numPass, int trickIndex)
 	{
-		CCLabel countMessage = CCLabel.makeLabel(String.format("Pass %s Cards", numPass), "Arial-BoldMT", CardStrings.fontSize * 2);
+		CCLabel countMessage = CCLabel.makeLabel(String.format("Pass %s Cards", numPass), "Arial-BoldMT", GameImages.fontSize * 2);
 
 		countMessage.setColor(ccColor3B.ccRED);
 		CGSize viewSize = CCDirector.sharedDirector().winSize();
@@ -979,7 +979,7 @@ public class GameTable
 	
 	protected CardLayout getTrick()
 	{
-		return tableComponents.findStatusView();
+		return tableComponents.findCardLayout();
 	}
 
 	protected boolean hasTrick()
@@ -991,7 +991,7 @@ public class GameTable
 	{
 		CGSize viewSize = CCDirector.sharedDirector().winSize();
 		PlayArea trick = new PlayArea(seatCount);
-		CardLayout layer = new CardLayout(trick, CardStrings.cardImage, CGPoint.ccp(viewSize.width/2,
+		CardLayout layer = new CardLayout(trick, GameImages.cardImage, CGPoint.ccp(viewSize.width/2,
 			viewSize.height * 0.57f));
 		addComponentAt(layer, 20);
 	}
@@ -1030,7 +1030,7 @@ public class GameTable
 	
 	protected void showSeatButton(int seat)
 	{
-		SeatMarker button = new SeatMarker(CardStrings.seatMarkerImage, seat);
+		SeatMarker button = new SeatMarker(GameImages.seatMarkerImage, seat);
 		button.setAnchorPoint(getSeatAnchorPoint(seat));
 		button.setPosition(getSeatPosition(seat));
 		button.addListener(new IndexedRefreshListener(this));
@@ -1066,7 +1066,7 @@ public class GameTable
 
 	protected void showPlayerSeat(int seat)
 	{
-		InviteFriendLayer overlay = new InviteFriendLayer(CardStrings.inviteFriendImage, seat);
+		InviteFriendLayer overlay = new InviteFriendLayer(GameImages.inviteFriendImage, seat);
 		overlay.setAnchorPoint(getSeatAnchorPoint(seat));
 		overlay.setPosition(getSeatPosition(seat));
 		overlay.addListener(new UpdateTrickListener(this));
@@ -1128,8 +1128,8 @@ public class GameTable
 
 	protected void showQuitDialog()
 	{
-		LeaveGameDialog dialog = new LeaveGameDialog(CardStrings.leaveGameImage);
-		dialog.addCancelListener(new ResetListener(this));
+		LeaveGameDialog dialog = new LeaveGameDialog(GameImages.leaveGameImage);
+		dialog.addCancelListener(new HideQuitDialogListener(this));
 		dialog.addForceQuitListener(new RefreshPanelListener(this));
 		showLayer(dialog, ViewTag.QUIT_GAME_MESSAGE_TAG.ordinal());
 	}
@@ -1301,20 +1301,20 @@ public class GameTable
 	
 	protected String getSeatLabelImage(int seat)
 	{
-		String ret = CardStrings.seat1Label;
+		String ret = GameImages.seat1Label;
 		switch(seat)
 		{
 			case 1:
-				ret = CardStrings.seat1Label;
+				ret = GameImages.seat1Label;
 				break;
 			case 2:
-				ret = CardStrings.seat2Label;
+				ret = GameImages.seat2Label;
 				break;
 			case 3:
-				ret = CardStrings.seat3Label;
+				ret = GameImages.seat3Label;
 				break;
 			case 4:
-				ret = CardStrings.seat4Label;
+				ret = GameImages.seat4Label;
 				break;
 		}
 		
@@ -1370,7 +1370,7 @@ public class GameTable
 	 */
 	protected void updateSeatPositions()
 	{
-		Iterator players = tableComponents.playerViewIterator();
+		Iterator players = tableComponents.componentIterator();
 
 		assert players != null;		
 		if(players != null)
@@ -1449,7 +1449,7 @@ public class GameTable
 					// and rebuilt afterwards in refreshAfterSeatChange.
 					if (player instanceof HeartsSeat)
 					{
-						view = new HandPanel((HeartsSeat )player, CardStrings.handImage, CardStrings.handImage);
+						view = new HandPanel((HeartsSeat )player, GameImages.handImage, GameImages.handImage);
 						refresh = true;
 						removeAllSeatViews();
 						removeAllPlayerSprites();
@@ -1457,7 +1457,7 @@ public class GameTable
 					}
 					else
 					{
-						view = new SeatNode(player, CardStrings.seatImage, CardStrings.seatImage);
+						view = new SeatNode(player, GameImages.seatImage, GameImages.seatImage);
 					}				
 					view.applyState(new TrickSelectionListener(this));
 					// Must be computed after setRotationOffset above, or the local player would be
@@ -1492,7 +1492,7 @@ public class GameTable
 				if (data != null && data instanceof Player)
 				{
 					Player player = (Player )data;
-					SeatNode view = tableComponents.findCardView(player);
+					SeatNode view = tableComponents.findSeatNode(player);
 					if (view != null)
 					{
 						removeComponentView(view);
@@ -1550,7 +1550,7 @@ public class GameTable
 					wrapper.setPosition(CGPoint.ccp(viewSize.width/2, viewSize.height/2));
 					wrapper.runAction(CCRotateBy.action(0.02f, 180.0f));
 					wrapper.runAction(CCSequence.actions(CCMoveTo.action(0.02f, 
-						getCardPosition(player.getScore())), 
+						getCardPosition(player.getSeat())), 
 						getAnimationFinishedAction(),
 						CCCallFuncND.action(this, "onCardDistributed", entry)));
 					// play a sound effect here
@@ -1611,17 +1611,17 @@ public class GameTable
 					switch(direction)
 					{
 						case LEFT:
-							passArrow = CCSprite.sprite(CardStrings.leftArrow);
+							passArrow = CCSprite.sprite(GameImages.leftArrow);
 							passArrow.setPosition(CGPoint.ccp(viewSize.width*0.3f, viewSize.height*0.5f));
 							passArrow.setTag(ViewTag.LEFT_ARROW_TAG.ordinal());
 							break;
 						case RIGHT:
-							passArrow = CCSprite.sprite(CardStrings.rightArrow);
+							passArrow = CCSprite.sprite(GameImages.rightArrow);
 							passArrow.setPosition(CGPoint.ccp(viewSize.width*0.7f, viewSize.height*0.5f));
 							passArrow.setTag(ViewTag.RIGHT_ARROW_TAG.ordinal());
 							break;
 						case ACCROSS:
-							passArrow = CCSprite.sprite(CardStrings.acrossArrow);
+							passArrow = CCSprite.sprite(GameImages.acrossArrow);
 							passArrow.setPosition(CGPoint.ccp(viewSize.width*0.5f, viewSize.height*0.65f));
 							passArrow.setTag(ViewTag.ACCROSS_ARROW_TAG.ordinal());
 							break;
@@ -1659,7 +1659,7 @@ public class GameTable
 					// animate all of the cards to the winner
 					PlayerTurnData winner = (PlayerTurnData )data;
 					Player player = winner.getPlayer();
-					SeatNode view = tableComponents.findCardView(player);
+					SeatNode view = tableComponents.findSeatNode(player);
 					CGPoint winPtr = null;
 					if (view != null)
 					{
@@ -1692,7 +1692,7 @@ public class GameTable
 								CGSize viewSize = CCDirector.sharedDirector().winSize();
 								CGPoint layerPtr = CGPoint.ccp(viewSize.width/2, viewSize.height * 0.57f);
 								PlayArea playArea = new PlayArea(entry.getCardCount());
-								CardLayout temp = new CardLayout(playArea, CardStrings.cardImage, layerPtr);
+								CardLayout temp = new CardLayout(playArea, GameImages.cardImage, layerPtr);
 								int num = array.length;
 								int validIndex = 1;	
  								for(int i = 0; i < num; ++i)
@@ -1740,19 +1740,19 @@ public class GameTable
 					// positive rank is passed to the panel as a countdown.
 					int rank = ranking.getRank();
 					CGSize viewSize = CCDirector.sharedDirector().winSize();
-					StartCountdownPanel panel = new StartCountdownPanel(CardStrings.gameResultImage);
+					StartCountdownPanel panel = new StartCountdownPanel(GameImages.gameResultImage);
 					
 					// position initial point
 					CGPoint inPos = CGPoint.ccp(viewSize.width/2, 
 						(0 - CGRect.height(panel.getBoundingBox())/2));
 					CGPoint outPos = CGPoint.ccp(inPos.x, viewSize.height/2);
 					panel.setPosition(inPos);
-					Iterator itr = ranking.participantIterator();
+					Iterator itr = ranking.entryIterator();
 
 					while(itr.hasNext())
 					{
 						Participant participant = (Participant )itr.next();
-						ScorePanel scorePanel = new ScorePanel(CardStrings.scorePanelImage);
+						ScorePanel scorePanel = new ScorePanel(GameImages.scorePanelImage);
 						scorePanel.setResult(participant);
 						scorePanel.setAnchorPoint(0, 1f);
 						// show the ranks when the game has finished
@@ -1760,7 +1760,7 @@ public class GameTable
 						{
 							scorePanel.showRank(participant.getRank());
 						}
-						panel.addScorePanel(scorePanel);
+						panel.cardAdded(scorePanel);
 					}
 					
 					addTaggedComponent(panel, 100, ViewTag.GAME_RESULT_SCREEN_TAG.ordinal());
@@ -1851,20 +1851,20 @@ public class GameTable
 			}
 			case MSG_HEART_BROKEN:
 			{
-				CCSprite heartBreakSprite = CCSprite.sprite(CardStrings.heartBrokenSprite);
+				CCSprite heartBreakSprite = CCSprite.sprite(GameImages.heartBrokenSprite);
 				CGSize viewSize = CCDirector.sharedDirector().winSize();
 				heartBreakSprite.setPosition(CGPoint.ccp(viewSize.width/2, viewSize.height/2));
 
 				CCAnimation heartBreakAnimation = CCAnimation.animation(
 					String.format("%s", ViewTag.HEART_BROKEN_ANIMATION_TAG.ordinal()), 
 					0.3f);
-				heartBreakAnimation.addFrame(CardStrings.heartBrokenFrame1);
-				heartBreakAnimation.addFrame(CardStrings.heartBrokenFrame2);
-				heartBreakAnimation.addFrame(CardStrings.heartBrokenFrame3);
-				heartBreakAnimation.addFrame(CardStrings.heartBrokenFrame4);
-				heartBreakAnimation.addFrame(CardStrings.heartBrokenFrame5);
-				heartBreakAnimation.addFrame(CardStrings.heartBrokenFrame6);
-				heartBreakAnimation.addFrame(CardStrings.heartBrokenFrame7);
+				heartBreakAnimation.addFrame(GameImages.heartBrokenFrame1);
+				heartBreakAnimation.addFrame(GameImages.heartBrokenFrame2);
+				heartBreakAnimation.addFrame(GameImages.heartBrokenFrame3);
+				heartBreakAnimation.addFrame(GameImages.heartBrokenFrame4);
+				heartBreakAnimation.addFrame(GameImages.heartBrokenFrame5);
+				heartBreakAnimation.addFrame(GameImages.heartBrokenFrame6);
+				heartBreakAnimation.addFrame(GameImages.heartBrokenFrame7);
 				heartBreakSprite.runAction(CCSequence.actions(CCAnimate.action(heartBreakAnimation),
 					getRemoveComponentAction()));
 				CardLayout trickLayout = getTrick();
@@ -1890,8 +1890,8 @@ public class GameTable
 		{
 			PlayerEntry entry = (PlayerEntry )data;
 			Player p = entry.getPlayer();
-			Card card = entry.getCard();
-			SeatNode view = tableComponents.findCardView(p);
+			Card card = entry.getInfo();
+			SeatNode view = tableComponents.findSeatNode(p);
 			assert view != null;
 			if (view != null)
 			{
@@ -1935,7 +1935,7 @@ public class GameTable
 	{
 		assert arg1 != null;
 		
-		handler.post(new GiftMovedRunnable(this, arg1, arg2));		
+		handler.post(new CardSelectedRunnable(this, arg1, arg2));		
 	}
 
 	/**
@@ -1989,7 +1989,7 @@ public class GameTable
 	{
 		// The spark removes itself when it finishes; the label that started it is removed as well.
 		org.cocos2d.particlesystem.CCParticleSystem spark = org.cocos2d.particlesystem.CCParticleExplosion.node();
-		spark.setTexture(new SyncNode(CardStrings.winningAnimationTexture).getTexture());
+		spark.setTexture(new SyncNode(GameImages.winningAnimationTexture).getTexture());
 		spark.setLife(5.0f);
 		spark.setStartSize(75.0f);
 		spark.setAutoRemoveOnFinish(true);
@@ -2002,7 +2002,7 @@ public class GameTable
 	{
 		// A blank label is used only as a timer to start the spark after half a second.
 		CCCallFuncN done = CCCallFuncN.action(this, "onShowWinningGameAnimation");
-		CCNode label = CCLabel.makeLabel(" ", "Arial-BoldMT", CardStrings.fontSize);
+		CCNode label = CCLabel.makeLabel(" ", "Arial-BoldMT", GameImages.fontSize);
 		label.runAction(CCSequence.actions(CCDelayTime.action(0.5f), done));
 		addComponent(label);
 	}
@@ -2032,7 +2032,7 @@ public class GameTable
 				card.setSelected(false);
 			}
 			
-			p.getHand().addCard(card);
+			p.getHand().add(card);
 		}
 	}
 	
@@ -2286,7 +2286,7 @@ public class GameTable
 			throw new NullPointerException("player cannot be null");
 		}
 
-		Iterator players = tableComponents.playerViewIterator();
+		Iterator players = tableComponents.componentIterator();
 		if (players != null)
 		{
 			while(players.hasNext())
@@ -2309,7 +2309,7 @@ public class GameTable
 			throw new NullPointerException("player cannot be null");
 		}
 
-		Iterator players = tableComponents.playerViewIterator();
+		Iterator players = tableComponents.componentIterator();
 		if (players != null)
 		{
 			while(players.hasNext())
@@ -2332,7 +2332,7 @@ public class GameTable
 			throw new NullPointerException("player cannot be null");
 		}
 
-		Iterator players = tableComponents.playerViewIterator();
+		Iterator players = tableComponents.componentIterator();
 		if (players != null)
 		{
 			while(players.hasNext())
@@ -2367,7 +2367,7 @@ public class GameTable
 	protected void passCardsRight(Iterator cards)
 	{
 		Vector temp = CardUtils.collectCards(cards);
-		Iterator players = tableComponents.playerViewIterator();
+		Iterator players = tableComponents.componentIterator();
 		if (players != null)
 		{
 			while(players.hasNext())
@@ -2389,7 +2389,7 @@ public class GameTable
 	protected void passCardsLeft(Iterator cards)
 	{
 		Vector temp = CardUtils.collectCards(cards);
-		Iterator players = tableComponents.playerViewIterator();
+		Iterator players = tableComponents.componentIterator();
 		if (players != null)
 		{
 			while(players.hasNext())
@@ -2411,7 +2411,7 @@ public class GameTable
 	protected void passCardsAcross(Iterator cards)
 	{
 		Vector temp = CardUtils.collectCards(cards);
-		Iterator players = tableComponents.playerViewIterator();
+		Iterator players = tableComponents.componentIterator();
 
 		if ((players != null) && (temp != null))
 		{
@@ -2436,7 +2436,7 @@ public class GameTable
 	 */
 	protected void animatePassedCards(Iterator cards, CGPoint source, CGPoint target, float rot, Player arg)
 	{
-		CardStackLayer view = new CardStackLayer(3, CardStrings.cardImage, source);
+		CardStackLayer view = new CardStackLayer(3, GameImages.cardImage, source);
 		view.setRotation(rot);
 				
 		while(cards.hasNext())
@@ -2484,7 +2484,7 @@ public class GameTable
 	
 	protected Player getLocalPlayer()
 	{
-		Iterator players = tableComponents.playerViewIterator();
+		Iterator players = tableComponents.componentIterator();
 		if (players != null)
 		{
 			while(players.hasNext())
@@ -2551,7 +2551,7 @@ public class GameTable
 		Iterator itr = inviteListeners.iterator();
 		while(itr.hasNext())
 		{
-			((InviteFriendsListener )itr.next()).onReset();
+			((ResetListener )itr.next()).onReset();
 		}
 	}
 	

@@ -312,7 +312,7 @@ public class HeartsTablePresenter {
         }
         GameLog.logInfo("HeartsGame", "Player Index Set");
         if (playerAvatarUrl == null || playerAvatarUrl.length() < 1) {
-            playerAvatarUrl = CardStrings.DEFAULT_AVATAR;
+            playerAvatarUrl = GameImages.defaultAvatar;
         }
 
         HeartsSeat player = new HeartsSeat(new HeartsTable(), playerJid, playerName, playerAvatarUrl);
@@ -365,7 +365,7 @@ public class HeartsTablePresenter {
                 table.showPlayerChangedMessage(oldName, oldPhoto, oldAvatar, player.getName(), player.getAvatar(), player.getAvatarName());
             } else {
                 GameLog.logInfo("HeartsGame", String.format("%s has joined the game", new Object[]{playerName}));
-                player = new Player(new Hand(), playerJid, playerName, CardStrings.DEFAULT_AVATAR);
+                player = new Player(new Hand(), playerJid, playerName, GameImages.defaultAvatar);
                 player.setAvatar(playerPhoto, playerAvatarUrl);
                 player.setPhoto(avatar);
                 player.setStatus(status);
@@ -405,7 +405,7 @@ public class HeartsTablePresenter {
             Bitmap oldPhoto = player.getAvatar();
             String oldAvatar = player.getAvatarName();
             player.setName("Computer Bot");
-            player.setAvatar(null, CardStrings.BOT_AVATAR);
+            player.setAvatar(null, GameImages.botAvatar);
             player.setOnline(false);
             if (showNotification) {
                 table.showPlayerChangedMessage(oldName, oldPhoto, oldAvatar, "Computer Bot", player.getAvatar(), player.getAvatarName());
@@ -611,7 +611,7 @@ public class HeartsTablePresenter {
                 // Play the first card automatically when the rules allow it
                 if (cards.hasNext()) {
                     Card card = (Card) cards.next();
-                    if (CardIterators.canPlay(controller.getTrick(), controller.getVariant(), card, controller.isReverse(), controller.isPassCards())) {
+                    if (CardIterators.canPlay(controller.iterator(), controller.getVariant(), card, controller.isReverse(), controller.isPassCards())) {
                         notifyMoveListeners(table.getTableId(), card);
                     }
                 }
@@ -661,7 +661,7 @@ public class HeartsTablePresenter {
             Player player = findPlayer(rank.getPlayerJid());
             // Rankings for players no longer at the table keep the default avatar and the name
             // "Unknown", so every entry has display values before sorting.
-            String photoUrl = CardStrings.DEFAULT_AVATAR;
+            String photoUrl = GameImages.defaultAvatar;
             String name = "Unknown";
             if (player != null) {
                 photoUrl = player.getAvatarName();
@@ -856,7 +856,7 @@ public class HeartsTablePresenter {
             }
             player = (Player) interator.next();
         }
-        while (player.getSeat() != seat);
+        while (player.getScore() != seat);
         return player;
     }
 

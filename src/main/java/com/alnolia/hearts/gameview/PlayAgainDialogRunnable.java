@@ -16,6 +16,6 @@ class PlayAgainDialogRunnable implements Runnable {
         dialog.addAcceptListener(new PlayAgainCancelListener(this));
         dialog.addDenyListener(new PlayAgainOkListener(this));
         // The tag is the enum ordinal, so reordering ViewTag changes it.
-        controller.showDialog(dialog, ViewTag.PLAY_AGAIN_DIALOG_TAG.ordinal());
+        controller.showLayer(dialog, ViewTag.PLAY_AGAIN_DIALOG_TAG.ordinal());
     }
 }

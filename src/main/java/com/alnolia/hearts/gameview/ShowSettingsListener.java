@@ -1,6 +1,6 @@
 package com.alnolia.hearts.gameview;
 
-import com.alnolia.utils.GameCounter;
+import com.alnolia.util.AppRater;
 
 class ShowSettingsListener implements Callback {
     final HeartsViewController controller;
@@ -12,6 +12,6 @@ class ShowSettingsListener implements Callback {
     @Override
     public void run() {
         // Counts a game on every call, despite the class name.
-        GameCounter.incrementGameCount(controller);
+        AppRater.incrementGameCount(controller);
     }
 }

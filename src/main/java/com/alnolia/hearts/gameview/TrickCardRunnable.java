@@ -19,7 +19,7 @@ class TrickCardRunnable implements Runnable {
             PlayerEntry entry = (PlayerEntry) payload;
 
             // The card is placed at the seat as seen from this client, not the absolute seat.
-            controller.addCardToTrick(entry.getCard(), controller.getRelativeSeat(entry.getPlayerPair().getSeat()));
+            controller.addCardToTrick(entry.getInfo(), controller.getRelativeSeat(entry.getPlayer().getScore()));
         }
 
     }

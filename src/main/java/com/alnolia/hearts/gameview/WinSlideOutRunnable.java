@@ -23,7 +23,7 @@ class WinSlideOutRunnable implements Runnable {
 
         // The callbacks are named by string, so renaming those controller methods breaks the
         // sequence silently.
-        org.cocos2d.actions.interval.CCSequence seq = dialogView.isPlayAgainEnabled()
+        org.cocos2d.actions.interval.CCSequence seq = dialogView.getActive()
                 ? org.cocos2d.actions.interval.CCSequence.actions(org.cocos2d.actions.interval.CCMoveTo.action(0.5f, p), org.cocos2d.actions.instant.CCCallFunc.action(controller, "removeWinningAnimations"), org.cocos2d.actions.instant.CCCallFunc.action(controller, "showPlayAgainDialog"), org.cocos2d.actions.instant.CCCallFuncN.action(controller, "removeComponent"))
                 : org.cocos2d.actions.interval.CCSequence.actions(org.cocos2d.actions.interval.CCMoveTo.action(0.5f, p), org.cocos2d.actions.instant.CCCallFunc.action(controller, "removeWinningAnimations"), org.cocos2d.actions.instant.CCCallFuncN.action(controller, "removeComponent"));
         dialogView.runAction(seq);
