@@ -10,16 +10,16 @@ import com.alnolia.card.Suit;
 import com.alnolia.hearts.BuddyInfo;
 import com.alnolia.hearts.game.HeartsSeat;
 import com.alnolia.hearts.game.HeartsTable;
-import com.alnolia.hearts.protocol.GameResult;
-import com.alnolia.hearts.protocol.HandCards;
+import com.alnolia.hearts.a.Participant;
+import com.alnolia.hearts.a.Match;
 import com.alnolia.hearts.a.PassDirection;
-import com.alnolia.hearts.protocol.PlayerTurn;
+import com.alnolia.hearts.a.NumberParser;
 import com.alnolia.hearts.a.Ranking;
-import com.alnolia.hearts.protocol.ScoreUtils;
-import com.alnolia.hearts.protocol.SeatInfo;
-import com.alnolia.hearts.protocol.TableInfo;
+import com.alnolia.hearts.a.PlayedCard;
+import com.alnolia.hearts.a.Seat;
+import com.alnolia.hearts.a.Table;
 import com.alnolia.hearts.gameview.TrickCard;
-import com.alnolia.hearts.protocol.TrickWon;
+import com.alnolia.hearts.a.TrickResult;
 import com.alnolia.hearts.rules.CardIterators;
 import com.alnolia.util.CardUtils;
 import com.alnolia.util.GameLog;
@@ -185,9 +185,9 @@ public class HeartsTablePresenter {
         table.showNotification(msg, duration);
     }
 
-    public void onTableUpdated(TableInfo tableInfo) {
+    public void onTableUpdated(Table tableInfo) {
         if (tableInfo == null) return;
-        if (isTableMatch(tableInfo.getTableId())) {
+        if (isTableMatch(tableInfo.getJid())) {
 
             HeartsSeat localPlayer = getLocalPlayer();
             int seatIndex = tableInfo.getTurnIndex();
@@ -210,8 +210,8 @@ public class HeartsTablePresenter {
             // Each non-empty seat's hand is cleared and rebuilt from this snapshot, so table
             // updates replace hands rather than adding to them. A seat whose player is not known
             // here, or whose player has no hand, throws instead of being skipped.
-            for (int i = 0; i < tableInfo.getSeatCount(); i++) {
-                SeatInfo player = tableInfo.getSeatInfo(i);
+            for (int i = 0; i < tableInfo.seatCount(); i++) {
+                Seat player = tableInfo.getSeat(i);
 
                 if(player.isEmpty()) {
                     continue;
@@ -229,11 +229,11 @@ public class HeartsTablePresenter {
                     // getCardCount placeholder cards numbered from 0, marked selected; with a
                     // count of 0 or less they get none.
                     if (playerInfo == localPlayer) {
-                        Iterator cards = player.cardIterator();
+                        Iterator cards = player.getHand();
                         while (cards.hasNext()) {
                             Card card = (Card) cards.next();
                             card.setSelected(false);
-                            hand.addCard(card);
+                            hand.add(card);
                         }
 
                     } else {
@@ -243,7 +243,7 @@ public class HeartsTablePresenter {
                             for (int j = 0; j < numCards; j++) {
                                 Card card = new Card(j);
                                 card.setSelected(true);
-                                hand.addCard(card);
+                                hand.add(card);
                             }
                         }
                     }
@@ -253,18 +253,18 @@ public class HeartsTablePresenter {
             // The trick is cleared first so that replaying a snapshot does not leave cards from an
             // earlier trick on screen.
             table.clearCardsFromTrick();
-            Iterator trickCards = tableInfo.trickCardIterator();
+            Iterator trickCards = tableInfo.playedCardIterator();
             while (trickCards.hasNext()) {
-                TrickCard playerCard = (TrickCard) trickCards.next();
+                PlayedCard playerCard = (PlayedCard) trickCards.next();
 
                 Card turnCard = playerCard.getCard();
                 // Trick cards are placed by the position of the player who played them, so every
                 // seat with a trick card must already be in the player list.
-                Player playerDetail = findPlayerBySeat(playerCard.getSeat());
+                Player playerDetail = findPlayerBySeat(playerCard.getPosition());
                 if (playerDetail == null) {
                     throw new IllegalArgumentException("Cannot add cards of a unknown player");
                 }
-                int index = playerDetail.getPosition();
+                int index = playerDetail.getSeat();
                 table.addCardToTrick(turnCard, index++);
             }
         }
@@ -530,9 +530,9 @@ public class HeartsTablePresenter {
     /**
      * A new hand always starts a new game first, so the table is reset before the cards are dealt.
      */
-    public void onHandCardsReceived(HandCards hand) {
+    public void onHandCardsReceived(com.alnolia.hearts.a.Hand hand) {
         assert hand != null;
-        if (hand == null || !isTableMatch(hand.getTableId())) {
+        if (hand == null || !isTableMatch(hand.getOwner())) {
             GameLog.logInfo("HeartsGame HandCards", "TableId donot match");
             return;
         }
@@ -541,11 +541,11 @@ public class HeartsTablePresenter {
         Iterator cards = hand.cardIterator();
         distributeCards(cards);
 
-        PassDirection direction = hand.getPassDirection();
+        PassDirection direction = hand.getDirection();
         if (direction != PassDirection.NONE) {
             // Passing needs a valid seat index for the pass arrow and turn marker.
-            assert hand.getSeatIndex() > -1;
-            startPassing(direction, hand.getPassCardCount(), hand.getSeatIndex());
+            assert hand.getTurnOrder() > -1;
+            startPassing(direction, hand.getPassCount(), hand.getTurnOrder());
             gameState = com.alnolia.hearts.game.GameState.STATE_PASS_CARDS;
         } else {
             gameState = com.alnolia.hearts.game.GameState.STATE_WAIT_FOR_TURN;
@@ -556,21 +556,21 @@ public class HeartsTablePresenter {
      * The sender's jid and the seat index are expected to name the same player. The turn marker
      * receives the trick size in the place where other callers pass a seat index.
      */
-    public void onPlayerTurnChanged(PlayerTurn playerTurn) {
+    public void onPlayerTurnChanged(Match playerTurn) {
         assert playerTurn != null;
         if(playerTurn == null) {
             return;
         }
-        if (!isTableMatch(playerTurn.getTableId())) {
+        if (!isTableMatch(playerTurn.getHost())) {
             GameLog.logInfo("HeartsGame PlayerTurn Changed", "TableId donot match");
             return;
         }
         GameLog.logInfo("HeartsGame", "Player Turn Changed");
-        int trickSize = playerTurn.getTrickSize();
-        int seatIndex = playerTurn.getSeatIndex();
-        boolean isHeartPlayed = playerTurn.isHeartPlayed();
-        Suit trickVariant = playerTurn.getLeadSuit();
-        Player er = findPlayer(playerTurn.getPlayerJid());
+        int trickSize = playerTurn.getScore();
+        int seatIndex = playerTurn.getRound();
+        boolean isHeartPlayed = playerTurn.isFinished();
+        Suit trickVariant = playerTurn.getResult();
+        Player er = findPlayer(playerTurn.getGuest());
         if (er != null) {
             Player turnPlayer = findPlayerBySeat(seatIndex);
             assert er == turnPlayer;
@@ -624,7 +624,7 @@ public class HeartsTablePresenter {
      * Shows the trick animation for the winner and clears the turn marker; an unknown winner
      * leaves the table unchanged.
      */
-    public void onTrickWon(TrickWon trick) {
+    public void onTrickWon(TrickResult trick) {
         assert trick != null && trick.getWinnerJid() != null;
         if (trick == null || !isTableMatch(trick.getTableId())) {
             GameLog.logInfo("HeartsGame onTrickWon", "TableId donot match");
@@ -635,7 +635,7 @@ public class HeartsTablePresenter {
         assert player != null;
         if (player != null) {
             GameLog.logInfo("HeartsGame", String.format("Trick Won by %s", new Object[]{player.getName()}));
-            table.showTrickWonAnimation(player, trick.getTrickCards(), trick.getTrickPoints());
+            table.showTrickWonAnimation(player, trick.getTrickPoints(), trick.getTrickCards());
             setPlayersTurn((Player) null, -1);
         }
     }
@@ -643,22 +643,22 @@ public class HeartsTablePresenter {
     /**
      * A result code of 0 leaves the game running: the state is not set to ended and finishGame is
      * not called, though the rankings are still shown. A result code of -1 also adds each ranked
-     * player's points to their status text before parsing it back.
+     * player's points to the number in their status text.
      */
-    public void onGameResultReceived(GameResult gameinfo) {
+    public void onGameResultReceived(Ranking gameinfo) {
         assert gameinfo != null;
-        if (gameinfo == null || !isTableMatch(gameinfo.getTableId())) {
+        if (gameinfo == null || !isTableMatch(gameinfo.getOwner())) {
             GameLog.logInfo("HeartsGame Game Result", "TableId donot match");
             return;
         }
         GameLog.logInfo("HeartsGame", "Game Result Received");
-        if(gameinfo.getResultCode() != 0) {
+        if(gameinfo.getRank() != 0) {
             gameState = com.alnolia.hearts.game.GameState.STATE_ENDED;
         }
-        Iterator rankingList = gameinfo.rankingIterator();
+        Iterator rankingList = gameinfo.entryIterator();
         while (rankingList.hasNext()) {
-            Ranking rank = (Ranking) rankingList.next();
-            Player player = findPlayer(rank.getPlayerJid());
+            Participant rank = (Participant) rankingList.next();
+            Player player = findPlayer(rank.getJid());
             // Rankings for players no longer at the table keep the default avatar and the name
             // "Unknown", so every entry has display values before sorting.
             String photoUrl = GameImages.defaultAvatar;
@@ -666,11 +666,9 @@ public class HeartsTablePresenter {
             if (player != null) {
                 photoUrl = player.getAvatarName();
                 name = player.getName();
-                if(gameinfo.getResultCode() == -1) {
-                    // This is string concatenation, not a sum; ScoreUtils.parse is what turns the
-                    // joined text back into the stored value.
-                    String score = player.getStatus() + rank.getPoints();
-                    player.setStatus(ScoreUtils.parse(score) + "");
+                if(gameinfo.getRank() == -1) {
+                    int score = NumberParser.parseInt(player.getStatus()) + rank.getPoints();
+                    player.setStatus(score + "");
                 }
                 
             }
@@ -678,12 +676,12 @@ public class HeartsTablePresenter {
             rank.setAvatarUrl(photoUrl);
             rank.setNickname(name);
         }
-        gameinfo.sortRankings();
+        gameinfo.assignRanks();
         // Results are shown only while at least one player is at the table.
         if (players.size() > 0) {
             table.showGameResult(gameinfo);
         }
-        if(gameinfo.getResultCode() != 0) {
+        if(gameinfo.getRank() != 0) {
             finishGame();
         }
     }
@@ -781,7 +779,7 @@ public class HeartsTablePresenter {
                 return true;
             }
             player = (Player) interator.next();
-        } while (player.getCardCount() <= 0);
+        } while (player.getHand().size() <= 0);
         return false;
     }
 
