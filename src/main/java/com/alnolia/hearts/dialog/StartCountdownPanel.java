@@ -22,11 +22,12 @@ import org.cocos2d.types.ccColor3B;
 /**
  * Start screen that claims every touch while shown and counts down to the game start.
  */
-public class StartCountdownPanel extends ChildList implements a.a.j.d {
+public class StartCountdownPanel extends ChildList implements org.cocos2d.protocols.CCTouchDelegateProtocol {
 
     private CCLabel titleLabel, countdownLabel;
     private CCSprite titleSprite;
     private boolean active = false;
+    private boolean showing = true;
     private float countdown = -1;
 
     public StartCountdownPanel(String name) {
@@ -146,5 +147,13 @@ public class StartCountdownPanel extends ChildList implements a.a.j.d {
 
     public boolean getActive() {
         return active;
+    }
+
+    public void setShowing(boolean status) {
+        showing = status;
+    }
+
+    public boolean isShowing() {
+        return showing;
     }
 }

@@ -28,15 +28,15 @@ class CardAnimationRunnable implements Runnable {
             PlayerTurnData turnData = (PlayerTurnData) cardView;
             Player player = turnData.getPlayer();
             int currentRound = turnData.getIndex();
-            controller.updatePlayer(player, currentRound);
+            controller.awardTrick(player, currentRound);
         }
 
-        assert layerView instanceof a.a.g.h;
+        assert layerView instanceof org.cocos2d.nodes.CCNode;
 
         // A null layerView fails instanceof, so removal is skipped.
-        if (layerView instanceof a.a.g.h) {
-            a.a.g.h view = (a.a.g.h) layerView;
-            controller.removeNode(view);
+        if (layerView instanceof org.cocos2d.nodes.CCNode) {
+            org.cocos2d.nodes.CCNode view = (org.cocos2d.nodes.CCNode) layerView;
+            controller.removeComponentView(view);
         }
     }
 }
