@@ -25,7 +25,7 @@ public class CardLayout extends ChildList implements CardPlayListener {
 		for (int index = 0, count = cards.getCardCount(); index < count; index++) {
 			Card card = cards.getSlots()[index];
 			if (card != null) {
-				onCardPlayedAt(card, index);
+				onCardPlayedAt(card, index + 1);
 			}
 		}
 

@@ -399,6 +399,7 @@ public class HeartsTablePresenter {
 
             if (player == null) {
                 addPlayer(tableId, playerJid, playerName, playerPhoto, playerAvatarUrl, null, status, seatIndex, true);
+                player = findPlayer(playerJid);
             }
 
             String oldName = player.getName();
