@@ -113,6 +113,8 @@ public class XmlParser extends DefaultHandler implements JobHandler
 			try
 			{
 				pipeOut.write(buf, 0, nbytes);
+				// Wakes the parser thread now; unflushed, it sees the bytes only when its read polls.
+				pipeOut.flush();
 			}
 			catch (IOException e)
 			{

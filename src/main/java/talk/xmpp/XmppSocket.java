@@ -38,6 +38,7 @@ public class XmppSocket extends DefaultHandler implements EventListener
 	private XmppClient client;
 	private XmlTreeBuilder builder;
 	private boolean open;
+	private boolean peerClosed;
 	private int depth;
 
 	public XmppSocket(XmppSettings settings)
@@ -110,12 +111,13 @@ public class XmppSocket extends DefaultHandler implements EventListener
 		}
 	}
 
-	/** The socket has closed. */
+	/** The socket has closed: the parser first takes what came before, then its end reports the close. */
 	@Override
 	public void onEventWithCode(Event event, int code)
 	{
 		open = false;
-		client.onClosed(XmppClient.ERROR_SOCKET);
+		peerClosed = true;
+		parser.closePipe();
 	}
 
 	@Override
@@ -157,11 +159,13 @@ public class XmppSocket extends DefaultHandler implements EventListener
 			builder.characters(ch, start, length);
 	}
 
-	/** A parse that stopped with a recorded error means malformed XML; a reset's end is not one. */
+	/** The end of a parse after the socket closed; else a recorded error means malformed XML (a reset's end is not one). */
 	@Override
 	public void error(SAXParseException exception)
 	{
-		if (exception != null || parser.errors.getError() != null)
+		if (peerClosed)
+			client.onClosed(XmppClient.ERROR_SOCKET);
+		else if (exception != null || parser.errors.getError() != null)
 			client.onClosed(XmppClient.ERROR_XML);
 	}
 }
