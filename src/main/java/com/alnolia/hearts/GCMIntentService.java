@@ -1,6 +1,7 @@
 package com.alnolia.hearts;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -61,10 +62,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// With CLEAR_TOP and SINGLE_TOP, a SplashActivity already on the stack is reused and the
 		// activities above it are closed.
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		// Request code 0 and no flags, so each push gets the same PendingIntent that the last one
-		// used.
-		PendingIntent intent = PendingIntent.getActivity(context, 0,notificationIntent, 0);
-		notification.setLatestEventInfo(context, title, message, intent);
+		// Request code 0 and only the immutable flag, so each push gets the same PendingIntent that
+		// the last one used.
+		PendingIntent intent = PendingIntent.getActivity(context, 0,notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+		notificationManager.createNotificationChannel(new NotificationChannel("hearts", title, NotificationManager.IMPORTANCE_DEFAULT));
+		notification = Notification.Builder.recoverBuilder(context, notification).setChannelId("hearts")
+				.setContentTitle(title).setContentText(message).setContentIntent(intent).build();
 		// FLAG_AUTO_CANCEL removes the notification once the user taps it.
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notificationManager.notify(101, notification);

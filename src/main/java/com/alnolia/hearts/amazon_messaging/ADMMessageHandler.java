@@ -3,6 +3,7 @@ package com.alnolia.hearts.amazon_messaging;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -99,7 +100,7 @@ public class ADMMessageHandler extends ADMMessageHandlerBase {
         Context context = getApplicationContext();
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(
                 Context.NOTIFICATION_SERVICE);
-        Notification.Builder builder = new Notification.Builder(context);
+        Notification.Builder builder = new Notification.Builder(context, "hearts");
         Intent notificationIntent = new Intent(context, SplashActivity.class);
 
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -110,9 +111,11 @@ public class ADMMessageHandler extends ADMMessageHandlerBase {
         // times get separate pending intents instead of matching one another.
         notificationIntent.setAction(msgIntentAction + time);
 
-        // Request code 0 with raw flag value 20 passed as PendingIntent flags.
+        // Request code 0; the intent is immutable.
         PendingIntent pendingNotificationIntent =
-                PendingIntent.getActivity(this, 0, notificationIntent, 20);
+                PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+        notificationManager.createNotificationChannel(new NotificationChannel("hearts",
+                getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 
         Notification notification = builder.setSmallIcon(R.drawable.ic_launcher_hearts)
                 .setContentTitle("Message Received!")
@@ -184,7 +187,7 @@ public class ADMMessageHandler extends ADMMessageHandlerBase {
         GameLog.logWarning("ADMMessageHandler", newRegistrationId);
 
         // Publishes the new registration id so the server can reach this device.
-        MainApp.instance.updatePresence(newRegistrationId);
+        MainApp.instance.setGiftsUrl(newRegistrationId);
     }
 
     /**
@@ -197,7 +200,7 @@ public class ADMMessageHandler extends ADMMessageHandlerBase {
     protected void onUnregistered(String oldRegistrationId) {
         GameLog.logWarning("ADMMessageHandler", "ADMMessageHandler:onUnregistered");
         // A null id clears the published presence registration.
-        MainApp.instance.updatePresence((String)null);
+        MainApp.instance.setGiftsUrl((String)null);
     }
 
 }

@@ -20,7 +20,7 @@ class PrivateChatListener implements SessionListener {
 	public void onMessageReceived(Jid from, String message) {
 		if (message == null || message.length() < 1)
 			return;
-		MainApp.instance.sendMessageTo(from, message);
+		MainApp.instance.sendChat(from, message);
 		controller.chatRoom.addMessage(from, message, false,
 				true);
 
@@ -33,7 +33,7 @@ class PrivateChatListener implements SessionListener {
 	 * set to null.
 	 */
 	public void onSessionStart() {
-		MainApp.instance.removeChatView(controller.privateChatView);
+		MainApp.instance.onGiftSent(controller.privateChatView);
 		controller.privateChatView = null;
 	}
 }

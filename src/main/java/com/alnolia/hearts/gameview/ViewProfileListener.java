@@ -14,7 +14,7 @@ class ViewProfileListener implements PlayerLeftListener {
 
     @Override
     public void onPlayerLeft(Jid blockedJid) {
-        // A player leaving blocks their contact.
-        MainApp.instance.blockContact(blockedJid);
+        // The game stats button: asks the server for the stats of this table (GameStatsTask).
+        MainApp.instance.onContactUnknown(blockedJid);
     }
 }

@@ -20,6 +20,7 @@ public class AppConfig {
     public String deviceId = "";
     public String networkOperator = "";
     public String mcc = "12345";
+    public String platform = "android";
     public int height = 1;
     public int width = 1;
     public int icon = -1;
@@ -44,7 +45,12 @@ public class AppConfig {
 
     public String getDeviceId(Context context) {
         TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String uid = tManager.getDeviceId();
+        String uid = null;
+        try {
+            uid = tManager.getDeviceId();
+        } catch (SecurityException e) {
+            // From API 29 on, apps may not read the device id; ANDROID_ID stands in below.
+        }
         if (uid == null || uid.equals("")) {
             uid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (uid == null || uid.equals(""))

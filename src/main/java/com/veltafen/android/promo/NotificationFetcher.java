@@ -78,7 +78,7 @@ public class NotificationFetcher extends Thread {
 
     private void handleResponse(Widget widget) {
         this.controller = new CrossPromoHandler();
-        this.controller.dispatchRequest(this.requestType, SerialObject.serialize(widget.icon, codec));
+        this.controller.dispatchRequest(this.requestType, SerialObject.deserialize(widget.icon, codec));
         
     }
 

@@ -1,6 +1,7 @@
 package com.veltafen.android.promo;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -49,7 +50,7 @@ public class NotificationPresenter {
             notificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data.getUrl()));
         }
 
-        contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+        contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         // Get a reference to the NotificationManager:
 
@@ -74,7 +75,9 @@ public class NotificationPresenter {
         CharSequence contentTitle = data.getTitle();
         CharSequence contentText = data.getText();
 
-        notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+        nm.createNotificationChannel(new NotificationChannel("promo", "Promotions", NotificationManager.IMPORTANCE_DEFAULT));
+        notification = Notification.Builder.recoverBuilder(context, notification).setChannelId("promo")
+                .setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 
         // Pass the Notification to the NotificationManager:
 

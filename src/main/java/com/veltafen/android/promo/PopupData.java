@@ -83,6 +83,10 @@ public class PopupData extends StructNode {
         return action;
     }
 
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
 
     public boolean isEnabled() {
         

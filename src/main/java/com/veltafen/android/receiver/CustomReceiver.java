@@ -19,7 +19,7 @@ public class CustomReceiver extends BroadcastReceiver
 		NotificationController.getInstance().init(context);
 		NotificationController.getInstance().scheduleDailyAlarm();
 		// The fetch uses appInfo, so it must follow init.
-		NotificationFetcher fetcher = new NotificationFetcher("getNotificationData", NotificationController.getInstance().appInfo.buildRequestData());
+		NotificationFetcher fetcher = new NotificationFetcher("getNotificationData", NotificationController.getInstance().appInfo.buildRequestParams());
 		fetcher.start();
 	}
 

@@ -88,7 +88,7 @@ import java.net.URLEncoder;
         	String mcc = NotificationController.getInstance().appInfo.mcc;
     		String appName = NotificationController.getInstance().appInfo.appName;
     		String packageName = NotificationController.getInstance().appInfo.packageName;
-    		String jadId = NotificationController.getInstance().appInfo.jadId;
+    		String jadId = NotificationController.getInstance().appInfo.getMcc();
     		
     		
     		String query =	sb.append("appname=")
@@ -112,7 +112,7 @@ import java.net.URLEncoder;
 			                .append("&mcc=")
 			                .append(encode(mcc))
 			                .append("&store=")
-			                .append(encode(NotificationController.getInstance().appInfo.store)).toString();
+			                .append(encode(NotificationController.getInstance().appInfo.storeName)).toString();
     		return query;
         }
     }

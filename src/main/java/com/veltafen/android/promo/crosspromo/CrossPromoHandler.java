@@ -16,7 +16,7 @@ public class CrossPromoHandler extends StructFactory{
 	}
 
 	@Override
-	public StructNode makeStruct2(int code, ListValue data) {
+	public StructNode makeStruct(int code, ListValue data) {
 		// Only the PopupData code gets a struct; every other code yields null.
 		if(code==PopupData.defaultCode) {
 			return new PopupData(data);

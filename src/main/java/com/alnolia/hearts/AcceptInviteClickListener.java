@@ -1,0 +1,27 @@
+package com.alnolia.hearts;
+
+import android.view.View;
+
+import talk.xmpp.Jid;
+
+/**
+ * Click handler for the accept button; it accepts the invite whose Jid is stored in the view tag.
+ */
+class AcceptInviteClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final InviteAdapter adapter;
+
+    AcceptInviteClickListener(InviteAdapter adapter1)
+    {
+        super();
+        adapter = adapter1;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        MainApp.instance.acceptInvite((Jid)v.getTag());
+    }
+}

@@ -1,0 +1,99 @@
+package com.alnolia.hearts.gameview;
+
+import android.os.Bundle;
+import android.view.Window;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alnolia.hearts.GameConfig;
+import com.alnolia.hearts.MainApp;
+import com.alnolia.hearts.R;
+import com.alnolia.hearts.activities.BaseActivity;
+import com.alnolia.hearts.game.ChatMessage;
+import com.alnolia.util.HtmlMessageBuilder;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import talk.xmpp.Jid;
+
+/**
+ * The table chat: the log of the table's messages in a web page, the template messages and the
+ * input. Opened by the game screen's chat button with the table id under "TableId".
+ */
+public class SendMessageActivity extends BaseActivity
+{
+	EditText messageInput = null;
+	Jid recipient = null;
+	boolean pageLoaded = false;
+	private WebView messageLog = null;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.send_message_view);
+		recipient = new Jid(getIntent().getStringExtra("TableId"));
+		
+		messageInput = (EditText)findViewById(R.id.message_input);
+		findViewById(R.id.send_button).setOnClickListener(new SendButtonListener(this));
+		
+		ListView templates = (ListView)findViewById(R.id.template_list);
+		templates.setAdapter(new MessageAdapter(this, R.layout.template_item,
+				new ArrayList(Arrays.asList(GameConfig.MESSAGES))));
+		templates.setOnItemClickListener(new AdapterItemClickListener(this));
+		
+		messageLog = (WebView)findViewById(R.id.message_log);
+		messageLog.getSettings().setJavaScriptEnabled(true);
+		messageLog.setWebViewClient(new SendMessageWebViewClient(this));
+		messageLog.loadUrl("file:///android_asset/chat.html");
+	}
+	
+	/**
+	 * The page with the bubbles' styles has loaded: it shows the table's messages so far.
+	 */
+	void onPageLoaded()
+	{
+		HeartsViewController controller = HeartsViewController.getInstance();
+		if (controller != null && controller.chatRoom != null)
+		{
+			for (int i = 0; i < controller.chatRoom.getMessageCount(); i++)
+			{
+				showMessage(controller.chatRoom.getMessage(i));
+			}
+		}
+	}
+	
+	/**
+	 * Sends the text to the table and adds it to the table's messages and to the log.
+	 */
+	void sendMessage(Jid to, String message)
+	{
+		if (message == null || message.length() < 1)
+			return;
+		MainApp.instance.sendChat(to, message);
+		HeartsViewController controller = HeartsViewController.getInstance();
+		if (controller != null && controller.chatRoom != null)
+		{
+			controller.chatRoom.addMessage(to, message, false, true);
+			showMessage(controller.chatRoom.getMessage(controller.chatRoom.getMessageCount() - 1));
+		}
+	}
+	
+	/**
+	 * Appends one message's bubble to the log; before the page has loaded, onPageLoaded shows it.
+	 */
+	public void showMessage(ChatMessage message)
+	{
+		if (!pageLoaded || message == null)
+			return;
+		String nick = (message.getSender() != null ? message.getSender().getName() : "");
+		String bubble = HtmlMessageBuilder.buildMessageBubble(nick, message.isSent(),
+				message.getText(), message.getTimestamp());
+		messageLog.loadUrl("javascript:addMessage(" + JSONObject.quote(bubble) + ")");
+	}
+}
