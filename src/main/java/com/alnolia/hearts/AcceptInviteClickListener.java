@@ -7,21 +7,18 @@ import talk.xmpp.Jid;
 /**
  * Click handler for the accept button; it accepts the invite whose Jid is stored in the view tag.
  */
-class AcceptInviteClickListener
-    implements android.view.View.OnClickListener
+class AcceptInviteClickListener implements View.OnClickListener
 {
-
     final InviteAdapter adapter;
 
-    AcceptInviteClickListener(InviteAdapter adapter1)
+    AcceptInviteClickListener(InviteAdapter adapter)
     {
-        super();
-        adapter = adapter1;
+        this.adapter = adapter;
     }
 
     @Override
     public void onClick(View v)
     {
-        MainApp.instance.acceptInvite((Jid)v.getTag());
+        MainApp.instance.acceptInvite((Jid) v.getTag());
     }
 }

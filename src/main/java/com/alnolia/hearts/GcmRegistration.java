@@ -34,7 +34,7 @@ public class GcmRegistration {
 	}
 	
 	/**
-	 * true registers for push as register(context) does; false unregisters this device.
+	 * False unregisters this device from push.
 	 */
 	public static void register(Context context, boolean register) {
 		if (register)

@@ -21,7 +21,7 @@ class PrivateChatListener implements SessionListener {
 		if (message == null || message.length() < 1)
 			return;
 		MainApp.instance.sendChat(from, message);
-		controller.chatRoom.addMessage(from, message, false,
+		controller.chatRoom.sendChatMessage(from, message, false,
 				true);
 
 		controller.privateChatView

@@ -79,7 +79,7 @@ public class SendMessageActivity extends BaseActivity
 		HeartsViewController controller = HeartsViewController.getInstance();
 		if (controller != null && controller.chatRoom != null)
 		{
-			controller.chatRoom.addMessage(to, message, false, true);
+			controller.chatRoom.sendChatMessage(to, message, false, true);
 			showMessage(controller.chatRoom.getMessage(controller.chatRoom.getMessageCount() - 1));
 		}
 	}

@@ -30,7 +30,7 @@ class SendSelectedContactsListener implements OnClickListener {
 			}
 		}
 		if (selected.size() > 0) {
-			MainApp.instance.sendGameRequest(controller.chatRoom.getId(), selected);
+			MainApp.instance.sendGameRequest(controller.chatRoom.getTableId(), selected);
 		}
 
 		// Selection is cleared even when nothing was sent, so the next dialog opens with no friend
