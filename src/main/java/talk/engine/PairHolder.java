@@ -13,6 +13,10 @@ public class PairHolder extends ObjectHolder {
 		this.second = obj2;
 	}
 
+	public Object getFirst() {
+		return getValue();
+	}
+
 	public Object getSecond() {
 		return second;
 	}

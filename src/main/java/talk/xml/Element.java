@@ -264,6 +264,23 @@ public class Element extends Node
 		return null;
 	}
 
+	/** The text content, under the names the Hearts tasks call it. */
+	public String getText2()
+	{
+		return getTextContent();
+	}
+
+	public String getBodyText()
+	{
+		return getTextContent();
+	}
+
+	/** The next sibling element with this name. */
+	public Element nextNamedElement(QName qname)
+	{
+		return findChildElement(qname);
+	}
+
 	public String getChildText(QName qname)
 	{
 		Node child = firstChild;

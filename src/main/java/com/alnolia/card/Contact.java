@@ -2,7 +2,7 @@ package com.alnolia.card;
 
 import android.graphics.Bitmap;
 
-import com.alnolia.hearts.Friend;
+import com.alnolia.hearts.BuddyInfo;
 import com.alnolia.hearts.GameConfig;
 
 import java.util.Enumeration;
@@ -82,7 +82,7 @@ public class Contact
     public Bitmap getAvatar()
     {
         // A default bitmap is returned when no avatar is set, so callers never get null.
-        return avatar == null ? Friend.DEFAULT_AVATAR : avatar;
+        return avatar == null ? BuddyInfo.DEFAULT_AVATAR : avatar;
     }
 
     public Bitmap getPhoto()

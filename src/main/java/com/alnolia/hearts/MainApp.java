@@ -215,7 +215,7 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     public String getConnectionState() {
-        return this.sessionManager.getStatusMessage();
+        return this.sessionManager.getStatusText();
     }
 
     public InviteAdapter getInvitations() {
@@ -223,7 +223,7 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     public void sendChatMessage(final String s, final String s2, final String s3) {
-        this.sessionManager.sendChatMessage(s, s2, s3);
+        this.sessionManager.requestVCard(s, s2, s3);
     }
 
     public String getAppVersion() {
@@ -254,16 +254,16 @@ public final class MainApp extends Application implements EngineListener {
 
     public void sendChat(final Jid jid, final String s) {
         if (jid != null && s != null && s.length() >= 1) {
-            this.sessionManager.sendChat(jid.getBareJid(), s);
+            this.sessionManager.sendToJid(jid.getBareJid(), s);
         }
     }
 
     public void syncFriends() {
-        this.sessionManager.syncFriends();
+        this.sessionManager.requestFriendList();
     }
 
     public void createPrivateTable(final Player player) {
-        this.sessionManager.createPrivateTable(player);
+        this.sessionManager.sendTableUpdate(player);
         FlurryAgent.logEvent("create_private_table");
     }
 
@@ -380,10 +380,10 @@ public final class MainApp extends Application implements EngineListener {
         this.contacts.clear();
         // This is read before disconnect(), because the flag decides below whether the user is
         // shown a reason or an away timer is scheduled.
-        final boolean loginInProgress = this.sessionManager.loginInProgress;
+        final boolean loginInProgress = this.sessionManager.loggedOut;
         this.sessionManager.disconnect(false);
         if (loginInProgress) {
-            this.sessionManager.setLoggingOut(false);
+            this.sessionManager.setLoggedOut(false);
             // A guest domain is cleared, so a later login does not reuse the visitor domain.
             if (this.getXmppConnection().getDomain().equals("visitor.game.xmpp.cardgame.example")) {
                 this.getXmppConnection().setDomain("");
@@ -474,7 +474,7 @@ public final class MainApp extends Application implements EngineListener {
                 // A missing own avatar file is requested from the server. The visible buddies'
                 // avatars are queued only once the own avatar has loaded.
                 if (loadBitmap == null) {
-                    this.sessionManager.sendChatMessage(this.user.getUserId(), string, "");
+                    this.sessionManager.requestVCard(this.user.getUserId(), string, "");
                 }
                 else {
                     this.user.setAvatar(loadBitmap);
@@ -1237,7 +1237,7 @@ public final class MainApp extends Application implements EngineListener {
             loadBitmap = ImageStorage.loadBitmap(this, string);
         }
         if (loadBitmap == null && s != null && s.length() > 0) {
-            this.sessionManager.sendChatMessage(JidUtils.extractUserId(jid), string, "");
+            this.sessionManager.requestVCard(JidUtils.extractUserId(jid), string, "");
             final BuddyInfo byJid = this.contacts.findByJid(jid);
             if (byJid != null) {
                 loadBitmap = byJid.getAvatar();
@@ -1305,10 +1305,10 @@ public final class MainApp extends Application implements EngineListener {
      */
     public void setGiftsUrl(final String giftsHash) {
         if (giftsHash == null || !LoginSettings.getInstance().isAndroidPush()) {
-            this.sessionManager.sendRegistration(null, GameConfig.store.toString().toLowerCase(Locale.ENGLISH), GameConfig.isAndroid);
+            this.sessionManager.sendMessage(null, GameConfig.store.toString().toLowerCase(Locale.ENGLISH), GameConfig.isAndroid);
         }
         else {
-            this.sessionManager.sendRegistration(giftsHash, GameConfig.store.toString().toLowerCase(Locale.ENGLISH), GameConfig.isAndroid);
+            this.sessionManager.sendMessage(giftsHash, GameConfig.store.toString().toLowerCase(Locale.ENGLISH), GameConfig.isAndroid);
         }
     }
 
@@ -1345,7 +1345,7 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     public void setGiftsPendingStatus(final String s) {
-        this.sessionManager.sendStatus(s);
+        this.sessionManager.sendMessage(s);
     }
 
     public void requestGiftSheet() {
@@ -1533,11 +1533,11 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     public void sendPaymentRequest(final String s, final String s2) {
-        this.sessionManager.sendPaymentRequest(this.getDeviceId(), GameConfig.store.toString().toLowerCase(Locale.ENGLISH), s, s2);
+        this.sessionManager.sendReceipt(this.getDeviceId(), GameConfig.store.toString().toLowerCase(Locale.ENGLISH), s, s2);
     }
 
     public void sendPurchaseRecord(final String s, final String s2, final String s3, final String s4) {
-        this.sessionManager.sendPurchaseRecord(s, s2, this.getDeviceId(), s3, s4);
+        this.sessionManager.sendSignedReceipt(s, s2, this.getDeviceId(), s3, s4);
     }
 
     @Override
@@ -1560,7 +1560,7 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     public void requestInAppProducts() {
-        this.sessionManager.requestProducts(GameConfig.store.toString().toLowerCase(Locale.ENGLISH));
+        this.sessionManager.sendTableChat(GameConfig.store.toString().toLowerCase(Locale.ENGLISH));
     }
 
     /**

@@ -54,7 +54,7 @@ public class ActiveTableTask extends XmppTask {
 		// Only a task still in state 0 with a non-null jid can prepare a request; otherwise
 		// nothing changes and 2 is returned.
 		if (getState () == 0 && from != null) {
-			// The id is stored so that handleResult only accepts the response that carries this
+			// The id is stored so that handleStanza only accepts the response that carries this
 			// same id.
 			taskId = generateTaskId ();
 			Element request = makeIq ("get", from, taskId);
@@ -70,7 +70,7 @@ public class ActiveTableTask extends XmppTask {
 	}
 
 	@Override
-	public boolean handleResult (Element result) {
+	public boolean handleStanza (Element result) {
 		boolean processed = false;
 		// The response is queued and parsed only when its id matches taskId; other stanzas fall
 		// through to other handlers.
@@ -112,7 +112,7 @@ public class ActiveTableTask extends XmppTask {
 		if (res == null) {
 			result = -1;
 		} else {
-			// Any queued reply ends the task with 2; the parsing already happened in handleResult.
+			// Any queued reply ends the task with 2; the parsing already happened in handleStanza.
 			result = 2;
 		}
 		return result;
@@ -156,7 +156,7 @@ public class ActiveTableTask extends XmppTask {
 		Enumeration iter = listeners.elements ();
 		while (iter.hasMoreElements ()) {
 			TaskListener listener = (TaskListener) iter.nextElement ();
-			listener.onActiveTable (table);
+			listener.onTaskFailed (table);
 		}
 	}
 
@@ -164,7 +164,7 @@ public class ActiveTableTask extends XmppTask {
 		Enumeration iter = listeners.elements ();
 		while (iter.hasMoreElements ()) {
 			TaskListener listener = (TaskListener) iter.nextElement ();
-			listener.onActiveTableFailed ();
+			listener.onTaskDone ();
 		}
 	}
 }

@@ -11,6 +11,6 @@ public interface BuyGiftResultListener {
      */
     public void onSuccess(String cost);
 
-    public void onFailure();
+    public void onBuyGiftFailure();
 
 }

@@ -104,7 +104,7 @@ public class BuyGiftResultTask extends IqTask {
     protected void notifyError() {
         for (Enumeration iter = listeners.elements(); iter.hasMoreElements();) {
             BuyGiftResultListener l = (BuyGiftResultListener)iter.nextElement();
-            l.onFailure();
+            l.onBuyGiftFailure();
         }
     }
 }

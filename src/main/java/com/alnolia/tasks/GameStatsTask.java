@@ -125,7 +125,7 @@ public class GameStatsTask extends XmppTask {
       // request.
       Element queryElement = response.getChildElement(this.queryElement);
 
-      if (response.getName().matches(Constants.QN_IQ)
+      if (response.getName().sameAs(Constants.QN_IQ)
           && queryElement != null) {
         processed = true;
         queueStanza(response);

@@ -118,7 +118,7 @@ public class HandCardsTask extends XmppTask {
 	}
 
 	@Override
-	public boolean handleResult (Element result) {
+	public boolean handleStanza (Element result) {
 		boolean processed = false;
 		if (result == null)
 			return processed;

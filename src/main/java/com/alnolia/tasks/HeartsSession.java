@@ -63,11 +63,11 @@ import com.alnolia.virtualGifts.GiftCatalog;
  * callback is turned into a session event and posted through the handler.
  */
 public final class HeartsSession extends EngineController 
-		implements GameInvitationListener, MatchResultListener,
+		implements ActiveTableListener, MatchResultListener,
 		HandCardsListener, JoinTableListener, TableInfoListener, TableLeaveRequestListener,
 		TableLeaveResponseListener, TableLeaveListener, SeatUpdateListener,
 		LeaderBoardListener, MakeMoveListener, CardPlayedListener,
-		PassedCardsListener, ActiveTableListener, PlayerPositionSetListener,
+		PassedCardsListener, TaskListener, PlayerPositionSetListener,
 		UpdateMoneyListener, ReceiveGiftListener, RejoinActiveTableListener,
 		TrickWinnerListener, TurnUpdateListener,  BuyGiftResultListener, 
 		CardsPassListener, CreateTableListener, FriendInviteListener,
@@ -93,55 +93,55 @@ public final class HeartsSession extends EngineController
 	@Override
 	protected void initListeners() {
 		super.initListeners();
-		InvitationReplyTask acceptTask= new InvitationReplyTask(connection);
+		InvitationReplyTask acceptTask= new InvitationReplyTask(client);
 		acceptTask.addListener((InvitationReplyListener) this);
 		acceptTask.start();
 		
-		GameInvitationHandler invitationHandler = new GameInvitationHandler(connection);
-		invitationHandler.addListener((GameInvitationListener) this);
+		GameInvitationHandler invitationHandler = new GameInvitationHandler(client);
+		invitationHandler.addListener((ActiveTableListener) this);
 		invitationHandler.start();
 		
-		TableInfoTask infoTask = new TableInfoTask(connection);
+		TableInfoTask infoTask = new TableInfoTask(client);
 		infoTask.addListener((TableInfoListener) this);
 		infoTask.start();
 		
-		SeatUpdateTask seatUpdateTask = new SeatUpdateTask(connection);
+		SeatUpdateTask seatUpdateTask = new SeatUpdateTask(client);
 		seatUpdateTask.addListener((SeatUpdateListener) this);
 		seatUpdateTask.start();
 		
-		MatchResultTask resultTask = new MatchResultTask(connection);
+		MatchResultTask resultTask = new MatchResultTask(client);
     	resultTask.addListener((MatchResultListener) this);
     	resultTask.start();
     	
-    	PassedCardsHandler passTask = new PassedCardsHandler(connection);
+    	PassedCardsHandler passTask = new PassedCardsHandler(client);
     	passTask.addListener((PassedCardsListener) this);
     	passTask.start();
     	
-		TrickWinnerHandler winnerTask = new TrickWinnerHandler(connection);
+		TrickWinnerHandler winnerTask = new TrickWinnerHandler(client);
 		winnerTask.addListener((TrickWinnerListener) this);
 		winnerTask.start();
 		
-		TurnUpdateTask turnTask = new TurnUpdateTask(connection);
+		TurnUpdateTask turnTask = new TurnUpdateTask(client);
 		turnTask.addListener((TurnUpdateListener) this);
 		turnTask.start();
 		
-		HandCardsTask cardsTask = new HandCardsTask(connection);
+		HandCardsTask cardsTask = new HandCardsTask(client);
 		cardsTask.addListener((HandCardsListener) this);
 		cardsTask.start();
     	
-		CardPlayedHandler playTask = new CardPlayedHandler(connection);
+		CardPlayedHandler playTask = new CardPlayedHandler(client);
 		playTask.addListener((CardPlayedListener) this);
 		playTask.start();
 		
-		BuyGiftResultTask giftResultTask = new BuyGiftResultTask(connection);
+		BuyGiftResultTask giftResultTask = new BuyGiftResultTask(client);
 		giftResultTask.addListener((BuyGiftResultListener) this);
 		giftResultTask.start();
 		
-		ReceiveGiftHandler receiveGiftTask = new ReceiveGiftHandler(connection);
+		ReceiveGiftHandler receiveGiftTask = new ReceiveGiftHandler(client);
 		receiveGiftTask.addListener((ReceiveGiftListener) this);
 		receiveGiftTask.start();
 		
-		UpdateMoneyHandler moneyUpdateTask = new UpdateMoneyHandler(connection);
+		UpdateMoneyHandler moneyUpdateTask = new UpdateMoneyHandler(client);
 		moneyUpdateTask.addListener((UpdateMoneyListener) this);
 		moneyUpdateTask.start();
     	
@@ -163,63 +163,63 @@ public final class HeartsSession extends EngineController
 	 */
 	public void sendTableChat(String chat){
 		
-		if(xmppPump != null){
+		if(worker != null){
 			ObjectHolder obj = new ObjectHolder(chat);
-			xmppPump.queueEvent(this, 150, obj);
+			worker.postJobWithCallback(this, 150, obj);
 		}
 		
 	}
 	
 	public void requestTables(){
 		
-		if(xmppPump != null)
-			xmppPump.queueEvent(this, 145);
+		if(worker != null)
+			worker.postJob(this, 145);
 		
 	}
 	
 	public void sendGift(Gift gift){
 		
-		if(xmppPump != null){
+		if(worker != null){
 			ObjectHolder obj = new ObjectHolder(gift);
-			xmppPump.queueEvent(this, 147, obj);
+			worker.postJobWithCallback(this, 147, obj);
 		}
 		
 	}
 	
 	public void sendMessage(String msgID){
 		
-		if(xmppPump != null){
+		if(worker != null){
 			ObjectHolder obj = new ObjectHolder(msgID);
-			xmppPump.queueEvent(this, 146, obj);
+			worker.postJobWithCallback(this, 146, obj);
 		}
 		
 	}
 	
 	public void sendTableUpdate(Player player){
-		if(xmppPump != null){
+		if(worker != null){
 			ObjectHolder obj = new ObjectHolder(player);
-			xmppPump.queueEvent(this, 133, obj);
+			worker.postJobWithCallback(this, 133, obj);
 		}
 	}
 	
 	public void requestSeats(){
-		if(xmppPump != null)
-			xmppPump.queueEvent(this, 134);
+		if(worker != null)
+			worker.postJob(this, 134);
 	}
 	
 	public void sendStandUp(){
-		if(xmppPump != null)
-			xmppPump.queueEvent(this, 137);
+		if(worker != null)
+			worker.postJob(this, 137);
 	}
 	
 	public void sendSitDown(){
-		if(xmppPump != null)
-			xmppPump.queueEvent(this, 135);
+		if(worker != null)
+			worker.postJob(this, 135);
 	}
 	
 	public void sendLeaveTable(){
-		if(xmppPump != null)
-			xmppPump.queueEvent(this, 136);
+		if(worker != null)
+			worker.postJob(this, 136);
 	}
 	
 	/**
@@ -227,27 +227,27 @@ public final class HeartsSession extends EngineController
 	 */
 	public void setPlayerState(Jid player, boolean state){
 		
-		if(xmppPump != null){
+		if(worker != null){
 			PairHolder pair = new PairHolder(player, state);
-			xmppPump.queueEvent(this, 138, pair);
+			worker.postJobWithCallback(this, 138, pair);
 		}
 		
 	}
 	
 	public void sendPlayerList(Jid jid, List list){
 		
-		if(xmppPump != null){
+		if(worker != null){
 			PairHolder pair = new PairHolder(jid, list);
-			xmppPump.queueEvent(this, 131, pair);
+			worker.postJobWithCallback(this, 131, pair);
 		}
 		
 	}
 	
 	public void sendPlayerFlag(Jid player, Boolean flag){
 		
-		if(xmppPump != null){
+		if(worker != null){
 			PairHolder pair = new PairHolder(player, flag);
-			xmppPump.queueEvent(this, 132, pair);
+			worker.postJobWithCallback(this, 132, pair);
 		}
 		
 	}
@@ -257,27 +257,27 @@ public final class HeartsSession extends EngineController
 	 */
 	public void sendPlayerSeat(Jid player, int index){
 		
-		if(xmppPump != null){
+		if(worker != null){
 			PairHolder pair = new PairHolder(player, index);
-			xmppPump.queueEvent(this, 143, pair);
+			worker.postJobWithCallback(this, 143, pair);
 		}
 		
 	}
 	
 	public void sendPlayerIterator(Jid player, Iterator iter){
 		
-		if(xmppPump != null){
+		if(worker != null){
 			PairHolder pair = new PairHolder(player, iter);
-			xmppPump.queueEvent(this, 139, pair);
+			worker.postJobWithCallback(this, 139, pair);
 		}
 		
 	}
 	
 	public void sendPlayerCards(Jid player, Card cards){
 		
-		if(xmppPump != null){
+		if(worker != null){
 			PairHolder pair = new PairHolder(player, cards);
-			xmppPump.queueEvent(this, 140, pair);
+			worker.postJobWithCallback(this, 140, pair);
 		}
 		
 	}
@@ -288,27 +288,39 @@ public final class HeartsSession extends EngineController
 	 */
 	public void sendKick(Jid player){
 		
-		if(xmppPump != null){
+		if(worker != null){
 			ObjectHolder pair = new ObjectHolder(player);
-			xmppPump.queueEvent(this, 144, pair);
+			worker.postJobWithCallback(this, 144, pair);
 		}
 		
 	}
 	
 	public void sendPlayerPair(Jid player1, Jid player2, Boolean bool){
 		
-		if(xmppPump != null){
+		if(worker != null){
 			TripleHolder triple = new TripleHolder(player1, player2, bool);
-			xmppPump.queueEvent(this, 142, triple);
+			worker.postJobWithCallback(this, 142, triple);
 		}
 		
 	}
 	
 	public void sendJoinRequest(Jid id){
 		
-		if(xmppPump != null){
+		if(worker != null){
 			ObjectHolder pair = new ObjectHolder(id);
-			xmppPump.queueEvent(this, 151, pair);
+			worker.postJobWithCallback(this, 151, pair);
+		}
+		
+	}
+	
+	/**
+	 * Pauses or resumes the keep-alive; the base controller runs job 511.
+	 */
+	public void setPaused(boolean paused){
+		
+		if(worker != null){
+			ObjectHolder obj = new ObjectHolder(Boolean.valueOf(paused));
+			worker.postJobWithCallback(this, 511, obj);
 		}
 		
 	}
@@ -412,7 +424,7 @@ public final class HeartsSession extends EngineController
 	 * first, and start() then begins the task.
 	 */
 	private void handleUserInfo(Jid jid) {
-		GameStatsTask gameStatsTask = new GameStatsTask(connection);
+		GameStatsTask gameStatsTask = new GameStatsTask(client);
 		gameStatsTask.requestStats(jid);
 		gameStatsTask.start();
 		
@@ -424,7 +436,7 @@ public final class HeartsSession extends EngineController
 	 * in initListeners.
 	 */
 	private void handleGift(Jid aFrom,Gift aGift) {
-		BuyGiftTask buyGiftTask=new BuyGiftTask(connection);
+		BuyGiftTask buyGiftTask=new BuyGiftTask(client);
 		buyGiftTask.start(aFrom,aGift);
 		buyGiftTask.start();
 		
@@ -436,7 +448,7 @@ public final class HeartsSession extends EngineController
 	 * back through onProductListReceived.
 	 */
 	private void handleChat(Jid aFrom, String aChat) {
-		GetInAppProductListTask productList = new GetInAppProductListTask(connection);
+		GetInAppProductListTask productList = new GetInAppProductListTask(client);
 		productList.addListener((InAppProductListListener) this);
 		productList.requestProductList(aFrom, aChat);
 		productList.start();
@@ -445,7 +457,7 @@ public final class HeartsSession extends EngineController
 	}
 	
 	private void handleLobby(Jid aFrom) {
-		GetGiftsStoreHashTask gsHashTask = new GetGiftsStoreHashTask(connection);
+		GetGiftsStoreHashTask gsHashTask = new GetGiftsStoreHashTask(client);
 		gsHashTask.addListener((GiftsStoreHashListener) this);
 		gsHashTask.requestHash(aFrom);
 		gsHashTask.start();
@@ -457,7 +469,7 @@ public final class HeartsSession extends EngineController
 	 * fed back in to fetch the items.
 	 */
 	private void handleMessage(Jid aFrom, String aHash) {
-		GetGiftStoreItemsTask itemsTask = new GetGiftStoreItemsTask(connection);
+		GetGiftStoreItemsTask itemsTask = new GetGiftStoreItemsTask(client);
 		itemsTask.addListener((GiftStoreItemsListener) this);
 		itemsTask.requestGiftStoreItems(aFrom, aHash);
 		itemsTask.start();
@@ -469,7 +481,7 @@ public final class HeartsSession extends EngineController
 	 * timeouts and state steps. The same applies to every handler below that adds a Tickable.
 	 */
 	private void handleTableUpdate(Jid aFrom, Player aPlayer) {
-		CreateTableTask createTableTask = new CreateTableTask(connection);
+		CreateTableTask createTableTask = new CreateTableTask(client);
 		createTableTask.addListener((CreateTableListener) this);
 		createTableTask.addListener((Tickable) this);
 		createTableTask.start(aFrom, aPlayer);
@@ -478,7 +490,7 @@ public final class HeartsSession extends EngineController
 	}
 	
 	private void handlePlayerList(Jid aFrom, List aFriendsList) {
-		FriendInviteTask inviteTask = new FriendInviteTask(connection);
+		FriendInviteTask inviteTask = new FriendInviteTask(client);
 		inviteTask.addListener((FriendInviteListener) this);
 
 		inviteTask.addListener((Tickable) this);
@@ -488,7 +500,7 @@ public final class HeartsSession extends EngineController
 	}
 	
 	private void handlePlayerFlag(Jid aFrom, Boolean aResponse) {
-		GameInviteResponseTask replyTask = new GameInviteResponseTask(connection);
+		GameInviteResponseTask replyTask = new GameInviteResponseTask(client);
 		replyTask.addListener((GameInviteResponseListener) this);
 		replyTask.addListener((Tickable) this);
 		replyTask.sendInviteResponse(aFrom, aResponse);
@@ -497,7 +509,7 @@ public final class HeartsSession extends EngineController
 	}
 	
 	private void handleSeats(Jid aFrom) {
-		JoinTableTask joinTableTask = new JoinTableTask(connection);
+		JoinTableTask joinTableTask = new JoinTableTask(client);
 		joinTableTask.addListener((JoinTableListener) this); 
 		joinTableTask.addListener((Tickable) this);
 		joinTableTask.start(aFrom);
@@ -506,8 +518,8 @@ public final class HeartsSession extends EngineController
 	}
 	
 	private void handleStandUp(Jid aFrom) {
-		ActiveTableTask task = new ActiveTableTask(connection);
-		task.addListener((ActiveTableListener) this); 
+		ActiveTableTask task = new ActiveTableTask(client);
+		task.addListener((TaskListener) this); 
 		task.addListener((Tickable) this);
 		task.requestActiveTable(aFrom);
 		task.start();
@@ -515,7 +527,7 @@ public final class HeartsSession extends EngineController
 	}
 	
 	private void handleSitDown(Jid aFrom) {
-		InvitationsRetrieverTask retrieverTask = new InvitationsRetrieverTask(connection);
+		InvitationsRetrieverTask retrieverTask = new InvitationsRetrieverTask(client);
 		retrieverTask.addListener((InvitationsListener)this);
 		retrieverTask.addListener((Tickable) this);
 		retrieverTask.start(aFrom);
@@ -524,7 +536,7 @@ public final class HeartsSession extends EngineController
 	}
 	
 	private void handleLeave(Jid aFrom) {
-		LeaderBoardTask leaderBoardTask = new LeaderBoardTask(connection);
+		LeaderBoardTask leaderBoardTask = new LeaderBoardTask(client);
 		leaderBoardTask.addListener((LeaderBoardListener) this);
 		leaderBoardTask.addListener((Tickable) this);
 		leaderBoardTask.requestLeaderBoard(aFrom);
@@ -533,7 +545,7 @@ public final class HeartsSession extends EngineController
 	}
 	
 	private void handlePlayerPair(Jid aFrom1, Jid aFrom2, boolean aBool) {
-		RejoinActiveTableTask rejoinTask = new RejoinActiveTableTask(connection);
+		RejoinActiveTableTask rejoinTask = new RejoinActiveTableTask(client);
 		rejoinTask.addListener((RejoinActiveTableListener) this);
 		rejoinTask.addListener((Tickable) this);
 		rejoinTask.sendRejoinRequest(aFrom1, aFrom2, aBool);
@@ -542,7 +554,7 @@ public final class HeartsSession extends EngineController
 	}
 	
 	private void handleKick(Jid aFrom) {
-		TableLeaveRequestTask leaveRequestTask = new TableLeaveRequestTask(connection); 
+		TableLeaveRequestTask leaveRequestTask = new TableLeaveRequestTask(client); 
 		leaveRequestTask.addListener((TableLeaveRequestListener) this); 
 		leaveRequestTask.addListener((Tickable) this);
 		leaveRequestTask.requestLeave(aFrom);
@@ -551,7 +563,7 @@ public final class HeartsSession extends EngineController
 	}
 	
 	private void handlePairFlag(Jid aFrom1, Jid aFrom2, Boolean aBool) {
-		TableLeaveResponseTask leaveResponseTask = new TableLeaveResponseTask(connection); 
+		TableLeaveResponseTask leaveResponseTask = new TableLeaveResponseTask(client); 
 		leaveResponseTask.addListener((TableLeaveResponseListener) this);
 		leaveResponseTask.addListener((Tickable) this);
 		leaveResponseTask.sendLeaveResponse(aFrom1, aFrom2, aBool.booleanValue());
@@ -559,7 +571,7 @@ public final class HeartsSession extends EngineController
 		
 	}
 	private void handleSeat(Jid aFrom, int aIndex) {
-		PlayerPositionSetTask setPositionTask = new PlayerPositionSetTask(connection); 
+		PlayerPositionSetTask setPositionTask = new PlayerPositionSetTask(client); 
 		setPositionTask.addListener((PlayerPositionSetListener) this);
 		setPositionTask.addListener((Tickable) this);
 		setPositionTask.sendChooseIndex(aFrom, aIndex);
@@ -571,7 +583,7 @@ public final class HeartsSession extends EngineController
 	 * sent until start().
 	 */
 	private void handleCards(Jid aTo, Card aCard) {
-		MakeMoveTask moveTask = new MakeMoveTask(connection); 
+		MakeMoveTask moveTask = new MakeMoveTask(client); 
 		moveTask.submitMove(aTo, aCard);
 		moveTask.addListener((MakeMoveListener) this);
 		moveTask.addListener((Tickable) this);
@@ -581,7 +593,7 @@ public final class HeartsSession extends EngineController
 	}
 	@SuppressWarnings("unchecked")
 	private void handleIterator(Jid aTo, Iterator aCards) {
-		CardsPassTask passTask = new CardsPassTask(connection); 
+		CardsPassTask passTask = new CardsPassTask(client); 
 		passTask.addListener((CardsPassListener) this);
 		passTask.addListener((Tickable) this);
 		passTask.start(aTo, aCards);
@@ -590,7 +602,7 @@ public final class HeartsSession extends EngineController
 	}
 
 	private void handleJoinRequest(Jid aFrom) {
-		TableLeaveTask leaveTask = new TableLeaveTask(connection); 
+		TableLeaveTask leaveTask = new TableLeaveTask(client); 
 		leaveTask.addListener((Tickable) this);
 		leaveTask.addListener((TableLeaveListener) this);
 		leaveTask.requestLeave(aFrom);
@@ -654,7 +666,7 @@ public final class HeartsSession extends EngineController
 
 	@Override
 	public void onReply(Jid invitationId, Jid sessionID, boolean isAccepted) {
-		InvitationReplySessionEvent event = new InvitationReplySessionEvent(sessionID, invitationId, isAccepted);
+		InvitationReplySessionEvent event = new InvitationReplySessionEvent(invitationId, sessionID, isAccepted);
 		handler.post(event);
 	}
 

@@ -57,7 +57,8 @@ public class InvitationReplyTask extends IqTask {
         if (result == null) {
             return -1;
         }
-        // Returns 1 as soon as a packet has been stored, without sending anything.
+        // Acknowledges the push, as the other push handlers do.
+        send(createResult(result));
         return 1;
     }
 

@@ -47,7 +47,7 @@ public class MatchResultTask extends XmppTask {
 	}
 
 	@Override
-	public boolean handleResult (Element result) {
+	public boolean handleStanza (Element result) {
 		boolean processed = false;
 		if (result == null)
 			return processed;

@@ -2,7 +2,7 @@ package com.alnolia.hearts.a;
 
 import android.graphics.Bitmap;
 
-import com.alnolia.hearts.Friend;
+import com.alnolia.hearts.BuddyInfo;
 import talk.game.Gender;
 import talk.xmpp.Jid;
 
@@ -53,7 +53,7 @@ public class ContactInfo
 	}
 	public Bitmap getAvatar() {
 		// Never returns null as long as the default avatar is set.
-		return (this.avatar == null) ? Friend.DEFAULT_AVATAR : this.avatar;
+		return (this.avatar == null) ? BuddyInfo.DEFAULT_AVATAR : this.avatar;
 	}
 	
 	public void setGroup(String group) {
@@ -62,5 +62,22 @@ public class ContactInfo
 	
 	public String getGroup() {
 		return group;
+	}
+
+	public void setRank(int rank) {
+		setId(rank);
+	}
+
+	public void setMoney(String money) {
+		setGroup(money);
+	}
+
+	public void setGender(Gender gender) {
+		setPresence(gender);
+	}
+
+	/** The avatar name is kept as the status text, which MainApp reads as the avatar name. */
+	public void setHash(String hash) {
+		setStatusText(hash);
 	}
 }

@@ -70,4 +70,15 @@ public class Hand
         return direction;
     }
     
+
+    public void setPassDirection(PassDirection direction) {
+        setDirection(direction);
+    }
+    public void setPassCardCount(int passCount) {
+        setPassCount(passCount);
+    }
+    /** The pass timeout is kept as the turn order, which the game screen reads as the pass timeout. */
+    public void setPassTimeout(int timeout) {
+        setTurnOrder(timeout);
+    }
 }

@@ -65,4 +65,20 @@ public class Match
     }
     
     
+
+    /** The seat whose turn it is. */
+    public void setIndex(int index) {
+        setRound(index);
+    }
+    /** The turn timeout in seconds. */
+    public void setTimeout(int timeout) {
+        setScore(timeout);
+    }
+    public void setHeartsBroken(boolean heartsBroken) {
+        setFinished(heartsBroken);
+    }
+    /** The suit led in the current trick. */
+    public void setSuit(Suit suit) {
+        setResult(suit);
+    }
 }

@@ -101,4 +101,40 @@ public class Participant
 		return tier;
 	}
 	
+
+    private boolean shootTheMoon;
+    private int coins;
+
+    /** The points of the round just played are kept as the rank, which the score panel shows. */
+    public void setCurrentPoints(int points) {
+        setRank(points);
+    }
+
+    public int getPoints() {
+        return getRank();
+    }
+
+    public void setOverallPoints(int points) {
+        setScore(points);
+    }
+
+    public void setShootTheMoon(boolean shootTheMoon) {
+        this.shootTheMoon = shootTheMoon;
+    }
+
+    public boolean hasBonus() {
+        return shootTheMoon;
+    }
+
+    public void setCoins(int coins) {
+        this.coins = coins;
+    }
+
+    public int getPrize() {
+        return coins;
+    }
+
+    public int getFinalScore() {
+        return coins;
+    }
 }

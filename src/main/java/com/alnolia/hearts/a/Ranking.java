@@ -150,4 +150,29 @@ public class Ranking
     	}
     	return rv;
     }
+
+    /** -1 when the match is over, else the seconds until the next round. */
+    public void setRestart(int restart) {
+        setRank(restart);
+    }
+
+    public boolean addParticipant(Participant entry) {
+        return addEntry(entry);
+    }
+
+    public Iterator participantIterator() {
+        return entryIterator();
+    }
+
+    public Iterator getEntries() {
+        return entryIterator();
+    }
+
+    public boolean addMatchOverPlayer(Jid player) {
+        return addWinner(player);
+    }
+
+    public boolean hasNoStats() {
+        return entries.isEmpty();
+    }
 }

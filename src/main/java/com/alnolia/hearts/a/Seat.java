@@ -179,4 +179,63 @@ public class Seat
 		return ready;
 	}
 	
+
+	private int gift = -1;
+	private int cardCount;
+	private boolean playerChanged;
+
+	/** The hearts points of this round. */
+	public void setHearts(int hearts) {
+		setPoints(hearts);
+	}
+
+	public void setGift(int gift) {
+		this.gift = gift;
+	}
+
+	public int getGift() {
+		return gift;
+	}
+
+	public void setMoney(String money) {
+		setStatus(money);
+	}
+
+	public void setCardCount(int cardCount) {
+		this.cardCount = cardCount;
+	}
+
+	public int getCardCount() {
+		return cardCount;
+	}
+
+	/** True when a robot has taken this seat over. */
+	public void setPlayerChanged(boolean playerChanged) {
+		this.playerChanged = playerChanged;
+	}
+
+	public boolean isVacant() {
+		return isEmpty();
+	}
+
+	public String getAvatarName() {
+		return getAvatarUrl();
+	}
+
+	public void setAvatarPath(String path) {
+		this.avatarUrl = path;
+	}
+
+	public void setGiftIcon(Bitmap icon) {
+		setPicture(icon);
+	}
+
+	/** Tricks taken, then hearts points: the pair a card player's stats hold. */
+	public int getRoundScore() {
+		return getTricks();
+	}
+
+	public int getTotalScore() {
+		return getPoints();
+	}
 }

@@ -136,4 +136,49 @@ public class Table extends Player
     public boolean isStarted() {
         return started;
     }
+
+    private int timeout;
+    private boolean heartsBroken;
+    private int passCount;
+    private int currentSeat = -1;
+    private int currentTimeout = -1;
+
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
+    }
+    public int getTimeout() {
+        return timeout;
+    }
+    public void setHeartsBroken(boolean heartsBroken) {
+        this.heartsBroken = heartsBroken;
+    }
+    public boolean isHeartBroken() {
+        return heartsBroken;
+    }
+    public void setPassCount(int passCount) {
+        this.passCount = passCount;
+    }
+    public int getPassCardCount() {
+        return passCount;
+    }
+    /** The seat whose turn it is. */
+    public void setCurrentSeat(int seat) {
+        currentSeat = seat;
+    }
+    public int getTurnSeat() {
+        return currentSeat;
+    }
+    /** The seconds left for the current seat's turn. */
+    public void setCurrentTimeout(int timeout) {
+        currentTimeout = timeout;
+    }
+    public int getTurnIndex() {
+        return currentTimeout;
+    }
+    public boolean addFloorCard(Card card, int seat) {
+        return addPlayedCard(card, seat);
+    }
+    public int getSeatCount() {
+        return seatCount();
+    }
 }

@@ -1,0 +1,20 @@
+package com.alnolia.events;
+
+import com.alnolia.hearts.MainApp;
+import com.alnolia.hearts.a.Session;
+
+/**
+ * Carries the user's new coin balance and its message to MainApp. Runs on the UI thread.
+ */
+public class UpdateMoneyEvent implements Runnable {
+    private Session session;
+
+    public UpdateMoneyEvent(Session session) {
+        this.session = session;
+    }
+
+    @Override
+    public void run() {
+        MainApp.instance.showMoneyMessage(session);
+    }
+}
