@@ -63,7 +63,7 @@ public class GameServer
 	static final String NS_STANZAS = "urn:ietf:params:xml:ns:xmpp-stanzas";
 
 	private final Map<String, String> passwords = new HashMap<>();
-	private final Map<String, String[]> profiles = new HashMap<>();
+	final Map<String, String[]> profiles = new HashMap<>();
 	private final Map<String, List<String>> friends = new HashMap<>();
 	private final Map<String, String> photos = new HashMap<>();
 	private final Map<String, String> pushIds = new HashMap<>();
@@ -111,6 +111,7 @@ public class GameServer
 		});
 		addHandler("alnolia:game:vcards", this::vCard);
 		addHandler("alnolia:iq:payment", this::receipt);
+		new HeartsService(this, new java.io.File(new java.io.File(dataFile).getParentFile(), "products.txt").getPath());
 	}
 
 	/** Listens on loopback at port (0 picks a free one) and returns the port. */
@@ -185,7 +186,7 @@ public class GameServer
 		return pushIds.get(bareJid);
 	}
 
-	private List<Session> online(String jid)
+	List<Session> online(String jid)
 	{
 		List<Session> found = new ArrayList<>();
 		for (Session s : sessions)
