@@ -187,7 +187,8 @@ public class HeartsService
 			int seat = t.seatOf(user);
 			if (index < 1 || index > 4 || t.seats[index - 1] != null || t.game != null || seat < 0)
 			{
-				s.reply(iq, "error", "<error xmlns='" + ns + "'>Seat " + index + " can not be taken</error>");
+				s.reply(iq, "error", "<query xmlns='" + ns + "'><index>" + index + "</index></query><error xmlns='" + ns + "'>Seat " + index
+						+ " can not be taken</error>");
 				return;
 			}
 			t.seats[seat] = null;

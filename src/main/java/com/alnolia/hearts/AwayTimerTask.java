@@ -20,6 +20,6 @@ class AwayTimerTask extends TimerTask
     public void run()
     {
         if(!app.isConnecting())
-            app.sessionManager.setAvailable(false);
+            app.sessionManager.shutdown(false);
     }
 }
