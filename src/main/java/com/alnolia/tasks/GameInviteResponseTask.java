@@ -142,9 +142,8 @@ public class GameInviteResponseTask extends XmppTask {
   public boolean handleStanza(Element response) {
     boolean elementHandled = false;
 
-    // Only result-type iqs carrying the current task id are claimed; error replies are not claimed
-    // here and so never reach handleResult.
-    if (matchResponseIq(response, Constants.RESULT, taskId)) {
+    // Result and error iqs carrying the current task id are claimed; handleResult tells them apart.
+    if (matchResponseIq(response, Constants.EMPTY_JID, taskId)) {
       elementHandled = true;
       // The stanza is queued so that processResponse can advance the task, and it is also handled
       // at once so listeners hear about it without waiting for the next run.

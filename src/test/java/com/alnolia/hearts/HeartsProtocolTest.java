@@ -329,7 +329,9 @@ public class HeartsProtocolTest
 		assertEquals(1, get(joined, "number"));
 		assertEquals(BOB, ((Jid) get(joined, "player")).asString());
 
-		// Bob's seat is taken
+		// A second seat for Bob, and Bob's seat for Alice, are refused
+		bob.sendPlayerFlag(table, Boolean.TRUE);
+		assertEquals("You are already playing at another table", get(next(GameResponseEvent.class), "error"));
 		app.setPlayerPosition(table, 1);
 		assertNotNull(get(next(IndexChosenSessionEvent.class), "error"));
 
