@@ -1,6 +1,7 @@
 package gameserver;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
@@ -264,7 +265,7 @@ public class HeartsGame
 		}
 		for (int i = 0; i < pointCards.size(); i++)
 			roundPoints[winner] += points((Integer) pointCards.get(i));
-		java.util.Arrays.fill(trick, 0);
+		Arrays.fill(trick, 0);
 		tricksTaken[winner]++;
 		tricksPlayed++;
 		played = 0;
