@@ -48,7 +48,7 @@ public class ChatBuddy extends BuddyInfo {
 
 	private void notifyListeners(){
 		for(Iterator iterator = listeners.iterator();iterator.hasNext();)
-			((Callback) iterator.next()).onChanged();
+			((Callback) iterator.next()).execute();
 	}
 	
 }

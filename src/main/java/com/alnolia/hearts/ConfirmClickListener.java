@@ -30,7 +30,7 @@ class ConfirmClickListener
     public void onClick(DialogInterface dialog, int i)
     {
     	// The message is sent before dismiss, so the action still happens if dismissing fails.
-    	app.onTableMessage(jid, text, "", mode);
+    	app.onTableRequest(jid, text, "", mode);
         dialog.dismiss();
     }
 }

@@ -33,6 +33,16 @@ public class GcmRegistration {
 		}
 	}
 	
+	/**
+	 * False unregisters this device from push.
+	 */
+	public static void register(Context context, boolean register) {
+		if (register)
+			register(context);
+		else
+			GCMRegistrar.unregister(context);
+	}
+	
 	private void requestRegistration(Context context){
 		assert(context != null);
 		if( context != null)
@@ -45,7 +55,7 @@ public class GcmRegistration {
 	public static void onRegistered( Context context, String sval) {
 		registrationId = sval;
 		MainApp app = ((MainApp)context);
-		app.refreshPresence(registrationId);
+		app.setGiftsUrl(registrationId);
 	}
 	
 	public static void setRegisteredOnServer( Context context, boolean register) {

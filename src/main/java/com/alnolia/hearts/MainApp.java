@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -115,7 +116,7 @@ public final class MainApp extends Application implements EngineListener {
         return this.contacts;
     }
 
-    public ChatBuddy getUser() {
+    public ChatBuddy getLocalUser() {
         assert this.user != null;
         return this.user;
     }
@@ -432,7 +433,7 @@ public final class MainApp extends Application implements EngineListener {
     @Override
     public void updateRoster(final List list, final boolean b) {
         // This throws if no user exists yet, so roster updates must come after startGuestSession.
-        final String userId = this.user.getUserId();
+        final String userId = this.user.getSourceId();
         for (final UserProfile userProfile : (List<UserProfile>) list) {
             final String fullName = userProfile.fullName;
             final String emailAddress = userProfile.emailAddress;
@@ -449,7 +450,7 @@ public final class MainApp extends Application implements EngineListener {
                 if (byName == null) {
                     final BuddyInfo buddyInfo = new BuddyInfo(fullName, emailAddress, homeTown, countryCode, gender);
                     buddyInfo.updateStatus(sessionToken);
-                    this.contacts.addBuddy(buddyInfo);
+                    this.contacts.insertSorted(buddyInfo);
                 }
                 else {
                     byName.setLocation(countryCode);
@@ -474,7 +475,7 @@ public final class MainApp extends Application implements EngineListener {
                 // A missing own avatar file is requested from the server. The visible buddies'
                 // avatars are queued only once the own avatar has loaded.
                 if (loadBitmap == null) {
-                    this.sessionManager.sendChatMessage(this.user.getUserId(), string, "");
+                    this.sessionManager.sendChatMessage(this.user.getSourceId(), string, "");
                 }
                 else {
                     this.user.setAvatar(loadBitmap);
@@ -492,7 +493,7 @@ public final class MainApp extends Application implements EngineListener {
     private void setUserInfo(final BuddyInfo buddyInfo) {
         if (this.user != null && buddyInfo != null) {
             this.user.setName(buddyInfo.getName());
-            this.user.setTableSource(buddyInfo.getUserId());
+            this.user.setSourceId(buddyInfo.getSourceId());
             this.user.setJid(buddyInfo.getJid());
             this.user.setLocation(buddyInfo.getLocation());
             this.user.setCallback(buddyInfo.getCallback());
@@ -506,7 +507,7 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     public void setCoins(final String status) {
-        if (this.getUser() != null) {
+        if (this.getLocalUser() != null) {
             this.user.setStatus(status);
         }
     }
@@ -530,7 +531,7 @@ public final class MainApp extends Application implements EngineListener {
     @Override
     public void sendMessage(final String s, final String s2, final String s3) {
         final Bitmap loadBitmap = ImageStorage.loadBitmap(this, s2);
-        if (this.user != null && this.user.getUserId().equals(s)) {
+        if (this.user != null && this.user.getSourceId().equals(s)) {
             this.user.setAvatar(loadBitmap);
             this.user.setAvatarName(s2);
             GameLog.logInfo("VCARD", "imagePath: " + s2);
@@ -596,7 +597,7 @@ public final class MainApp extends Application implements EngineListener {
     public void leaveRoom(final String s) {
         if (this.user != null && this.currentActivity != null) {
             final Bundle parameters = new Bundle();
-            parameters.putString("to", this.user.getUserId());
+            parameters.putString("to", this.user.getSourceId());
             parameters.putString("caption", "Hearts");
             parameters.putString("description", s);
             parameters.putString("picture", "http://www.cardgame.example/logo.png");
@@ -701,6 +702,10 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     @Override
+    public void setSubscribed(final Jid jid, final boolean b) {
+        this.onRejoined(jid, b);
+    }
+
     public void onRejoined(final Jid jid, final boolean b) {
         if (b) {
             final HeartsActivity heartsActivity = this.getHeartsActivity();
@@ -1149,7 +1154,7 @@ public final class MainApp extends Application implements EngineListener {
     private void startGuestSession() {
         final String fbId = LoginSettings.getInstance().getFbId();
         final String s = (fbId == null || fbId.length() < 1) ? LoginSettings.getInstance().getGuestId() : fbId;
-        (this.user = new ChatBuddy("Guest", s, "", "", Gender.Unknown)).setStatusListener(new MainAppCallback(this));
+        (this.user = new ChatBuddy("Guest", s, "", "", Gender.Unknown)).addListener(new MainAppCallback(this));
         final HeartsActivity heartsActivity = this.getHeartsActivity();
         if (heartsActivity != null) {
             heartsActivity.onGuestLogin();
@@ -1242,7 +1247,7 @@ public final class MainApp extends Application implements EngineListener {
             if (byJid != null) {
                 loadBitmap = byJid.getAvatar();
                 string = byJid.getAvatarName();
-                if (string == null || string.length() > 0) {
+                if (string == null || string.length() < 1) {
                     if (bareJid.equals("robot1@robots.cardgame.example") || bareJid.equals("robot2@robots.cardgame.example") || bareJid.equals("robot3@robots.cardgame.example")) {
                         string = GameImages.botAvatar;
                     }
@@ -1305,10 +1310,10 @@ public final class MainApp extends Application implements EngineListener {
      */
     public void setGiftsUrl(final String giftsHash) {
         if (giftsHash == null || !LoginSettings.getInstance().isAndroidPush()) {
-            this.sessionManager.sendRegistration(null, GameConfig.store.toString().toLowerCase(Locale.ENGLISH), GameConfig.isAndroid);
+            this.sessionManager.sendRegistration(null, GameConfig.store.toString().toLowerCase(Locale.ENGLISH), GameConfig.IS_ANDROID);
         }
         else {
-            this.sessionManager.sendRegistration(giftsHash, GameConfig.store.toString().toLowerCase(Locale.ENGLISH), GameConfig.isAndroid);
+            this.sessionManager.sendRegistration(giftsHash, GameConfig.store.toString().toLowerCase(Locale.ENGLISH), GameConfig.IS_ANDROID);
         }
     }
 
@@ -1330,7 +1335,7 @@ public final class MainApp extends Application implements EngineListener {
 
     public void shareGameInvite(final Context context, final BuddyInfo buddyInfo) {
         final Bundle parameters = new Bundle();
-        parameters.putString("to", buddyInfo.getUserId());
+        parameters.putString("to", buddyInfo.getSourceId());
         parameters.putString("caption", String.valueOf(this.user.getName()) + " " + "has sent a request to you to play HEARTS");
         parameters.putString("description", " ");
         parameters.putString("picture", "http://www.cardgame.example/logo.png");
@@ -1491,7 +1496,7 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     // Uses the telephony device id, then the Android id, then the first Google account name.
-    public String getDeviceId() {
+    public String getUniqueDeviceId() {
         String googleAccountName = null;
         final Context context = this.getApplicationContext();
         if (context == null) {
@@ -1533,15 +1538,15 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     public void sendPaymentRequest(final String s, final String s2) {
-        this.sessionManager.sendPaymentRequest(this.getDeviceId(), GameConfig.store.toString().toLowerCase(Locale.ENGLISH), s, s2);
+        this.sessionManager.sendPaymentRequest(this.getUniqueDeviceId(), GameConfig.store.toString().toLowerCase(Locale.ENGLISH), s, s2);
     }
 
     public void sendPurchaseRecord(final String s, final String s2, final String s3, final String s4) {
-        this.sessionManager.sendPurchaseRecord(s, s2, this.getDeviceId(), s3, s4);
+        this.sessionManager.sendPurchaseRecord(s, s2, this.getUniqueDeviceId(), s3, s4);
     }
 
     @Override
-    public void onReceiptResult(final String s, final String s2) {
+    public void renameContact(final String s, final String s2) {
         if (BillingService.getInstance() != null) {
             BillingService.getInstance().confirmPurchase(s, s2);
         }
@@ -1549,10 +1554,10 @@ public final class MainApp extends Application implements EngineListener {
 
     /**
      * Status "409" still confirms the purchase with the billing service before the error is shown.
-     * getInstance is not null-checked here, unlike in onReceiptResult.
+     * getInstance is not null-checked here, unlike in renameContact (the receipt result).
      */
     @Override
-    public void onReceiptError(final String s, final String s2, final String s3, final String s4) {
+    public void sendGroupMessage(final String s, final String s2, final String s3, final String s4) {
         if (s4 != null && s4.equals("409")) {
             BillingService.getInstance().confirmPurchase(s, s2);
         }
@@ -1704,12 +1709,12 @@ public final class MainApp extends Application implements EngineListener {
         if (this.currentActivity != null) {
             final long currentTimeMillis = System.currentTimeMillis();
             final NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
-            final Notification notification = new Notification(R.drawable.ic_launcher_hearts, string, currentTimeMillis);
             final CharSequence text = context.getString(R.string.app_name);
             final Intent intent = new Intent(context, this.currentActivity.getClass());
             intent.setFlags(603979776);
-            final PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 0);
-            notification.setLatestEventInfo(context, text, string, activity);
+            final PendingIntent activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            notificationManager.createNotificationChannel(new NotificationChannel("hearts", text, NotificationManager.IMPORTANCE_DEFAULT));
+            final Notification notification = new Notification.Builder(context, "hearts").setSmallIcon(R.drawable.ic_launcher_hearts).setTicker(string).setWhen(currentTimeMillis).setContentTitle(text).setContentText(string).setContentIntent(activity).build();
             // These are standard Notification constants: auto-cancel, plus default sound and
             // vibration.
             notification.flags |= 0x10;
@@ -1784,15 +1789,15 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     @Override
-    public void removeContacts(final String s) {
+    public void showNotification(final String s) {
     }
 
     @Override
-    public void addContact(final String s, final String s2) {
+    public void sendVcard(final String s, final String s2) {
     }
 
     @Override
-    public void sendVcard(final String s, final String s2, final String s3) {
+    public void addContact(final String s, final String s2, final String s3) {
     }
 
     @Override

@@ -44,7 +44,7 @@ public abstract class BaseActivity extends Activity implements Refreshable {
 	@Override protected void onDestroy() {
 		super.onDestroy();
 		this.progressDialog = null;
-		MainApp.instance.removeListener(this);
+		MainApp.instance.onGiftSent(this);
 	}
 
 

@@ -183,8 +183,8 @@ public class ADMMessageHandler extends ADMMessageHandlerBase {
         GameLog.logWarning("ADMMessageHandler", "ADMMessageHandler:onRegistered");
         GameLog.logWarning("ADMMessageHandler", newRegistrationId);
 
-        // Publishes the new registration id so the server can reach this device.
-        MainApp.instance.updatePresence(newRegistrationId);
+        // Sends the new registration id to the server so it can reach this device.
+        MainApp.instance.setGiftsUrl(newRegistrationId);
     }
 
     /**
@@ -196,8 +196,8 @@ public class ADMMessageHandler extends ADMMessageHandlerBase {
     @Override
     protected void onUnregistered(String oldRegistrationId) {
         GameLog.logWarning("ADMMessageHandler", "ADMMessageHandler:onUnregistered");
-        // A null id clears the published presence registration.
-        MainApp.instance.updatePresence((String)null);
+        // A null id clears the registration on the server.
+        MainApp.instance.setGiftsUrl((String)null);
     }
 
 }
