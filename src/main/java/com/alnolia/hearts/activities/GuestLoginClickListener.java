@@ -23,7 +23,7 @@ class GuestLoginClickListener implements View.OnClickListener {
 		if (LoginSettings.getInstance().getGuestId() == null) {
 			// The id joins the device id with the default Object string, "@" replaced by "_" and
 			// lowercased.
-			String guest_id = "guest_" + MainApp.instance.getDeviceId() + "_" + new Object().toString().replace("@", "_").toLowerCase();
+			String guest_id = "guest_" + MainApp.instance.getUniqueDeviceId() + "_" + new Object().toString().replace("@", "_").toLowerCase();
 
 			//save guest id
 			LoginSettings.getInstance().setGuestId(guest_id);
