@@ -176,13 +176,14 @@ public final class MainApp extends Application implements EngineListener {
             this.xmppConnection.setUsername(JidUtils.toFacebookUserId(userId));
             this.xmppConnection.setPassword(password);
             this.xmppConnection.setDomain("game.xmpp.cardgame.example");
-            this.sessionManager.connect(false);
+            // The engine connects only without a worker, so the last session's one goes first.
+            this.sessionManager.shutdown(true);
         }
     }
 
     public void connect() {
         if (this.isDisconnected()) {
-            this.sessionManager.connect(false);
+            this.sessionManager.shutdown(true);
         }
     }
 

@@ -146,7 +146,7 @@ public class HeartsActivity extends BaseActivity {
 		String coins = gameClient.getCoins();
 		((TextView) findViewById(R.id.user_name)).setText(user != null ? user.getName() : "");
 		((TextView) findViewById(R.id.user_coins)).setText("Coins: " + (coins != null ? coins : "0"));
-		((TextView) findViewById(R.id.connection_status)).setText(gameClient.getConnectionState());
+		((TextView) findViewById(R.id.connection_status)).setText(loggedIn ? "Online" : gameClient.getConnectionState());
 		((ImageView) findViewById(R.id.user_avatar)).setImageBitmap(user != null ? user.getAvatar() : BuddyInfo.DEFAULT_AVATAR);
 	}
 
