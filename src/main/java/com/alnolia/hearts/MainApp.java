@@ -207,12 +207,12 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     /**
-     * Despite the name, this only pauses the session, and only when it is not already
-     * disconnected.
+     * Despite the name, this logs out (the engine makes no new attempt), and only when it is not
+     * already disconnected. Settings call it once the login is cleared.
      */
     public void reconnectIfNeeded() {
         if (!this.isDisconnected()) {
-            this.sessionManager.setPaused(true);
+            this.sessionManager.disconnect(true);
         }
     }
 
