@@ -27,7 +27,7 @@ class LogoutListener implements DownloadListener
 		if (null != app.getViewController()) {
 			// The pending message is cleared only when a view controller exists.
 			if (app.giftsPending) {
-			    app.getViewController().setMessage(null);
+			    app.getViewController().showError(null);
 				app.giftsPending = false;
 			}							
 		}

@@ -19,7 +19,7 @@ class ChatCancelListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface dialog) {
         // Clears the text and filter so the next opening starts unfiltered.
         textField.setText("");
-        MainApp.instance.getContacts().clearFilter();
+        MainApp.instance.getContacts().resetVisible();
         // Removes the dialog with id 0.
         controller.removeDialog(0);
     }

@@ -14,7 +14,7 @@ class ChatSendListener implements SessionListener {
 
     @Override
     public void onMessageReceived(Jid targetJid, String message) {
-        MainApp.instance.sendMessageTo(targetJid, message);
+        MainApp.instance.sendChat(targetJid, message);
     }
 
     @Override

@@ -23,7 +23,7 @@ class ClearAndDismissListener implements OnClickListener {
 	 */
 	public void onClick(View v) {
 		input.setText("");
-		MainApp.instance.getContacts().clearSelection();
+		MainApp.instance.getContacts().markAllOffline();
 		controller.removeDialog(0);
 	}
 }

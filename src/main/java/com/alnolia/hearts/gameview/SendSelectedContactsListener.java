@@ -3,7 +3,7 @@ package com.alnolia.hearts.gameview;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.alnolia.hearts.Friend;
+import com.alnolia.hearts.BuddyInfo;
 import com.alnolia.hearts.MainApp;
 
 import java.util.ArrayList;
@@ -24,18 +24,18 @@ class SendSelectedContactsListener implements OnClickListener {
 		// Send invitation to selected contacts
 		ArrayList selected = new ArrayList();
 		for (int i = 0; i < controller.friendsAdapter.getCount(); ++i) {
-			Friend f = (Friend) controller.friendsAdapter.getItem(i);
-			if (f.isSelected() && f.getJid() != null) {
+			BuddyInfo f = (BuddyInfo) controller.friendsAdapter.getItem(i);
+			if (f.isOnline() && f.getJid() != null) {
 				selected.add(f.getJid());
 			}
 		}
 		if (selected.size() > 0) {
-			MainApp.instance.sendGameRequest(controller.chatRoom.getId(), selected);
+			MainApp.instance.sendGameRequest(controller.chatRoom.getTableId(), selected);
 		}
 
 		// Selection is cleared even when nothing was sent, so the next dialog opens with no friend
 		// ticked.
-		MainApp.instance.getContacts().clearSelection();
+		MainApp.instance.getContacts().markAllOffline();
 
 		controller.removeDialog(0);
 	}

@@ -14,7 +14,7 @@ class ViewProfileListener implements PlayerLeftListener {
 
     @Override
     public void onPlayerLeft(Jid blockedJid) {
-        // A player leaving blocks their contact.
-        MainApp.instance.blockContact(blockedJid);
+        // The stats button asks the server for the game stats of the table.
+        MainApp.instance.onContactUnknown(blockedJid);
     }
 }

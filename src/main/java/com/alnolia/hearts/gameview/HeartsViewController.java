@@ -1,0 +1,448 @@
+package com.alnolia.hearts.gameview;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.alnolia.card.Card;
+import com.alnolia.card.Contact;
+import com.alnolia.card.Player;
+import com.alnolia.hearts.BuddyInfo;
+import com.alnolia.hearts.MainApp;
+import com.alnolia.hearts.R;
+import com.alnolia.hearts.a.Hand;
+import com.alnolia.hearts.a.Match;
+import com.alnolia.hearts.a.PassDirection;
+import com.alnolia.hearts.a.Ranking;
+import com.alnolia.hearts.a.Seat;
+import com.alnolia.hearts.a.Table;
+import com.alnolia.hearts.a.TrickResult;
+import com.alnolia.hearts.activities.BaseActivity;
+import com.alnolia.virtualGifts.Gift;
+import com.alnolia.virtualGifts.VirtualGiftsActivity;
+
+import java.util.Iterator;
+
+import org.cocos2d.nodes.CCDirector;
+
+import talk.xmpp.Jid;
+
+/**
+ * The game screen: hosts the cocos2d director and one table's presenter, and takes the table's
+ * events from MainApp. Dialog 0 is the invite-friends list.
+ */
+public class HeartsViewController extends BaseActivity {
+    private static HeartsViewController instance;
+
+    private GameViewHolder scene;
+    private boolean visible;
+    /** The table's presenter; it also keeps the table's chat. */
+    HeartsTablePresenter chatRoom;
+    /** The table MainApp handed over. */
+    Table contact;
+    Contact selectedPlayer;
+    PlayerInfoDialog playerDialog;
+    /** Set while another screen takes the table's messages; nothing sets it yet. */
+    Object messageTarget;
+    SendPrivateMessageDialog privateChatView;
+    FriendAdapter friendsAdapter;
+
+    public static HeartsViewController getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        View view = new View(this);
+        setContentView(view);
+        CCDirector.sharedDirector().attachInView(view);
+        SoundPlayer.getInstance().loadSounds();
+        // The scene runs before the presenter builds its nodes, so their touch handlers come
+        // ahead of the game layer's, which claims every touch.
+        scene = new GameViewHolder();
+        scene.getGameLayer().setBackground();
+        CCDirector.sharedDirector().runWithScene(scene);
+        Table pending = MainApp.instance.getListener();
+        MainApp.instance.setListener(null);
+        if (pending != null) {
+            setTable(pending);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        visible = true;
+        CCDirector.sharedDirector().resume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        visible = false;
+        CCDirector.sharedDirector().pause();
+        if (chatRoom != null) {
+            chatRoom.onAppSentToBackground();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+        if (chatRoom != null) {
+            chatRoom.destroy();
+            chatRoom = null;
+        }
+        scene.destroyGameLayer();
+        CCDirector.sharedDirector().end();
+        SoundPlayer.getInstance().releaseSounds();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && chatRoom != null) {
+            chatRoom.quitGame();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * Builds the presenter for the table and wires its listeners to the app.
+     */
+    private void createPresenter(Table table) {
+        contact = table;
+        chatRoom = HeartsTablePresenter.create(table.getJid(), table.getName(), table.getSeatIndex(), new ComponentLayer(scene.getGameLayer()));
+        chatRoom.setSitButtonListener(new ContactStatusForwarder(this));
+        chatRoom.setQuitGameListener(new ContactRemovalForwarder(this));
+        chatRoom.setLeaveRequestResponseListener(new PresenceForwarder(this));
+        chatRoom.setInviteFriendsListener(new ControllerRefreshListener(this));
+        chatRoom.setCurrentPlayerWonListener(new ShowSettingsListener(this));
+        chatRoom.addSendMessageListener(new ShowMessageListener(this));
+        chatRoom.addGameStatsListener(new ViewProfileListener(this));
+        chatRoom.addShowPlayerInfoListener(new ShowChatListener(this));
+        chatRoom.addShowGiftsActivityListener(new TableUpdateListener(this));
+        chatRoom.addMoveListener(new ContactInfoForwarder(this));
+        chatRoom.addPassListener(new ContactListForwarder(this));
+        chatRoom.setQuitGameRequestListener(new PlaceholderListener(this));
+    }
+
+    private boolean isLocal(Jid jid) {
+        BuddyInfo me = getLocalBuddy();
+        return me != null && me.getJid() != null && me.getJid().matchesBare(jid);
+    }
+
+    /**
+     * A table snapshot: the first one opens the table; each seats its players and replays the
+     * turn, hands and trick.
+     */
+    public void setTable(Table table) {
+        if (chatRoom == null) {
+            createPresenter(table);
+        }
+        for (int i = 0; i < table.seatCount(); i++) {
+            Seat seat = table.getSeat(i);
+            if (seat.isEmpty() || chatRoom.hasPlayer(seat.getJid())) {
+                continue;
+            }
+            if (isLocal(seat.getJid())) {
+                chatRoom.addPlayer(table.getJid(), seat.getJid(), seat.getNickname(), seat.getAvatar(), seat.getAvatarUrl(), seat.getPicture(), seat.getStatus(), seat.getSeatNumber());
+            } else {
+                chatRoom.addPlayer(table.getJid(), seat.getJid(), seat.getNickname(), seat.getAvatar(), seat.getAvatarUrl(), seat.getPicture(), seat.getStatus(), seat.getSeatNumber(), false);
+            }
+        }
+        chatRoom.onTableUpdated(table);
+    }
+
+    public void showPlayerMove(Jid table, Jid player, String name, Bitmap avatar, String avatarPath, int seat, String status) {
+        if (chatRoom == null) {
+            return;
+        }
+        if (isLocal(player)) {
+            chatRoom.addPlayer(table, player, name, avatar, avatarPath, null, status, seat);
+        } else {
+            chatRoom.addPlayer(table, player, name, avatar, avatarPath, null, status, seat, true);
+        }
+    }
+
+    public void showPlayerAction(Jid table, Jid player, String name, Bitmap avatar, String avatarPath, int seat, String status) {
+        if (chatRoom != null) {
+            chatRoom.changePlayerToBot(table, player, name, avatar, avatarPath, seat, status, true);
+        }
+    }
+
+    /** The seat was taken; the seat push that follows shows the player. */
+    public void setTableState(Jid table, int seat) {
+    }
+
+    /** The seat could not be taken; the server's reason is shown. */
+    public void setPlayerScore(Jid table, String error) {
+        if (chatRoom != null && chatRoom.isTableMatch(table) && error != null) {
+            chatRoom.showNotification(error, 2);
+        }
+    }
+
+    public void seatPlayer(Jid table, int seat) {
+        if (chatRoom != null) {
+            chatRoom.onPlayerWatching(table, seat);
+        }
+    }
+
+    public void updatePlayerState(Jid table, int seat) {
+        if (chatRoom != null) {
+            chatRoom.onPlayerLeft(table, seat);
+        }
+    }
+
+    public void showHand(Hand hand) {
+        if (chatRoom != null) {
+            chatRoom.onHandCardsReceived(hand);
+        }
+    }
+
+    public void updatePlayers(Jid table, Iterator cards) {
+        if (chatRoom != null) {
+            chatRoom.onCardsPassed(table, cards);
+        }
+    }
+
+    public void removePlayer(Jid table) {
+        if (chatRoom != null) {
+            chatRoom.onCardPassError(table);
+        }
+    }
+
+    public void dealHand(Jid table, Jid player, Iterator cards, PassDirection direction) {
+        if (chatRoom != null) {
+            chatRoom.onPassedCardsReceived(table, player, cards, direction);
+        }
+    }
+
+    public void updateTurn(Match turn) {
+        if (chatRoom != null) {
+            chatRoom.onPlayerTurnChanged(turn);
+        }
+    }
+
+    public void playCard(Jid table, Card card) {
+        if (chatRoom != null) {
+            chatRoom.onCardMoved(table, card);
+        }
+    }
+
+    public void kickPlayer(Jid table) {
+        if (chatRoom != null) {
+            chatRoom.onMoveError(table);
+        }
+    }
+
+    public void receiveCards(Jid table, Jid player, Card card) {
+        if (chatRoom != null) {
+            chatRoom.onMoveReceived(table, player, card);
+        }
+    }
+
+    public void showTrick(TrickResult trick) {
+        if (chatRoom != null) {
+            chatRoom.onTrickWon(trick);
+        }
+    }
+
+    public void showRanking(Ranking ranking) {
+        if (chatRoom != null) {
+            chatRoom.onGameResultReceived(ranking);
+        }
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void startGame(Jid table) {
+        if (chatRoom != null && chatRoom.isTableMatch(table)) {
+            chatRoom.hideWaitingForPlayers();
+        }
+    }
+
+    /** The table was left or closed: the screen ends. */
+    public void quitGame(Jid table) {
+        if (chatRoom == null || chatRoom.isTableMatch(table)) {
+            close();
+        }
+    }
+
+    public void closeTable(Jid table) {
+        quitGame(table);
+    }
+
+    private void close() {
+        if (instance == this) {
+            instance = null;
+        }
+        finish();
+    }
+
+    public void updateAvatar(Jid jid, Bitmap avatar, String avatarPath) {
+        if (chatRoom != null && jid != null) {
+            chatRoom.setPlayerAvatar(jid, avatar, avatarPath);
+        }
+        refreshContacts();
+    }
+
+    public void showChat(Jid from, String message) {
+        if (chatRoom != null && from != null) {
+            chatRoom.sendMessage(from, message, from.getResource());
+        }
+    }
+
+    public void showMessage(String message) {
+        if (chatRoom != null) {
+            chatRoom.showNotification(message, 2);
+        }
+    }
+
+    /** No other view takes status messages, so they go to showMessage. */
+    public HeartsViewController getMessageView() {
+        return null;
+    }
+
+    /**
+     * An invitation to another table, accepted in the lobby's dialog while this table is open:
+     * joining it leaves this table.
+     */
+    public void showTableMessage(Jid table, String title, String message, int code) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Game Invitation");
+        builder.setMessage("Leave this table and join " + title + "?");
+        builder.setPositiveButton("OK", new InviteConfirmListener(this, table, title, message, code));
+        builder.setNegativeButton("Cancel", new DismissDialogListener(this));
+        builder.create().show();
+    }
+
+    /** This table was left for the invited one, which the lobby opens once the server answers. */
+    void sendInvite(Jid table, String title, String message, int code, int result) {
+        close();
+    }
+
+    BuddyInfo getLocalBuddy() {
+        return MainApp.instance.getUser();
+    }
+
+    BuddyInfo findBuddy(Jid jid) {
+        return MainApp.instance.getContacts().findByJid(jid);
+    }
+
+    boolean isJidOnline(Jid jid) {
+        return chatRoom != null && chatRoom.hasPlayer(jid);
+    }
+
+    /** A gift from someone away from the table reached a player here. */
+    void showGiftReceived(Jid from, Jid to) {
+        BuddyInfo sender = findBuddy(from);
+        showMessage((sender != null ? sender.getName() : from.getNode()) + " has sent a gift");
+    }
+
+    public void showGift(Jid from, Jid to, Bitmap gift) {
+        if (chatRoom != null) {
+            chatRoom.receiveGift(from, to, gift);
+        }
+    }
+
+    /** The avatar tapped: the gift store opens for that player once the catalogue is loaded. */
+    void refreshPlayerInfo() {
+        if (MainApp.instance.getGiftList() == null) {
+            showProgress("Please wait", "Loading gifts...", true, true);
+            MainApp.instance.setGiftsEnabled(true);
+        } else {
+            showError(null);
+        }
+    }
+
+    /** The end of loading the gifts: null opens the store, a text tells what failed. */
+    public void showError(String error) {
+        hideProgress();
+        if (error != null) {
+            Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
+        } else if (selectedPlayer != null) {
+            Intent intent = new Intent(this, VirtualGiftsActivity.class);
+            intent.putExtra("PlayerId", selectedPlayer.getJid().asString());
+            startActivity(intent);
+        }
+    }
+
+    public String getCoins() {
+        return MainApp.instance.getCoins();
+    }
+
+    public void updateBalance(String coins) {
+        if (chatRoom != null) {
+            chatRoom.setLocalName(coins);
+        }
+    }
+
+    /** Buys the gift for the player, or for every player at the table. */
+    public void sendGift(Jid player, String cost, String giftId, boolean all) {
+        if (chatRoom == null) {
+            return;
+        }
+        String table = chatRoom.getTableId().asString();
+        if (!all) {
+            MainApp.instance.onGiftPurchased(new Gift(table, player.asString(), giftId, cost));
+            return;
+        }
+        Iterator players = chatRoom.playerIterator();
+        while (players.hasNext()) {
+            Jid jid = ((Player) players.next()).getJid();
+            MainApp.instance.onGiftPurchased(new Gift(table, jid.asString(), giftId, cost));
+        }
+    }
+
+    /** An empty seat's "invite friends": the friends list opens, or is refreshed when open. */
+    public void refresh() {
+        hideProgress();
+        refreshContacts();
+        showDialog(0);
+    }
+
+    void refreshContacts() {
+        if (friendsAdapter != null) {
+            friendsAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        if (id != 0) {
+            return super.onCreateDialog(id);
+        }
+        Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.invite_friends_view);
+        EditText search = (EditText) dialog.findViewById(R.id.search_text);
+        RelativeLayout searchBox = (RelativeLayout) dialog.findViewById(R.id.search_box);
+        search.addTextChangedListener(new ChatTextWatcher(this));
+        dialog.findViewById(R.id.search_button).setOnClickListener(new ShowLayoutListener(this, searchBox));
+        dialog.findViewById(R.id.search_clear_button).setOnClickListener(new SearchBoxClearListener(this, search, searchBox));
+        dialog.findViewById(R.id.refresh_friends_button).setOnClickListener(new RefreshFriendsListener(this));
+        dialog.findViewById(R.id.send_invites_button).setOnClickListener(new SendSelectedContactsListener(this));
+        dialog.findViewById(R.id.cancel_invites_button).setOnClickListener(new ClearAndDismissListener(this, search));
+        dialog.setOnCancelListener(new ChatCancelListener(this, search));
+        friendsAdapter = new FriendAdapter(this, R.layout.friend_item, MainApp.instance.getContacts().getVisibleBuddies());
+        ((ListView) dialog.findViewById(R.id.friends_list)).setAdapter(friendsAdapter);
+        return dialog;
+    }
+}
