@@ -53,7 +53,7 @@ public class HeartsViewController extends BaseActivity {
     PlayerInfoDialog playerDialog;
     /** Set while another screen takes the table's messages; nothing sets it yet. */
     Object messageTarget;
-    SendPrivateMessageDialog privateChatView;
+    SendMessageActivity privateChatView;
     FriendAdapter friendsAdapter;
 
     public static HeartsViewController getInstance() {

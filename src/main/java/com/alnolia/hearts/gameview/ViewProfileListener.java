@@ -14,7 +14,7 @@ class ViewProfileListener implements PlayerLeftListener {
 
     @Override
     public void onPlayerLeft(Jid blockedJid) {
-        // The stats button asks the server for the game stats of the table.
+        // The game stats button: asks the server for the stats of this table (GameStatsTask).
         MainApp.instance.onContactUnknown(blockedJid);
     }
 }
