@@ -231,11 +231,10 @@ public class GameTouchLayer extends org.cocos2d.layers.CCLayer {
 	}
 	
 	/**
-	 * Iterates the live vector, so a listener that adds or clears listeners during delivery can
-	 * throw ConcurrentModificationException.
+	 * Iterates a copy, as the pass callback removes the button and clears these listeners.
 	 */
 	protected void notifyPassButtonListeners(Object object) {
-		for(ObjectCallback passButtonListener : (Vector<ObjectCallback>) passButtonListeners) {
+		for(ObjectCallback passButtonListener : (Vector<ObjectCallback>) passButtonListeners.clone()) {
 			passButtonListener.accept(object);
 		}
 	}
