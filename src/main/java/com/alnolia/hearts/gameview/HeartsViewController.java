@@ -339,7 +339,7 @@ public class HeartsViewController extends BaseActivity {
     }
 
     BuddyInfo getLocalBuddy() {
-        return MainApp.instance.getUser();
+        return MainApp.instance.getLocalUser();
     }
 
     BuddyInfo findBuddy(Jid jid) {
