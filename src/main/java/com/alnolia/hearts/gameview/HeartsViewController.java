@@ -141,9 +141,9 @@ public class HeartsViewController extends BaseActivity {
         chatRoom.setQuitGameRequestListener(new PlaceholderListener(this));
     }
 
+    /** The local player is the account this session logged in with. */
     private boolean isLocal(Jid jid) {
-        BuddyInfo me = getLocalBuddy();
-        return me != null && me.getJid() != null && me.getJid().matchesBare(jid);
+        return new Jid(MainApp.instance.getXmppConnection().getUser()).matchesBare(jid);
     }
 
     /**
@@ -214,9 +214,10 @@ public class HeartsViewController extends BaseActivity {
         }
     }
 
+    /** The server took the local player's passed cards: they leave the hand. */
     public void updatePlayers(Jid table, Iterator cards) {
-        if (chatRoom != null) {
-            chatRoom.onCardsPassed(table, cards);
+        if (chatRoom != null && chatRoom.getLocalPlayer() != null) {
+            chatRoom.onPassedCardsReceived(table, chatRoom.getLocalPlayer().getJid(), cards, PassDirection.NONE);
         }
     }
 
@@ -238,9 +239,10 @@ public class HeartsViewController extends BaseActivity {
         }
     }
 
+    /** The server took the local player's card: it goes to the trick. */
     public void playCard(Jid table, Card card) {
-        if (chatRoom != null) {
-            chatRoom.onCardMoved(table, card);
+        if (chatRoom != null && chatRoom.getLocalPlayer() != null) {
+            chatRoom.onMoveReceived(table, chatRoom.getLocalPlayer().getJid(), card);
         }
     }
 
