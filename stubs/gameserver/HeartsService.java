@@ -98,8 +98,10 @@ public class HeartsService
 				t.robot[i] = true;
 			}
 			s.reply(iq, "result", "<query xmlns='" + ns + "'><tableid>" + t.jid + "</tableid></query>");
-			pushTableInfo(t);
+			// Dealt before the snapshot: the game screen opens after the hand's push and takes
+			// its cards from the snapshot.
 			deal(t);
+			pushTableInfo(t);
 			break;
 		case "createtable":
 			if (seated.containsKey(user))
