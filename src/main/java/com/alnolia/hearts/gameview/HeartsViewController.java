@@ -168,7 +168,15 @@ public class HeartsViewController extends BaseActivity {
         chatRoom.onTableUpdated(table);
     }
 
+    /** A robot took over a seat. */
     public void showPlayerMove(Jid table, Jid player, String name, Bitmap avatar, String avatarPath, int seat, String status) {
+        if (chatRoom != null) {
+            chatRoom.changePlayerToBot(table, player, name, avatar, avatarPath, seat, status, true);
+        }
+    }
+
+    /** A player sat down. */
+    public void showPlayerAction(Jid table, Jid player, String name, Bitmap avatar, String avatarPath, int seat, String status) {
         if (chatRoom == null) {
             return;
         }
@@ -176,12 +184,6 @@ public class HeartsViewController extends BaseActivity {
             chatRoom.addPlayer(table, player, name, avatar, avatarPath, null, status, seat);
         } else {
             chatRoom.addPlayer(table, player, name, avatar, avatarPath, null, status, seat, true);
-        }
-    }
-
-    public void showPlayerAction(Jid table, Jid player, String name, Bitmap avatar, String avatarPath, int seat, String status) {
-        if (chatRoom != null) {
-            chatRoom.changePlayerToBot(table, player, name, avatar, avatarPath, seat, status, true);
         }
     }
 
