@@ -1,0 +1,200 @@
+package com.alnolia.hearts.gameview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCNode;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import com.alnolia.card.Card;
+import com.alnolia.card.Player;
+import com.alnolia.hearts.LoginSettings;
+import com.alnolia.hearts.MainApp;
+import com.alnolia.hearts.dialog.LeaveGameDialog;
+import com.alnolia.hearts.game.GameState;
+import com.alnolia.hearts.game.HeartsSeat;
+import com.alnolia.hearts.game.HeartsTable;
+import com.alnolia.hearts.rules.CardIterators;
+
+import gameserver.GameServer;
+import talk.xmpp.XmppSocket;
+
+/**
+ * The game screen's jobs, from a public table joined through MainApp against the stand-in server
+ * to the end of their animations.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HeartsViewControllerTest
+{
+    private GameServer server;
+    private HeartsViewController screen;
+    private HeartsSeat me;
+    private ActivityController<HeartsViewController> activity;
+
+    @Before
+    public void joinPublicTable() throws Exception
+    {
+        server = new GameServer("stubs/gameserver/users.txt");
+        System.setProperty(XmppSocket.HOST_PROPERTY, "127.0.0.1");
+        System.setProperty(XmppSocket.PORT_PROPERTY, String.valueOf(server.start(0)));
+        LoginSettings.getInstance().setGuestId("g77");
+        MainApp.instance.loginAsGuest();
+        until(() -> { try { return MainApp.instance.getLocalUser() != null; } catch (AssertionError e) { return false; } }, "login");
+        MainApp.instance.joinPublicTable();
+        until(() -> MainApp.instance.getListener() != null, "table snapshot");
+        activity = Robolectric.buildActivity(HeartsViewController.class).setup();
+        screen = activity.get();
+        me = screen.chatRoom.getLocalPlayer();
+    }
+
+    @After
+    public void stop() throws Exception
+    {
+        activity.pause().stop().destroy();
+        server.stop();
+    }
+
+    private static void run(int tenths)
+    {
+        for (int i = 0; i < tenths; i++)
+        {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try { Thread.sleep(10); } catch (InterruptedException e) { }
+        }
+    }
+
+    private static void until(BooleanSupplier done, String what)
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean())
+        {
+            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
+            run(1);
+        }
+    }
+
+    private static List<Card> cards(Player player)
+    {
+        List<Card> cards = new ArrayList<Card>();
+        player.getHand().iterator().forEachRemaining(c -> cards.add((Card) c));
+        return cards;
+    }
+
+    private GameTouchLayer layer()
+    {
+        return ((GameViewHolder) CCDirector.sharedDirector().getRunningScene()).getGameLayer();
+    }
+
+    private static <T> T find(CCNode root, Class<T> type)
+    {
+        for (Object child : root.getChildren())
+        {
+            T found = type.isInstance(child) ? type.cast(child) : find((CCNode) child, type);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    private void passThree()
+    {
+        List<Card> passed = new ArrayList<Card>(cards(me).subList(0, 3));
+        for (Card card : passed)
+            me.getTable().addToHand(card);
+        run(1);
+        layer().passButtonTapped(null);
+        until(() -> me.getHand().size() == 13 && !cards(me).contains(passed.get(0)), "passed cards exchanged");
+    }
+
+    /** Plays the first card the server takes on each turn until the hand holds the given number of cards. */
+    private void playUntil(int left)
+    {
+        while (me.getHand().size() > left)
+        {
+            until(() -> screen.chatRoom.gameState == GameState.STATE_MAKE_TURN && me.isReady(), "my turn");
+            HeartsTable hand = me.getTable();
+            int before = hand.size();
+            for (Card card : cards(me))
+            {
+                if (!CardIterators.canPlay(hand.iterator(), hand.getVariant(), card, hand.isReverse(), hand.isPassCards()))
+                    continue;
+                hand.addToHand(card);
+                run(1);
+                layer().playMoveButtonTapped(null);
+                until(() -> hand.size() < before || !hand.handIterator().hasNext(), "move answered");
+                if (hand.size() < before)
+                    break;
+                System.out.println("REFUSED " + card.getValue() + " lead " + hand.getVariant() + " broken " + hand.isReverse() + " first " + hand.isPassCards());
+            }
+            assertEquals(before - 1, hand.size());
+            run(30);
+        }
+    }
+
+    @Test
+    public void tableOpensWithItsPlayersAndTheDealtHandIsPassed()
+    {
+        int players = 0;
+        for (Iterator it = screen.chatRoom.playerIterator(); it.hasNext(); it.next())
+            players++;
+        assertEquals(4, players);
+        assertNotNull(me);
+        until(() -> me.getHand().size() == 13, "dealt hand");
+        List<Card> passed = new ArrayList<Card>(cards(me).subList(0, 3));
+
+        passThree();
+        for (Card card : passed)
+            assertFalse(cards(me).contains(card));
+    }
+
+    private int tricksTaken()
+    {
+        int tricks = 0;
+        for (Iterator it = screen.chatRoom.playerIterator(); it.hasNext();)
+            tricks += ((Player) it.next()).getPoints();
+        return tricks;
+    }
+
+    @Test
+    public void cardsGoToTricksAndTheRoundEndsOnItsResult()
+    {
+        until(() -> me.getHand().size() == 13, "dealt hand");
+        passThree();
+        playUntil(12);
+        until(() -> tricksTaken() == 1, "first trick won");
+        playUntil(0);
+        until(() -> layer().getChildByTag(ViewTag.GAME_RESULT_SCREEN_TAG.ordinal()) != null, "round result");
+    }
+
+    @Test
+    public void backKeyAsksThenLeavesTheFullTable()
+    {
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        run(1);
+        LeaveGameDialog dialog = find(CCDirector.sharedDirector().getRunningScene(), LeaveGameDialog.class);
+        assertNotNull(dialog);
+        dialog.forceQuitButtonTapped(null);
+        until(() -> screen.isFinishing(), "table left");
+        assertNull(HeartsViewController.getInstance());
+    }
+}
