@@ -84,6 +84,11 @@ public class XmlParser extends DefaultHandler implements JobHandler
 			e.printStackTrace();
 		}
 
+		openPipe();
+	}
+
+	private void openPipe()
+	{
 		// The pipe connects feed callers to the parser thread; writes block once its buffer is
 		// full until the parser reads.
 		pipeOut = new PipedOutputStream();
@@ -170,17 +175,7 @@ public class XmlParser extends DefaultHandler implements JobHandler
 		closed = false;
 		register();
 		// The next stream gets a new pipe and its own parse.
-		pipeOut = new PipedOutputStream();
-		try
-		{
-			pipeIn = new PipedInputStream((PipedOutputStream) pipeOut);
-		}
-		catch (IOException e)
-		{
-			e.printStackTrace();
-		}
-		parserThread = new ParserThread(this, "Parser Thread");
-		parserThread.start();
+		openPipe();
 	}
 
 	@Override

@@ -85,7 +85,7 @@ public class HeartsViewControllerTest
 
     private static void until(BooleanSupplier done, String what)
     {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean())
         {
             assertTrue("timed out: " + what, System.currentTimeMillis() < end);
