@@ -68,13 +68,14 @@ public class GameServer
 	private final Map<String, String> photos = new HashMap<>();
 	private final Map<String, String> pushIds = new HashMap<>();
 	private final Map<String, IqHandler> handlers = new HashMap<>();
-	private final Set<String> purchases = new HashSet<>();
+	private final Map<String, String> purchases = new HashMap<>();
 	private final Set<String> usedReceipts = new HashSet<>();
 	private final Set<String> available = ConcurrentHashMap.newKeySet();
 	private final List<Session> sessions = new CopyOnWriteArrayList<>();
 	private final XMLInputFactory xmlFactory = XMLInputFactory.newFactory();
 	private ServerSocket listener;
 	private int counter;
+	private final ChipsStore chips;
 
 	public GameServer(String dataFile) throws IOException
 	{
@@ -112,6 +113,7 @@ public class GameServer
 		addHandler("alnolia:game:vcards", this::vCard);
 		addHandler("alnolia:iq:payment", this::receipt);
 		new HeartsService(this, new java.io.File(new java.io.File(dataFile).getParentFile(), "products.txt").getPath());
+		chips = new ChipsStore(this, new java.io.File(new java.io.File(dataFile).getParentFile(), "products.txt").getPath());
 	}
 
 	/** Listens on loopback at port (0 picks a free one) and returns the port. */
@@ -149,7 +151,13 @@ public class GameServer
 	/** Lets a receipt with this purchase token through once; nothing else does. */
 	public synchronized void addPurchase(String token)
 	{
-		purchases.add(token);
+		addPurchase(token, null);
+	}
+
+	/** The same for a purchase of the product sku, whose chips the buyer gets once the receipt is accepted. */
+	public synchronized void addPurchase(String token, String sku)
+	{
+		purchases.put(token, sku);
 	}
 
 	public void pushAdminMessage(String bareJid, String message)
@@ -224,14 +232,14 @@ public class GameServer
 					+ (p == null ? "" : esc(p[0])) + "</NICKNAME></query>");
 	}
 
-	private synchronized void receipt(Session s, Element iq, Element q)
+	private synchronized void receipt(Session s, Element iq, Element q) throws IOException
 	{
 		String token = text(child(q, "token"));
 		if (usedReceipts.contains(token))
 		{
 			s.reply(iq, "error", "<error code='409' type='cancel'>Receipt already processed</error>");
 		}
-		else if (!purchases.contains(token))
+		else if (!purchases.containsKey(token))
 		{
 			s.reply(iq, "error", "<error code='402' type='auth'>Unknown purchase</error>");
 		}
@@ -239,6 +247,7 @@ public class GameServer
 		{
 			usedReceipts.add(token);
 			s.reply(iq, "result", "<query xmlns='alnolia:iq:payment'/>");
+			chips.grant(s, purchases.get(token));
 		}
 	}
 
