@@ -1555,11 +1555,10 @@ public final class MainApp extends Application implements EngineListener {
 
     /**
      * Status "409" still confirms the purchase with the billing service before the error is shown.
-     * getInstance is not null-checked here, unlike in renameContact (the receipt result).
      */
     @Override
     public void sendGroupMessage(final String s, final String s2, final String s3, final String s4) {
-        if (s4 != null && s4.equals("409")) {
+        if (s4 != null && s4.equals("409") && BillingService.getInstance() != null) {
             BillingService.getInstance().confirmPurchase(s, s2);
         }
         Toast.makeText(this, s3, 1).show();

@@ -121,6 +121,9 @@ public class ChipsStoreTest
 		assertEquals("chips_5000 x1", verified.getString(0) + " x" + verified.getInt(1));
 		verified.close();
 		database.close();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(store.isFinishing());
 
 		marketSells("order2", false);
 		waitFor(() -> "Unknown purchase".equals(ShadowToast.getTextOfLatestToast()));
