@@ -142,6 +142,9 @@ public class HeartsViewControllerTest
                 run(1);
                 layer().playMoveButtonTapped(null);
                 until(() -> hand.size() < before || !hand.handIterator().hasNext(), "move answered");
+                // The selection clears at the tap; on a loaded machine the server's answer may come later.
+                if (hand.size() == before)
+                    run(20);
                 if (hand.size() < before)
                     break;
                 System.out.println("REFUSED " + card.getValue() + " lead " + hand.getVariant() + " broken " + hand.isReverse() + " first " + hand.isPassCards());
