@@ -1166,7 +1166,9 @@ public final class MainApp extends Application implements EngineListener {
         if (GameConfig.store == StoreType.Android) {
             GcmRegistration.register(this);
         }
-        else if (GameConfig.store == StoreType.Amazon) {}
+        else if (GameConfig.store == StoreType.Amazon) {
+            this.registerAdm();
+        }
         this.setGiftsEnabled(false);
     }
 

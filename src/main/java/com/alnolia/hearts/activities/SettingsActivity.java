@@ -82,7 +82,10 @@ public class SettingsActivity extends PreferenceActivity {
 	 */
 	void updatePushNotifications(boolean enabled) {
 		if (GameConfig.store == StoreType.Amazon) {
-			gameClient.registerAdm();
+			if (enabled)
+				gameClient.registerAdm();
+			else
+				gameClient.unregisterAdm();
 		} else {
 			gameClient.setGiftsUrl(GcmRegistration.registrationId);
 		}

@@ -3,8 +3,12 @@ package com.alnolia.hearts.activities;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.DisplayMetrics;
 
+import com.alnolia.hearts.GameConfig;
+import com.alnolia.hearts.MainApp;
 import com.alnolia.hearts.R;
+import com.veltafen.android.promo.NotificationController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +26,9 @@ public class SplashActivity extends Activity {
 	@Override public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
+		DisplayMetrics screen = getResources().getDisplayMetrics();
+		NotificationController.getInstance().start(getApplicationContext(), getString(R.string.app_name), MainApp.instance.getAppVersion(),
+				GameConfig.store.toString(), screen.heightPixels, screen.widthPixels, R.drawable.ic_launcher_hearts, 1);
 
 		SplashStartRunnable start = new SplashStartRunnable(this);
 		pendingTasks.add(start);

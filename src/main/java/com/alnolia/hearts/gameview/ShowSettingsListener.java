@@ -11,7 +11,8 @@ class ShowSettingsListener implements Callback {
 
     @Override
     public void run() {
-        // Counts a game on every call, despite the class name.
+        // Counts a won game on every call, despite the class name, and offers the rate-app prompt.
         AppRater.incrementGameCount(controller);
+        AppRater.maybeShowRater(controller);
     }
 }
