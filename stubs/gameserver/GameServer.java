@@ -1,11 +1,12 @@
 /*
  * Stand-in for the game's XMPP server (xmpp.cardgame.example), which can't be had here. A plain
  * server on loopback: stream, SASL PLAIN, resource binding and session; chat routed between the
- * connected users; a newer login of the same account replaces the older one. Guests of
+ * connected users (a message to another address, such as a table, goes to the message handler);
+ * a newer login of the same account replaces the older one. Guests of
  * visitor.game.xmpp.cardgame.example log in with their own name as password; the other accounts,
- * their friends and vCard photos come from a data file (users.txt beside this file). Iqs for the
- * server are answered by handlers chosen by the namespace of their first child; more can be added
- * with addHandler. No TLS is offered.
+ * their friends (pushed when the user comes online) and vCard photos come from a data file
+ * (users.txt beside this file). Iqs for the server are answered by handlers chosen by the
+ * namespace of their first child; more can be added with addHandler. No TLS is offered.
  */
 package gameserver;
 
@@ -53,6 +54,12 @@ public class GameServer
 		void handle(Session session, Element iq, Element query) throws Exception;
 	}
 
+	/** Takes a message to an address that is no user's, such as a table. */
+	public interface MessageHandler
+	{
+		void handle(Session session, Element message) throws Exception;
+	}
+
 	public static final String VISITOR_DOMAIN = "visitor.game.xmpp.cardgame.example";
 	static final String NS_CLIENT = "jabber:client";
 	static final String NS_STREAM = "http://etherx.jabber.org/streams";
@@ -65,9 +72,12 @@ public class GameServer
 	private final Map<String, String> passwords = new HashMap<>();
 	final Map<String, String[]> profiles = new HashMap<>();
 	private final Map<String, List<String>> friends = new HashMap<>();
+	/** Facebook friends without a game account: id and name. */
+	private final Map<String, List<String[]>> facebookFriends = new HashMap<>();
 	private final Map<String, String> photos = new HashMap<>();
 	private final Map<String, String> pushIds = new HashMap<>();
 	private final Map<String, IqHandler> handlers = new HashMap<>();
+	private MessageHandler serviceMessages;
 	private final Set<String> purchases = new HashSet<>();
 	private final Set<String> usedReceipts = new HashSet<>();
 	private final Set<String> available = ConcurrentHashMap.newKeySet();
@@ -92,6 +102,10 @@ public class GameServer
 				{
 					friends.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f[2]);
 					friends.computeIfAbsent(f[2], k -> new ArrayList<>()).add(f[1]);
+				}
+				else if (f[0].equals("fbfriend"))
+				{
+					facebookFriends.computeIfAbsent(f[1], k -> new ArrayList<>()).add(new String[] { f[2], f[3] });
 				}
 				else if (f[0].equals("photo"))
 				{
@@ -146,6 +160,11 @@ public class GameServer
 		handlers.put(namespace, handler);
 	}
 
+	public void setMessageHandler(MessageHandler handler)
+	{
+		serviceMessages = handler;
+	}
+
 	/** Lets a receipt with this purchase token through once; nothing else does. */
 	public synchronized void addPurchase(String token)
 	{
@@ -158,7 +177,10 @@ public class GameServer
 			s.push("alnolia:game:adminmessage", "<message>" + esc(message) + "</message>");
 	}
 
-	/** Sends the user's friends, each with its profile and whether it is online. */
+	/**
+	 * Sends the user's friends, each with its profile and whether it is online; a Facebook friend
+	 * without a game account has no jabber id.
+	 */
 	public void pushContacts(String bareJid)
 	{
 		StringBuilder friendsXml = new StringBuilder();
@@ -171,6 +193,8 @@ public class GameServer
 					.append("</gender><status>").append(available.contains(friend) ? "online" : "offline").append("</status><money>")
 					.append(p[2]).append("</money></friend>");
 		}
+		for (String[] f : facebookFriends.getOrDefault(bareJid, new ArrayList<>()))
+			friendsXml.append("<friend><name>").append(esc(f[1])).append("</name><fb_id>").append(f[0]).append("</fb_id><jabber_id></jabber_id></friend>");
 		for (Session s : online(bareJid))
 			s.push("alnolia:game:contacts", friendsXml + "<end/>");
 	}
@@ -179,6 +203,12 @@ public class GameServer
 	public boolean isAvailable(String bareJid)
 	{
 		return available.contains(bareJid);
+	}
+
+	/** The hash of the user's vCard photo, empty without one. */
+	String photoHash(String bareJid)
+	{
+		return hash(photos.get(bareJid.substring(0, Math.max(0, bareJid.indexOf('@'))).replaceFirst("^fb_", "")));
 	}
 
 	public String getPushId(String bareJid)
@@ -410,12 +440,16 @@ public class GameServer
 			{
 				if (e.getAttribute("type").equals("unavailable"))
 					available.remove(user);
-				else
-					available.add(user);
+				else if (available.add(user) && (friends.containsKey(user) || facebookFriends.containsKey(user)))
+					pushContacts(user);
 			}
 			else if (jid == null)
 			{
 				// nothing to route before binding
+			}
+			else if (name.equals("message") && !to.contains("@") && serviceMessages != null)
+			{
+				serviceMessages.handle(this, e);
 			}
 			else if (to.contains("@") || name.equals("message"))
 			{

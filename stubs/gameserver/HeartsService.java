@@ -5,8 +5,10 @@
  * HeartsGame deals (the system property hearts.seed makes the deals repeatable), exchanges
  * passes, refuses an illegal card and scores; robots pass their highest cards and play their
  * lowest legal one. A match ends at 100 points; coins go by rank. It keeps a leaderboard of the
- * server's users by money and the invitations of its users, and answers the product list from
- * its data file (products.txt beside users.txt). Tables are named tableN.hearts.game.example.
+ * server's users by money and the invitations of its users (an answered invitation, or one whose
+ * inviter leaves the table, is withdrawn from its invitee), passes a table's chat on to the other
+ * users seated there, and answers the product list from its data file (products.txt beside
+ * users.txt). Tables are named tableN.hearts.game.example.
  */
 package gameserver;
 
@@ -70,6 +72,7 @@ public class HeartsService
 				"hearts:iq:pass", "hearts:iq:move", "hearts:iq:leavetable", "hearts:response:leave", "hearts:iq:productlist" };
 		for (String ns : namespaces)
 			server.addHandler(ns, this::handle);
+		server.setMessageHandler(this::chat);
 	}
 
 	private synchronized void handle(GameServer.Session s, Element iq, Element q) throws IOException
@@ -175,7 +178,10 @@ public class HeartsService
 			}
 			s.reply(iq, "result", "<query xmlns='" + ns + "'>" + (accept ? "<accept/>" : "") + "</query>");
 			if (inviter != null)
+			{
+				withdrawn(user, t, inviter);
 				push(inviter, t.jid, "hearts:iq:invitationreply", "<friend>" + user + "</friend>" + (accept ? "<accepted/>" : ""));
+			}
 			if (accept)
 			{
 				pushSeat(t, free, "join", user);
@@ -390,6 +396,16 @@ public class HeartsService
 	/** A robot takes the seat of a user who leaves a game; the table closes when no user is left. */
 	private void leave(Table t, String user)
 	{
+		for (Map.Entry<String, List<String[]>> invited : invitations.entrySet())
+			for (Iterator<String[]> it = invited.getValue().iterator(); it.hasNext();)
+			{
+				String[] inv = it.next();
+				if (inv[0].equals(t.jid) && inv[1].equals(user))
+				{
+					it.remove();
+					withdrawn(invited.getKey(), t, user);
+				}
+			}
 		int seat = t.seatOf(user);
 		seated.remove(user);
 		if (t.game == null)
@@ -436,6 +452,29 @@ public class HeartsService
 		return null;
 	}
 
+	/** Tells the invitee that the invitation to t from inviter is withdrawn. */
+	private void withdrawn(String invitee, Table t, String inviter)
+	{
+		push(invitee, t.jid, "hearts:iq:invitation", "<sender>" + inviter + "</sender><name>" + GameServer.esc(t.name)
+				+ "</name><numplayers>4</numplayers><destroy/>");
+	}
+
+	/**
+	 * A message to a table goes to each other user seated there, from the table with the sender's
+	 * address as resource; robots take none.
+	 */
+	private synchronized void chat(GameServer.Session s, Element message)
+	{
+		Table t = tables.get(message.getAttribute("to"));
+		if (t == null || t.seatOf(s.getUser()) < 0)
+			return;
+		String body = GameServer.esc(GameServer.text(GameServer.child(message, "body")));
+		for (int seat = 0; seat < 4; seat++)
+			if (!t.robot[seat] && t.seats[seat] != null && !t.seats[seat].equals(s.getUser()))
+				for (GameServer.Session to : server.online(t.seats[seat]))
+					to.send("<message type='chat' from='" + t.jid + "/" + s.getUser() + "' to='" + to.jid + "'><body>" + body + "</body></message>");
+	}
+
 	/** The server's profile (name, gender, money) of a user; a guest gets one when first seen. */
 	private String[] profile(String user)
 	{
@@ -451,7 +490,7 @@ public class HeartsService
 		{
 			String[] p = profile(users.get(i));
 			xml.append("<leader rank='").append(i + 1).append("'><user>").append(users.get(i)).append("</user><name>").append(GameServer.esc(p[0]))
-					.append("</name><money>").append(p[2]).append("</money><gender>").append(p[1]).append("</gender><hash></hash></leader>");
+					.append("</name><money>").append(p[2]).append("</money><gender>").append(p[1]).append("</gender><hash>").append(server.photoHash(users.get(i))).append("</hash></leader>");
 		}
 		return xml.toString();
 	}

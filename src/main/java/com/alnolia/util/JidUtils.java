@@ -5,7 +5,7 @@ import talk.xmpp.Jid;
 public class JidUtils {
 
 	/**
-	 * Returns null for a null Jid or an empty node. A node shorter than two characters makes
+	 * Returns null for a null Jid or an empty node. A node shorter than three characters makes
 	 * substring throw.
 	 */
 	public static String extractUserId(final Jid userJid)
@@ -18,7 +18,7 @@ public class JidUtils {
 			String nodePrefix = userJid.e();
 			if (nodePrefix != null && nodePrefix.length() > 0)
 			{
-				userId = nodePrefix.substring(2); // Drop the two-character prefix of the node
+				userId = nodePrefix.substring(3); // Drop the "fb_" that toFacebookUserId puts before the id
 			}
 		}
 

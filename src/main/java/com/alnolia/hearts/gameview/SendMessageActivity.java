@@ -69,7 +69,8 @@ public class SendMessageActivity extends BaseActivity
 	}
 	
 	/**
-	 * Sends the text to the table and adds it to the table's messages and to the log.
+	 * Sends the text to the table and adds it to the table's messages, to the local player's
+	 * bubble and to the log; the server passes it on to the other players.
 	 */
 	void sendMessage(Jid to, String message)
 	{
@@ -80,6 +81,7 @@ public class SendMessageActivity extends BaseActivity
 		if (controller != null && controller.chatRoom != null)
 		{
 			controller.chatRoom.sendChatMessage(to, message, false, true);
+			controller.chatRoom.table.showMessage(controller.chatRoom.getLocalPlayer(), message);
 			showMessage(controller.chatRoom.getMessage(controller.chatRoom.getMessageCount() - 1));
 		}
 	}
