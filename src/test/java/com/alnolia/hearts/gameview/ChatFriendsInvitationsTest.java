@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.alnolia.card.Player;
 import com.alnolia.events.CreateTableSessionEvent;
 import com.alnolia.events.InvitationReplySessionEvent;
+import com.alnolia.events.InvitationResponseSessionEvent;
 import com.alnolia.events.TableChangedSessionEvent;
 import com.alnolia.hearts.GameConfig;
 import com.alnolia.hearts.LoginSettings;
@@ -210,6 +211,7 @@ public class ChatFriendsInvitationsTest
 		other.session.sendTableUpdate(new com.alnolia.hearts.a.Player(null, "", "", 4));
 		Jid table = ((com.alnolia.hearts.a.Player) get(next(other, CreateTableSessionEvent.class), "table")).getJid();
 		other.session.sendPlayerList(table, Arrays.asList(new Jid(ALICE)));
+		next(other, InvitationResponseSessionEvent.class);
 		return table;
 	}
 
