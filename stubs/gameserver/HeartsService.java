@@ -490,7 +490,8 @@ public class HeartsService
 		{
 			String[] p = profile(users.get(i));
 			xml.append("<leader rank='").append(i + 1).append("'><user>").append(users.get(i)).append("</user><name>").append(GameServer.esc(p[0]))
-					.append("</name><money>").append(p[2]).append("</money><gender>").append(p[1]).append("</gender><hash>").append(server.photoHash(users.get(i))).append("</hash></leader>");
+					.append("</name><money>").append(p[2]).append("</money><gender>").append(p[1]).append("</gender><hash>")
+					.append(server.photoHash(users.get(i))).append("</hash></leader>");
 		}
 		return xml.toString();
 	}
