@@ -71,6 +71,8 @@ public class GameServer
 	private final Set<String> purchases = new HashSet<>();
 	private final Set<String> usedReceipts = new HashSet<>();
 	private final Set<String> available = ConcurrentHashMap.newKeySet();
+	/** Told of each user who comes online. */
+	java.util.function.Consumer<String> onAvailable = user -> { };
 	private final List<Session> sessions = new CopyOnWriteArrayList<>();
 	private final XMLInputFactory xmlFactory = XMLInputFactory.newFactory();
 	private ServerSocket listener;
@@ -410,8 +412,8 @@ public class GameServer
 			{
 				if (e.getAttribute("type").equals("unavailable"))
 					available.remove(user);
-				else
-					available.add(user);
+				else if (available.add(user))
+					onAvailable.accept(user);
 			}
 			else if (jid == null)
 			{

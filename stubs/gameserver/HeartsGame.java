@@ -319,7 +319,7 @@ public class HeartsGame
 	public boolean isMatchOver()
 	{
 		for (int seat = 0; seat < 4; seat++)
-			if (totalPoints[seat] >= 100)
+			if (totalPoints[seat] >= Integer.getInteger("hearts.matchpoints", 100))
 				return true;
 		return false;
 	}

@@ -70,6 +70,13 @@ public class HeartsService
 				"hearts:iq:pass", "hearts:iq:move", "hearts:iq:leavetable", "hearts:response:leave", "hearts:iq:productlist" };
 		for (String ns : namespaces)
 			server.addHandler(ns, this::handle);
+		server.onAvailable = this::pushMoney;
+	}
+
+	/** A user's balance reaches the client only by the money push: it hears it on coming online. */
+	private synchronized void pushMoney(String user)
+	{
+		push(user, SERVICE, "hearts:iq:updatemoney", "<money>" + profile(user)[2] + "</money>");
 	}
 
 	private synchronized void handle(GameServer.Session s, Element iq, Element q) throws IOException
@@ -185,19 +192,19 @@ public class HeartsService
 			}
 			break;
 		case "chooseindex":
+			// A user watching this table (seen "Sit Here") takes an empty seat.
 			int index = parse(GameServer.text(GameServer.child(q, "index")));
-			int seat = t.seatOf(user);
-			if (index < 1 || index > 4 || t.seats[index - 1] != null || t.game != null || seat < 0)
+			if (index < 1 || index > 4 || t.seats[index - 1] != null || t.game != null || t.seatOf(user) >= 0 || seated.get(user) != t)
 			{
 				s.reply(iq, "error", "<query xmlns='" + ns + "'><index>" + index + "</index></query><error xmlns='" + ns + "'>Seat " + index
 						+ " can not be taken</error>");
 				return;
 			}
-			t.seats[seat] = null;
 			t.seats[index - 1] = user;
 			s.reply(iq, "result", "<query xmlns='" + ns + "'><index>" + index + "</index></query>");
-			pushSeat(t, seat, "leave", user);
 			pushSeat(t, index - 1, "join", user);
+			if (full(t))
+				deal(t);
 			break;
 		case "pass":
 			List<Integer> cards = new ArrayList<>();
@@ -226,7 +233,7 @@ public class HeartsService
 			advance(t);
 			break;
 		case "leavetable":
-			if (t.seatOf(user) < 0)
+			if (seated.get(user) != t)
 			{
 				s.reply(iq, "error", "<error xmlns='" + ns + "'>Not at this table</error>");
 				return;
@@ -334,7 +341,10 @@ public class HeartsService
 		}
 	}
 
-	/** Scores the round; at 100 the match ends and the users get coins by rank, else a new round follows. */
+	/**
+	 * Scores the round; at 100 (hearts.matchpoints) the match ends: the users get coins by rank and
+	 * stand up to watch the table until they sit again or leave. Else a new round follows.
+	 */
 	private void endRound(Table t)
 	{
 		HeartsGame g = t.game;
@@ -382,9 +392,10 @@ public class HeartsService
 			p[2] = String.valueOf(parse(p[2]) + prize);
 			push(t.seats[seat], SERVICE, "hearts:iq:updatemoney", "<money>" + p[2] + "</money><message>You finished #" + g.rank(seat) + " and won " + prize
 					+ " coins</message>");
-			seated.remove(t.seats[seat]);
+			pushSeat(t, seat, "leave", t.seats[seat]);
+			t.seats[seat] = null;
 		}
-		tables.remove(t.jid);
+		t.game = null;
 	}
 
 	/** A robot takes the seat of a user who leaves a game; the table closes when no user is left. */
@@ -392,26 +403,25 @@ public class HeartsService
 	{
 		int seat = t.seatOf(user);
 		seated.remove(user);
-		if (t.game == null)
+		if (seat >= 0 && t.game == null)
 		{
 			t.seats[seat] = null;
 			pushSeat(t, seat, "leave", user);
 		}
-		else
+		else if (seat >= 0)
 		{
 			for (int r = 2; r >= 0; r--)
 				t.seats[seat] = t.seatOf(ROBOTS[r]) < 0 ? ROBOTS[r] : t.seats[seat];
 			t.robot[seat] = true;
 			pushSeat(t, seat, "player_changed", t.seats[seat]);
 		}
-		boolean users = false;
-		for (int i = 0; i < 4; i++)
-			users |= t.seats[i] != null && !t.robot[i];
-		if (!users)
+		if (!seated.containsValue(t))
 		{
 			tables.remove(t.jid);
 			return;
 		}
+		if (seat < 0)
+			return;
 		if (t.game != null && !t.game.isPassing() && t.game.getTurn() == seat)
 			advance(t);
 		else if (t.game != null && t.game.isPassing())
@@ -529,11 +539,12 @@ public class HeartsService
 				push(t.seats[seat], t.jid, "hearts:iq:cardplayed", "<player>" + player + "</player><card>" + card + "</card>");
 	}
 
+	/** To the table's users, seated or watching. */
 	private void pushAll(Table t, String namespace, String inner)
 	{
-		for (int seat = 0; seat < 4; seat++)
-			if (!t.robot[seat] && t.seats[seat] != null)
-				push(t.seats[seat], t.jid, namespace, inner);
+		for (Map.Entry<String, Table> user : seated.entrySet())
+			if (user.getValue() == t)
+				push(user.getKey(), t.jid, namespace, inner);
 	}
 
 	/** A set iq from the table or the service to each connection of the user. */

@@ -290,6 +290,7 @@ public class HeartsProtocolTest
 			alice = p.getJid().asString().equals(ALICE) ? p : alice;
 			assertTrue(p.getScore() >= 0);
 		}
+		next(UpdateMoneyEvent.class); // the balance told on coming online
 		Session money = (Session) get(next(UpdateMoneyEvent.class), "session");
 		assertEquals(5000 + alice.getPrize(), money.getTimestamp());
 		assertTrue(money.getToken().contains(alice.getPrize() + " coins"));
@@ -303,8 +304,6 @@ public class HeartsProtocolTest
 		assertTrue((Boolean) get(created, "created"));
 		assertEquals(1, get(created, "index"));
 		Jid table = ((Player) get(created, "table")).getJid();
-		app.setPlayerPosition(table, 3);
-		assertEquals(3, get(next(IndexChosenSessionEvent.class), "index"));
 
 		loginBob();
 		app.sessionManager.sendPlayerList(table, Arrays.asList(new Jid(BOB)));
@@ -326,18 +325,18 @@ public class HeartsProtocolTest
 		Object joined = seatEvent(Type.JOINED);
 		while (!((Jid) get(joined, "player")).asString().equals(BOB))
 			joined = seatEvent(Type.JOINED);
-		assertEquals(1, get(joined, "number"));
+		assertEquals(2, get(joined, "number"));
 		assertEquals(BOB, ((Jid) get(joined, "player")).asString());
 
 		// A second seat for Bob, and Bob's seat for Alice, are refused
 		bob.sendPlayerFlag(table, Boolean.TRUE);
 		assertEquals("You are already playing at another table", get(next(GameResponseEvent.class), "error"));
-		app.setPlayerPosition(table, 1);
+		app.setPlayerPosition(table, 2);
 		assertNotNull(get(next(IndexChosenSessionEvent.class), "error"));
 
 		bob.sendKick(table);
 		assertTrue((Boolean) get(next(LeaveResultEvent.class), "left"));
-		assertEquals(1, get(seatEvent(Type.LEFT), "number"));
+		assertEquals(2, get(seatEvent(Type.LEFT), "number"));
 	}
 
 	@Test

@@ -101,7 +101,7 @@ public class ProgramStartTest
 		loginAsGuest();
 		print("Lobby", lobby);
 		assertTrue(login.isFinishing());
-		assertEquals("Coins: 0", text(lobby, R.id.user_coins));
+		waitFor(() -> text(lobby, R.id.user_coins).equals("Coins: 1000"));
 		assertEquals("Online", text(lobby, R.id.connection_status));
 	}
 
