@@ -1155,7 +1155,7 @@ public final class MainApp extends Application implements EngineListener {
     private void startGuestSession() {
         final String fbId = LoginSettings.getInstance().getFbId();
         final String s = (fbId == null || fbId.length() < 1) ? LoginSettings.getInstance().getGuestId() : fbId;
-        (this.user = new ChatBuddy("Guest", s, "", "", Gender.Unknown)).addListener(new MainAppCallback(this));
+        (this.user = new ChatBuddy("Guest", s, this.xmppConnection.getUser(), "", Gender.Unknown)).addListener(new MainAppCallback(this));
         final HeartsActivity heartsActivity = this.getHeartsActivity();
         if (heartsActivity != null) {
             heartsActivity.onGuestLogin();
