@@ -112,7 +112,8 @@ public class GameOverLayer extends TouchLayer
 
 	protected void notifyAccept(Object sender)
 	{
-		for (Object obj : acceptListeners)
+		// A copy: the play-again listener hides this layer, which clears the listeners.
+		for (Object obj : acceptListeners.toArray())
 		{
 			ValueCallback Listener = (ValueCallback) obj;
 			Listener.accept(sender);

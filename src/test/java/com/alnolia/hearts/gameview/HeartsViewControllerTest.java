@@ -13,11 +13,20 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.KeyEvent;
 
+import org.cocos2d.events.CCTouchDispatcher;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
+import org.cocos2d.types.CGRect;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,16 +34,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.alnolia.card.Card;
 import com.alnolia.card.Player;
 import com.alnolia.hearts.LoginSettings;
 import com.alnolia.hearts.MainApp;
+import com.alnolia.hearts.dialog.GameOverLayer;
+import com.alnolia.hearts.dialog.HandLayer;
 import com.alnolia.hearts.dialog.LeaveGameDialog;
+import com.alnolia.hearts.dialog.SeatMarker;
 import com.alnolia.hearts.game.GameState;
 import com.alnolia.hearts.game.HeartsSeat;
 import com.alnolia.hearts.game.HeartsTable;
 import com.alnolia.hearts.rules.CardIterators;
+import com.alnolia.table.WrapperNode;
 
 import gameserver.GameServer;
 import talk.xmpp.XmppSocket;
@@ -70,6 +84,7 @@ public class HeartsViewControllerTest
     @After
     public void stop() throws Exception
     {
+        System.clearProperty("hearts.matchpoints");
         activity.pause().stop().destroy();
         server.stop();
     }
@@ -95,8 +110,13 @@ public class HeartsViewControllerTest
 
     private static List<Card> cards(Player player)
     {
+        return cards(player.getHand().iterator());
+    }
+
+    private static List<Card> cards(Iterator it)
+    {
         List<Card> cards = new ArrayList<Card>();
-        player.getHand().iterator().forEachRemaining(c -> cards.add((Card) c));
+        it.forEachRemaining(c -> cards.add((Card) c));
         return cards;
     }
 
@@ -124,6 +144,7 @@ public class HeartsViewControllerTest
         run(1);
         layer().passButtonTapped(null);
         until(() -> me.getHand().size() == 13 && !cards(me).contains(passed.get(0)), "passed cards exchanged");
+        run(35); // the cards passed in stay raised for 3 s
     }
 
     /** Plays the first card the server takes on each turn until the hand holds the given number of cards. */
@@ -184,6 +205,103 @@ public class HeartsViewControllerTest
         until(() -> tricksTaken() == 1, "first trick won");
         playUntil(0);
         until(() -> layer().getChildByTag(ViewTag.GAME_RESULT_SCREEN_TAG.ordinal()) != null, "round result");
+    }
+
+    /** Taps the top corner of the card that the next card leaves uncovered, above the player's avatar. */
+    private static void tap(HandLayer hand, WrapperNode card)
+    {
+        CGRect box = card.getBoundingBox(), panel = hand.getParent().getBoundingBox();
+        float x = box.origin.x + 2 + panel.origin.x;
+        float y = CCDirector.sharedDirector().winSize().height - CGRect.maxY(box) + 3 - panel.origin.y;
+        long now = SystemClock.uptimeMillis();
+        CCTouchDispatcher.sharedDispatcher().touches(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        CCTouchDispatcher.sharedDispatcher().touches(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        run(1);
+    }
+
+    private boolean heartsBrokenShown;
+
+    private boolean myTurn()
+    {
+        heartsBrokenShown |= layer().getChildByTag(ViewTag.HEART_BROKEN_ANIMATION_TAG.ordinal()) != null;
+        return screen.chatRoom.gameState == GameState.STATE_MAKE_TURN && me.isReady();
+    }
+
+    @Test
+    public void onlyLegalCardsCanBePlayedAndHeartsBrokenIsShown()
+    {
+        // In the background the turn is also notified.
+        ActivityManager manager = (ActivityManager) screen.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());
+        until(() -> me.getHand().size() == 13, "dealt hand");
+        passThree();
+        while (me.getHand().size() > 0)
+        {
+            until(this::myTurn, "my turn");
+            HandLayer hand = find(layer(), HandLayer.class);
+            List<Card> legal = new ArrayList<Card>();
+            WrapperNode refused = null, playable = null;
+            for (Iterator it = hand.childIterator(); it.hasNext();)
+            {
+                WrapperNode node = (WrapperNode) it.next();
+                if (node.isEnabled())
+                    legal.add((playable = node).getTarget());
+                else
+                    refused = node;
+            }
+            // A dimmed card is not taken; the card beneath it may be.
+            if (refused != null)
+                tap(hand, refused);
+            if (!me.getTable().handIterator().hasNext())
+                tap(hand, playable);
+            assertEquals(1, cards(me.getTable().handIterator()).size());
+            assertTrue(legal.containsAll(cards(me.getTable().handIterator())));
+            int before = me.getHand().size();
+            layer().playMoveButtonTapped(null);
+            until(() -> me.getHand().size() < before, "card taken");
+            for (int i = 0; i < 30; i++, myTurn())
+                run(1);
+        }
+        assertTrue(heartsBrokenShown);
+        Notification turn = shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("Your turn", turn.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    /** Plays the dealt round, which ends the match. */
+    private void playTheMatch()
+    {
+        System.setProperty("hearts.matchpoints", "1");
+        until(() -> me.getHand().size() == 13, "dealt hand");
+        passThree();
+        playUntil(0);
+        until(() -> layer().getChildByTag(ViewTag.GAME_RESULT_SCREEN_TAG.ordinal()) != null, "match result");
+    }
+
+    /** At game end the user watches: its seat shows "Sit Here", and playing again takes it. */
+    @Test
+    public void theMatchResultAndMoneyDialogThenPlayAgainTakesTheFreedSeat()
+    {
+        playTheMatch();
+        AlertDialog money = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Money information:", shadowOf(money).getTitle());
+        assertTrue(shadowOf(money).getMessage().toString().startsWith("You finished #"));
+        until(() -> find(layer(), SeatMarker.class) != null, "Sit Here");
+        assertNull(screen.chatRoom.getLocalPlayer());
+        run(110);
+        until(() -> find(layer(), GameOverLayer.class) != null, "play again dialog");
+        find(layer(), GameOverLayer.class).onAcceptTapped(null);
+        until(() -> screen.chatRoom.getLocalPlayer() != null && screen.chatRoom.getLocalPlayer().getHand().size() == 13, "next match dealt");
+        assertNull(find(layer(), SeatMarker.class));
+    }
+
+    @Test
+    public void leavingAtGameOverClosesTheTable()
+    {
+        playTheMatch();
+        run(110);
+        until(() -> find(layer(), GameOverLayer.class) != null, "play again dialog");
+        find(layer(), GameOverLayer.class).onDenyTapped(null);
+        until(() -> screen.isFinishing(), "table left");
     }
 
     @Test
