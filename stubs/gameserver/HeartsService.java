@@ -343,7 +343,7 @@ public class HeartsService
 
 	/**
 	 * Scores the round; at 100 (hearts.matchpoints) the match ends: the users get coins by rank and
-	 * stand up to watch the table until they sit again or leave. Else a new round follows.
+	 * stand up to watch (a "watch" seat event) until they sit again or leave. Else a new round follows.
 	 */
 	private void endRound(Table t)
 	{
@@ -392,7 +392,7 @@ public class HeartsService
 			p[2] = String.valueOf(parse(p[2]) + prize);
 			push(t.seats[seat], SERVICE, "hearts:iq:updatemoney", "<money>" + p[2] + "</money><message>You finished #" + g.rank(seat) + " and won " + prize
 					+ " coins</message>");
-			pushSeat(t, seat, "leave", t.seats[seat]);
+			pushSeat(t, seat, "watch", t.seats[seat]);
 			t.seats[seat] = null;
 		}
 		t.game = null;
