@@ -192,7 +192,7 @@ public class HeartsService
 			}
 			break;
 		case "chooseindex":
-			// A user watching this table (seen "Sit Here") takes an empty seat.
+			// A user watching this table (the client shows it "Sit Here") takes an empty seat; a seated user is refused.
 			int index = parse(GameServer.text(GameServer.child(q, "index")));
 			if (index < 1 || index > 4 || t.seats[index - 1] != null || t.game != null || t.seatOf(user) >= 0 || seated.get(user) != t)
 			{
