@@ -81,6 +81,8 @@ public class GameServer
 	private final Map<String, String> purchases = new HashMap<>();
 	private final Set<String> usedReceipts = new HashSet<>();
 	private final Set<String> available = ConcurrentHashMap.newKeySet();
+	/** Told of each user who comes online. */
+	java.util.function.Consumer<String> onAvailable = user -> { };
 	private final List<Session> sessions = new CopyOnWriteArrayList<>();
 	private final XMLInputFactory xmlFactory = XMLInputFactory.newFactory();
 	private ServerSocket listener;
@@ -449,8 +451,12 @@ public class GameServer
 			{
 				if (e.getAttribute("type").equals("unavailable"))
 					available.remove(user);
-				else if (available.add(user) && (friends.containsKey(user) || facebookFriends.containsKey(user)))
-					pushContacts(user);
+				else if (available.add(user))
+				{
+					if (friends.containsKey(user) || facebookFriends.containsKey(user))
+						pushContacts(user);
+					onAvailable.accept(user);
+				}
 			}
 			else if (jid == null)
 			{
