@@ -75,6 +75,7 @@ public class GameServer
 	private final XMLInputFactory xmlFactory = XMLInputFactory.newFactory();
 	private ServerSocket listener;
 	private int counter;
+	private final GiftService gifts;
 
 	public GameServer(String dataFile) throws IOException
 	{
@@ -112,6 +113,7 @@ public class GameServer
 		addHandler("alnolia:game:vcards", this::vCard);
 		addHandler("alnolia:iq:payment", this::receipt);
 		new HeartsService(this, new java.io.File(new java.io.File(dataFile).getParentFile(), "products.txt").getPath());
+		gifts = new GiftService(this, new java.io.File(new java.io.File(dataFile).getParentFile(), "gifts.txt").getPath());
 	}
 
 	/** Listens on loopback at port (0 picks a free one) and returns the port. */
@@ -137,6 +139,7 @@ public class GameServer
 	public void stop() throws IOException
 	{
 		listener.close();
+		gifts.stop();
 		for (Session s : sessions)
 			s.close();
 	}
@@ -417,9 +420,10 @@ public class GameServer
 			{
 				// nothing to route before binding
 			}
-			else if (to.contains("@") || name.equals("message"))
+			else if ((to.contains("@") && !(name.equals("iq") && to.equals(user))) || name.equals("message"))
 			{
-				// to another user: forwarded to each of its connections, from this one
+				// to another user: forwarded to each of its connections, from this one; an iq to the
+				// user's own bare JID is the server's to answer
 				e.setAttribute("from", jid);
 				for (Session s : online(to))
 					s.send(serialize(e));
