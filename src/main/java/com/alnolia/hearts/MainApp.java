@@ -870,7 +870,7 @@ public final class MainApp extends Application implements EngineListener {
                     }
                 }
                 seat.setAvatar(avatar);
-                seat.setGiftIcon(this.getGiftIcon(seat.getSeatNumber()));
+                seat.setGiftIcon(this.getGiftIcon(seat.getGift()));
             }
         }
         // The cached gift sheet is dropped after seat icons are cut. The next getGiftIcon call
