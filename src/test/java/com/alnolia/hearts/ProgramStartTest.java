@@ -99,9 +99,9 @@ public class ProgramStartTest
 	public void guestReachesTheLobby() throws Exception
 	{
 		loginAsGuest();
+		waitFor(() -> text(lobby, R.id.user_coins).equals("Coins: 1000"));
 		print("Lobby", lobby);
 		assertTrue(login.isFinishing());
-		assertEquals("Coins: 0", text(lobby, R.id.user_coins));
 		assertEquals("Online", text(lobby, R.id.connection_status));
 	}
 
@@ -194,7 +194,7 @@ public class ProgramStartTest
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		assertEquals(HeartsViewController.class.getName(), next().getComponent().getClassName());
 		lobby.findViewById(R.id.quick_play).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
 		assertEquals("You are already playing at another table", dialogMessage());
 	}
 
