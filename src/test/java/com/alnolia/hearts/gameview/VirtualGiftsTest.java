@@ -1,7 +1,7 @@
 package com.alnolia.hearts.gameview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +81,9 @@ public class VirtualGiftsTest
     public void stop() throws Exception
     {
         table.pause().stop().destroy();
+        // Logged out, so that the session makes no new attempt against the next test's server.
+        MainApp.instance.reconnectIfNeeded();
+        until(() -> MainApp.instance.isDisconnected(), "logged out");
         server.stop();
     }
 
@@ -163,7 +166,7 @@ public class VirtualGiftsTest
     {
         Contact[] player = new Contact[1];
         VirtualGiftsActivity store = openStore(player);
-        assertNull(player[0].getPhoto());
+        assertSame(GameConfig.PLAYER_GIFT, player[0].getPhoto());
         buy(store, 0, 1, R.id.buy_btn);
         until(() -> "880".equals(MainApp.instance.getCoins()) && shows(player[0], Color.rgb(40, 180, 60)), "Wine at the seat");
 
@@ -171,6 +174,7 @@ public class VirtualGiftsTest
         buy(openStore(player), 2, 1, R.id.buy_to_allbtn);
         until(() -> "Not enough money to purchase gifts...!!".equals(ShadowToast.getTextOfLatestToast()), "not enough money");
         assertEquals("280", MainApp.instance.getCoins());
+        assertEquals("280", screen.chatRoom.getLocalPlayer().getStatus());
     }
 
     @Test
