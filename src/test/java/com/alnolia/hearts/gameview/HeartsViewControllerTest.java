@@ -71,6 +71,8 @@ public class HeartsViewControllerTest
     public void stop() throws Exception
     {
         activity.pause().stop().destroy();
+        MainApp.instance.reconnectIfNeeded();
+        until(() -> MainApp.instance.isDisconnected(), "logged out");
         server.stop();
     }
 
