@@ -86,6 +86,8 @@ public class HeartsViewControllerTest
     {
         System.clearProperty("hearts.matchpoints");
         activity.pause().stop().destroy();
+        MainApp.instance.reconnectIfNeeded();
+        until(() -> MainApp.instance.isDisconnected(), "logged out");
         server.stop();
     }
 
