@@ -1,7 +1,6 @@
 package com.alnolia.hearts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,9 +66,10 @@ public class AmazonChipsStoreTest
 		System.setProperty(XmppSocket.HOST_PROPERTY, "127.0.0.1");
 		System.setProperty(XmppSocket.PORT_PROPERTY, String.valueOf(server.start(0)));
 		LoginSettings.getInstance().setGuestId("g9");
+		lobby = Robolectric.buildActivity(HeartsActivity.class).setup();
+		shadowOf(app).clearNextStartedActivities();
 		MainApp.instance.loginAsGuest();
 		waitFor(() -> MainApp.instance.isConnected());
-		lobby = Robolectric.buildActivity(HeartsActivity.class).setup();
 		lobby.get().findViewById(R.id.buy_chips).performClick();
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent next = shadowOf(app).getNextStartedActivity();
@@ -102,7 +102,7 @@ public class AmazonChipsStoreTest
 	{
 		buy();
 		waitFor(() -> "Item purchase failed".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(MainApp.instance.getCoins());
+		assertEquals("1000", MainApp.instance.getCoins());
 
 		PurchasingManager.setBought("chips_5000_amz", "amazon-1");
 		server.addPurchase("amazon-1", "chips_5000_amz");

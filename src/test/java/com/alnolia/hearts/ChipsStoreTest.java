@@ -1,7 +1,6 @@
 package com.alnolia.hearts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,7 +107,7 @@ public class ChipsStoreTest
 		BillingActivity store = open(BillingActivity.class, next());
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(store.getString(R.string.billing_not_supported_message), message());
-		assertNull(MainApp.instance.getCoins());
+		waitFor(() -> "1000".equals(MainApp.instance.getCoins()));
 
 		IMarketBillingService.Stub.setResponseCode(0);
 		marketSells("order1", true);

@@ -112,6 +112,9 @@ public class PushAndPromotionTest
 	public void aPushMessageIsANotificationThatOpensTheSplashWithTheSoundWhenEnabled() throws Exception
 	{
 		loginAsGuest();
+		// The settings outlive a test in this process: the sounds are set as this job needs them.
+		LoginSettings.getInstance().setGameSound(false);
+		LoginSettings.getInstance().setGameReqSound(true);
 		List<ShadowMediaPlayer> sounds = new ArrayList<>();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
