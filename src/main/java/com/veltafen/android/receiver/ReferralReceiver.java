@@ -40,6 +40,8 @@ import java.net.URLEncoder;
         
         private void sendReferral(String referrer)
     	{
+    	 	// A receiver runs on the main thread, where network calls are refused.
+    	 	new Thread(() -> {
     	 	try {
             	String query = buildQuery(referrer);
                 // The query string, already built, is appended to the path, so each value in it
@@ -56,6 +58,7 @@ import java.net.URLEncoder;
             } catch (Exception e) {
             	e.printStackTrace();
             }
+    	 	}).start();
     	}
         
         /**
