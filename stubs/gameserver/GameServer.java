@@ -6,7 +6,8 @@
  * visitor.game.xmpp.cardgame.example log in with their own name as password; the other accounts,
  * their friends (pushed when the user comes online) and vCard photos come from a data file
  * (users.txt beside this file). Iqs for the server are answered by handlers chosen by the
- * namespace of their first child; more can be added with addHandler. No TLS is offered.
+ * namespace of their first child; more can be added with addHandler. No TLS is offered. Its web
+ * side (WebServer) answers the client's HTTP requests.
  */
 package gameserver;
 
@@ -88,7 +89,9 @@ public class GameServer
 	private ServerSocket listener;
 	private int counter;
 	private final ChipsStore chips;
-	private final GiftService gifts;
+	private final WebServer web;
+	/** The promotion and referral services on the web side. */
+	public final PromoHttpService promotions;
 
 	public GameServer(String dataFile) throws IOException
 	{
@@ -131,12 +134,20 @@ public class GameServer
 		addHandler("alnolia:iq:payment", this::receipt);
 		new HeartsService(this, new java.io.File(new java.io.File(dataFile).getParentFile(), "products.txt").getPath());
 		chips = new ChipsStore(this, new java.io.File(new java.io.File(dataFile).getParentFile(), "products.txt").getPath());
-		gifts = new GiftService(this, new java.io.File(new java.io.File(dataFile).getParentFile(), "gifts.txt").getPath());
+		new GiftService(this, new java.io.File(new java.io.File(dataFile).getParentFile(), "gifts.txt").getPath());
+		web = new WebServer(new java.io.File(new java.io.File(dataFile).getParentFile(), "www").getPath());
+		promotions = new PromoHttpService(web, new java.io.File(new java.io.File(dataFile).getParentFile(), "promotions.txt").getPath());
 	}
 
-	/** Listens on loopback at port (0 picks a free one) and returns the port. */
+	/**
+	 * Listens on loopback at port (0 picks a free one) and returns the port; the web side listens on
+	 * a free port, and the JVM's HTTP proxy settings point the client's HTTP requests at it (after
+	 * stop they stay, so that a late request is refused here rather than going out).
+	 */
 	public int start(int port) throws IOException
 	{
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(web.start()));
 		listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		Thread accept = new Thread(() -> {
 			try
@@ -157,9 +168,9 @@ public class GameServer
 	public void stop() throws IOException
 	{
 		listener.close();
-		gifts.stop();
 		for (Session s : sessions)
 			s.close();
+		web.stop();
 	}
 
 	public void addHandler(String namespace, IqHandler handler)

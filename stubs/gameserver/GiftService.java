@@ -4,24 +4,15 @@
  * file (gifts.txt beside users.txt): the store's hash, the gift sheet's url and column count, and
  * each gift's category, tile index, cost and name. A purchase is priced from the catalogue against the buyer's coins: with
  * too few, buygiftRes carries the cost negated; else the coins go down, buygiftRes carries the cost,
- * the buyer and the receiver get recvgift, and the buyer a money update. The sheet image is served
- * by a plain HTTP/1.0 responder on loopback, and the JVM's proxy settings (http.proxyHost and
- * http.proxyPort) are pointed at it, so the code's download of the sheet's url comes here.
+ * the buyer and the receiver get recvgift, and the buyer a money update. The sheet image is a file
+ * of the game server's web side (WebServer), where the code's download of the sheet's url comes.
  */
 package gameserver;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -35,11 +26,9 @@ public class GiftService
 	private final GameServer server;
 	private final Map<String, StringBuilder> categories = new LinkedHashMap<>();
 	private final Map<String, Integer> costs = new HashMap<>();
-	private final ServerSocket http;
 	private String hash = "";
 	private String url = "";
 	private String columns = "0";
-	private byte[] sheet = new byte[0];
 
 	public GiftService(GameServer server, String dataFile) throws IOException
 	{
@@ -55,7 +44,6 @@ public class GiftService
 				{
 					url = f[1];
 					columns = f[2];
-					sheet = Files.readAllBytes(Paths.get(dataFile).resolveSibling(f[3]));
 				}
 				else if (f[0].equals("gift"))
 				{
@@ -68,27 +56,6 @@ public class GiftService
 		server.addHandler("game:iq:giftshash", (s, iq, q) -> s.reply(iq, "result", "<query xmlns='game:iq:giftshash'><giftshash>" + hash + "</giftshash></query>"));
 		server.addHandler("game:iq:giftitems", (s, iq, q) -> s.reply(iq, "result", "<query xmlns='game:iq:giftitems'>" + items() + "</query>"));
 		server.addHandler("game:iq:giftbuy", this::buy);
-		http = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-		Thread accept = new Thread(() -> {
-			try
-			{
-				while (true)
-					serve(http.accept());
-			}
-			catch (IOException e)
-			{
-				// closed by stop()
-			}
-		}, "gift sheet");
-		accept.setDaemon(true);
-		accept.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(http.getLocalPort()));
-	}
-
-	public void stop() throws IOException
-	{
-		http.close();
 	}
 
 	private String items()
@@ -131,28 +98,5 @@ public class GiftService
 		for (GameServer.Session t : to)
 			t.push("game:iq:recvgift", "<from_id>" + user + "</from_id><to_id>" + GameServer.esc(friend) + "</to_id><index>" + index + "</index>");
 		s.push("hearts:iq:updatemoney", "<money>" + p[2] + "</money><message></message>");
-	}
-
-	/** Answers a GET of the sheet's url (absolute, as through a proxy, or its path) with the image. */
-	private void serve(Socket socket)
-	{
-		try (Socket c = socket)
-		{
-			BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.ISO_8859_1));
-			String[] request = String.valueOf(in.readLine()).split(" ");
-			for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine())
-				;
-			boolean found = request.length > 1 && URI.create(request[1]).getPath().equals(URI.create(url).getPath());
-			OutputStream out = c.getOutputStream();
-			out.write(("HTTP/1.0 " + (found ? "200 OK" : "404 Not Found") + "\r\nContent-Type: image/png\r\nContent-Length: "
-					+ (found ? sheet.length : 0) + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-			if (found)
-				out.write(sheet);
-			out.flush();
-		}
-		catch (Exception e)
-		{
-			// the request ended
-		}
 	}
 }

@@ -1,10 +1,9 @@
 /*
  * Stand-in for the two outside HTTP services the promotion code calls, which can't be had here:
  * the promotion service (notify-service.example:8080/NotificationServiceV2/getNotifications) and
- * the referral service (referral.example:8080/AdService/AdService). A plain HTTP server on loopback
- * that the client reaches as its HTTP proxy (the JVM's http.proxyHost and http.proxyPort), so the
- * code's host names stay. The promotion service reads the request in com.lorvevel.serial's binary
- * format and answers the promotion its data file (promotions.txt beside this file) holds for the
+ * the referral service (referral.example:8080/AdService/AdService), handlers on the game server's
+ * web side (WebServer), which the client reaches as its HTTP proxy, so the code's host names stay.
+ * The promotion service reads the request in com.lorvevel.serial's binary format and answers the promotion its data file (promotions.txt beside this file) holds for the
  * request's app name, as a PopupData struct in that format; an app name without one gets 204. The
  * referral service keeps each install report it gets.
  */
@@ -17,15 +16,12 @@ import com.lorvevel.serial.StructFactory;
 import com.lorvevel.serial.StructNode;
 import com.lorvevel.serial.Widget;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -40,9 +36,8 @@ public class PromoHttpService
 
 	private final Map<String, String[]> promotions = new HashMap<>();
 	private final List<Map<String, String>> referrals = new CopyOnWriteArrayList<>();
-	private HttpServer server;
 
-	public PromoHttpService(String dataFile) throws IOException
+	public PromoHttpService(WebServer web, String dataFile) throws IOException
 	{
 		try (BufferedReader in = new BufferedReader(new FileReader(dataFile, StandardCharsets.UTF_8)))
 		{
@@ -55,21 +50,8 @@ public class PromoHttpService
 				}
 			}
 		}
-	}
-
-	/** Listens on loopback at port (0 picks a free one) and returns the port. */
-	public int start(int port) throws IOException
-	{
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		server.createContext("/NotificationServiceV2/getNotifications", this::notifications);
-		server.createContext("/AdService/AdService", this::referral);
-		server.start();
-		return server.getAddress().getPort();
-	}
-
-	public void stop()
-	{
-		server.stop(0);
+		web.addHandler("/NotificationServiceV2/getNotifications", this::notifications);
+		web.addHandler("/AdService/AdService", this::referral);
 	}
 
 	/** The install reports received, each as its query's names and values. */

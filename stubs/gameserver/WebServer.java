@@ -1,11 +1,14 @@
 /*
- * Part of the stand-in game server: the web host www.cardgame.example, for the files the client
- * downloads (the product icons), served from the folder www beside this file on loopback. The
- * client reaches it through the JVM's standard proxy settings (http.proxyHost, http.proxyPort),
- * which a test points at this server's port; the request's path names the file.
+ * Part of the stand-in game server: its web side, the hosts the client reaches over HTTP (the web
+ * host www.cardgame.example and cdn.example for the files it downloads, the product icons and the
+ * gift sheet; the outside services PromoHttpService stands in for). One HTTP server on loopback,
+ * started and stopped with GameServer, which points the JVM's standard proxy settings
+ * (http.proxyHost, http.proxyPort) at it, so the code's host names stay. A request's path names a
+ * file of the folder www beside users.txt; more handlers can be added by path.
  */
 package gameserver;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -16,11 +19,11 @@ import java.nio.file.Files;
 
 public class WebServer
 {
-	/** Starts serving the files of folder on a free loopback port; getAddress().getPort() gives it. */
-	public static HttpServer start(String folder) throws IOException
+	private final HttpServer http = HttpServer.create();
+
+	public WebServer(String folder) throws IOException
 	{
-		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		http.createContext("/", exchange -> {
+		addHandler("/", exchange -> {
 			File file = new File(folder, new File(exchange.getRequestURI().getPath()).getName());
 			byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
 			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
@@ -28,7 +31,23 @@ public class WebServer
 				exchange.getResponseBody().write(body);
 			exchange.close();
 		});
+	}
+
+	public void addHandler(String path, HttpHandler handler)
+	{
+		http.createContext(path, handler);
+	}
+
+	/** Listens on a free loopback port and returns it. */
+	public int start() throws IOException
+	{
+		http.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.start();
-		return http;
+		return http.getAddress().getPort();
+	}
+
+	public void stop()
+	{
+		http.stop(0);
 	}
 }

@@ -25,10 +25,8 @@ import com.alnolia.android.billing.PurchaseDatabase;
 import com.alnolia.android.billing.TransactionDetailsActivity;
 import com.alnolia.hearts.activities.HeartsActivity;
 import com.android.vending.billing.IMarketBillingService;
-import com.sun.net.httpserver.HttpServer;
 
 import gameserver.GameServer;
-import gameserver.WebServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +55,6 @@ public class ChipsStoreTest
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<?>> screens = new ArrayList<>();
 	private GameServer server;
-	private HttpServer web;
 
 	@Before
 	public void openLobby() throws Exception
@@ -65,9 +62,6 @@ public class ChipsStoreTest
 		server = new GameServer("stubs/gameserver/users.txt");
 		System.setProperty(XmppSocket.HOST_PROPERTY, "127.0.0.1");
 		System.setProperty(XmppSocket.PORT_PROPERTY, String.valueOf(server.start(0)));
-		web = WebServer.start("stubs/gameserver/www");
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(web.getAddress().getPort()));
 		LoginSettings.getInstance().setGuestId("g8");
 		MainApp.instance.loginAsGuest();
 		waitFor(() -> MainApp.instance.isConnected());
@@ -83,9 +77,6 @@ public class ChipsStoreTest
 		for (ActivityController<?> screen : screens)
 			screen.pause().stop().destroy();
 		server.stop();
-		web.stop(0);
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	@Test

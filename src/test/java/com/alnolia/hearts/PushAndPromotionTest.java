@@ -30,7 +30,6 @@ import com.google.android.gcm.GCMBroadcastReceiver;
 import com.google.android.gcm.GCMRegistrar;
 
 import gameserver.GameServer;
-import gameserver.PromoHttpService;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -54,7 +53,7 @@ import talk.xmpp.XmppSocket;
 
 /**
  * Push, promotions, the install referral and the rate-app prompt, from the launcher, against the
- * stand-in game server and the stand-in promotion and referral services (reached as the HTTP proxy).
+ * stand-in game server, whose web side stands in for the promotion and referral services.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndPromotionTest
@@ -62,7 +61,6 @@ public class PushAndPromotionTest
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<?>> screens = new ArrayList<>();
 	private GameServer server;
-	private PromoHttpService promo;
 	private HeartsActivity lobby;
 	private Jid table;
 
@@ -72,9 +70,6 @@ public class PushAndPromotionTest
 		server = new GameServer("stubs/gameserver/users.txt");
 		System.setProperty(XmppSocket.HOST_PROPERTY, "127.0.0.1");
 		System.setProperty(XmppSocket.PORT_PROPERTY, String.valueOf(server.start(0)));
-		promo = new PromoHttpService("stubs/gameserver/promotions.txt");
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(promo.start(0)));
 		LoginSettings.getInstance().setGuestId(null);
 		open(SplashActivity.class, null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -88,9 +83,6 @@ public class PushAndPromotionTest
 		for (ActivityController<?> screen : screens)
 			screen.pause().stop().destroy();
 		server.stop();
-		promo.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	@Test
@@ -153,8 +145,8 @@ public class PushAndPromotionTest
 		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
 				.putExtra("referrer", "utm_source=friends&utm_medium=invite"));
 		shadowOf(Looper.getMainLooper()).idle();
-		waitFor(() -> promo.getReferrals().size() == 1);
-		Map<String, String> sent = promo.getReferrals().get(0);
+		waitFor(() -> server.promotions.getReferrals().size() == 1);
+		Map<String, String> sent = server.promotions.getReferrals().get(0);
 		assertEquals("Hearts", sent.get("appname"));
 		assertEquals("install", sent.get("actionname"));
 		assertEquals("utm_source=friends__utm_medium=invite", sent.get("actionlabel3"));
