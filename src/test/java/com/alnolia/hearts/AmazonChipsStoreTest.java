@@ -107,10 +107,9 @@ public class AmazonChipsStoreTest
 		PurchasingManager.setBought("chips_5000_amz", "amazon-1");
 		server.addPurchase("amazon-1", "chips_5000_amz");
 		buy();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Purchase Successful".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "6000".equals(MainApp.instance.getCoins()) && "Purchase Successful".equals(ShadowToast.getTextOfLatestToast()));
 		AlertDialog money = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("You bought 5000 Chips", ((TextView) money.findViewById(android.R.id.message)).getText().toString());
-		assertEquals("6000", MainApp.instance.getCoins());
 
 		PurchasingManager.setBought("chips_5000_amz", "amazon-1");
 		buy();

@@ -154,7 +154,7 @@ public class ProgramStartTest
 		EngineController other = new EngineController(same, app);
 		EngineHolder.engine = app;
 		other.connect(false);
-		waitFor(() -> "This username has signed in from some another location.".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("This username has signed in from some another location."));
 		other.shutdown(false);
 		assertEquals(GameLoginActivity.class.getName(), next().getComponent().getClassName());
 	}
