@@ -1,5 +1,6 @@
 package com.alnolia.hearts;
 
+import static com.alnolia.hearts.Waiting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,17 +122,5 @@ public class AmazonChipsStoreTest
 	{
 		ListView products = (ListView) store.get().findViewById(R.id.products);
 		products.getAdapter().getView(0, null, products).performClick();
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException
-	{
-		for (int i = 0; i < 200; i++)
-		{
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean())
-				return;
-			Thread.sleep(50);
-		}
-		fail("timed out");
 	}
 }

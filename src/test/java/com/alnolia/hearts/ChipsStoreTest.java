@@ -1,5 +1,6 @@
 package com.alnolia.hearts;
 
+import static com.alnolia.hearts.Waiting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -176,17 +177,5 @@ public class ChipsStoreTest
 	{
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException
-	{
-		for (int i = 0; i < 200; i++)
-		{
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean())
-				return;
-			Thread.sleep(50);
-		}
-		fail("timed out");
 	}
 }

@@ -1,5 +1,6 @@
 package com.alnolia.hearts;
 
+import static com.alnolia.hearts.Waiting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -279,18 +280,6 @@ public class ProgramStartTest
 	private static String text(Activity screen, int id)
 	{
 		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException
-	{
-		for (int i = 0; i < 200; i++)
-		{
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean())
-				return;
-			Thread.sleep(50);
-		}
-		fail("timed out");
 	}
 
 	/** Prints the texts a screen shows, in layout order. */

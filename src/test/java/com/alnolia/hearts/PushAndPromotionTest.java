@@ -1,5 +1,6 @@
 package com.alnolia.hearts;
 
+import static com.alnolia.hearts.Waiting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -238,17 +239,5 @@ public class PushAndPromotionTest
 		for (int i = 0; i < items.getCount(); i++)
 			if (items.getItem(i) == preference)
 				settings.getPreferenceScreen().onItemClick(null, null, i, 0);
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException
-	{
-		for (int i = 0; i < 200; i++)
-		{
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean())
-				return;
-			Thread.sleep(50);
-		}
-		fail("timed out");
 	}
 }

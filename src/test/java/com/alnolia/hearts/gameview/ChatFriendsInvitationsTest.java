@@ -1,5 +1,6 @@
 package com.alnolia.hearts.gameview;
 
+import static com.alnolia.hearts.Waiting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -465,17 +466,5 @@ public class ChatFriendsInvitationsTest
 	private static Intent next()
 	{
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException
-	{
-		for (int i = 0; i < 200; i++)
-		{
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean())
-				return;
-			Thread.sleep(50);
-		}
-		fail("timed out");
 	}
 }
