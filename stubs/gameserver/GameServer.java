@@ -76,7 +76,7 @@ public class GameServer
 	/** Facebook friends without a game account: id and name. */
 	private final Map<String, List<String[]>> facebookFriends = new HashMap<>();
 	private final Map<String, String> photos = new HashMap<>();
-	private final Map<String, String> pushIds = new HashMap<>();
+	private final Map<String, List<String>> pushIds = new ConcurrentHashMap<>();
 	private final Map<String, IqHandler> handlers = new HashMap<>();
 	private MessageHandler serviceMessages;
 	private final Map<String, String> purchases = new HashMap<>();
@@ -123,7 +123,7 @@ public class GameServer
 		xmlFactory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
 		addHandler("urn:xmpp:ping", (s, iq, q) -> s.reply(iq, "result", ""));
 		addHandler("alnolia:iq:push", (s, iq, q) -> {
-			pushIds.put(s.user, text(child(q, "regid")));
+			pushIds.computeIfAbsent(s.user, u -> new CopyOnWriteArrayList<>()).add(text(child(q, "regid")));
 			s.reply(iq, "result", "");
 		});
 		addHandler("game:iq:refreshfriends", (s, iq, q) -> {
@@ -235,9 +235,10 @@ public class GameServer
 		return hash(photos.get(bareJid.substring(0, Math.max(0, bareJid.indexOf('@'))).replaceFirst("^fb_", "")));
 	}
 
-	public String getPushId(String bareJid)
+	/** The push ids the user has registered, in order; an empty one unregisters. */
+	public List<String> getPushIds(String bareJid)
 	{
-		return pushIds.get(bareJid);
+		return pushIds.getOrDefault(bareJid, new ArrayList<>());
 	}
 
 	List<Session> online(String jid)

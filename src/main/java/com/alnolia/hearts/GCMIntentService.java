@@ -1,7 +1,6 @@
 package com.alnolia.hearts;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -65,7 +64,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// Request code 0 and only the immutable flag, so each push gets the same PendingIntent that
 		// the last one used.
 		PendingIntent intent = PendingIntent.getActivity(context, 0,notificationIntent, PendingIntent.FLAG_IMMUTABLE);
-		notificationManager.createNotificationChannel(new NotificationChannel("hearts", title, NotificationManager.IMPORTANCE_DEFAULT));
+		MainApp.createNotificationChannel(notificationManager, title);
 		notification = Notification.Builder.recoverBuilder(context, notification).setChannelId("hearts")
 				.setContentTitle(title).setContentText(message).setContentIntent(intent).build();
 		// FLAG_AUTO_CANCEL removes the notification once the user taps it.

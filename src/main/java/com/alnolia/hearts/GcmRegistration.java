@@ -33,16 +33,6 @@ public class GcmRegistration {
 		}
 	}
 	
-	/**
-	 * False unregisters this device from push.
-	 */
-	public static void register(Context context, boolean register) {
-		if (register)
-			register(context);
-		else
-			GCMRegistrar.unregister(context);
-	}
-	
 	private void requestRegistration(Context context){
 		assert(context != null);
 		if( context != null)

@@ -1104,19 +1104,20 @@ public final class MainApp extends Application implements EngineListener {
 
     @Override
     public void disconnect() {
-        GcmRegistration.register(this, false);
+        GcmRegistration.setRegisteredOnServer(this, false);
     }
 
     /**
-     * A non-null s registers for push, and null unregisters.
+     * The server took the push id: a non-null s marks this device registered on the server, and
+     * null (no id, push off) marks it unregistered.
      */
     @Override
     public void requestVcard(final String s) {
         if (s != null) {
-            GcmRegistration.register(this, true);
+            GcmRegistration.setRegisteredOnServer(this, true);
         }
         else {
-            GcmRegistration.register(this, false);
+            GcmRegistration.setRegisteredOnServer(this, false);
         }
     }
 
@@ -1715,7 +1716,7 @@ public final class MainApp extends Application implements EngineListener {
             final Intent intent = new Intent(context, this.currentActivity.getClass());
             intent.setFlags(603979776);
             final PendingIntent activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-            notificationManager.createNotificationChannel(new NotificationChannel("hearts", text, NotificationManager.IMPORTANCE_DEFAULT));
+            createNotificationChannel(notificationManager, text);
             final Notification notification = new Notification.Builder(context, "hearts").setSmallIcon(R.drawable.ic_launcher_hearts).setTicker(string).setWhen(currentTimeMillis).setContentTitle(text).setContentText(string).setContentIntent(activity).build();
             // These are standard Notification constants: auto-cancel, plus default sound and
             // vibration.
@@ -1724,6 +1725,16 @@ public final class MainApp extends Application implements EngineListener {
             notification.defaults |= 0x2;
             notificationManager.notify(n, notification);
         }
+    }
+
+    /**
+     * The channel of the app's notifications, without a sound: the app plays its own sound when
+     * that setting is on.
+     */
+    public static void createNotificationChannel(final NotificationManager notificationManager, final CharSequence name) {
+        final NotificationChannel channel = new NotificationChannel("hearts", name, NotificationManager.IMPORTANCE_DEFAULT);
+        channel.setSound(null, null);
+        notificationManager.createNotificationChannel(channel);
     }
 
     public void clearNotifications() {

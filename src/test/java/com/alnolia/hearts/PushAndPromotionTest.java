@@ -87,18 +87,32 @@ public class PushAndPromotionTest
 	}
 
 	@Test
-	public void afterLoginThePushIdReachesTheServerAndPushOffSendsNone() throws Exception
+	public void afterLoginThePushIdReachesTheServerOnceAndEachToggleSendsOnce() throws Exception
 	{
 		String user = loginAsGuest();
 		String id = GCMRegistrar.getRegistrationId(app);
 		assertFalse(id.isEmpty());
-		waitFor(() -> id.equals(server.getPushId(user)));
+		assertRegistered(user, List.of(id));
 
 		lobby.findViewById(R.id.settings).performClick();
 		SettingsActivity settings = open(SettingsActivity.class, next());
 		click(settings, settings.findPreference("android_push"));
 		assertFalse(LoginSettings.getInstance().isAndroidPush());
-		waitFor(() -> "".equals(server.getPushId(user)));
+		assertRegistered(user, List.of(id, ""));
+		click(settings, settings.findPreference("android_push"));
+		assertRegistered(user, List.of(id, "", id));
+	}
+
+	/** The server has received these registrations, and no more after 2 s of the UI thread's work. */
+	private void assertRegistered(String user, List<String> ids) throws Exception
+	{
+		waitFor(() -> server.getPushIds(user).size() >= ids.size());
+		for (int i = 0; i < 4; i++)
+		{
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(ids, server.getPushIds(user));
 	}
 
 	@Test
@@ -117,6 +131,7 @@ public class PushAndPromotionTest
 		assertEquals(SplashActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 		assertEquals(1, sounds.size());
 		assertEquals(ShadowMediaPlayer.State.STARTED, sounds.get(0).getState());
+		assertNull(app.getSystemService(NotificationManager.class).getNotificationChannel("hearts").getSound());
 
 		LoginSettings.getInstance().setGameReqSound(false);
 		new GCMBroadcastReceiver().onReceive(app, new Intent(GCMBroadcastReceiver.RECEIVE).putExtra("payload", "Bob invites you"));

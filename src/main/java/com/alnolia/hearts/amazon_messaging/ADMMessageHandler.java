@@ -3,7 +3,6 @@ package com.alnolia.hearts.amazon_messaging;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -114,8 +113,7 @@ public class ADMMessageHandler extends ADMMessageHandlerBase {
         // Request code 0; the intent is immutable.
         PendingIntent pendingNotificationIntent =
                 PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
-        notificationManager.createNotificationChannel(new NotificationChannel("hearts",
-                getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        MainApp.createNotificationChannel(notificationManager, getString(R.string.app_name));
 
         Notification notification = builder.setSmallIcon(R.drawable.ic_launcher_hearts)
                 .setContentTitle("Message Received!")
