@@ -15,7 +15,6 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.StringWriter;
 import java.net.InetAddress;
@@ -562,22 +561,6 @@ public class GameServer
 			StringWriter out = new StringWriter();
 			t.transform(new DOMSource(e), new StreamResult(out));
 			return out.toString();
-		}
-	}
-
-	/** Runs the server: java gameserver.GameServer [port [data file]]; then "admin <jid> <text>" or "contacts <jid>" lines push. */
-	public static void main(String[] args) throws IOException
-	{
-		GameServer server = new GameServer(args.length > 1 ? args[1] : "stubs/gameserver/users.txt");
-		System.out.println("game server on port " + server.start(args.length > 0 ? Integer.parseInt(args[0]) : 5222));
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-		for (String line; (line = in.readLine()) != null;)
-		{
-			String[] f = line.trim().split("\\s+", 3);
-			if (f[0].equals("admin") && f.length == 3)
-				server.pushAdminMessage(f[1], f[2]);
-			else if (f[0].equals("contacts") && f.length == 2)
-				server.pushContacts(f[1]);
 		}
 	}
 }

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the game server's Hearts rules (not the real server): one table's rounds for four
+ * seats 0..3. It deals a shuffled deck, cycles the pass direction left, right, across, none,
+ * exchanges passes, keeps the turn, refuses a card that breaks the rules (2 of clubs leads,
+ * follow suit, no hearts led before broken, no points on the first trick), decides each trick
+ * and scores the round (hearts 1, Q of spades 13, 26 shoots the moon). Cards use the client's
+ * values: 1-13 clubs, 14-26 diamonds, 27-39 hearts, 40-52 spades, ace first in each suit.
+ */
 package gameserver;
 
 import java.util.ArrayList;
@@ -6,14 +14,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-/**
- * Stand-in for the game server's Hearts rules (not the real server): one table's rounds for four
- * seats 0..3. It deals a shuffled deck, cycles the pass direction left, right, across, none,
- * exchanges passes, keeps the turn, refuses a card that breaks the rules (2 of clubs leads,
- * follow suit, no hearts led before broken, no points on the first trick), decides each trick
- * and scores the round (hearts 1, Q of spades 13, 26 shoots the moon). Cards use the client's
- * values: 1-13 clubs, 14-26 diamonds, 27-39 hearts, 40-52 spades, ace first in each suit.
- */
 public class HeartsGame
 {
 	public static final int NONE = 0, LEFT = 1, RIGHT = 2, ACROSS = 3;

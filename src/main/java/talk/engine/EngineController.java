@@ -493,7 +493,7 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
             }
             case 138: {
                 TripleHolder holder = (TripleHolder) event.callback;
-                requestVCardUpdate((Jid) holder.getValue(), ((Boolean) holder.getSecond()).booleanValue(), (String) holder.getThird());
+                requestVCardUpdate((Jid) holder.getFirst(), ((Boolean) holder.getSecond()).booleanValue(), (String) holder.getThird());
                 break;
             }
             case 148: {
@@ -529,7 +529,7 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
             }
             case 171: {
                 PairHolder holder = (PairHolder) event.callback;
-                String first = (String) holder.getValue();
+                String first = (String) holder.getFirst();
                 String second = (String) holder.getSecond();
                 Jid jid = getJid();
                 FacebookInvitationTask facebookInvitationTask = new FacebookInvitationTask(this.client);

@@ -31,7 +31,7 @@ public class AdminMessageTask extends IqTask
 			Element adminMessage = query.getChildElement(messageTag);
 			if (adminMessage != null)
 			{
-				String message = adminMessage.getTextContent();
+				String message = adminMessage.getText2();
 				// Listeners hear the message right away, before the acknowledgement is sent in
 				// processStart.
 				notifyListeners(message);

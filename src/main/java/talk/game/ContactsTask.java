@@ -88,13 +88,13 @@ public class ContactsTask extends IqTask
 				Element moneyElement = friendElement.getChildElement(moneyTag);
 
 				if (nameElement != null)
-					name = nameElement.getTextContent();
+					name = nameElement.getText2();
 				if (fbIdElement != null)
-					fbId = fbIdElement.getTextContent();
+					fbId = fbIdElement.getText2();
 				if (jabberIdElement != null)
-					jabberId = jabberIdElement.getTextContent();
+					jabberId = jabberIdElement.getText2();
 				if (vcardElement != null)
-					vcardHash = vcardElement.getTextContent();
+					vcardHash = vcardElement.getText2();
 
 				// Gender and session token default to empty and chips to "0" when their elements
 				// are absent, so these are never null here.
@@ -104,15 +104,15 @@ public class ContactsTask extends IqTask
 
 				if (genderElement != null)
 				{
-					gender = genderElement.getTextContent();
+					gender = genderElement.getText2();
 				}
 				if (statusElement != null)
 				{
-					sessionToken = statusElement.getTextContent();
+					sessionToken = statusElement.getText2();
 				}
 				if (moneyElement != null)
 				{
-					chips = moneyElement.getTextContent();
+					chips = moneyElement.getText2();
 				}
 
 				UserProfile uProfile = new UserProfile(name, fbId, jabberId, vcardHash, gender, chips);

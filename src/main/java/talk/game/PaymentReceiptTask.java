@@ -149,9 +149,9 @@ public class PaymentReceiptTask extends IqTask
 					reason = errorEle.getAttribute(codeTag);
 				}
 
-				if (!errorEle.getTextContent().equals(""))
+				if (!errorEle.getText2().equals(""))
 				{
-					reasonStr = errorEle.getTextContent();
+					reasonStr = errorEle.getText2();
 				}
 			}
 

@@ -136,7 +136,7 @@ public class RejoinActiveTableTask extends IqTask
 		{
 			Element err = element.getChildElement(errorTag);
 			// An error reply without a namespaced error child reports an empty reason.
-			String reason = err != null ? err.getTextContent() : "";
+			String reason = err != null ? err.getText2() : "";
 			notifyFailure(jid, accepted, reason);
 		}
 	}

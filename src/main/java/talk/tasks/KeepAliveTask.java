@@ -16,7 +16,7 @@ import talk.xmpp.XmppTask;
 public class KeepAliveTask extends XmppTask
 {
 	/** The period, in seconds. */
-	public static int interval = 60;
+	private static final int INTERVAL = 60;
 
 	private static final QName PING = new QName(true, XmppConstants.NS_PING, "ping");
 	private static int taskCounter = 0;
@@ -39,7 +39,7 @@ public class KeepAliveTask extends XmppTask
 	/** Arms the period; it runs once the task is started. */
 	public void schedule()
 	{
-		setTimeout(interval);
+		setTimeout(INTERVAL);
 	}
 
 	public void abort()

@@ -25,7 +25,6 @@ public class XmppConstants
 	public static final QName ID = new QName(true, "", "id");
 	public static final QName ATTR_ID = ID;
 	public static final QName TO = new QName(true, "", "to");
-	public static final QName CODE = new QName(true, "", "code");
 
 	public static final QName IQ = new QName(true, NS_CLIENT, "iq");
 	public static final QName QN_IQ = IQ;
@@ -36,7 +35,6 @@ public class XmppConstants
 	public static final QName SHOW = new QName(true, NS_CLIENT, "show");
 	public static final QName ERROR = new QName(true, NS_CLIENT, "error");
 	public static final QName STREAM_ERROR = new QName(true, NS_STREAM, "error");
-	public static final QName FEATURES = new QName(true, NS_STREAM, "features");
 	public static final QName ERROR_TEXT = new QName(true, NS_STREAMS_ERROR, "text");
 
 	public static final Jid DEFAULT_JID = new Jid("");

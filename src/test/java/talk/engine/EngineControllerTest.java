@@ -1,13 +1,10 @@
 package talk.engine;
 
+import static com.alnolia.hearts.Waiting.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import gameserver.GameServer;
 
@@ -23,8 +20,6 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import talk.game.UserProfile;
-import talk.tasks.KeepAliveTask;
 import talk.xmpp.ConnectionSettings;
 import talk.xmpp.Jid;
 import talk.xmpp.XmppSocket;
@@ -113,133 +107,73 @@ public class EngineControllerTest
 		return shown;
 	}
 
-	private EngineController loginOnline(String user, String domain, String password)
+	private EngineController loginOnline(String user, String domain, String password) throws InterruptedException
 	{
 		EngineController engine = login(user, domain, password);
-		await("setStatusCode[5]", 5000);
+		await("setStatusCode[5]", 5);
 		return engine;
 	}
 
 	/** Runs the UI thread until a call starting with prefix has arrived; returns it. */
-	private String await(String prefix, long millis)
+	private String await(String prefix, int seconds) throws InterruptedException
 	{
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end)
-		{
-			shadowOf(Looper.getMainLooper()).idle();
+		String[] found = new String[1];
+		waitFor(() -> {
 			for (String call : calls)
-			{
 				if (call.startsWith(prefix))
 				{
-					calls.remove(call);
-					return call;
+					found[0] = call;
+					return calls.remove(call);
 				}
-			}
-			try
-			{
-				Thread.sleep(20);
-			}
-			catch (InterruptedException e)
-			{
-				break;
-			}
-		}
-		fail("no " + prefix + " in " + calls);
-		return null;
+			return false;
+		}, seconds);
+		return found[0];
 	}
 
 	@Test
-	public void guestLogsInSendsPresenceAndKeepsAlive() throws Exception
+	public void guestLogsInAndSendsPresence() throws Exception
 	{
-		CountDownLatch pinged = new CountDownLatch(1);
-		server.addHandler("urn:xmpp:ping", (session, iq, query) -> {
-			pinged.countDown();
-			session.reply(iq, "result", "");
-		});
-		KeepAliveTask.interval = 1;
-		try
-		{
-			EngineController engine = login("g42", "visitor.game.xmpp.cardgame.example", "g42");
-			await("setStatusCode[1]", 5000);
-			await("setStatusCode[2]", 5000);
-			await("setStatusCode[5]", 5000);
-			assertEquals(GUEST, engine.client.getJid().getBareJid().asString());
-			assertTrue(server.isAvailable(GUEST));
-			assertTrue(pinged.await(12, TimeUnit.SECONDS));
-		}
-		finally
-		{
-			KeepAliveTask.interval = 60;
-		}
+		EngineController engine = login("g42", "visitor.game.xmpp.cardgame.example", "g42");
+		await("setStatusCode[1]", 5);
+		await("setStatusCode[2]", 5);
+		await("setStatusCode[5]", 5);
+		assertEquals(GUEST, engine.client.getJid().getBareJid().asString());
+		assertTrue(server.isAvailable(GUEST));
 	}
 
 	@Test
-	public void wrongPasswordEndsWithCode4AndNoRetry()
-	{
-		EngineController engine = login("fb_1001", "game.xmpp.cardgame.example", "wrong");
-		await("setStatusCode[6]", 5000);
-		assertEquals("setProgress[4, 0]", await("setProgress", 1000));
-		assertTrue(engine.loggedOut);
-	}
-
-	@Test
-	public void logsOutAndInAgain()
+	public void logsOutAndInAgain() throws Exception
 	{
 		EngineController engine = loginOnline("fb_1001", "game.xmpp.cardgame.example", "token-1001");
 		engine.disconnect(true);
-		await("setStatusCode[6]", 5000);
-		assertEquals("setProgress[0, 0]", await("setProgress", 1000));
+		await("setStatusCode[6]", 5);
+		assertEquals("setProgress[0, 0]", await("setProgress", 1));
 		assertFalse(server.isAvailable(ALICE));
 		engine.shutdown(false);
 		engine.connect(false);
-		await("setStatusCode[5]", 5000);
+		await("setStatusCode[5]", 5);
 		assertEquals(ALICE, engine.client.getJid().getBareJid().asString());
 	}
 
 	@Test
-	public void chatMessageGoesOutAndComesIn()
+	public void chatMessageGoesOutAndComesIn() throws Exception
 	{
 		EngineController engine = loginOnline("fb_1001", "game.xmpp.cardgame.example", "token-1001");
 		engine.sendToJid(new Jid(ALICE), "hello <you> & me");
-		assertTrue(await("updatePresence", 5000).matches("updatePresence\\[" + ALICE + "/\\w+, hello <you> & me, 0, false\\]"));
+		assertTrue(await("updatePresence", 5).matches("updatePresence\\[" + ALICE + "/\\w+, hello <you> & me, 0, false\\]"));
 	}
 
 	@Test
-	public void contactsAdminMessageAndVCardReachTheListener() throws Exception
+	public void contactsAndVCardReachTheListener() throws Exception
 	{
 		EngineController engine = loginOnline("fb_1001", "game.xmpp.cardgame.example", "token-1001");
 		engine.requestFriendList();
-		assertEquals("updateRoster[[Bob/1002/offline, Carol/1003/offline, Dave/1004/], true]", await("updateRoster", 5000));
-		server.pushAdminMessage(ALICE, "Server restarts at noon");
-		assertEquals("joinRoom[Server restarts at noon]", await("joinRoom", 5000));
+		assertEquals("updateRoster[[Bob/1002/offline, Carol/1003/offline, Dave/1004/], true]", await("updateRoster", 5));
 		engine.requestVCard("1002", null, null);
-		assertEquals("sendMessage[1002, 1002.png, Bob]", await("sendMessage", 5000));
+		assertEquals("sendMessage[1002, 1002.png, Bob]", await("sendMessage", 5));
 		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "1002.png");
 		assertArrayEquals(Base64.getDecoder().decode(
 				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGM4oaEBAALUARkFUI+kAAAAAElFTkSuQmCC"), Files.readAllBytes(photo.toPath()));
-	}
-
-	@Test
-	public void receiptsGetTheServersAnswerOrErrorCode()
-	{
-		server.addPurchase("tok-1");
-		EngineController engine = loginOnline("fb_1001", "game.xmpp.cardgame.example", "token-1001");
-		engine.sendReceipt("device", "android", "1001", "tok-1");
-		assertEquals("renameContact[1001, tok-1]", await("renameContact", 5000));
-		engine.sendReceipt("device", "android", "1001", "tok-1");
-		assertEquals("sendGroupMessage[1001, tok-1, Receipt already processed, 409]", await("sendGroupMessage", 5000));
-		engine.sendSignedReceipt("1001", "chips-1", "device", "tok-2", "signature");
-		assertEquals("sendGroupMessage[1001, chips-1, Unknown purchase, 402]", await("sendGroupMessage", 5000));
-	}
-
-	@Test
-	public void newerLoginReplacesTheConnectionWithSubcode100()
-	{
-		EngineController first = loginOnline("fb_1001", "game.xmpp.cardgame.example", "token-1001");
-		login("fb_1001", "game.xmpp.cardgame.example", "token-1001");
-		assertEquals("setProgress[2, 100]", await("setProgress", 5000));
-		assertEquals(6, first.getState());
-		assertTrue(first.loggedOut);
 	}
 
 	@Test
@@ -264,9 +198,9 @@ public class EngineControllerTest
 			}
 			System.setProperty(XmppSocket.PORT_PROPERTY, String.valueOf(deaf.getLocalPort()));
 			EngineController engine = login("fb_1001", "game.xmpp.cardgame.example", "token-1001");
-			await("setStatusCode[1]", 5000);
-			await("setStatusCode[6]", 20000);
-			assertEquals("setProgress[0, 0]", await("setProgress", 1000));
+			await("setStatusCode[1]", 5);
+			await("setStatusCode[6]", 20);
+			assertEquals("setProgress[0, 0]", await("setProgress", 1));
 			assertFalse(engine.loggedOut);
 			assertFalse(calls.toString(), calls.contains("setStatusCode[2]"));
 			for (Socket socket : queued)

@@ -11,7 +11,7 @@ public class InvitationReplySessionEvent implements Runnable {
     private Jid table;
     private boolean accepted;
 
-    public InvitationReplySessionEvent(Jid friend, Jid table, boolean accepted) {
+    public InvitationReplySessionEvent(Jid table, Jid friend, boolean accepted) {
         this.friend = friend;
         this.table = table;
         this.accepted = accepted;

@@ -314,18 +314,6 @@ public final class HeartsSession extends EngineController
 	}
 	
 	/**
-	 * Pauses or resumes the keep-alive; the base controller runs job 511.
-	 */
-	public void setPaused(boolean paused){
-		
-		if(worker != null){
-			ObjectHolder obj = new ObjectHolder(Boolean.valueOf(paused));
-			worker.postJobWithCallback(this, 511, obj);
-		}
-		
-	}
-	
-	/**
 	 * Runs on the pump and dispatches on the event code queued by the send methods. Each case
 	 * casts event.callback to the holder type its sender used, so a code and its holder type must be
 	 * changed together.
@@ -666,7 +654,7 @@ public final class HeartsSession extends EngineController
 
 	@Override
 	public void onReply(Jid invitationId, Jid sessionID, boolean isAccepted) {
-		InvitationReplySessionEvent event = new InvitationReplySessionEvent(invitationId, sessionID, isAccepted);
+		InvitationReplySessionEvent event = new InvitationReplySessionEvent(sessionID, invitationId, isAccepted);
 		handler.post(event);
 	}
 

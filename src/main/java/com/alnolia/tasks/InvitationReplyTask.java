@@ -57,8 +57,7 @@ public class InvitationReplyTask extends IqTask {
         if (result == null) {
             return -1;
         }
-        // Acknowledges the push, as the other push handlers do.
-        send(createResult(result));
+        // Returns 1 as soon as a packet has been stored, without sending anything.
         return 1;
     }
 

@@ -192,9 +192,9 @@ public class MakeMoveTask extends XmppTask {
 	public boolean handleStanza(Element e) {
 		// Tries to accept the element as the response to my request.
 		// If not, it is ignored.
-		Jid from = XmppConstants.EMPTY_JID;
-		// Only replies that carry this task's ID are taken, from the table it went to; everything
-		// else is left for other tasks.
+		Jid from = XmppConstants.SERVER_JID;
+		// Only replies from the server JID that carry this task's ID are taken; everything else is
+		// left for other tasks.
 		if (e != null && matchesResponse(e, from, taskId)) {
 			processResponse(e);
 			// Queuing lets onResponse find a stanza and end the task.

@@ -98,10 +98,10 @@ public class PassedCardsHandler extends XmppTask{
 		if (element != null) {
 			value = element.getText2();
 			int n = NumberParser.parseIntOr(value, 0);
-			// The value indexes PassDirection in declaration order; 0, also used when parsing fails
-			// or the value is out of range, picks the first constant.
-			if (n > 0 && n < PassDirection.values().length)
-				direction = PassDirection.values()[n];
+			// The value indexes PassDirection in declaration order, so reordering the enum changes
+			// what each number means; 0, also used when parsing fails, picks the first constant,
+			// and a value outside the enum's range throws ArrayIndexOutOfBoundsException.
+			direction = PassDirection.values()[n];
 		}
 		
 		// Every listener gets the same iterator, so once the first listener walks through it,

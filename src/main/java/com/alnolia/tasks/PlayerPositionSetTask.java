@@ -107,7 +107,7 @@ public class PlayerPositionSetTask extends XmppTask {
 	public boolean handleStanza(Element e) {
 		// Tries to accept the element as the response to my request.
 		// If not, it is ignored.
-		Jid from = XmppConstants.EMPTY_JID;
+		Jid from = XmppConstants.SERVER_JID;
 		// Unlike the other tasks, e is not checked for null before matching.
 		if (!matchesResponse(e, from, taskId))
 			return false;

@@ -104,7 +104,7 @@ public class RejoinActiveTableTask extends XmppTask {
 	public boolean handleStanza(Element e) {
 		// Tries to accept the element as the response to my request.
 		// If not, it is ignored.
-		Jid from = XmppConstants.EMPTY_JID;
+		Jid from = XmppConstants.SERVER_JID;
 		if (!matchesResponse(e, from, taskId))
 			return false;
 

@@ -55,12 +55,9 @@ public class TableInfoTask extends XmppTask {
 
 	@Override
 	protected int checkPending() {
-		// Returns -1 when no queued stanza is waiting, otherwise acknowledges it and returns 1.
-		Element request = nextStanza();
-		if (request == null)
-			return -1;
-		sendStanza(makeIqResult(request));
-		return 1;
+		// Returns -1 when no queued stanza is waiting, otherwise 1; the stanza itself is taken off
+		// the queue here and not used further.
+		return nextStanza() == null ? -1 : 1;
 	}
 
 	@Override
@@ -206,8 +203,9 @@ public class TableInfoTask extends XmppTask {
 		// Parse the floor cards
 
 		Element floorEl = queryEl.getChildElement(floorElement);
-		// A table info without a floor has no cards on it.
-		Element cardEl = (floorEl == null) ? null : floorEl.getChildElement(cardElement);
+		// The floor element is dereferenced without a null check, so every table-info stanza is
+		// expected to carry one.
+		Element cardEl = floorEl.getChildElement(cardElement);
 		while (cardEl != null) {
 
 			String cardText = "";

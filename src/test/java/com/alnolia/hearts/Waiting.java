@@ -17,7 +17,13 @@ public final class Waiting
 	/** Runs the UI thread's posted work until the condition holds, for 10 s at most. */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException
 	{
-		for (int i = 0; i < 200; i++)
+		waitFor(condition, 10);
+	}
+
+	/** Runs the UI thread's posted work until the condition holds, for the given seconds at most. */
+	public static void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException
+	{
+		for (int i = 0; i < seconds * 20; i++)
 		{
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean())

@@ -182,7 +182,6 @@ public class Seat
 
 	private int gift = -1;
 	private int cardCount;
-	private boolean playerChanged;
 
 	/** The hearts points of this round. */
 	public void setHearts(int hearts) {
@@ -209,9 +208,8 @@ public class Seat
 		return cardCount;
 	}
 
-	/** True when a robot has taken this seat over. */
+	/** Whether a robot has taken this seat over: nothing on the client reads it. */
 	public void setPlayerChanged(boolean playerChanged) {
-		this.playerChanged = playerChanged;
 	}
 
 	public boolean isVacant() {

@@ -146,9 +146,6 @@ public class Table extends Player
     public void setTimeout(int timeout) {
         this.timeout = timeout;
     }
-    public int getTimeout() {
-        return timeout;
-    }
     public void setHeartsBroken(boolean heartsBroken) {
         this.heartsBroken = heartsBroken;
     }

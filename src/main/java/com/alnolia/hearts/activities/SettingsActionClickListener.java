@@ -12,8 +12,8 @@ class SettingsActionClickListener implements Preference.OnPreferenceClickListene
 
 
 	/**
-	 * Disconnected closes settings, guests reconnect, and Facebook users log out and lose their
-	 * notifications.
+	 * Disconnected closes settings, guests log out (reconnectIfNeeded ends the session), and
+	 * Facebook users log out of Facebook and lose their notifications.
 	 */
 	@Override public boolean onPreferenceClick(Preference preference) {
 		if (activity.gameClient.isDisconnected()) {

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.alnolia.hearts.LoginSettings;
 
 /**
- * Cancelling the settings dialog drops the saved login, lets the client reconnect, then clears any
- * progress dialog.
+ * Cancelling the settings dialog drops the saved login, ends the session (reconnectIfNeeded logs
+ * out), then clears any progress dialog.
  */
 class SettingsCancelListener implements DialogInterface.OnCancelListener {
 	final SettingsActivity activity;
