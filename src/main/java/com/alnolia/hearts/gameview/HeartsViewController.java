@@ -53,6 +53,7 @@ public class HeartsViewController extends BaseActivity {
     PlayerInfoDialog playerDialog;
     /** Set while another screen takes the table's messages; nothing sets it yet. */
     Object messageTarget;
+    /** The chat screen while it is open. */
     SendMessageActivity privateChatView;
     FriendAdapter friendsAdapter;
 
@@ -309,7 +310,9 @@ public class HeartsViewController extends BaseActivity {
 
     public void showChat(Jid from, String message) {
         if (chatRoom != null && from != null) {
-            chatRoom.sendMessage(from, message, from.getResource());
+            if (chatRoom.sendMessage(from, message, from.getResource()) && privateChatView != null) {
+                privateChatView.showMessage(chatRoom.getMessage(chatRoom.getMessageCount() - 1));
+            }
         }
     }
 

@@ -15,7 +15,7 @@ class PrivateChatListener implements SessionListener {
 
 	/**
 	 * Null or empty messages are ignored. Otherwise the message is sent, stored in the chat room,
-	 * and the newest stored entry is shown.
+	 * shown in the local player's bubble, and the newest stored entry is shown.
 	 */
 	public void onMessageReceived(Jid from, String message) {
 		if (message == null || message.length() < 1)
@@ -23,6 +23,7 @@ class PrivateChatListener implements SessionListener {
 		MainApp.instance.sendChat(from, message);
 		controller.chatRoom.sendChatMessage(from, message, false,
 				true);
+		controller.chatRoom.table.showMessage(controller.chatRoom.getLocalPlayer(), message);
 
 		controller.privateChatView
 				.showMessage(controller.chatRoom.getMessage(controller.chatRoom.getMessageCount() - 1));

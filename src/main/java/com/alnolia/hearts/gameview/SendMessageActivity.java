@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alnolia.hearts.GameConfig;
-import com.alnolia.hearts.MainApp;
 import com.alnolia.hearts.R;
 import com.alnolia.hearts.activities.BaseActivity;
 import com.alnolia.hearts.game.ChatMessage;
@@ -30,6 +29,8 @@ public class SendMessageActivity extends BaseActivity
 	Jid recipient = null;
 	boolean pageLoaded = false;
 	private WebView messageLog = null;
+	/** Sends the input and shows it; while this screen is open it is the game screen's privateChatView. */
+	private PrivateChatListener chat = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -38,6 +39,8 @@ public class SendMessageActivity extends BaseActivity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.send_message_view);
 		recipient = new Jid(getIntent().getStringExtra("TableId"));
+		chat = new PrivateChatListener(HeartsViewController.getInstance());
+		chat.controller.privateChatView = this;
 		
 		messageInput = (EditText)findViewById(R.id.message_input);
 		findViewById(R.id.send_button).setOnClickListener(new SendButtonListener(this));
@@ -69,21 +72,20 @@ public class SendMessageActivity extends BaseActivity
 	}
 	
 	/**
-	 * Sends the text to the table and adds it to the table's messages, to the local player's
-	 * bubble and to the log; the server passes it on to the other players.
+	 * Sends the text to the table through the table's chat listener; the server passes it on to
+	 * the other players.
 	 */
 	void sendMessage(Jid to, String message)
 	{
-		if (message == null || message.length() < 1)
-			return;
-		MainApp.instance.sendChat(to, message);
-		HeartsViewController controller = HeartsViewController.getInstance();
-		if (controller != null && controller.chatRoom != null)
-		{
-			controller.chatRoom.sendChatMessage(to, message, false, true);
-			controller.chatRoom.table.showMessage(controller.chatRoom.getLocalPlayer(), message);
-			showMessage(controller.chatRoom.getMessage(controller.chatRoom.getMessageCount() - 1));
-		}
+		if (chat.controller.chatRoom != null)
+			chat.onMessageReceived(to, message);
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		chat.onSessionStart();
 	}
 	
 	/**

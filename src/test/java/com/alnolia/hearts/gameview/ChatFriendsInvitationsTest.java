@@ -234,6 +234,10 @@ public class ChatFriendsInvitationsTest
 		assertTrue(shadowOf(log).getLastLoadedUrl(), shadowOf(log).getLastLoadedUrl().contains("msgBoxOther"));
 		assertTrue(shadowOf(log).getLastLoadedUrl(), shadowOf(log).getLastLoadedUrl().contains("Bob: Hi Alice"));
 
+		chat.findViewById(R.id.send_button).performClick();
+		assertTrue(shadowOf(log).getLastLoadedUrl().contains("Bob: Hi Alice"));
+		assertNull(bubble(""));
+
 		ListView templates = (ListView) chat.findViewById(R.id.template_list);
 		templates.performItemClick(null, 2, 2);
 		((EditText) chat.findViewById(R.id.message_input)).append("!");
@@ -245,6 +249,11 @@ public class ChatFriendsInvitationsTest
 		Object got = next(bob, JidEventRunnable.class);
 		assertEquals(sent.trim(), get(got, "text"));
 		assertEquals(game.chatRoom.getTableId().asString() + "/" + ALICE, get(got, "jid").toString());
+
+		bob.session.sendToJid(game.chatRoom.getTableId(), "Thanks");
+		waitFor(() -> shadowOf(log).getLastLoadedUrl().contains("Bob: Thanks") && bubble("Thanks") != null);
+		assertTrue(shadowOf(log).getLastLoadedUrl().contains("msgBoxOther"));
+		assertEquals(game.chatRoom.table.getPlayerLabelPosition(bobSeat.getSeat()).x, bubble("Thanks").getPosition().x, 0.5f);
 	}
 
 	@Test
