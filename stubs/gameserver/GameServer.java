@@ -4,8 +4,8 @@
  * connected users (a message to another address, such as a table, goes to the message handler);
  * a newer login of the same account replaces the older one. Guests of
  * visitor.game.xmpp.cardgame.example log in with their own name as password; the other accounts,
- * their friends (pushed when the user comes online) and vCard photos come from a data file
- * (users.txt beside this file). Iqs for the server are answered by handlers chosen by the
+ * their friends (pushed with the account's own entry when the user comes online) and vCard
+ * photos come from a data file (users.txt beside this file). Iqs for the server are answered by handlers chosen by the
  * namespace of their first child; more can be added with addHandler. No TLS is offered. Its web
  * side (WebServer) answers the client's HTTP requests.
  */
@@ -202,13 +202,17 @@ public class GameServer
 	}
 
 	/**
-	 * Sends the user's friends, each with its profile and whether it is online; a Facebook friend
-	 * without a game account has no jabber id.
+	 * Sends an account's own entry (the client takes it for the user's name) and the user's friends,
+	 * each with its profile and whether it is online; a Facebook friend without a game account has
+	 * no jabber id.
 	 */
 	public void pushContacts(String bareJid)
 	{
 		StringBuilder friendsXml = new StringBuilder();
-		for (String friend : friends.getOrDefault(bareJid, new ArrayList<>()))
+		List<String> entries = new ArrayList<>(friends.getOrDefault(bareJid, new ArrayList<>()));
+		if (passwords.containsKey(bareJid))
+			entries.add(0, bareJid);
+		for (String friend : entries)
 		{
 			String[] p = profiles.get(friend);
 			String fbId = friend.substring(0, friend.indexOf('@')).replaceFirst("^fb_", "");
@@ -467,7 +471,7 @@ public class GameServer
 					available.remove(user);
 				else if (available.add(user))
 				{
-					if (friends.containsKey(user) || facebookFriends.containsKey(user))
+					if (passwords.containsKey(user))
 						pushContacts(user);
 					onAvailable.accept(user);
 				}

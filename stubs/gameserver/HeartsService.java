@@ -548,7 +548,8 @@ public class HeartsService
 				if (t.seats[seat] != null)
 				{
 					String[] p = t.robot[seat] ? new String[] { t.seats[seat].substring(0, t.seats[seat].indexOf('@')), "", "0" } : profile(t.seats[seat]);
-					xml.append("<player>").append(t.seats[seat]).append("</player><name>").append(GameServer.esc(p[0])).append("</name><vcard></vcard>");
+					xml.append("<player>").append(t.seats[seat]).append("</player><name>").append(GameServer.esc(p[0])).append("</name><vcard>")
+							.append(server.photoHash(t.seats[seat])).append("</vcard>");
 					if (g != null)
 						xml.append("<hearts>").append(g.roundPoints()[seat]).append("</hearts><tricks>").append(g.tricksTaken()[seat]).append("</tricks>");
 					xml.append("<money>").append(p[2]).append("</money><cards count='").append(g == null ? 0 : g.hand(seat).size()).append("'>")
@@ -569,7 +570,7 @@ public class HeartsService
 	{
 		String[] p = t.robot[seat] ? new String[] { player.substring(0, player.indexOf('@')), "", "0" } : profile(player);
 		pushAll(t, "hearts:iq:updateseat", "<seat index='" + (seat + 1) + "' event='" + event + "'><player>" + player + "</player><name>"
-				+ GameServer.esc(p[0]) + "</name><hash></hash><money>" + p[2] + "</money></seat>");
+				+ GameServer.esc(p[0]) + "</name><hash>" + server.photoHash(player) + "</hash><money>" + p[2] + "</money></seat>");
 	}
 
 	private void pushCardPlayed(Table t, String player, int card)

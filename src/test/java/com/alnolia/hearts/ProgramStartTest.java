@@ -115,6 +115,7 @@ public class ProgramStartTest
 		lobbyController.pause().resume();
 		waitFor(() -> server.isAvailable("fb_1001@game.xmpp.cardgame.example") && text(lobby, R.id.connection_status).equals("Online"));
 		assertEquals("1001", LoginSettings.getInstance().getFbId());
+		waitFor(() -> text(lobby, R.id.user_name).equals("Alice"));
 		lobby.findViewById(R.id.leaderboard).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof LeaderBoardDialog);
 

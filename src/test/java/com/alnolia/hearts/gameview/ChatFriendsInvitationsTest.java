@@ -42,6 +42,7 @@ import com.alnolia.hearts.activities.HeartsActivity;
 import com.alnolia.hearts.dialog.InviteFriendLayer;
 import com.alnolia.hearts.dialog.TextBoxLayer;
 import com.alnolia.hearts.dialogs.LeaderBoardDialog;
+import com.alnolia.table.SeatNode;
 import com.alnolia.tasks.HeartsSession;
 
 import gameserver.GameServer;
@@ -56,6 +57,8 @@ import java.util.function.BooleanSupplier;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
+import org.cocos2d.nodes.CCSprite;
+import org.cocos2d.opengl.CCTexture2D;
 import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGRect;
 import org.junit.After;
@@ -251,9 +254,12 @@ public class ChatFriendsInvitationsTest
 	public void aPrivateMessageFromThePlayerInfoDialogReachesThePlayer() throws Exception
 	{
 		HeartsViewController game = aliceAndBobAtHerTable();
+		// Bob's photo in users.txt is one pixel wide; the default avatars are wider.
+		waitFor(() -> seatAvatar(BOB).getContentSize().width == 1);
 		new TrickSelectionListener(game.chatRoom.table).onSelected(game.chatRoom.findPlayer(BOB), false);
 		Dialog info = game.playerDialog;
 		assertEquals("Name: Bob", ((TextView) info.findViewById(R.id.player_name_view)).getText().toString());
+		assertEquals(1, ((BitmapDrawable) ((ImageView) info.findViewById(R.id.palyer_avtar_view)).getDrawable()).getBitmap().getWidth());
 		info.findViewById(R.id.send_pivateMsg_button).performClick();
 		Dialog message = ShadowDialog.getLatestDialog();
 		((EditText) message.findViewById(R.id.private_chat_box)).setText("Good luck Bob");
@@ -400,6 +406,26 @@ public class ChatFriendsInvitationsTest
 	{
 		ImageView image = (ImageView) rows.getAdapter().getView(row, null, rows).findViewById(R.id.imgAvatar);
 		return image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
+	}
+
+	/** The picture drawn as this player's avatar at its seat. */
+	private static CCTexture2D seatAvatar(Jid player)
+	{
+		List<SeatNode> seats = new ArrayList<>();
+		collect(CCDirector.sharedDirector().getRunningScene(), SeatNode.class, seats);
+		try
+		{
+			Field sprite = SeatNode.class.getDeclaredField("sprite");
+			sprite.setAccessible(true);
+			for (SeatNode seat : seats)
+				if (player.matchesBare(seat.getPlayer().getJid()))
+					return ((CCSprite) sprite.get(seat)).displayedFrame().getTexture();
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
+		}
+		throw new AssertionError("no seat of " + player);
 	}
 
 	/** The chat bubble on the table that shows this text. */
