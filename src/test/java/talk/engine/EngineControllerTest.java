@@ -209,7 +209,7 @@ public class EngineControllerTest
 	{
 		EngineController engine = loginOnline("fb_1001", "game.xmpp.cardgame.example", "token-1001");
 		engine.requestFriendList();
-		assertEquals("updateRoster[[Bob/1002/offline, Carol/1003/offline, Dave/1004/], true]", await("updateRoster", 5000));
+		assertEquals("updateRoster[[Alice/1001/online, Bob/1002/offline, Carol/1003/offline, Dave/1004/], true]", await("updateRoster", 5000));
 		server.pushAdminMessage(ALICE, "Server restarts at noon");
 		assertEquals("joinRoom[Server restarts at noon]", await("joinRoom", 5000));
 		engine.requestVCard("1002", null, null);
