@@ -168,7 +168,7 @@ public class EngineControllerTest
 	{
 		EngineController engine = loginOnline("fb_1001", "game.xmpp.cardgame.example", "token-1001");
 		engine.requestFriendList();
-		assertEquals("updateRoster[[Bob/1002/offline, Carol/1003/offline, Dave/1004/], true]", await("updateRoster", 5));
+		assertEquals("updateRoster[[Alice/1001/online, Bob/1002/offline, Carol/1003/offline, Dave/1004/], true]", await("updateRoster", 5));
 		engine.requestVCard("1002", null, null);
 		assertEquals("sendMessage[1002, 1002.png, Bob]", await("sendMessage", 5));
 		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "1002.png");
