@@ -16,6 +16,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -396,7 +397,8 @@ public class ChatFriendsInvitationsTest
 		lobby.findViewById(R.id.leaderboard).performClick();
 		LeaderBoardDialog board = (LeaderBoardDialog) ShadowDialog.getLatestDialog();
 		ListView rows = (ListView) board.findViewById(R.id.leader_board_list);
-		waitFor(() -> rows.getAdapter().getCount() == 3 && avatar(rows, 1) != null);
+		// Bob's photo in users.txt is one pixel wide; the default picture is wider.
+		waitFor(() -> rows.getAdapter().getCount() == 3 && avatar(rows, 1) != null && avatar(rows, 1).getWidth() == 1);
 		View alice = rows.getAdapter().getView(0, null, rows);
 		assertEquals("Alice", ((TextView) alice.findViewById(R.id.txtName)).getText().toString());
 		assertEquals(" ($5000)", ((TextView) alice.findViewById(R.id.txtPoints)).getText().toString());
@@ -411,7 +413,7 @@ public class ChatFriendsInvitationsTest
 		return dialog != null && dialog.isShowing() && "Game Invitation".equals(shadowOf(dialog).getTitle()) ? dialog : null;
 	}
 
-	private static Object avatar(ListView rows, int row)
+	private static Bitmap avatar(ListView rows, int row)
 	{
 		ImageView image = (ImageView) rows.getAdapter().getView(row, null, rows).findViewById(R.id.imgAvatar);
 		return image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
