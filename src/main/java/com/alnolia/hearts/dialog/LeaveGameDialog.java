@@ -107,7 +107,8 @@ public class LeaveGameDialog extends TouchLayer {
 	}
 
 	protected void notifyForceQuit(Object origin) {
-		Iterator iter = forceQuitListeners.iterator();
+		// Copies (here and in notifyCancel): hiding this dialog, as Cancel does, clears the listeners.
+		Iterator iter = ((Vector) forceQuitListeners.clone()).iterator();
 		while (iter.hasNext()) {
 			ResultListener listener = (ResultListener) iter.next();
 			// Both notifications pass -1 as the result; listeners tell them apart only by which
@@ -117,7 +118,7 @@ public class LeaveGameDialog extends TouchLayer {
 	}
 
 	protected void notifyCancel(Object origin) {
-		Iterator iter = cancelListeners.iterator();
+		Iterator iter = ((Vector) cancelListeners.clone()).iterator();
 		while (iter.hasNext()) {
 			ResultListener listener = (ResultListener) iter.next();
 			listener.onResult(origin, -1);
