@@ -104,14 +104,15 @@ public class Participant
 
     private boolean shootTheMoon;
     private int coins;
+    private int points;
 
-    /** The points of the round just played are kept as the rank, which the score panel shows. */
+    /** The points of the round just played, which the score panel shows. */
     public void setCurrentPoints(int points) {
-        setRank(points);
+        this.points = points;
     }
 
     public int getPoints() {
-        return getRank();
+        return points;
     }
 
     public void setOverallPoints(int points) {

@@ -67,7 +67,7 @@ public class Ranking
         }        
         
         // Runs after winningGroup has sorted the entries, so equal scores are adjacent; ties share
-        // a level. For scores 10, 10 and 15 the levels are 1, 1 and 2.
+        // a rank. For scores 10, 10 and 15 the ranks are 1, 1 and 2.
         Iterator entries = entryIterator();
         int rank = 0;
         Participant current = null;
@@ -76,7 +76,7 @@ public class Ranking
             if ((current == null) || (current.getScore() != participant.getScore())) {
                 rank++;
             }
-            participant.setLevel(rank);
+            participant.setRank(rank);
             current = participant;
         }
     }

@@ -44,8 +44,8 @@ public class ScorePanel extends SyncNode {
         avatarName = data.getAvatarUrl();
         isWinner = data.isActive();
         hasBonus = data.hasBonus();
-        // The points label shows getRank(), and the winner flag comes from isActive().
-        points = data.getRank();
+        // The points label shows getPoints(), and the winner flag comes from isActive().
+        points = data.getPoints();
         totalPoints = data.getScore();
         prize = data.getPrize();
         buildLabels();
