@@ -1,5 +1,5 @@
 // Stand-in for cocos2d-android's org.cocos2d.opengl.CCTexture2D (a plain replacement of the engine, no drawing):
-// an image's name and size, read from the activity's assets or from a bitmap; nothing is uploaded to a GPU.
+// an image's name and size, read from the activity's assets or from a bitmap (which it keeps); nothing is uploaded to a GPU.
 package org.cocos2d.opengl;
 
 import java.io.InputStream;
@@ -17,6 +17,7 @@ public class CCTexture2D {
 
 	private final String name;
 	private final CGSize size;
+	private Bitmap bitmap;
 
 	private CCTexture2D(String name, float width, float height) {
 		this.name = name;
@@ -48,7 +49,14 @@ public class CCTexture2D {
 	}
 
 	public static CCTexture2D textureWithBitmap(Bitmap bitmap, String key) {
-		return new CCTexture2D(key, bitmap.getWidth(), bitmap.getHeight());
+		CCTexture2D texture = new CCTexture2D(key, bitmap.getWidth(), bitmap.getHeight());
+		texture.bitmap = bitmap;
+		return texture;
+	}
+
+	/** The bitmap this texture was made from; null for an asset image. */
+	public Bitmap getBitmap() {
+		return bitmap;
 	}
 
 	public String getName() {

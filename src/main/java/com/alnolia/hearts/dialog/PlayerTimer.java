@@ -45,7 +45,7 @@ public class PlayerTimer extends SyncNode implements org.cocos2d.protocols.CCTou
         // it, so a node never cleaned up stays registered.
         CCTouchDispatcher.sharedDispatcher().addTargetedDelegate(this, 1, true);
 
-        indicator = CCSprite.sprite(this.model.getAvatarName(), null);
+        indicator = CCSprite.sprite(this.model.getPhoto(), null);
         indicator.setScale(GameImages.avatarSize / indicator.getBoundingBox().size.width);
         // Placed from getScore() here, but draw() repositions it from getSeat() on every frame, so
         // this first position only lasts until the first draw.
@@ -310,7 +310,7 @@ public class PlayerTimer extends SyncNode implements org.cocos2d.protocols.CCTou
      * width.
      */
     public void updateBadge() {
-        CCSprite icon = CCSprite.sprite(model.getAvatarName(), null);
+        CCSprite icon = CCSprite.sprite(model.getPhoto(), null);
         float scale = GameImages.avatarSize / icon.getBoundingBox().size.width;
         indicator.setDisplayFrame(icon.displayedFrame());
         indicator.setScale(scale);

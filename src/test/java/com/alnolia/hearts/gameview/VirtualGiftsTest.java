@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import org.cocos2d.events.CCTouchDispatcher;
 import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCNode;
+import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.types.CGSize;
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +43,8 @@ import com.alnolia.hearts.GameConfig;
 import com.alnolia.hearts.LoginSettings;
 import com.alnolia.hearts.MainApp;
 import com.alnolia.hearts.R;
+import com.alnolia.hearts.dialog.PlayerTimer;
+import com.alnolia.table.SeatNode;
 import com.alnolia.virtualGifts.GiftItem;
 import com.alnolia.virtualGifts.VirtualGiftsActivity;
 
@@ -98,9 +102,25 @@ public class VirtualGiftsTest
         }
     }
 
+    /** The picture on the badge (the tapped sprite in the timer bubble) of the player's seat under the node. */
+    private static Bitmap badge(CCNode node, Contact player)
+    {
+        for (CCNode child : node.getChildren())
+        {
+            if (child instanceof PlayerTimer && ((SeatNode) node).getPlayer() == player)
+                for (CCNode sprite : child.getChildren())
+                    if (sprite.getZOrder() == 2)
+                        return ((CCSprite) sprite).getTexture().getBitmap();
+            Bitmap found = badge(child, player);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
     private static boolean shows(Contact player, int color)
     {
-        Bitmap photo = player.getPhoto();
+        Bitmap photo = badge(CCDirector.sharedDirector().getRunningScene(), player);
         return photo != null && photo.getWidth() == 96 && photo.getPixel(48, 48) == color;
     }
 
@@ -166,7 +186,7 @@ public class VirtualGiftsTest
     {
         Contact[] player = new Contact[1];
         VirtualGiftsActivity store = openStore(player);
-        assertSame(GameConfig.PLAYER_GIFT, player[0].getPhoto());
+        assertSame(GameConfig.PLAYER_GIFT, badge(CCDirector.sharedDirector().getRunningScene(), player[0]));
         buy(store, 0, 1, R.id.buy_btn);
         until(() -> "880".equals(MainApp.instance.getCoins()) && shows(player[0], Color.rgb(40, 180, 60)), "Wine at the seat");
 
@@ -175,6 +195,8 @@ public class VirtualGiftsTest
         until(() -> "Not enough money to purchase gifts...!!".equals(ShadowToast.getTextOfLatestToast()), "not enough money");
         assertEquals("280", MainApp.instance.getCoins());
         assertEquals("280", screen.chatRoom.getLocalPlayer().getStatus());
+        Contact first = (Contact) screen.chatRoom.playerIterator().next();
+        until(() -> shows(first, Color.rgb(30, 200, 210)), "Chocolates at the first seat");
     }
 
     @Test
