@@ -108,8 +108,17 @@ public class HeartsViewController extends BaseActivity {
             chatRoom = null;
         }
         scene.destroyGameLayer();
-        CCDirector.sharedDirector().end();
-        SoundPlayer.getInstance().releaseSounds();
+        // A newer game screen may already run its own scene and sounds.
+        if (CCDirector.sharedDirector().getRunningScene() == scene) {
+            CCDirector.sharedDirector().end();
+            SoundPlayer.getInstance().releaseSounds();
+        }
+    }
+
+    /** The lobby opens a game screen: this one closes, so that the new one takes the table. */
+    @Override
+    public void onRefresh() {
+        close();
     }
 
     @Override

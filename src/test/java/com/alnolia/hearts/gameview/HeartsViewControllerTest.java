@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Iterator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,6 +43,7 @@ import com.alnolia.card.Card;
 import com.alnolia.card.Player;
 import com.alnolia.hearts.LoginSettings;
 import com.alnolia.hearts.MainApp;
+import com.alnolia.hearts.activities.HeartsActivity;
 import com.alnolia.hearts.dialog.GameOverLayer;
 import com.alnolia.hearts.dialog.HandLayer;
 import com.alnolia.hearts.dialog.LeaveGameDialog;
@@ -64,6 +68,7 @@ public class HeartsViewControllerTest
     private HeartsViewController screen;
     private HeartsSeat me;
     private ActivityController<HeartsViewController> activity;
+    private ActivityController<HeartsActivity> lobby;
 
     @Before
     public void joinPublicTable() throws Exception
@@ -76,6 +81,7 @@ public class HeartsViewControllerTest
         until(() -> { try { return MainApp.instance.getLocalUser() != null; } catch (AssertionError e) { return false; } }, "login");
         MainApp.instance.joinPublicTable();
         until(() -> MainApp.instance.getListener() != null, "table snapshot");
+        lobby = Robolectric.buildActivity(HeartsActivity.class).setup();
         activity = Robolectric.buildActivity(HeartsViewController.class).setup();
         screen = activity.get();
         me = screen.chatRoom.getLocalPlayer();
@@ -86,6 +92,7 @@ public class HeartsViewControllerTest
     {
         System.clearProperty("hearts.matchpoints");
         activity.pause().stop().destroy();
+        lobby.pause().stop().destroy();
         MainApp.instance.reconnectIfNeeded();
         until(() -> MainApp.instance.isDisconnected(), "logged out");
         server.stop();
@@ -319,5 +326,28 @@ public class HeartsViewControllerTest
         dialog.forceQuitButtonTapped(null);
         until(() -> screen.isFinishing(), "table left");
         assertNull(HeartsViewController.getInstance());
+    }
+
+    /** Signed in elsewhere while seated, the guest logs in again: the lobby rejoins the table on a new game screen. */
+    @Test
+    public void signedInElsewhereThenLoggedInAgainTheTableShowsWithItsCards() throws Exception
+    {
+        until(() -> me.getHand().size() == 13, "dealt hand");
+        String stream = "<stream:stream to='" + GameServer.VISITOR_DOMAIN + "' xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams' version='1.0'>";
+        try (Socket other = new Socket("127.0.0.1", Integer.getInteger(XmppSocket.PORT_PROPERTY)))
+        {
+            VirtualGiftsTest.send(other, stream + "<auth xmlns='urn:ietf:params:xml:ns:xmpp-sasl' mechanism='PLAIN'>"
+                    + Base64.getEncoder().encodeToString("\0g77\0g77".getBytes(StandardCharsets.UTF_8)) + "</auth>", "<success");
+            VirtualGiftsTest.send(other, stream + "<iq type='set' id='b'><bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'/></iq>", "</iq>");
+        }
+        until(() -> MainApp.instance.isDisconnected(), "signed in elsewhere");
+        activity.pause().stop(); // the login screen comes over it
+        ActivityController<HeartsViewController> old = activity;
+        MainApp.instance.loginAsGuest();
+        until(() -> screen.isFinishing() && MainApp.instance.getListener() != null, "table for the new screen");
+        activity = Robolectric.buildActivity(HeartsViewController.class).setup();
+        old.destroy();
+        screen = activity.get();
+        until(() -> find(layer(), HandLayer.class) != null && find(layer(), HandLayer.class).getChildren().size() == 13, "the new screen's hand");
     }
 }

@@ -218,7 +218,7 @@ public class VirtualGiftsTest
     }
 
     /** Sends XML on Bob's own connection and reads until the server's answer holds the text. */
-    private static void send(Socket socket, String xml, String answer) throws Exception
+    static void send(Socket socket, String xml, String answer) throws Exception
     {
         OutputStream out = socket.getOutputStream();
         out.write(xml.getBytes(StandardCharsets.UTF_8));
