@@ -14,6 +14,9 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TreeMap;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 import java.util.function.BooleanSupplier;
 
 import android.app.ActivityManager;
@@ -28,7 +31,10 @@ import android.view.KeyEvent;
 
 import org.cocos2d.events.CCTouchDispatcher;
 import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
+import org.cocos2d.menus.CCMenu;
+import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGRect;
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +53,7 @@ import com.alnolia.hearts.activities.HeartsActivity;
 import com.alnolia.hearts.dialog.GameOverLayer;
 import com.alnolia.hearts.dialog.HandLayer;
 import com.alnolia.hearts.dialog.LeaveGameDialog;
+import com.alnolia.hearts.dialog.ScorePanel;
 import com.alnolia.hearts.dialog.SeatMarker;
 import com.alnolia.hearts.game.GameState;
 import com.alnolia.hearts.game.HeartsSeat;
@@ -143,6 +150,19 @@ public class HeartsViewControllerTest
                 return found;
         }
         return null;
+    }
+
+    /** The nodes of the type under the node, depth first. */
+    private static <T> List<T> children(CCNode root, Class<T> type)
+    {
+        List<T> found = new ArrayList<T>();
+        for (Object child : root.getChildren())
+        {
+            if (type.isInstance(child))
+                found.add(type.cast(child));
+            found.addAll(children((CCNode) child, type));
+        }
+        return found;
     }
 
     private void passThree()
@@ -294,6 +314,19 @@ public class HeartsViewControllerTest
     public void theMatchResultAndMoneyDialogThenPlayAgainTakesTheFreedSeat()
     {
         playTheMatch();
+        // Each rank shown is the standing by the match's points: 1 for the fewest, ties share one.
+        TreeMap<Integer, Integer> rankOfPoints = new TreeMap<Integer, Integer>();
+        for (ScorePanel panel : children(layer().getChildByTag(ViewTag.GAME_RESULT_SCREEN_TAG.ordinal()), ScorePanel.class))
+        {
+            List<String> shown = new ArrayList<String>();
+            for (CCLabel label : children(panel, CCLabel.class))
+                shown.add(label.getString());
+            int points = Integer.parseInt(shown.stream().filter(t -> t.startsWith("Total Points: ")).findFirst().get().substring(14));
+            int rank = Integer.parseInt(shown.stream().filter(t -> t.startsWith("Rank ")).findFirst().get().substring(5));
+            assertEquals(rank, (int) rankOfPoints.getOrDefault(points, rank));
+            rankOfPoints.put(points, rank);
+        }
+        assertEquals(IntStream.rangeClosed(1, rankOfPoints.size()).boxed().collect(Collectors.toList()), new ArrayList<Integer>(rankOfPoints.values()));
         AlertDialog money = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Money information:", shadowOf(money).getTitle());
         assertTrue(shadowOf(money).getMessage().toString().startsWith("You finished #"));
@@ -319,6 +352,21 @@ public class HeartsViewControllerTest
     @Test
     public void backKeyAsksThenLeavesTheFullTable()
     {
+        // Cancel, touched on the dialog's menu, keeps the player at the table.
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        run(3);
+        CCMenu menu = find(find(CCDirector.sharedDirector().getRunningScene(), LeaveGameDialog.class), CCMenu.class);
+        CGRect cancel = menu.getChildren().get(1).getBoundingBox();
+        CGPoint origin = menu.convertToNodeSpace(CGPoint.ccp(0, 0)), unit = menu.convertToNodeSpace(CGPoint.ccp(1, 1));
+        float x = (CGRect.midX(cancel) - origin.x) / (unit.x - origin.x);
+        float y = CCDirector.sharedDirector().winSize().height - (CGRect.midY(cancel) - origin.y) / (unit.y - origin.y);
+        long now = SystemClock.uptimeMillis();
+        CCTouchDispatcher.sharedDispatcher().touches(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        CCTouchDispatcher.sharedDispatcher().touches(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        until(() -> find(CCDirector.sharedDirector().getRunningScene(), LeaveGameDialog.class) == null, "dialog hidden");
+        assertFalse(screen.isFinishing());
+        assertNotNull(screen.chatRoom.getLocalPlayer());
+
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         run(1);
         LeaveGameDialog dialog = find(CCDirector.sharedDirector().getRunningScene(), LeaveGameDialog.class);
