@@ -7,10 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TreeMap;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 import java.util.function.BooleanSupplier;
 
 import android.app.ActivityManager;
@@ -25,7 +31,10 @@ import android.view.KeyEvent;
 
 import org.cocos2d.events.CCTouchDispatcher;
 import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
+import org.cocos2d.menus.CCMenu;
+import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGRect;
 import org.junit.After;
 import org.junit.Before;
@@ -40,9 +49,11 @@ import com.alnolia.card.Card;
 import com.alnolia.card.Player;
 import com.alnolia.hearts.LoginSettings;
 import com.alnolia.hearts.MainApp;
+import com.alnolia.hearts.activities.HeartsActivity;
 import com.alnolia.hearts.dialog.GameOverLayer;
 import com.alnolia.hearts.dialog.HandLayer;
 import com.alnolia.hearts.dialog.LeaveGameDialog;
+import com.alnolia.hearts.dialog.ScorePanel;
 import com.alnolia.hearts.dialog.SeatMarker;
 import com.alnolia.hearts.game.GameState;
 import com.alnolia.hearts.game.HeartsSeat;
@@ -64,6 +75,7 @@ public class HeartsViewControllerTest
     private HeartsViewController screen;
     private HeartsSeat me;
     private ActivityController<HeartsViewController> activity;
+    private ActivityController<HeartsActivity> lobby;
 
     @Before
     public void joinPublicTable() throws Exception
@@ -76,6 +88,7 @@ public class HeartsViewControllerTest
         until(() -> { try { return MainApp.instance.getLocalUser() != null; } catch (AssertionError e) { return false; } }, "login");
         MainApp.instance.joinPublicTable();
         until(() -> MainApp.instance.getListener() != null, "table snapshot");
+        lobby = Robolectric.buildActivity(HeartsActivity.class).setup();
         activity = Robolectric.buildActivity(HeartsViewController.class).setup();
         screen = activity.get();
         me = screen.chatRoom.getLocalPlayer();
@@ -86,6 +99,7 @@ public class HeartsViewControllerTest
     {
         System.clearProperty("hearts.matchpoints");
         activity.pause().stop().destroy();
+        lobby.pause().stop().destroy();
         MainApp.instance.reconnectIfNeeded();
         until(() -> MainApp.instance.isDisconnected(), "logged out");
         server.stop();
@@ -136,6 +150,19 @@ public class HeartsViewControllerTest
                 return found;
         }
         return null;
+    }
+
+    /** The nodes of the type under the node, depth first. */
+    private static <T> List<T> children(CCNode root, Class<T> type)
+    {
+        List<T> found = new ArrayList<T>();
+        for (Object child : root.getChildren())
+        {
+            if (type.isInstance(child))
+                found.add(type.cast(child));
+            found.addAll(children((CCNode) child, type));
+        }
+        return found;
     }
 
     private void passThree()
@@ -287,6 +314,19 @@ public class HeartsViewControllerTest
     public void theMatchResultAndMoneyDialogThenPlayAgainTakesTheFreedSeat()
     {
         playTheMatch();
+        // Each rank shown is the standing by the match's points: 1 for the fewest, ties share one.
+        TreeMap<Integer, Integer> rankOfPoints = new TreeMap<Integer, Integer>();
+        for (ScorePanel panel : children(layer().getChildByTag(ViewTag.GAME_RESULT_SCREEN_TAG.ordinal()), ScorePanel.class))
+        {
+            List<String> shown = new ArrayList<String>();
+            for (CCLabel label : children(panel, CCLabel.class))
+                shown.add(label.getString());
+            int points = Integer.parseInt(shown.stream().filter(t -> t.startsWith("Total Points: ")).findFirst().get().substring(14));
+            int rank = Integer.parseInt(shown.stream().filter(t -> t.startsWith("Rank ")).findFirst().get().substring(5));
+            assertEquals(rank, (int) rankOfPoints.getOrDefault(points, rank));
+            rankOfPoints.put(points, rank);
+        }
+        assertEquals(IntStream.rangeClosed(1, rankOfPoints.size()).boxed().collect(Collectors.toList()), new ArrayList<Integer>(rankOfPoints.values()));
         AlertDialog money = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Money information:", shadowOf(money).getTitle());
         assertTrue(shadowOf(money).getMessage().toString().startsWith("You finished #"));
@@ -312,6 +352,21 @@ public class HeartsViewControllerTest
     @Test
     public void backKeyAsksThenLeavesTheFullTable()
     {
+        // Cancel, touched on the dialog's menu, keeps the player at the table.
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        run(3);
+        CCMenu menu = find(find(CCDirector.sharedDirector().getRunningScene(), LeaveGameDialog.class), CCMenu.class);
+        CGRect cancel = menu.getChildren().get(1).getBoundingBox();
+        CGPoint origin = menu.convertToNodeSpace(CGPoint.ccp(0, 0)), unit = menu.convertToNodeSpace(CGPoint.ccp(1, 1));
+        float x = (CGRect.midX(cancel) - origin.x) / (unit.x - origin.x);
+        float y = CCDirector.sharedDirector().winSize().height - (CGRect.midY(cancel) - origin.y) / (unit.y - origin.y);
+        long now = SystemClock.uptimeMillis();
+        CCTouchDispatcher.sharedDispatcher().touches(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        CCTouchDispatcher.sharedDispatcher().touches(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        until(() -> find(CCDirector.sharedDirector().getRunningScene(), LeaveGameDialog.class) == null, "dialog hidden");
+        assertFalse(screen.isFinishing());
+        assertNotNull(screen.chatRoom.getLocalPlayer());
+
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         run(1);
         LeaveGameDialog dialog = find(CCDirector.sharedDirector().getRunningScene(), LeaveGameDialog.class);
@@ -319,5 +374,28 @@ public class HeartsViewControllerTest
         dialog.forceQuitButtonTapped(null);
         until(() -> screen.isFinishing(), "table left");
         assertNull(HeartsViewController.getInstance());
+    }
+
+    /** Signed in elsewhere while seated, the guest logs in again: the lobby rejoins the table on a new game screen. */
+    @Test
+    public void signedInElsewhereThenLoggedInAgainTheTableShowsWithItsCards() throws Exception
+    {
+        until(() -> me.getHand().size() == 13, "dealt hand");
+        String stream = "<stream:stream to='" + GameServer.VISITOR_DOMAIN + "' xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams' version='1.0'>";
+        try (Socket other = new Socket("127.0.0.1", Integer.getInteger(XmppSocket.PORT_PROPERTY)))
+        {
+            VirtualGiftsTest.send(other, stream + "<auth xmlns='urn:ietf:params:xml:ns:xmpp-sasl' mechanism='PLAIN'>"
+                    + Base64.getEncoder().encodeToString("\0g77\0g77".getBytes(StandardCharsets.UTF_8)) + "</auth>", "<success");
+            VirtualGiftsTest.send(other, stream + "<iq type='set' id='b'><bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'/></iq>", "</iq>");
+        }
+        until(() -> MainApp.instance.isDisconnected(), "signed in elsewhere");
+        activity.pause().stop(); // the login screen comes over it
+        ActivityController<HeartsViewController> old = activity;
+        MainApp.instance.loginAsGuest();
+        until(() -> screen.isFinishing() && MainApp.instance.getListener() != null, "table for the new screen");
+        activity = Robolectric.buildActivity(HeartsViewController.class).setup();
+        old.destroy();
+        screen = activity.get();
+        until(() -> find(layer(), HandLayer.class) != null && find(layer(), HandLayer.class).getChildren().size() == 13, "the new screen's hand");
     }
 }
