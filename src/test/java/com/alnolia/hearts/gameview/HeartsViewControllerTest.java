@@ -1,5 +1,6 @@
 package com.alnolia.hearts.gameview;
 
+import static com.alnolia.hearts.Waiting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -85,9 +86,9 @@ public class HeartsViewControllerTest
         System.setProperty(XmppSocket.PORT_PROPERTY, String.valueOf(server.start(0)));
         LoginSettings.getInstance().setGuestId("g77");
         MainApp.instance.loginAsGuest();
-        until(() -> { try { return MainApp.instance.getLocalUser() != null; } catch (AssertionError e) { return false; } }, "login");
+        until(() -> { try { return MainApp.instance.getLocalUser() != null; } catch (AssertionError e) { return false; } });
         MainApp.instance.joinPublicTable();
-        until(() -> MainApp.instance.getListener() != null, "table snapshot");
+        until(() -> MainApp.instance.getListener() != null);
         lobby = Robolectric.buildActivity(HeartsActivity.class).setup();
         activity = Robolectric.buildActivity(HeartsViewController.class).setup();
         screen = activity.get();
@@ -101,7 +102,7 @@ public class HeartsViewControllerTest
         activity.pause().stop().destroy();
         lobby.pause().stop().destroy();
         MainApp.instance.reconnectIfNeeded();
-        until(() -> MainApp.instance.isDisconnected(), "logged out");
+        until(() -> MainApp.instance.isDisconnected());
         server.stop();
     }
 
@@ -114,14 +115,13 @@ public class HeartsViewControllerTest
         }
     }
 
-    private static void until(BooleanSupplier done, String what)
+    /** Waits for the condition, for 30 s at most, the game's clock going on meanwhile. */
+    private static void until(BooleanSupplier done) throws InterruptedException
     {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean())
-        {
-            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
+        waitFor(() -> {
             run(1);
-        }
+            return done.getAsBoolean();
+        }, 30);
     }
 
     private static List<Card> cards(Player player)
@@ -165,23 +165,23 @@ public class HeartsViewControllerTest
         return found;
     }
 
-    private void passThree()
+    private void passThree() throws Exception
     {
         List<Card> passed = new ArrayList<Card>(cards(me).subList(0, 3));
         for (Card card : passed)
             me.getTable().addToHand(card);
         run(1);
         layer().passButtonTapped(null);
-        until(() -> me.getHand().size() == 13 && !cards(me).contains(passed.get(0)), "passed cards exchanged");
+        until(() -> me.getHand().size() == 13 && !cards(me).contains(passed.get(0)));
         run(35); // the cards passed in stay raised for 3 s
     }
 
     /** Plays the first card the server takes on each turn until the hand holds the given number of cards. */
-    private void playUntil(int left)
+    private void playUntil(int left) throws Exception
     {
         while (me.getHand().size() > left)
         {
-            until(() -> screen.chatRoom.gameState == GameState.STATE_MAKE_TURN && me.isReady(), "my turn");
+            until(() -> screen.chatRoom.gameState == GameState.STATE_MAKE_TURN && me.isReady());
             HeartsTable hand = me.getTable();
             int before = hand.size();
             for (Card card : cards(me))
@@ -191,13 +191,12 @@ public class HeartsViewControllerTest
                 hand.addToHand(card);
                 run(1);
                 layer().playMoveButtonTapped(null);
-                until(() -> hand.size() < before || !hand.handIterator().hasNext(), "move answered");
+                until(() -> hand.size() < before || !hand.handIterator().hasNext());
                 // The selection clears at the tap; on a loaded machine the server's answer may come later.
                 if (hand.size() == before)
                     run(20);
                 if (hand.size() < before)
                     break;
-                System.out.println("REFUSED " + card.getValue() + " lead " + hand.getVariant() + " broken " + hand.isReverse() + " first " + hand.isPassCards());
             }
             assertEquals(before - 1, hand.size());
             run(30);
@@ -205,14 +204,14 @@ public class HeartsViewControllerTest
     }
 
     @Test
-    public void tableOpensWithItsPlayersAndTheDealtHandIsPassed()
+    public void tableOpensWithItsPlayersAndTheDealtHandIsPassed() throws Exception
     {
         int players = 0;
         for (Iterator it = screen.chatRoom.playerIterator(); it.hasNext(); it.next())
             players++;
         assertEquals(4, players);
         assertNotNull(me);
-        until(() -> me.getHand().size() == 13, "dealt hand");
+        until(() -> me.getHand().size() == 13);
         List<Card> passed = new ArrayList<Card>(cards(me).subList(0, 3));
 
         passThree();
@@ -226,17 +225,6 @@ public class HeartsViewControllerTest
         for (Iterator it = screen.chatRoom.playerIterator(); it.hasNext();)
             tricks += ((Player) it.next()).getPoints();
         return tricks;
-    }
-
-    @Test
-    public void cardsGoToTricksAndTheRoundEndsOnItsResult()
-    {
-        until(() -> me.getHand().size() == 13, "dealt hand");
-        passThree();
-        playUntil(12);
-        until(() -> tricksTaken() == 1, "first trick won");
-        playUntil(0);
-        until(() -> layer().getChildByTag(ViewTag.GAME_RESULT_SCREEN_TAG.ordinal()) != null, "round result");
     }
 
     /** Taps the top corner of the card that the next card leaves uncovered, above the player's avatar. */
@@ -260,16 +248,16 @@ public class HeartsViewControllerTest
     }
 
     @Test
-    public void onlyLegalCardsCanBePlayedAndHeartsBrokenIsShown()
+    public void onlyLegalCardsCanBePlayedTricksAreTakenAndHeartsBrokenIsShown() throws Exception
     {
         // In the background the turn is also notified.
         ActivityManager manager = (ActivityManager) screen.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(manager).setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());
-        until(() -> me.getHand().size() == 13, "dealt hand");
+        until(() -> me.getHand().size() == 13);
         passThree();
         while (me.getHand().size() > 0)
         {
-            until(this::myTurn, "my turn");
+            until(this::myTurn);
             HandLayer hand = find(layer(), HandLayer.class);
             List<Card> legal = new ArrayList<Card>();
             WrapperNode refused = null, playable = null;
@@ -290,28 +278,31 @@ public class HeartsViewControllerTest
             assertTrue(legal.containsAll(cards(me.getTable().handIterator())));
             int before = me.getHand().size();
             layer().playMoveButtonTapped(null);
-            until(() -> me.getHand().size() < before, "card taken");
+            until(() -> me.getHand().size() < before);
+            if (before == 13)
+                until(() -> tricksTaken() == 1);
             for (int i = 0; i < 30; i++, myTurn())
                 run(1);
         }
+        until(() -> layer().getChildByTag(ViewTag.GAME_RESULT_SCREEN_TAG.ordinal()) != null);
         assertTrue(heartsBrokenShown);
         Notification turn = shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("Your turn", turn.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     /** Plays the dealt round, which ends the match. */
-    private void playTheMatch()
+    private void playTheMatch() throws Exception
     {
         System.setProperty("hearts.matchpoints", "1");
-        until(() -> me.getHand().size() == 13, "dealt hand");
+        until(() -> me.getHand().size() == 13);
         passThree();
         playUntil(0);
-        until(() -> layer().getChildByTag(ViewTag.GAME_RESULT_SCREEN_TAG.ordinal()) != null, "match result");
+        until(() -> layer().getChildByTag(ViewTag.GAME_RESULT_SCREEN_TAG.ordinal()) != null);
     }
 
     /** At game end the user watches: its seat shows "Sit Here", and playing again takes it. */
     @Test
-    public void theMatchResultAndMoneyDialogThenPlayAgainTakesTheFreedSeat()
+    public void theMatchResultAndMoneyDialogThenPlayAgainTakesTheFreedSeat() throws Exception
     {
         playTheMatch();
         // Each rank shown is the standing by the match's points: 1 for the fewest, ties share one.
@@ -330,27 +321,27 @@ public class HeartsViewControllerTest
         AlertDialog money = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Money information:", shadowOf(money).getTitle());
         assertTrue(shadowOf(money).getMessage().toString().startsWith("You finished #"));
-        until(() -> find(layer(), SeatMarker.class) != null, "Sit Here");
+        until(() -> find(layer(), SeatMarker.class) != null);
         assertNull(screen.chatRoom.getLocalPlayer());
         run(110);
-        until(() -> find(layer(), GameOverLayer.class) != null, "play again dialog");
+        until(() -> find(layer(), GameOverLayer.class) != null);
         find(layer(), GameOverLayer.class).onAcceptTapped(null);
-        until(() -> screen.chatRoom.getLocalPlayer() != null && screen.chatRoom.getLocalPlayer().getHand().size() == 13, "next match dealt");
+        until(() -> screen.chatRoom.getLocalPlayer() != null && screen.chatRoom.getLocalPlayer().getHand().size() == 13);
         assertNull(find(layer(), SeatMarker.class));
     }
 
     @Test
-    public void leavingAtGameOverClosesTheTable()
+    public void leavingAtGameOverClosesTheTable() throws Exception
     {
         playTheMatch();
         run(110);
-        until(() -> find(layer(), GameOverLayer.class) != null, "play again dialog");
+        until(() -> find(layer(), GameOverLayer.class) != null);
         find(layer(), GameOverLayer.class).onDenyTapped(null);
-        until(() -> screen.isFinishing(), "table left");
+        until(() -> screen.isFinishing());
     }
 
     @Test
-    public void backKeyAsksThenLeavesTheFullTable()
+    public void backKeyAsksThenLeavesTheFullTable() throws Exception
     {
         // Cancel, touched on the dialog's menu, keeps the player at the table.
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -363,7 +354,7 @@ public class HeartsViewControllerTest
         long now = SystemClock.uptimeMillis();
         CCTouchDispatcher.sharedDispatcher().touches(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         CCTouchDispatcher.sharedDispatcher().touches(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        until(() -> find(CCDirector.sharedDirector().getRunningScene(), LeaveGameDialog.class) == null, "dialog hidden");
+        until(() -> find(CCDirector.sharedDirector().getRunningScene(), LeaveGameDialog.class) == null);
         assertFalse(screen.isFinishing());
         assertNotNull(screen.chatRoom.getLocalPlayer());
 
@@ -372,7 +363,7 @@ public class HeartsViewControllerTest
         LeaveGameDialog dialog = find(CCDirector.sharedDirector().getRunningScene(), LeaveGameDialog.class);
         assertNotNull(dialog);
         dialog.forceQuitButtonTapped(null);
-        until(() -> screen.isFinishing(), "table left");
+        until(() -> screen.isFinishing());
         assertNull(HeartsViewController.getInstance());
     }
 
@@ -380,7 +371,7 @@ public class HeartsViewControllerTest
     @Test
     public void signedInElsewhereThenLoggedInAgainTheTableShowsWithItsCards() throws Exception
     {
-        until(() -> me.getHand().size() == 13, "dealt hand");
+        until(() -> me.getHand().size() == 13);
         String stream = "<stream:stream to='" + GameServer.VISITOR_DOMAIN + "' xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams' version='1.0'>";
         try (Socket other = new Socket("127.0.0.1", Integer.getInteger(XmppSocket.PORT_PROPERTY)))
         {
@@ -388,14 +379,14 @@ public class HeartsViewControllerTest
                     + Base64.getEncoder().encodeToString("\0g77\0g77".getBytes(StandardCharsets.UTF_8)) + "</auth>", "<success");
             VirtualGiftsTest.send(other, stream + "<iq type='set' id='b'><bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'/></iq>", "</iq>");
         }
-        until(() -> MainApp.instance.isDisconnected(), "signed in elsewhere");
+        until(() -> MainApp.instance.isDisconnected());
         activity.pause().stop(); // the login screen comes over it
         ActivityController<HeartsViewController> old = activity;
         MainApp.instance.loginAsGuest();
-        until(() -> screen.isFinishing() && MainApp.instance.getListener() != null, "table for the new screen");
+        until(() -> screen.isFinishing() && MainApp.instance.getListener() != null);
         activity = Robolectric.buildActivity(HeartsViewController.class).setup();
         old.destroy();
         screen = activity.get();
-        until(() -> find(layer(), HandLayer.class) != null && find(layer(), HandLayer.class).getChildren().size() == 13, "the new screen's hand");
+        until(() -> find(layer(), HandLayer.class) != null && find(layer(), HandLayer.class).getChildren().size() == 13);
     }
 }

@@ -1,5 +1,6 @@
 package com.alnolia.hearts.gameview;
 
+import static com.alnolia.hearts.Waiting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -74,9 +75,9 @@ public class VirtualGiftsTest
         LoginSettings.getInstance().setGiftsHash(null);
         LoginSettings.getInstance().setGuestId("g78");
         MainApp.instance.loginAsGuest();
-        until(() -> "gifts-1".equals(LoginSettings.getInstance().getGiftsHash()), "gift sheet downloaded");
+        until(() -> "gifts-1".equals(LoginSettings.getInstance().getGiftsHash()));
         MainApp.instance.joinPublicTable();
-        until(() -> MainApp.instance.getListener() != null, "table snapshot");
+        until(() -> MainApp.instance.getListener() != null);
         table = Robolectric.buildActivity(HeartsViewController.class).setup();
         screen = table.get();
     }
@@ -87,19 +88,17 @@ public class VirtualGiftsTest
         table.pause().stop().destroy();
         // Logged out, so that the session makes no new attempt against the next test's server.
         MainApp.instance.reconnectIfNeeded();
-        until(() -> MainApp.instance.isDisconnected(), "logged out");
+        until(() -> MainApp.instance.isDisconnected());
         server.stop();
     }
 
-    private static void until(BooleanSupplier done, String what)
+    /** Waits for the condition, for 10 s at most, the game's clock going on meanwhile. */
+    private static void until(BooleanSupplier done) throws InterruptedException
     {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean())
-        {
-            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
+        waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try { Thread.sleep(10); } catch (InterruptedException e) { }
-        }
+            return done.getAsBoolean();
+        });
     }
 
     /** The picture on the badge (the tapped sprite in the timer bubble) of the player's seat under the node. */
@@ -156,7 +155,7 @@ public class VirtualGiftsTest
     }
 
     @Test
-    public void afterLoginTheStoreLoadsAndTheSheetIsCutIntoIcons()
+    public void afterLoginTheStoreLoadsAndTheSheetIsCutIntoIcons() throws Exception
     {
         assertEquals(3, MainApp.instance.getGiftList().getCategories().size());
         assertEquals(3, GameConfig.maxItems);
@@ -167,7 +166,7 @@ public class VirtualGiftsTest
     }
 
     @Test
-    public void tappingAnAvatarOpensTheStoreWithItsGiftsAndTheCoins()
+    public void tappingAnAvatarOpensTheStoreWithItsGiftsAndTheCoins() throws Exception
     {
         VirtualGiftsActivity store = openStore(new Contact[1]);
         assertEquals("Your coins: $1000", ((TextView) store.findViewById(R.id.chips_label)).getText().toString());
@@ -182,21 +181,21 @@ public class VirtualGiftsTest
     }
 
     @Test
-    public void aGiftBoughtCostsCoinsAndFliesToTheSeatUntilTheCoinsRunShort()
+    public void aGiftBoughtCostsCoinsAndFliesToTheSeatUntilTheCoinsRunShort() throws Exception
     {
         Contact[] player = new Contact[1];
         VirtualGiftsActivity store = openStore(player);
         assertSame(GameConfig.PLAYER_GIFT, badge(CCDirector.sharedDirector().getRunningScene(), player[0]));
         buy(store, 0, 1, R.id.buy_btn);
-        until(() -> "880".equals(MainApp.instance.getCoins()) && shows(player[0], Color.rgb(40, 180, 60)), "Wine at the seat");
+        until(() -> "880".equals(MainApp.instance.getCoins()) && shows(player[0], Color.rgb(40, 180, 60)));
 
         // Chocolates (600) for each of the four players: the first is bought, then the coins run short.
         buy(openStore(player), 2, 1, R.id.buy_to_allbtn);
-        until(() -> "Not enough money to purchase gifts...!!".equals(ShadowToast.getTextOfLatestToast()), "not enough money");
+        until(() -> "Not enough money to purchase gifts...!!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("280", MainApp.instance.getCoins());
         assertEquals("280", screen.chatRoom.getLocalPlayer().getStatus());
         Contact first = (Contact) screen.chatRoom.playerIterator().next();
-        until(() -> shows(first, Color.rgb(30, 200, 210)), "Chocolates at the first seat");
+        until(() -> shows(first, Color.rgb(30, 200, 210)));
     }
 
     @Test
@@ -214,7 +213,7 @@ public class VirtualGiftsTest
                     + screen.chatRoom.getTableId() + "</table_id><friend_id>" + me.getJid() + "</friend_id><index>3</index><cost>300</cost></query></iq>",
                     "game:iq:recvgift");
         }
-        until(() -> shows(me, Color.rgb(230, 200, 30)), "Bob's bouquet at my seat");
+        until(() -> shows(me, Color.rgb(230, 200, 30)));
     }
 
     /** Sends XML on Bob's own connection and reads until the server's answer holds the text. */
