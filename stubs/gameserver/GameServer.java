@@ -5,9 +5,9 @@
  * a newer login of the same account replaces the older one. Guests of
  * visitor.game.xmpp.cardgame.example log in with their own name as password; the other accounts,
  * their friends (pushed with the account's own entry when the user comes online) and vCard
- * photos come from a data file (users.txt beside this file). Iqs for the server are answered by handlers chosen by the
- * namespace of their first child; more can be added with addHandler. No TLS is offered. Its web
- * side (WebServer) answers the client's HTTP requests.
+ * photos come from a data file (users.txt beside this file). Iqs for the server are answered by
+ * handlers chosen by the namespace of their first child; more can be added with addHandler. No
+ * TLS is offered. Its web side (WebServer) answers the client's HTTP requests.
  */
 package gameserver;
 
