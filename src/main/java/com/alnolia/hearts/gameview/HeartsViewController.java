@@ -84,6 +84,10 @@ public class HeartsViewController extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // Its session ended and no login is under way: the lobby under it logs in again.
+        if (MainApp.instance.isDisconnected()) {
+            close();
+        }
         visible = true;
         CCDirector.sharedDirector().resume();
     }

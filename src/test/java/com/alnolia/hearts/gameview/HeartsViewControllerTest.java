@@ -25,10 +25,12 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import org.cocos2d.events.CCTouchDispatcher;
 import org.cocos2d.nodes.CCDirector;
@@ -43,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -50,6 +53,8 @@ import com.alnolia.card.Card;
 import com.alnolia.card.Player;
 import com.alnolia.hearts.LoginSettings;
 import com.alnolia.hearts.MainApp;
+import com.alnolia.hearts.R;
+import com.alnolia.hearts.activities.GameLoginActivity;
 import com.alnolia.hearts.activities.HeartsActivity;
 import com.alnolia.hearts.dialog.GameOverLayer;
 import com.alnolia.hearts.dialog.HandLayer;
@@ -99,6 +104,9 @@ public class HeartsViewControllerTest
     public void stop() throws Exception
     {
         System.clearProperty("hearts.matchpoints");
+        System.clearProperty("facebook.id");
+        System.clearProperty("facebook.token");
+        LoginSettings.getInstance().clearLogin();
         activity.pause().stop().destroy();
         lobby.pause().stop().destroy();
         MainApp.instance.reconnectIfNeeded();
@@ -372,21 +380,64 @@ public class HeartsViewControllerTest
     public void signedInElsewhereThenLoggedInAgainTheTableShowsWithItsCards() throws Exception
     {
         until(() -> me.getHand().size() == 13);
-        String stream = "<stream:stream to='" + GameServer.VISITOR_DOMAIN + "' xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams' version='1.0'>";
+        // A guest taps "Play as guest" on the login screen that opens over the game.
+        signedInElsewhereThenTaps(R.id.guest_login, GameServer.VISITOR_DOMAIN, "g77", "g77");
+        backAtTheTable();
+
+        // Bob taps "Login with Facebook" there: the game screen goes, and the lobby logs him in.
+        System.setProperty("facebook.id", "1002");
+        System.setProperty("facebook.token", "token-1002");
+        signedInElsewhereThenTaps(R.id.facebook_login, GameServer.VISITOR_DOMAIN, "g77", "g77");
+        TextView name = (TextView) lobby.get().findViewById(R.id.user_name);
+        until(() -> name.getText().toString().equals("Bob"));
+        lobby.get().findViewById(R.id.quick_play).performClick();
+        backAtTheTable();
+
+        // Bob, seated, is signed in elsewhere; "Login with Facebook" brings him back to his table.
+        signedInElsewhereThenTaps(R.id.facebook_login, "game.xmpp.cardgame.example", "fb_1002", "token-1002");
+        backAtTheTable();
+    }
+
+    /**
+     * The same user signs in on another device: the session ends and the login screen opens over
+     * the game. The button is touched there; the game screen comes back and goes, and the lobby
+     * comes back.
+     */
+    private void signedInElsewhereThenTaps(int button, String domain, String user, String password) throws Exception
+    {
+        String stream = "<stream:stream to='" + domain + "' xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams' version='1.0'>";
         try (Socket other = new Socket("127.0.0.1", Integer.getInteger(XmppSocket.PORT_PROPERTY)))
         {
             VirtualGiftsTest.send(other, stream + "<auth xmlns='urn:ietf:params:xml:ns:xmpp-sasl' mechanism='PLAIN'>"
-                    + Base64.getEncoder().encodeToString("\0g77\0g77".getBytes(StandardCharsets.UTF_8)) + "</auth>", "<success");
+                    + Base64.getEncoder().encodeToString(("\0" + user + "\0" + password).getBytes(StandardCharsets.UTF_8)) + "</auth>", "<success");
             VirtualGiftsTest.send(other, stream + "<iq type='set' id='b'><bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'/></iq>", "</iq>");
         }
-        until(() -> MainApp.instance.isDisconnected());
-        activity.pause().stop(); // the login screen comes over it
+        activity.pause().stop();
+        until(() -> GameLoginActivity.class.getName().equals(opened()));
+        ActivityController<GameLoginActivity> login = Robolectric.buildActivity(GameLoginActivity.class).setup();
+        login.get().findViewById(button).performClick();
+        assertTrue(login.get().isFinishing());
+        login.pause().stop().destroy();
+        activity.restart().resume();
+        until(() -> screen.isFinishing());
+        lobby.pause().resume();
+    }
+
+    /** The lobby opens a new game screen, which shows the player's 13 cards. */
+    private void backAtTheTable() throws Exception
+    {
+        until(() -> screen.isFinishing() && HeartsViewController.class.getName().equals(opened()));
         ActivityController<HeartsViewController> old = activity;
-        MainApp.instance.loginAsGuest();
-        until(() -> screen.isFinishing() && MainApp.instance.getListener() != null);
         activity = Robolectric.buildActivity(HeartsViewController.class).setup();
-        old.destroy();
+        old.pause().stop().destroy();
         screen = activity.get();
         until(() -> find(layer(), HandLayer.class) != null && find(layer(), HandLayer.class).getChildren().size() == 13);
+    }
+
+    /** The class of the next screen started, or null. */
+    private static String opened()
+    {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
     }
 }
