@@ -145,7 +145,11 @@ public class Dispatcher
 					}
 				}
 
-				this.scheduler.await(timeout2, true);
+				// A poll (zero) does not wait, as the waiter takes zero for no limit.
+				if(timeout2 != 0)
+				{
+					this.scheduler.await(timeout2, true);
+				}
 
 				// waiting has ended, compute now and diff now
 				now = Clock.now();

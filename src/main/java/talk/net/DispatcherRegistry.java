@@ -7,9 +7,8 @@ import java.util.Vector;
  */
 public class DispatcherRegistry
 {
-    public static DispatcherRegistry getInstance() 
+    public static synchronized DispatcherRegistry getInstance() 
     {
-        // Creation is not synchronized.
         if (instance == null) 
         {
             instance = new DispatcherRegistry();
@@ -35,11 +34,12 @@ public class DispatcherRegistry
     }
     
     /**
-     * Iterates without holding the lock.
+     * Iterates over a copy without holding the lock, so dispatchers may register or unregister
+     * meanwhile.
      */
     public void cancelJob(JobHandler handler) 
     {
-        for (Object dispatcher : dispatchers) 
+        for (Object dispatcher : dispatchers.toArray()) 
         {
             ((Dispatcher)dispatcher).cancelJobs(handler, -1);
         }

@@ -88,6 +88,8 @@ public abstract class RootTask extends Task {
 	 */
 	public void updateNext(Task task) {
 		if(task.getDeadline()!=0){
+			// The current candidate's deadline has moved, so every task is compared again.
+			if(nextTask!=null && task.getId()==nextTask.getId()) selectNext(null);
 			// The earliest deadline wins. On a tie, the task updated most recently replaces the
 			// current candidate.
 			if(nextTask == null || task.getDeadline()<=nextTask.getDeadline()){

@@ -121,8 +121,8 @@ public abstract class Task {
 	}
 
 	public Task getAncestor(int level) {
-		// Delegates upward with no base case, so on a task without a parent this throws.
-		return parent.getAncestor(level);
+		// Level 0 is this task, each level one parent further up.
+		return level == 0 ? this : parent.getAncestor(level - 1);
 	}
 
 	/**
@@ -158,6 +158,7 @@ public abstract class Task {
 		// cancel was called from inside computeState, where the evaluating flag blocked it. It is
 		// applied now, after evaluation has finished.
 		if (cancelRequested) {
+			cancelRequested = false;
 			cancel(true);
 			return;
 		}
@@ -294,8 +295,9 @@ public abstract class Task {
 
 	protected void finish() {
 		cancelChildren();
-		// Called on the root as well, where the parent is null.
-		parent.onChildFinished(this);
+		// The root has no parent to tell.
+		if (parent != null)
+			parent.onChildFinished(this);
 	}
 
 	private void onChildFinished(Task child) {

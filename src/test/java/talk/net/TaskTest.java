@@ -83,4 +83,50 @@ public class TaskTest
 		assertTrue(task.timedOut);
 		assertTrue(task.isDone());
 	}
+
+	@Test
+	public void childWhoseDeadlineMovesLetsAnEarlierOneTimeOut()
+	{
+		WaitingTask first = new WaitingTask();
+		WaitingTask second = new WaitingTask();
+		first.start();
+		second.start();
+		root.runSubtasks();
+		second.setTimeout(20);
+
+		clock += 6000;
+		root.checkTimeout();
+		root.runSubtasks();
+		assertTrue(first.timedOut);
+		assertFalse(second.isDone());
+	}
+
+	@Test(timeout = 5000)
+	public void childCancelledWhileItEvaluatesEnds()
+	{
+		WaitingTask task = new WaitingTask()
+		{
+			protected int evaluate()
+			{
+				cancel(true);
+				return 4;
+			}
+		};
+		task.start();
+		root.runSubtasks();
+		assertTrue(task.isDone());
+	}
+
+	@Test
+	public void cancelledRootEndsItsChildren()
+	{
+		WaitingTask task = new WaitingTask();
+		task.start();
+		root.runSubtasks();
+		assertSame(root, task.getAncestor(1));
+
+		root.cancel(true);
+		assertTrue(task.isDone());
+		assertTrue(root.isDone());
+	}
 }
