@@ -276,24 +276,24 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
     }
 
     /**
-     * Clears the worker reference before stopping it, so public methods stop posting while
-     * teardown runs. invoke(2) runs the pump disposal on the old worker before that worker stops.
+     * Clears the worker, keep-alive and client references only once the old worker has stopped,
+     * so a job or state change that it is still handling finds them. invoke(2) runs the pump
+     * disposal, which closes the client, on the old worker before that worker stops.
      */
     public void shutdown(boolean reconnect) {
         handler.removeCallbacksAndMessages(null);
         Worker oldWorker = this.worker;
-        this.worker = null;
-        this.keepAliveTask = null;
-        if (this.client != null) {
-            // The client is closed before job 2 disposes the pump.
-            this.client.close();
-            this.client = null;
-        }
         if (oldWorker != null) {
             oldWorker.cancel(this);
             oldWorker.invoke(this, 2, null);
             oldWorker.stop();
             oldWorker.close();
+        }
+        this.worker = null;
+        this.keepAliveTask = null;
+        if (this.client != null) {
+            this.client.close();
+            this.client = null;
         }
         this.state = 0;
         if (reconnect) {

@@ -20,6 +20,8 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -153,6 +155,26 @@ public class EngineControllerTest
 		engine.connect(false);
 		await("setStatusCode[5]", 5);
 		assertEquals(ALICE, engine.client.getJid().getBareJid().asString());
+	}
+
+	@Test
+	public void shutdownLetsTheJobUnderWayFinish() throws Exception
+	{
+		EngineController engine = loginOnline("fb_1001", "game.xmpp.cardgame.example", "token-1001");
+		CountDownLatch handling = new CountDownLatch(1);
+		// The worker is asking for the active table (job 137) when the session shuts down.
+		engine.worker.postJob(job -> {
+			handling.countDown();
+			LockSupport.parkNanos(300_000_000L);
+			job.code = 137;
+			engine.handle(job);
+		}, 0);
+		handling.await();
+		Thread shutdown = new Thread(() -> engine.shutdown(false));
+		shutdown.setDaemon(true);
+		shutdown.start();
+		shutdown.join(5000);
+		assertFalse(shutdown.isAlive());
 	}
 
 	@Test
