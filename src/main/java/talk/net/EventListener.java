@@ -1,11 +1,11 @@
 package talk.net;
 
 /**
- * Callbacks for events, for events with an int code, and for errors.
+ * Callbacks for events, for events with an int code, and for an opened connection.
  */
 public interface EventListener
 {	
 	 public void onEvent(Event event);
 	 public void onEventWithCode(Event event, int code);
-	 public void onError(Event event);	 
+	 public void onOpened(Event event);	 
 }

@@ -79,7 +79,7 @@ public class TcpSocket extends Event implements JobHandler {
 		Enumeration enumeration = listeners.elements();
 		while (enumeration.hasMoreElements()) {  
 	        EventListener listener = (EventListener) enumeration.nextElement(); 
-	        listener.onError(event);
+	        listener.onOpened(event);
 	      }
 	}
 
@@ -120,8 +120,11 @@ public class TcpSocket extends Event implements JobHandler {
 		
 		int return_value = 0;
 		
-		// Closes any earlier connection before a new worker is started.
+		// Closes any earlier connection before a new worker is started; a closed socket cannot
+		// connect again, so the connection gets a new one.
 		getStatus();
+		socket = new Socket();
+		output = null;
 		
 		if(worker != null){
 			worker.stop();
@@ -245,11 +248,17 @@ public class TcpSocket extends Event implements JobHandler {
 			input = new BufferedInputStream(socket.getInputStream());
 			// Here we start SSL handshaking. 
 			((SSLSocket)socket).startHandshake();
+
+			// The read loop starts again on a new worker, reading the TLS stream.
+			worker = new Worker(null, "connect thread");
+			worker.start();
+			worker.postDelayedJob(this, 3, new ConnectCall(this, null, ThreadManager.getCurrent()), false);
 		}
 
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			return -1;
 		}
 
 		return 1;

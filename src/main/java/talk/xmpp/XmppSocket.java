@@ -93,7 +93,7 @@ public class XmppSocket extends DefaultHandler implements EventListener
 
 	/** The socket is connected. */
 	@Override
-	public void onError(Event event)
+	public void onOpened(Event event)
 	{
 		open = true;
 		client.onConnected();
