@@ -1,6 +1,7 @@
 package talk.xml;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.util.Iterator;
 import java.util.Vector;
@@ -80,7 +81,7 @@ class ElementWriter
 		}
 		catch (IOException ex)
 		{
-			ex.printStackTrace();
+			throw new UncheckedIOException(ex);
 		}
 		// xmlnss holds prefix then namespace, written after the ordinary attributes.
 		Iterator namespaceattr = xmlnss.iterator();
@@ -94,7 +95,7 @@ class ElementWriter
 				if (prefix.equals(XmlConstants.EMPTY))
 				{
 					out.append(" xmlns=\"");
-					out.append(value);
+					writeAttributeValue(value);
 					out.append('"');
 				}
 				else
@@ -102,13 +103,13 @@ class ElementWriter
 					out.append(" xmlns:");
 					out.append(prefix);
 					out.append("=\"");
-					out.append(value);
+					writeAttributeValue(value);
 					out.append('"');
 				}
 			}
 			catch (IOException ex)
 			{
-				ex.printStackTrace();
+				throw new UncheckedIOException(ex);
 			}
 		}
 		try
@@ -141,7 +142,7 @@ class ElementWriter
 		}
 		catch (IOException e)
 		{
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		prefixes.popScope();
 	}
@@ -160,7 +161,7 @@ class ElementWriter
 		}
 		catch (IOException ex)
 		{
-			ex.printStackTrace();
+			throw new UncheckedIOException(ex);
 		}
 	}
 
@@ -178,7 +179,7 @@ class ElementWriter
 		}
 		catch (IOException ex)
 		{
-			ex.printStackTrace();
+			throw new UncheckedIOException(ex);
 		}
 	}
 }

@@ -203,6 +203,11 @@ public class NamespaceStack {
             // means no new declaration.
             return new Pair (XmlConstants.EMPTY, new Boolean (false));
           
+        } else if (uri.length () == 0) {
+            // No namespace under a default one: the default is undeclared (xmlns=""), as no
+            // prefix may be bound to the empty URI.
+            declare (XmlConstants.EMPTY, uri);
+            return new Pair (XmlConstants.EMPTY, new Boolean (true));
         } else {
             String prefix = new String (NamespaceStack.derivePrefix (uri));
             String newPrefix = new String (prefix);

@@ -45,7 +45,7 @@ public class XmlTreeBuilder extends DefaultHandler
 			for (int i = 0; i < atts.getLength(); i++)
 			{
 				QName attQname = new QName(atts.getURI(i), atts.getLocalName(i));
-				if (attQname == Element.NULL_QNAME)
+				if (attQname.sameAs(Element.NULL_QNAME))
 				{
 					return null;
 				}
@@ -72,6 +72,8 @@ public class XmlTreeBuilder extends DefaultHandler
 		if (newNode == null)
 		{
 			errorHandler.onError(new Exception("XML_ERROR_SYNTAX"));
+			// Its end tag takes this entry off again and leaves current as it is.
+			stack.add(current);
 		}
 		else if (current == null)
 		{
@@ -110,10 +112,9 @@ public class XmlTreeBuilder extends DefaultHandler
 	@Override
 	public void error(SAXParseException exception)
 	{
-		// A parse error discards the partial tree, so getRoot returns null.
+		// A parse error discards the partial tree, so getRoot returns null. The elements still
+		// open keep their entries, so their end tags close them in step.
 		root = null;
-		current = null;
-		stack.clear();
 	}
 
 	public Element getRoot()

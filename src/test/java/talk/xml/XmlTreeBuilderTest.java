@@ -3,11 +3,14 @@ package talk.xml;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
+import java.io.PipedWriter;
 import java.io.StringWriter;
+import java.io.UncheckedIOException;
 
 import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Test;
+import org.xml.sax.SAXParseException;
 
 public class XmlTreeBuilderTest
 {
@@ -40,5 +43,36 @@ public class XmlTreeBuilderTest
 		Element again = parse(out.toString().replace("<iq ", "<iq xmlns=\"jabber:client\" "));
 		assertEquals("Ann & Bob", again.getChildElement(query).getChildText(new QName("alnolia:game:vcards", "NICKNAME")));
 		assertFalse(out.toString().contains("jabber:client"));
+	}
+
+	@Test
+	public void elementWithoutNamespaceUnderADefaultOneIsWrittenAndReadBack() throws Exception
+	{
+		Element iq = new Element(new QName("jabber:client", "iq"));
+		Element index = new Element(new QName("", "index"));
+		index.appendText("3");
+		iq.appendChild(index);
+		StringWriter out = new StringWriter();
+		XmlSerializer.write(out, iq, new String[] { "", "jabber:client" }, 2);
+		assertEquals("3", parse(out.toString().replace("<iq>", "<iq xmlns=\"jabber:client\">")).getChildText(new QName("", "index")));
+
+		assertThrows(UncheckedIOException.class, () -> XmlSerializer.write(new PipedWriter(), iq, new String[0], 0));
+	}
+
+	@Test
+	public void rejectedElementAndRecoverableErrorKeepTheBuilderInStep()
+	{
+		XmlTreeBuilder builder = new XmlTreeBuilder();
+		ErrorTracker errors = new ErrorTracker(null);
+		builder.setErrorHandler(errors);
+		builder.startElement("u", "a", "a", null);
+		builder.startElement("", "", "b", null);
+		builder.endElement("", "", "b");
+		builder.startElement("u", "c", "c", null);
+		builder.error(new SAXParseException("recoverable", null));
+		builder.endElement("u", "c", "c");
+		builder.endElement("u", "a", "a");
+		assertNull(builder.getRoot());
+		assertNotNull(errors.getError());
 	}
 }
