@@ -55,6 +55,8 @@ public class VCardTask extends IqTask
 		// The file name given here is used when the photo is saved; if it is null, the fb id is
 		// used instead.
 		imageName = fileName;
+		// The reply is a fetch result, whatever request was set before.
+		uploading = false;
 		Element requestIq = createIq("get", to, taskId);
 		Element query = new Element(queryElement, true);
 		Element fbIdElement = new Element(this.fbIdElement);
@@ -171,14 +173,12 @@ public class VCardTask extends IqTask
 				if(!fileName.contains("."))
 					fileName = (new StringBuilder()).append(fileName).append(".png").toString();
 				if(fileName != null)
-					try
+					try (FileOutputStream stream = EngineHolder.engine.getContext().openFileOutput(fileName, 0))
 					{
 						// Mode 0 is private mode, so an existing file with the same name is
 						// overwritten.
-						FileOutputStream stream = EngineHolder.engine.getContext().openFileOutput(fileName, 0);
 						stream.write(Base642.decode(imageStr.getBytes()));
 						stream.flush();
-						stream.close();
 					}
 					catch(Exception e)
 					{
@@ -204,12 +204,10 @@ public class VCardTask extends IqTask
 					fileName = (new StringBuilder()).append(fileName).append(".png").toString();
 				if(fileName != null)
 				{
-					try
+					try (FileOutputStream stream = EngineHolder.engine.getContext().openFileOutput(fileName, 0))
 					{
-						FileOutputStream stream = EngineHolder.engine.getContext().openFileOutput(fileName, 0);
 						stream.write(Base642.decode(imageStr.getBytes()));
 						stream.flush();
-						stream.close();
 					}
 					catch(Exception e)
 					{
