@@ -3,6 +3,7 @@ package com.alnolia.tasks;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import com.alnolia.hearts.a.NumberParser;
 import com.alnolia.hearts.a.Player;
 import talk.net.Task;
 import talk.xml.Element;
@@ -188,9 +189,8 @@ public class CreateTableTask extends IqTask {
                 else {
                     timeoutStr = timeout.getText2();
                 }
-                // Integer.parseInt throws NumberFormatException on the empty string used for a
-                // missing timeout element, and on any text that is not a number.
-                int to = Integer.parseInt(timeoutStr);
+                // A missing timeout element, or text that is not a number, gives -1.
+                int to = NumberParser.parseInt(timeoutStr);
 
                 // retrieve numplayers
                 Element numPlayers = query.getChildElement(numPlayersElement);
@@ -211,9 +211,8 @@ public class CreateTableTask extends IqTask {
                 else {
                     indexStr = index.getText2();
                 }
-                // A missing index element throws here in the same way, before any listener is
-                // notified.
-                int idx = Integer.parseInt(indexStr);
+                // A missing index element gives -1 in the same way.
+                int idx = NumberParser.parseInt(indexStr);
 
                 // notify
                 Player table = new Player(tableJid, uidStr, passwordStr, numPlayersStr);

@@ -3,6 +3,7 @@ package com.alnolia.tasks;
 import java.util.Iterator;
 import java.util.Vector;
 
+import com.alnolia.hearts.a.NumberParser;
 import talk.net.Task;
 import talk.xml.Element;
 import talk.xml.QName;
@@ -153,9 +154,9 @@ public class PlayerPositionSetTask extends XmppTask {
 		// The index is inside the <query/>.
 		Element s = choose.getChildElement(chooseIndexTag);
 		String index = (s == null) ? "" : s.getText2();
-		// The index is parsed before the type is checked, so an error reply without a numeric
-		// index throws NumberFormatException instead of reaching notifyIndexError.
-		int i = Integer.parseInt(index);
+		// A missing or non-numeric index gives -1, so an error reply without one still reaches
+		// notifyIndexError.
+		int i = NumberParser.parseInt(index);
 		// type is dereferenced without a null check, so a reply without a type attribute throws.
 		if (type.length() == 0 || !type.equals("result")) {
 			Element error = pos.getChildElement(chooseIndexErrorTag);

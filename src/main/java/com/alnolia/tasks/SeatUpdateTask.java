@@ -99,9 +99,8 @@ public class SeatUpdateTask extends XmppTask {
 		if (seatEl == null)
 			return;
 
-		// Integer.parseInt throws on a missing or non-numeric index, unlike the NumberParser calls
-		// elsewhere.
-		int seatIndex = Integer.parseInt(seatEl.getAttribute(indexElement));
+		// A missing or non-numeric index gives -1.
+		int seatIndex = NumberParser.parseInt(seatEl.getAttribute(indexElement));
 		String event = seatEl.getAttribute(eventElement);
 		// Stanzas without an event are ignored after the index is read.
 		if (event == null || event.length() < 1)

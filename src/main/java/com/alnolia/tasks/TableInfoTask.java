@@ -203,9 +203,8 @@ public class TableInfoTask extends XmppTask {
 		// Parse the floor cards
 
 		Element floorEl = queryEl.getChildElement(floorElement);
-		// The floor element is dereferenced without a null check, so every table-info stanza is
-		// expected to carry one.
-		Element cardEl = floorEl.getChildElement(cardElement);
+		// A table info without a floor has no cards on it.
+		Element cardEl = (floorEl == null) ? null : floorEl.getChildElement(cardElement);
 		while (cardEl != null) {
 
 			String cardText = "";

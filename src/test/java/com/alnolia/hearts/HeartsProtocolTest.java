@@ -3,6 +3,7 @@ package com.alnolia.hearts;
 import static com.alnolia.hearts.Waiting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.os.Handler;
@@ -14,6 +15,7 @@ import com.alnolia.events.*;
 import com.alnolia.hearts.a.Hand;
 import com.alnolia.hearts.a.Match;
 import com.alnolia.hearts.a.PassDirection;
+import com.alnolia.hearts.a.Player;
 
 import gameserver.GameServer;
 
@@ -175,5 +177,28 @@ public class HeartsProtocolTest
 				.findFirst().get();
 		app.sendGameData(table, new Card(illegal));
 		assertFalse((Boolean) get(next(MoveResultEvent.class), "accepted"));
+	}
+
+	/**
+	 * Answers without the parts the client can do without reach it: a created table without its
+	 * timeout and index, a snapshot before any card is on the floor (no floor), a table closed
+	 * without a seat index, a seat refused without an index.
+	 */
+	@Test
+	public void answersWithoutOptionalPartsReachTheClient() throws Exception
+	{
+		server.addHandler("hearts:iq:createtable", (s, iq, q) -> {
+			s.reply(iq, "result", "<query xmlns='hearts:iq:createtable'><tableid>table9.hearts.game.example</tableid></query>");
+			s.push("hearts:iq:tableinfo", "<name>Mine</name><numplayers>4</numplayers>");
+			s.push("hearts:iq:updateseat", "<seat event='kill'/>");
+		});
+		server.addHandler("hearts:iq:chooseindex", (s, iq, q) -> s.reply(iq, "error",
+				"<query xmlns='hearts:iq:chooseindex'/><error xmlns='hearts:iq:chooseindex'>Seat taken</error>"));
+		app.createPrivateTable(new Player(null, "Mine", "", 4));
+		assertEquals(true, get(next(CreateTableSessionEvent.class), "created"));
+		assertNotNull(get(next(TableInfoEvent.class), "table"));
+		assertEquals(Type.TABLE_KILL, get(next(PlayerSessionEvent.class), "type"));
+		app.setPlayerPosition(new Jid("table9.hearts.game.example"), 2);
+		assertEquals("Seat taken", get(next(IndexChosenSessionEvent.class), "error"));
 	}
 }
