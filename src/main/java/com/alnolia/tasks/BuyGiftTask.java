@@ -52,6 +52,12 @@ public class BuyGiftTask extends IqTask {
         setTimeout(30);
     }
 
+    public void addListener(BuyGiftTaskListener listener) {
+        if (listeners.indexOf(listener) == -1) {
+            listeners.add(listener);
+        }
+    }
+
     /**
      * Returns 2 without building a request unless the state is 0 and both arguments are non-null.
      * Returns 0 once the request has been prepared.

@@ -111,8 +111,6 @@ public class CardsPassTask extends IqTask {
                             cardElement = cardElement.findChildElement(CardsPassTask.cardElement);
                         }
                     }
-                    // One iterator is shared by all listeners, so a listener that runs first and
-                    // consumes it leaves nothing for the ones after it.
                     notifyCardsReceived(sender, incomingCards.iterator());
                 }
                 // Any "result" reply returns here, including one without a query element, in which
@@ -129,9 +127,14 @@ public class CardsPassTask extends IqTask {
     }
 
     protected void notifyCardsReceived(Jid sender, Iterator cards) {
+        // Every listener gets an iterator of its own over the cards.
+        Vector received = new Vector();
+        while (cards.hasNext()) {
+            received.add(cards.next());
+        }
         for (Enumeration iter = listeners.elements(); iter.hasMoreElements();) {
             CardsPassListener listener = (CardsPassListener)iter.nextElement();
-            listener.onCardsReceived(sender, cards);
+            listener.onCardsReceived(sender, received.iterator());
         }
     }
 

@@ -110,7 +110,7 @@ public class GameStatsTask extends XmppTask {
   }
 
   /**
-   * Queues the stanza if it is an iq carrying the stats query.
+   * Queues the stanza if it is the reply to this request carrying the stats query.
    *
    * @param response The element to handle.
    * @return true if the element was handled, otherwise false.
@@ -120,12 +120,10 @@ public class GameStatsTask extends XmppTask {
     boolean processed = false;
 
     if (response != null) {
-      // Unlike the other tasks, this one does not check the task id or the iq type, so any iq
-      // holding a record query is claimed, including error replies and ones meant for another
-      // request.
+      // Only a result or error reply to this request that holds a record query is claimed.
       Element queryElement = response.getChildElement(this.queryElement);
 
-      if (response.getName().sameAs(Constants.QN_IQ)
+      if (matchResponseIq(response, Constants.EMPTY_JID, taskId)
           && queryElement != null) {
         processed = true;
         queueStanza(response);

@@ -152,16 +152,18 @@ public class LeaderBoardTask extends XmppTask {
 			leaderEl = leaderEl.findChildElement(leaderElement);
 		}
 
-		// Every listener gets the same iterator, so once the first listener consumes it the later
-		// ones see no entries.
 		notifyLeaderBoard(leaders.iterator());
 	}
 
 	protected void notifyLeaderBoard(Iterator leaders) {
 
+		// Every listener gets an iterator of its own over the entries.
+		Vector entries = new Vector();
+		while (leaders.hasNext())
+			entries.add(leaders.next());
 		Enumeration enumListeners = listeners.elements();
 		while (enumListeners.hasMoreElements()) {
-			((LeaderBoardListener) enumListeners.nextElement()).onLeaderBoardReceived(leaders);
+			((LeaderBoardListener) enumListeners.nextElement()).onLeaderBoardReceived(entries.iterator());
 		}
 	}
 

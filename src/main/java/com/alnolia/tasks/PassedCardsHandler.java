@@ -104,8 +104,6 @@ public class PassedCardsHandler extends XmppTask{
 			direction = PassDirection.values()[n];
 		}
 		
-		// Every listener gets the same iterator, so once the first listener walks through it,
-		// later listeners see no cards.
 		notifyCardsPassed(source, sender, cards.iterator(), direction);
 	}
 		
@@ -124,10 +122,14 @@ public class PassedCardsHandler extends XmppTask{
 	 */
 	protected void notifyCardsPassed(Jid source, Jid sender,
 	Iterator cards, PassDirection direction) {
+		// Every listener gets an iterator of its own over the cards.
+		Vector passed = new Vector();
+		while (cards.hasNext())
+			passed.add(cards.next());
 		Iterator iter = listeners.iterator();
 		while (iter.hasNext()) {
 			PassedCardsListener listener = (PassedCardsListener)iter.next();
-			listener.onCardsPassed(source, sender, cards, direction);
+			listener.onCardsPassed(source, sender, passed.iterator(), direction);
 		}
 	}
 	
