@@ -27,12 +27,15 @@ public class BuddyList {
 	}
 
 	/**
-	 * The same index is used in both lists, which only lines up while visibleBuddies matches
-	 * buddies.
+	 * In the visible list the buddy goes before the first visible buddy that follows it in buddies.
 	 */
 	private void insertBuddy(int index, BuddyInfo info) {
 		buddies.add(index, info);
-		visibleBuddies.add(index, info);
+		int visibleIndex = 0;
+		while (visibleIndex < visibleBuddies.size() && buddies.indexOf(visibleBuddies.get(visibleIndex)) < index) {
+			visibleIndex++;
+		}
+		visibleBuddies.add(visibleIndex, info);
 	}
 
 	private int compareByName(BuddyInfo a, BuddyInfo b) {
@@ -161,9 +164,7 @@ public class BuddyList {
 	}
 
 	public void markAllOffline() {
-		// Only visible buddies are marked offline, so ones hidden by a filter keep their online
-		// state.
-		for (Iterator it = visibleBuddies.iterator(); it.hasNext();) {
+		for (Iterator it = buddies.iterator(); it.hasNext();) {
 			BuddyInfo info = (BuddyInfo) it.next();
 			info.setOnline(false);
 		}

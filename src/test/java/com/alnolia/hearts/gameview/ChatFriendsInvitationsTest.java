@@ -2,6 +2,7 @@ package com.alnolia.hearts.gameview;
 
 import static com.alnolia.hearts.Waiting.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,7 @@ import com.alnolia.events.CreateTableSessionEvent;
 import com.alnolia.events.InvitationReplySessionEvent;
 import com.alnolia.events.InvitationResponseSessionEvent;
 import com.alnolia.events.TableChangedSessionEvent;
+import com.alnolia.hearts.BuddyInfo;
 import com.alnolia.hearts.GameConfig;
 import com.alnolia.hearts.LoginSettings;
 import com.alnolia.hearts.MainApp;
@@ -52,6 +54,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -316,6 +319,27 @@ public class ChatFriendsInvitationsTest
 		seat.ccTouchesEnded(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, touch.x, touch.y, 0));
 		waitFor(() -> game.friendsAdapter != null && ShadowDialog.getLatestDialog().isShowing());
 		return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.friends_list);
+	}
+
+	/** With the list filtered, a friend that a refresh brings is listed, and sending clears the hidden ticks too. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aFilteredFriendsListTakesANewFriendAndSendingClearsHiddenTicks() throws Exception
+	{
+		HeartsViewController game = aliceCreatesATable();
+		ListView friends = openFriends(game);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		BuddyInfo bob = (BuddyInfo) game.friendsAdapter.getItem(0);
+		((CheckBox) game.friendsAdapter.getView(0, null, friends).findViewById(R.id.friend_checkbox)).setChecked(true);
+		((EditText) dialog.findViewById(R.id.search_text)).setText("dave");
+		Field facebookFriends = GameServer.class.getDeclaredField("facebookFriends");
+		facebookFriends.setAccessible(true);
+		((Map<String, List<String[]>>) facebookFriends.get(server)).get(ALICE).add(new String[] { "1005", "Ann" });
+		dialog.findViewById(R.id.refresh_friends_button).performClick();
+		waitFor(() -> game.friendsAdapter.getCount() == 2);
+		assertEquals("Ann", ((TextView) game.friendsAdapter.getView(0, null, friends).findViewById(R.id.name)).getText().toString());
+		dialog.findViewById(R.id.send_invites_button).performClick();
+		assertFalse(bob.isOnline());
 	}
 
 	@Test
