@@ -863,6 +863,7 @@ public final class MainApp extends Application implements EngineListener {
                         final InputStream open = this.getAssets().open(resolveAvatarPath);
                         if (open != null) {
                             avatar = BitmapFactory.decodeStream(open);
+                            open.close();
                         }
                     }
                     catch (IOException ex) {
@@ -1039,7 +1040,7 @@ public final class MainApp extends Application implements EngineListener {
         final HeartsViewController viewController = this.getViewController();
         assert viewController != null;
         if (viewController != null) {
-            if (!ranking.hasNoStats() && viewController.isVisible()) {
+            if (!ranking.hasNoStats()) {
                 viewController.showRanking(ranking);
                 // Rank -1 is logged as a game result, and any positive rank as a round result.
                 // Rank 0 is not logged.

@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.alnolia.card.Card;
 import com.alnolia.card.Player;
@@ -346,6 +347,25 @@ public class HeartsViewControllerTest
         until(() -> find(layer(), GameOverLayer.class) != null);
         find(layer(), GameOverLayer.class).onDenyTapped(null);
         until(() -> screen.isFinishing());
+    }
+
+    /** The match ends while another screen covers the game: its result is taken, and play again is offered on return. */
+    @Test
+    public void theResultThatComesWhileTheScreenIsCoveredIsTaken() throws Exception
+    {
+        System.setProperty("hearts.matchpoints", "1");
+        until(() -> me.getHand().size() == 13);
+        passThree();
+        playUntil(1);
+        until(() -> myTurn());
+        me.getTable().addToHand(cards(me).get(0));
+        run(1);
+        layer().playMoveButtonTapped(null);
+        activity.pause();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Money information:".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        assertFalse(ShadowToast.showedToast("No stats found for this game"));
+        activity.resume();
+        until(() -> find(layer(), GameOverLayer.class) != null);
     }
 
     @Test
