@@ -54,12 +54,16 @@ class ImageDownloadTask implements Runnable
             output.close();
             inputStream.close();
 
-            // The result of saveBitmap is ignored, so onSuccess is still posted when the save
-            // fails.
-            ImageStorage.saveBitmap(context, fileName, imageByteArray);
-            // The listener receives fileName as its "url" argument and cacheKey (the imageFilename
-            // argument) as the filename.
-            handler.post(new DownloadSuccessRunnable(this, listener, fileName, cacheKey));
+            // A failed save is reported as a failure. The listener receives the url and cacheKey
+            // (the imageFilename argument) as the filename.
+            if (ImageStorage.saveBitmap(context, fileName, imageByteArray))
+            {
+                handler.post(new DownloadSuccessRunnable(this, listener, url, cacheKey));
+            }
+            else
+            {
+                handler.post(new IoErrorRunnable(this, listener, fileName));
+            }
         }
         catch(MalformedURLException e)
         {

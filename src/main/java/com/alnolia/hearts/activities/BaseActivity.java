@@ -43,6 +43,7 @@ public abstract class BaseActivity extends Activity implements Refreshable {
 
 	@Override protected void onDestroy() {
 		super.onDestroy();
+		dismissProgress();
 		this.progressDialog = null;
 		MainApp.instance.onGiftSent(this);
 	}

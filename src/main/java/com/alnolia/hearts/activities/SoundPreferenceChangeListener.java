@@ -21,8 +21,8 @@ class SoundPreferenceChangeListener implements Preference.OnPreferenceChangeList
 
 		if (enabled) {
 			activity.gameSoundPreference.setSummary("Enable hearts game's sound");
-			// Sub-options are removed when enabled and re-added when disabled, opposite to how the
-			// summary reads.
+			// Checked means muted ("Mute sound"), so the other two sounds go and the summary offers
+			// the sound back.
 			activity.soundCategory.removePreference(activity.notificationSoundPreference);
 			activity.soundCategory.removePreference(activity.effectsSoundPreference);			
 		} else {

@@ -56,6 +56,8 @@ class PictureFetcher implements Runnable {
                     }
                 } catch (Exception e) {
 
+                } finally {
+                    inputStream.close();
                 }
             }
             
@@ -63,6 +65,8 @@ class PictureFetcher implements Runnable {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 }
