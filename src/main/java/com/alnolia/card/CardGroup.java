@@ -88,9 +88,8 @@ public class CardGroup
     	}
     		
     	boolean res = cards.add(c);
-    	// Listeners get cardRemoved for a card that was added.
     	if (res)
-    		notifyRemoved(c);
+    		notifyAdded(c);
     	return res;
     }
 
@@ -120,8 +119,7 @@ public class CardGroup
         if (index >= 0)
         {
             cards.remove(index);
-            // Listeners get cardAdded for a card that was removed.
-            notifyAdded(card);
+            notifyRemoved(card);
         }
 
         return true;
@@ -133,14 +131,14 @@ public class CardGroup
     }
     
     /**
-     * Sends cardAdded for every card before emptying the list, as remove does.
+     * Sends cardRemoved for every card before emptying the list, as remove does.
      */
     public void clear()
     {
     	for (Iterator iter = cards.iterator(); iter.hasNext();)
     	{
     		Card c = (Card)iter.next();
-    		notifyAdded(c);
+    		notifyRemoved(c);
     	}
     	cards.clear();
     }    

@@ -24,8 +24,7 @@ public class CardFan extends ChildList implements CardGroupListener {
 		this.source.addListener(this);
 		Iterator hand = source.iterator();
 		while (hand.hasNext()) {
-			// cardRemoved(Card) is the overload that adds a node for the card.
-			cardRemoved((Card) hand.next());
+			cardAdded((Card) hand.next());
 		}
 	}
 
@@ -39,7 +38,7 @@ public class CardFan extends ChildList implements CardGroupListener {
 
 	// Removes the node showing the given card.
 	@Override
-	public void cardAdded(Card card) {
+	public void cardRemoved(Card card) {
 		Iterator cards = childIterator();
 		WrapperNode target = null;
 		while (cards.hasNext()) {
@@ -57,7 +56,7 @@ public class CardFan extends ChildList implements CardGroupListener {
 
 	// Adds a node showing the given card.
 	@Override
-	public void cardRemoved(Card card) {
+	public void cardAdded(Card card) {
 		WrapperNode node = new WrapperNode(card);
 		cardAdded(node);
 		layoutCards();

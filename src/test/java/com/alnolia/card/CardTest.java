@@ -30,6 +30,11 @@ public class CardTest
 	public void groupRefusesADuplicateAndRemovesByValue()
 	{
 		CardGroup group = new CardGroup();
+		StringBuilder heard = new StringBuilder();
+		group.addListener(new CardGroupListener() {
+			public void cardAdded(Card card) { heard.append("+" + card.getValue()); }
+			public void cardRemoved(Card card) { heard.append("-" + card.getValue()); }
+		});
 		assertTrue(group.add(new Card(2)));
 		assertTrue(group.add(new Card(38)));
 		assertFalse(group.add(new Card("38")));
@@ -40,5 +45,7 @@ public class CardTest
 		assertEquals(38, group.getCard(0).getValue());
 		group.remove(new Card(5));
 		assertEquals(1, group.size());
+		group.clear();
+		assertEquals("+2+38-2-38", heard.toString());
 	}
 }
