@@ -66,8 +66,8 @@ public class CardFan extends ChildList implements CardGroupListener {
 		Iterator cards = childIterator();
 		CGSize bufferSize = getBoundingBox().size;
 		float total = childCount();
-		// For 5 cards this is -11, giving angles of -11, 0, 11, 22 and 33 degrees.
-		float halfArc = -((total - 3) / 2f) * FAN_SPC;
+		// For 5 cards this is -22, giving angles of -22, -11, 0, 11 and 22 degrees.
+		float halfArc = -((total - 1) / 2f) * FAN_SPC;
 		int index = 0;
 		while (cards.hasNext()) {
 			WrapperNode node = (WrapperNode) cards.next();

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 
 import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCNode;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,11 @@ public class GameTableTest
         }
         run(10);
         assertEquals(13, me.getHand().size());
+        // a seat's fan shows the dealt cards spread evenly about its middle
+        List<Object> fan = new java.util.ArrayList<Object>();
+        new ComponentLayer(scene.getGameLayer()).findSeatNode(others[0]).getFan().childIterator().forEachRemaining(fan::add);
+        assertEquals(13, fan.size());
+        assertEquals(-((CCNode) fan.get(0)).getRotation(), ((CCNode) fan.get(12)).getRotation(), 0.01f);
 
         table.removePassedCards(List.of(new Card(11), new Card(12), new Card(13)).iterator(), me.getHand());
         table.showPassedCardsReceivedAnimation(me, others[2], List.of(new Card(40), new Card(41), new Card(42)).iterator());
