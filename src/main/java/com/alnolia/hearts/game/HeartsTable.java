@@ -8,6 +8,7 @@ import com.alnolia.card.Card;
 import com.alnolia.card.Hand;
 import com.alnolia.card.Suit;
 import com.alnolia.hearts.rules.CardIterators;
+import com.alnolia.util.CardUtils;
 
 /**
  * A Hand that also keeps a separate ordered card list, `hand`, and notifies listeners when it
@@ -121,8 +122,7 @@ public class HeartsTable extends Hand {
             hand.add(card);
         }
 
-        // Listeners receive an iterator over the live Vector, so changing the hand while they
-        // iterate can fail.
+        // Each listener receives its own iterator over a copy of the hand.
         if (hand.size() >= trickSize) {
             notifyPlayers(handIterator());
         }
@@ -196,10 +196,11 @@ public class HeartsTable extends Hand {
 
     protected void notifyPlayers(Iterator players) {
         Enumeration e = playersListeners.elements();
+        Vector cards = CardUtils.collectCards(players);
 
         while (e.hasMoreElements()) {
             PlayersListener l = (PlayersListener)e.nextElement();
-            l.onPlayersChanged(players);
+            l.onPlayersChanged(cards.iterator());
         }
     }
 

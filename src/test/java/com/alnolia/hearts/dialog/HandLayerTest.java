@@ -84,13 +84,18 @@ public class HandLayerTest
             table.add(new Card(value));
         }
 
-        // passing three cards: a fourth tap drops the first one picked
+        // passing three cards: a fourth tap drops the first one picked; every players listener hears them
+        List<Object> heard = new ArrayList<Object>(), heardToo = new ArrayList<Object>();
+        table.addPlayersListener(cards -> cards.forEachRemaining(heard::add));
+        table.addPlayersListener(cards -> cards.forEachRemaining(heardToo::add));
         table.setTrickSize(3);
         for (int value : new int[] { 3, 5, 27, 40 })
         {
             tap(layer, new Card(value));
         }
         assertEquals(List.of(5, 27, 40), selection(table));
+        assertEquals(List.of(new Card(5), new Card(27), new Card(40)), heard.subList(heard.size() - 3, heard.size()));
+        assertEquals(heard, heardToo);
 
         // playing to a club lead: only clubs can be picked
         table.clearHand();
