@@ -24,8 +24,7 @@ public class CardFan extends ChildList implements CardGroupListener {
 		this.source.addListener(this);
 		Iterator hand = source.iterator();
 		while (hand.hasNext()) {
-			// cardRemoved(Card) is the overload that adds a node for the card.
-			cardRemoved((Card) hand.next());
+			cardAdded((Card) hand.next());
 		}
 	}
 
@@ -39,7 +38,7 @@ public class CardFan extends ChildList implements CardGroupListener {
 
 	// Removes the node showing the given card.
 	@Override
-	public void cardAdded(Card card) {
+	public void cardRemoved(Card card) {
 		Iterator cards = childIterator();
 		WrapperNode target = null;
 		while (cards.hasNext()) {
@@ -57,7 +56,7 @@ public class CardFan extends ChildList implements CardGroupListener {
 
 	// Adds a node showing the given card.
 	@Override
-	public void cardRemoved(Card card) {
+	public void cardAdded(Card card) {
 		WrapperNode node = new WrapperNode(card);
 		cardAdded(node);
 		layoutCards();
@@ -67,8 +66,8 @@ public class CardFan extends ChildList implements CardGroupListener {
 		Iterator cards = childIterator();
 		CGSize bufferSize = getBoundingBox().size;
 		float total = childCount();
-		// For 5 cards this is -11, giving angles of -11, 0, 11, 22 and 33 degrees.
-		float halfArc = -((total - 3) / 2f) * FAN_SPC;
+		// For 5 cards this is -22, giving angles of -22, -11, 0, 11 and 22 degrees.
+		float halfArc = -((total - 1) / 2f) * FAN_SPC;
 		int index = 0;
 		while (cards.hasNext()) {
 			WrapperNode node = (WrapperNode) cards.next();
