@@ -142,6 +142,9 @@ public class PushAndPromotionTest
 	public void thePromotionComesByTheAlarmWhichIsScheduledAgainAlsoAfterAReboot() throws Exception
 	{
 		AlarmManager alarms = app.getSystemService(AlarmManager.class);
+		// An install referral that comes after the first start leaves the alarm scheduled.
+		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName()));
+		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
 		NotificationManager notifications = app.getSystemService(NotificationManager.class);
 		waitFor(() -> shadowOf(notifications).getNotification(12) != null);

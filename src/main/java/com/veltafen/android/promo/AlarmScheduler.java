@@ -29,7 +29,7 @@ public class AlarmScheduler {
         this.alarmManager = (AlarmManager) context.getSystemService(alarm);
 
         Intent intent = new Intent(this.context, CustomReceiver.class);
-        this.alarmIntent = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        this.alarmIntent = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         
     }
     
