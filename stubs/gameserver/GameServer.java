@@ -7,7 +7,7 @@
  * their friends (pushed with the account's own entry when the user comes online) and vCard
  * photos come from a data file (users.txt beside this file). Iqs for the server are answered by
  * handlers chosen by the namespace of their first child; more can be added with addHandler. No
- * TLS is offered. Its web side (WebServer) answers the client's HTTP requests.
+ * TLS is offered. Its web side (WebServer) answers the client's HTTP and HTTPS requests.
  */
 package gameserver;
 
@@ -140,13 +140,16 @@ public class GameServer
 
 	/**
 	 * Listens on loopback at port (0 picks a free one) and returns the port; the web side listens on
-	 * a free port, and the JVM's HTTP proxy settings point the client's HTTP requests at it (after
-	 * stop they stay, so that a late request is refused here rather than going out).
+	 * free ports, and the JVM's HTTP and HTTPS proxy settings point the client's HTTP and HTTPS
+	 * requests at it (after stop they stay, so that a late request is refused here rather than going
+	 * out).
 	 */
-	public int start(int port) throws IOException
+	public int start(int port) throws Exception
 	{
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(web.start()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(web.startTls()));
 		listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		Thread accept = new Thread(() -> {
 			try

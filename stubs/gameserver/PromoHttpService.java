@@ -1,8 +1,9 @@
 /*
- * Stand-in for the two outside HTTP services the promotion code calls, which can't be had here:
+ * Stand-in for the two outside HTTPS services the promotion code calls, which can't be had here:
  * the promotion service (notify-service.example:8080/NotificationServiceV2/getNotifications) and
- * the referral service (referral.example:8080/AdService/AdService), handlers on the game server's
- * web side (WebServer), which the client reaches as its HTTP proxy, so the code's host names stay.
+ * the referral service (referral.example:8080/AdService/AdService), HTTPS handlers on the game
+ * server's web side (WebServer), which the client reaches as its HTTPS proxy, so the code's host
+ * names stay.
  * The promotion service reads the request in com.lorvevel.serial's binary format and answers the promotion its data file (promotions.txt beside this file) holds for the
  * request's app name, as a PopupData struct in that format; an app name without one gets 204. The
  * referral service keeps each install report it gets.
@@ -50,8 +51,8 @@ public class PromoHttpService
 				}
 			}
 		}
-		web.addHandler("/NotificationServiceV2/getNotifications", this::notifications);
-		web.addHandler("/AdService/AdService", this::referral);
+		web.addTlsHandler("/NotificationServiceV2/getNotifications", this::notifications);
+		web.addTlsHandler("/AdService/AdService", this::referral);
 	}
 
 	/** The install reports received, each as its query's names and values. */

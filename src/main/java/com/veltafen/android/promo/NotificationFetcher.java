@@ -46,7 +46,7 @@ public class NotificationFetcher extends Thread {
         try {
             Log.e("INFO", "Creating connection ");
             String query = appendQueryParams("");
-            URL url = new URL("http", "notify-service.example", 8080, "/NotificationServiceV2/getNotifications" + query);
+            URL url = new URL("https", "notify-service.example", 8080, "/NotificationServiceV2/getNotifications" + query);
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/binary");

@@ -46,7 +46,7 @@ import java.net.URLEncoder;
             	String query = buildQuery(referrer);
                 // The query string, already built, is appended to the path, so each value in it
                 // must be URL-encoded.
-                URL url = new URL("http", "referral.example", 8080, "/AdService/AdService" + query);
+                URL url = new URL("https", "referral.example", 8080, "/AdService/AdService" + query);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
                 connection.setRequestProperty("Content-Type", "application/binary");
