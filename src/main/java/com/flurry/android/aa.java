@@ -61,9 +61,8 @@ final class aa {
 	    return units;
 	}
 
-	// The check runs before adding, so up to limit + 1 units can be returned.
 	for (Iterator i = storedAds.iterator(); i.hasNext()
-		&& units.size() <= limit;) {
+		&& units.size() < limit;) {
 	    AdUnit ad = (AdUnit) i.next();
 	    if (ac.a(ad.b().longValue())
 		    && ad.d().intValue() == 1 && ad.c().size() > 0) {

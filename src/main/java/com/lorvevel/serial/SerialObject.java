@@ -178,9 +178,9 @@ public abstract class SerialObject
                 // The id is taken before the contents are written, matching the reader, which
                 // registers before reading.
                 context.put(object, new Integer(newId));
-                object.writeContents(dos, factory, context);
+                bWriteReal = object.writeContents(dos, factory, context);
             }
-            bWriteReal = object.consumeModified(true);
+            bWriteReal |= object.consumeModified(true);
         }
 
         return bWriteReal;

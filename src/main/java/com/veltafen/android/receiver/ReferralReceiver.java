@@ -55,6 +55,7 @@ import java.net.URLEncoder;
                 // Reading the response code forces the request to complete; the code itself is not
                 // used.
                 connection.getResponseCode();
+                connection.disconnect();
             } catch (Exception e) {
             	e.printStackTrace();
             }
