@@ -125,7 +125,6 @@ public class AlarmScheduler {
         
         
         this.setAlarm(trigger_time);
-        this.saveTriggerDate();
         
         
     }

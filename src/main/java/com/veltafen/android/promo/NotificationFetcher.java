@@ -83,7 +83,7 @@ public class NotificationFetcher extends Thread {
     }
 
     private byte[] buildRequestBody() {
-        ListValue requestParams = new ListValue();
+        ListValue requestParams = this.requestParams;
         StringValue p = new StringValue("NF");
         requestParams.add(p);
         Widget req = buildRequest("getNotificationDataV2", NotificationController.getInstance().appInfo.appName, 1, 1, 1, 1, requestParams);
