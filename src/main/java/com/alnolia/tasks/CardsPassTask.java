@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import com.alnolia.card.Card;
 import com.alnolia.hearts.a.NumberParser;
+import com.alnolia.util.CardUtils;
 import talk.net.Task;
 import talk.xml.Element;
 import talk.xml.QName;
@@ -128,10 +129,7 @@ public class CardsPassTask extends IqTask {
 
     protected void notifyCardsReceived(Jid sender, Iterator cards) {
         // Every listener gets an iterator of its own over the cards.
-        Vector received = new Vector();
-        while (cards.hasNext()) {
-            received.add(cards.next());
-        }
+        Vector received = CardUtils.collectCards(cards);
         for (Enumeration iter = listeners.elements(); iter.hasMoreElements();) {
             CardsPassListener listener = (CardsPassListener)iter.nextElement();
             listener.onCardsReceived(sender, received.iterator());

@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import com.alnolia.hearts.a.ContactInfo;
 import com.alnolia.hearts.a.NumberParser;
+import com.alnolia.util.CardUtils;
 import talk.game.Gender;
 import talk.game.GenderParser;
 import talk.net.Task;
@@ -158,9 +159,7 @@ public class LeaderBoardTask extends XmppTask {
 	protected void notifyLeaderBoard(Iterator leaders) {
 
 		// Every listener gets an iterator of its own over the entries.
-		Vector entries = new Vector();
-		while (leaders.hasNext())
-			entries.add(leaders.next());
+		Vector entries = CardUtils.collectCards(leaders);
 		Enumeration enumListeners = listeners.elements();
 		while (enumListeners.hasMoreElements()) {
 			((LeaderBoardListener) enumListeners.nextElement()).onLeaderBoardReceived(entries.iterator());

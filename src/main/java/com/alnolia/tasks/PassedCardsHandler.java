@@ -6,6 +6,7 @@ import java.util.Vector;
 import com.alnolia.card.Card;
 import com.alnolia.hearts.a.NumberParser;
 import com.alnolia.hearts.a.PassDirection;
+import com.alnolia.util.CardUtils;
 
 import talk.net.Task;
 import talk.xml.Element;
@@ -123,9 +124,7 @@ public class PassedCardsHandler extends XmppTask{
 	protected void notifyCardsPassed(Jid source, Jid sender,
 	Iterator cards, PassDirection direction) {
 		// Every listener gets an iterator of its own over the cards.
-		Vector passed = new Vector();
-		while (cards.hasNext())
-			passed.add(cards.next());
+		Vector passed = CardUtils.collectCards(cards);
 		Iterator iter = listeners.iterator();
 		while (iter.hasNext()) {
 			PassedCardsListener listener = (PassedCardsListener)iter.next();
