@@ -28,7 +28,7 @@ import talk.game.VCardTask;
 import talk.messaging_tasks.SendMessageListener;
 import talk.messaging_tasks.SendMessageTask;
 import talk.messaging_tasks.SimpleMessageTask;
-import talk.net.Event2;
+import talk.net.Job;
 import talk.net.Holder;
 import talk.net.JobHandler;
 import talk.net.Tickable;
@@ -367,7 +367,7 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
      * supplied. A wrong type throws ClassCastException.
      */
     @Override
-    public void handle(Event2 event) {
+    public void handle(Job event) {
         switch (event.code) {
             case 1:
                 // A login starts only from idle (0) or closed (6), so a repeated job 1 cannot

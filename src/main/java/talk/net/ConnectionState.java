@@ -1,16 +1,16 @@
 package talk.net;
 
 /**
- * Per-connection state; pending starts as an empty Event2.
+ * Per-connection state; pending starts as an empty Job.
  */
 public class ConnectionState
 {
     Worker context;
     Holder holder;
-    Event2 pending;
+    Job pending;
     
     public ConnectionState()
     {
-        pending = new Event2();
+        pending = new Job();
     }
 }

@@ -61,7 +61,7 @@ public class Dispatcher
 	 * Copies the next due job into job and returns true, or false on timeout or stop;
 	 * Long.MAX_VALUE waits without a limit.
 	 */
-	public boolean pollJob(Event2 job, long timeout)
+	public boolean pollJob(Job job, long timeout)
 	{
 		boolean found = false;
 
@@ -101,7 +101,7 @@ public class Dispatcher
 					// pop first job from queue
 					if(jobs.size() != 0)
 					{
-						job.copyFrom((Event2)jobs.peek());
+						job.copyFrom((Job)jobs.peek());
 						
 						if(job.deadline != 0)
 						{
@@ -176,7 +176,7 @@ public class Dispatcher
 			synchronized(lock)
 			{
 				registerSelf();
-				Event2 job = new Event2();
+				Job job = new Job();
 
 				job.handler = handler;
 				job.code = code;
@@ -200,7 +200,7 @@ public class Dispatcher
 			synchronized(lock)
 			{
 			    registerSelf();
-				Event2 job = new Event2();
+				Job job = new Job();
 
 				job.handler = handler;
 				job.code = code;
@@ -219,7 +219,7 @@ public class Dispatcher
 			synchronized(lock)
 			{
 				registerSelf();
-				Event2 job = new Event2();
+				Job job = new Job();
 
 				job.handler = handler;
 				job.code = code;
@@ -245,7 +245,7 @@ public class Dispatcher
 			synchronized(lock)
 			{
 			    registerSelf();
-				Event2 job = new Event2();
+				Job job = new Job();
 
 				job.handler = handler;
 				job.code = code;
@@ -286,7 +286,7 @@ public class Dispatcher
 			// now cancel all regular and timed jobs
 			while(size != 0)
 			{
-				Event2 job = (Event2)jobs.remove();
+				Job job = (Job)jobs.remove();
 	
 				// null handler and code -1 match any job
 				if((handler == null) || (job.handler == handler))
@@ -359,7 +359,7 @@ public class Dispatcher
 		}
 	}
 
-	public void runJob(Event2 job)
+	public void runJob(Job job)
 	{
 		job.handler.handle(job);
 	}
@@ -376,7 +376,7 @@ public class Dispatcher
 	    }
 	}
 	
-	protected Event2 currentJob;
+	protected Job currentJob;
 	protected Waiter scheduler;
 	protected boolean ownsScheduler;
 	protected boolean stopped;

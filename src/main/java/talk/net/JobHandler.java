@@ -5,5 +5,5 @@ package talk.net;
  */
 public interface JobHandler
 {
-	public void handle(Event2 job);
+	public void handle(Job job);
 }

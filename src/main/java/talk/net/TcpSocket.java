@@ -265,7 +265,7 @@ public class TcpSocket extends Event implements JobHandler {
 	}
 
 	@Override
-	public void handle(Event2 event) {
+	public void handle(Job event) {
 
 		switch (event.code) {
 		case 0: {

@@ -5,11 +5,11 @@ package talk.net;
  */
 public class TimedJob
 {
-	public TimedJob(long delay, Event2 job)
+	public TimedJob(long delay, Job job)
 	{
 		this.delay = delay;
 		this.deadline = Clock.now() + delay;
-		this.job = new Event2();
+		this.job = new Job();
 		// Copied so later changes to the caller's job do not reach the queued one.
 		this.job.copyFrom(job);
 	}
@@ -23,5 +23,5 @@ public class TimedJob
 
 	long delay;
 	long deadline;
-	Event2 job;
+	Job job;
 }

@@ -88,7 +88,7 @@ public class Worker extends Dispatcher {
 		// cancelJobs drops it. In both cases the holder is set to true.
 		if (this.stopped)
 			return;
-		Event2 event = new Event2();
+		Job event = new Job();
 		event.handler = handler;
 		event.code = code;
 		event.callback = callback;
@@ -179,7 +179,7 @@ public class Worker extends Dispatcher {
 		long deadline = milliseconds==Long.MAX_VALUE ? Long.MAX_VALUE : Clock.now() + milliseconds;
 		boolean ranEvent;
 		while(true) {
-			Event2 event = new Event2();
+			Job event = new Job();
 			if( !pollJob(event, milliseconds)) {
 				ranEvent = false;
 				break;

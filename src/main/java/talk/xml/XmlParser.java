@@ -19,7 +19,7 @@ import org.xml.sax.helpers.AttributesImpl;
 import org.xml.sax.helpers.DefaultHandler;
 
 import talk.net.DispatcherRegistry;
-import talk.net.Event2;
+import talk.net.Job;
 import talk.net.JobHandler;
 import talk.net.Worker;
 import talk.xmpp.SaxEvent;
@@ -292,7 +292,7 @@ public class XmlParser extends DefaultHandler implements JobHandler
 	}
 
 	@Override
-	public void handle(Event2 event)
+	public void handle(Job event)
 	{
 		// Type codes match the posts above: 1 start, 2 end, 3 characters, 4 error.
 		switch (event.code)

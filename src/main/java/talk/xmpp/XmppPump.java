@@ -1,7 +1,7 @@
 package talk.xmpp;
 
 import talk.net.Clock;
-import talk.net.Event2;
+import talk.net.Job;
 import talk.net.JobHandler;
 import talk.net.RootTask;
 import talk.net.Worker;
@@ -70,7 +70,7 @@ public class XmppPump extends RootTask implements JobHandler
 	}
 
 	@Override
-	public void handle(Event2 job)
+	public void handle(Job job)
 	{
 		scheduled = false;
 		execute();

@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
-import talk.net.Event2;
+import talk.net.Job;
 import talk.net.Tickable;
 import talk.engine.EngineController;
 import talk.engine.EngineListener;
@@ -319,7 +319,7 @@ public final class HeartsSession extends EngineController
 	 * changed together.
 	 */
 	@Override
-	public void handle(Event2 event) {
+	public void handle(Job event) {
 		switch (event.code) {
 		case 150:
 			ObjectHolder sendChat = (ObjectHolder) event.callback;
