@@ -9,7 +9,7 @@ import java.util.Vector;
 
 import talk.engine.EngineHolder;
 import talk.engine.VCardData;
-import talk.net.Base642;
+import talk.net.Base64;
 import talk.net.Task;
 import talk.xml.Element;
 import talk.xml.QName;
@@ -85,7 +85,7 @@ public class VCardTask extends IqTask
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			// PNG compression ignores the quality argument.
 			vcard.photo.compress(Bitmap.CompressFormat.PNG, 100, stream);
-			imageStr = Base642.encodeToString(stream.toByteArray(), false);
+			imageStr = Base64.encodeToString(stream.toByteArray(), false);
 		}
 		taskId = nextTaskId();
 		photo = vcard;
@@ -177,7 +177,7 @@ public class VCardTask extends IqTask
 					{
 						// Mode 0 is private mode, so an existing file with the same name is
 						// overwritten.
-						stream.write(Base642.decode(imageStr.getBytes()));
+						stream.write(Base64.decode(imageStr.getBytes()));
 						stream.flush();
 					}
 					catch(Exception e)
@@ -206,7 +206,7 @@ public class VCardTask extends IqTask
 				{
 					try (FileOutputStream stream = EngineHolder.engine.getContext().openFileOutput(fileName, 0))
 					{
-						stream.write(Base642.decode(imageStr.getBytes()));
+						stream.write(Base64.decode(imageStr.getBytes()));
 						stream.flush();
 					}
 					catch(Exception e)

@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import java.io.UnsupportedEncodingException;
 
-import talk.net.Base642;
+import talk.net.Base64;
 import talk.xml.Element;
 import talk.xml.QName;
 
@@ -156,7 +156,7 @@ public class XmppLoginTask
 		auth.addAttribute(MECHANISM_ATTR, "PLAIN");
 		try
 		{
-			auth.setText(Base642.encodeToString(("\0" + user + "\0" + password).getBytes("UTF-8"), false));
+			auth.setText(Base64.encodeToString(("\0" + user + "\0" + password).getBytes("UTF-8"), false));
 		}
 		catch (UnsupportedEncodingException e)
 		{

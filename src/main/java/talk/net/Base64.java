@@ -5,7 +5,7 @@ import java.util.Arrays;
 /**
  * Base64 with the standard alphabet and '=' padding.
  */
-public class Base642 {
+public class Base64 {
 
     private final static char[] ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".toCharArray();
 
