@@ -1,7 +1,7 @@
 package talk.engine;
 
 /**
- * A null third field means a rename of two values. Otherwise all four go to a group message.
+ * A null third field means the receipt was taken. Otherwise all four report its error.
  */
 public class DispatchRunnable implements Runnable {
     private String first = null;
@@ -19,9 +19,9 @@ public class DispatchRunnable implements Runnable {
     @Override
     public void run() {
         if (this.third == null) {
-            EngineHolder.engine.renameContact(this.first, this.second);
+            EngineHolder.engine.onReceiptResult(this.first, this.second);
         } else {
-            EngineHolder.engine.sendGroupMessage(this.first, this.second, this.third, this.fourth);
+            EngineHolder.engine.onReceiptError(this.first, this.second, this.third, this.fourth);
         }
     }
 }

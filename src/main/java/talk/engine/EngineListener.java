@@ -12,9 +12,9 @@ import talk.xmpp.Jid;
  */
 public abstract interface EngineListener {
 	/**
-	 * Notify that the current connection has been lost.
+	 * The server did not take the push registration.
 	 */
-	public void disconnect();
+	public void onPushRegistrationFailed();
 	
 	/**
 	 * Callers run on behalf of the tasks below; the meaning of each argument is defined by the
@@ -22,7 +22,7 @@ public abstract interface EngineListener {
 	 */
 	public void setStatusCode(int statusCode);
 	
-	public void setProgress(int  i, int j);
+	public void onLoggedOut(int error, int subcode);
 	
 	public void showError(String error);
 	
@@ -34,42 +34,42 @@ public abstract interface EngineListener {
     /**
      * Receives vcard data handed over by MessageTask.
      */
-    public void handleMessage(VCardData vcard);
+    public void onVCardUploaded(VCardData vcard);
     
-    public void updatePresence(Jid jid, String a, int b, boolean c);
+    public void onChatMessage(Jid from, String body, int statusCode, boolean subscribed);
     
-	public void setSubscribed(Jid user, boolean subscribe);
+	public void onRejoinAnswer(Jid table, boolean rejoin);
 	
-	public void sendSubscription(Jid user, boolean subscribe, String name);
+	public void onRejoinFailed(Jid table, boolean rejoin, String reason);
 	
 	/**
-	 * The id argument receives MessageTask's type field.
+	 * The fileName argument receives MessageTask's type field.
 	 */
-	public void sendMessage(String body, String id, String to);
+	public void onVCardLoaded(String fbId, String fileName, String nickname);
 	
-	public void sendGroupMessage(String g, String body, String id, String to);
+	public void onReceiptError(String userId, String token, String error, String code);
 	
-	public void removeContacts(List list);
+	public void onPromotionsReceived(List promotions);
 	
-	public void joinRoom(String name);
+	public void onAdminMessage(String message);
 
-	public void renameContact(String oldJid, String newJid);
+	public void onReceiptResult(String userId, String token);
 	
-	public void addContact(String a, String b, String c);
+	public void onInvitationFailed(String playerId, String requestId, String error);
 	
-	public void leaveRoom(String roomJid);
+	public void onFacebookPost(String post);
 	
-	public void setNickname(String a, String b);
+	public void onInvitationResult(String playerId, String requestId);
 	
-	public void removeContact(Jid jid);
+	public void onActiveTable(Jid table);
 	
-	public void requestVcard(String jid);
+	public void onPushRegistered(String regId);
 	
-	public void sendVcard(String a, String b);
+	public void onAdLink(String link, String clickLink);
 	
-	public void showNotification(String name);
+	public void onPromotionsError(String error);
 
-	public void deleteMessage(String jid);
+	public void onActiveTableError(String error);
 
 	public Context getContext();
 }

@@ -20,6 +20,6 @@ public class JidEventRunnable implements Runnable {
 
     @Override
     public void run() {
-        EngineHolder.engine.updatePresence(this.jid, this.text, this.statusCode, this.flag);
+        EngineHolder.engine.onChatMessage(this.jid, this.text, this.statusCode, this.flag);
     }
 }

@@ -3,7 +3,7 @@ package talk.engine;
 import talk.xmpp.Jid;
 
 /**
- * Implement a runnable, which delete a message or remove contact from list(roster).
+ * Implement a runnable, which reports an active table error or the active table.
  */
 public class JidOrNameTask implements Runnable {
 
@@ -12,7 +12,7 @@ public class JidOrNameTask implements Runnable {
 	private boolean remove = false;
 
 	public JidOrNameTask(Jid jid, boolean remove) {
-		// The Jid-only form gives an empty name, so deleteMessage would receive "".
+		// The Jid-only form gives an empty name, so onActiveTableError would receive "".
 		this(jid, "", remove);
 	}
 
@@ -21,19 +21,19 @@ public class JidOrNameTask implements Runnable {
 	}
 
 	public JidOrNameTask(Jid jid, String name, boolean remove) {
-        //can be a jid or a chat name -- group chat name
-        //whether delete message or remove contact; delete message if false
+        //can be a table jid or an error text
+        //whether error or table; error if false
 		this.jid = jid;
 		this.name = name;
 		this.remove = remove;
 	}
 
 	public void run() {
-		// remove false deletes a message by name; true removes the contact by jid, which may be
+		// remove false reports the error by name; true reports the table by jid, which may be
 		// null.
 		if (!remove)
-			EngineHolder.engine.deleteMessage(name);
+			EngineHolder.engine.onActiveTableError(name);
 		else
-			EngineHolder.engine.removeContact(jid);
+			EngineHolder.engine.onActiveTable(jid);
 	}
 }

@@ -3,7 +3,7 @@ package talk.engine;
 import java.util.List;
 
 /**
- * Implement a runnable, which shows a notification or removes contacts according
+ * Implement a runnable, which reports the promotions or their error according
  * to its parameters.
  */
 public class ListOrNameTask implements Runnable {
@@ -20,17 +20,17 @@ public class ListOrNameTask implements Runnable {
 	}
 
 	public ListOrNameTask(List list, String name) {
-        //contacts to remove, if not null
+        //promotions to report, if not null
 		this.list = list;
-        //notification to show otherwise
+        //error to report otherwise
 		this.name = name;
 	}
 
 	public void run() {
 		// A non-null list takes priority; the name is used only when the list is null.
 		if (list != null)
-			EngineHolder.engine.removeContacts(list);
+			EngineHolder.engine.onPromotionsReceived(list);
 		else
-			EngineHolder.engine.showNotification(name);
+			EngineHolder.engine.onPromotionsError(name);
 	}
 }

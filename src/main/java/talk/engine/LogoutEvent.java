@@ -1,7 +1,7 @@
 package talk.engine;
 
 /**
- * Carries a close code and its subcode to the UI listener's setProgress.
+ * Carries a close code and its subcode to the UI listener's onLoggedOut.
  */
 public class LogoutEvent implements Runnable {
     private int code;
@@ -14,6 +14,6 @@ public class LogoutEvent implements Runnable {
 
     @Override
     public void run() {
-        EngineHolder.engine.setProgress(this.code, this.subcode);
+        EngineHolder.engine.onLoggedOut(this.code, this.subcode);
     }
 }

@@ -32,9 +32,9 @@ public class MessageTask implements Runnable{
 	public void run(){
 		// A vcard takes priority; otherwise the three strings are sent in from, type, text order.
 		if(payload != null)
-			EngineHolder.engine.handleMessage(payload);
+			EngineHolder.engine.onVCardUploaded(payload);
 		else {
-			EngineHolder.engine.sendMessage(from, type, text);
+			EngineHolder.engine.onVCardLoaded(from, type, text);
 		}
 	}
 }

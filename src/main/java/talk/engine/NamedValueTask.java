@@ -1,7 +1,7 @@
 package talk.engine;
 
 /**
- * Implement a task, which sets a nickname or adds a contact in run() method.
+ * Implement a task, which reports an invitation's result or its failure in run() method.
  */
 public class NamedValueTask implements Runnable {
 
@@ -27,11 +27,11 @@ public class NamedValueTask implements Runnable {
 	}
 
 	public void run() {
-		// The two-argument constructor sets this flag and sets a nickname; the three-argument one
-		// adds a contact with the extra value.
+		// The two-argument constructor sets this flag and reports the result; the three-argument one
+		// reports the failure with the extra value.
 		if (useSecondary)
-			EngineHolder.engine.setNickname(name, value);
+			EngineHolder.engine.onInvitationResult(name, value);
 		else
-			EngineHolder.engine.addContact(name, value, extra);
+			EngineHolder.engine.onInvitationFailed(name, value, extra);
 	}
 }

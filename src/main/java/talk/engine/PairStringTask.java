@@ -14,6 +14,6 @@ public class PairStringTask implements Runnable {
 
 	public void run() {
 		// key and data are public, so they can change before run is called.
-		EngineHolder.engine.sendVcard(this.key, data);
+		EngineHolder.engine.onAdLink(this.key, data);
 	}
 }

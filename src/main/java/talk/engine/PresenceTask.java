@@ -3,8 +3,8 @@ package talk.engine;
 import talk.xmpp.Jid;
 
 /**
- * Implement a task which, when run, either marks a user as subscribed or
- * sends a subscription.
+ * Implement a task which, when run, reports either the answer to a rejoin or
+ * its failure.
  * 
  */
 public class PresenceTask implements Runnable {
@@ -26,10 +26,10 @@ public class PresenceTask implements Runnable {
 	}
 
 	public void run() {
-		// flag chooses the call, and online is passed on as the subscribe argument in both cases.
+		// flag chooses the call, and online is passed on as the rejoin argument in both cases.
 		if (flag)
-			EngineHolder.engine.setSubscribed(jid, online);
+			EngineHolder.engine.onRejoinAnswer(jid, online);
 		else
-			EngineHolder.engine.sendSubscription(jid, online, status);
+			EngineHolder.engine.onRejoinFailed(jid, online, status);
 	}
 }

@@ -1,8 +1,7 @@
 package talk.engine;
 
 /**
- * On success the signed-in account's vCard is requested. On failure the UI listener is told to
- * disconnect.
+ * Tells the UI listener whether the server took the push registration, with its id on success.
  */
 public class SignInRunnable implements Runnable {
     private boolean signedIn = false;
@@ -16,9 +15,9 @@ public class SignInRunnable implements Runnable {
     @Override
     public void run() {
         if (this.signedIn) {
-            EngineHolder.engine.requestVcard(this.account);
+            EngineHolder.engine.onPushRegistered(this.account);
         } else {
-            EngineHolder.engine.disconnect();
+            EngineHolder.engine.onPushRegistrationFailed();
         }
     }
 }

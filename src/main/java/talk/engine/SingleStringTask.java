@@ -13,6 +13,6 @@ public class SingleStringTask implements Runnable {
 
 	public void run() {
 		// target is passed through as the room jid to leave.
-		EngineHolder.engine.leaveRoom(target);
+		EngineHolder.engine.onFacebookPost(target);
 	}
 }

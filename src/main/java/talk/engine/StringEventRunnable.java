@@ -1,7 +1,7 @@
 package talk.engine;
 
 /**
- * Carries a room name to the UI listener's joinRoom.
+ * Carries an admin message to the UI listener's onAdminMessage.
  */
 public class StringEventRunnable implements Runnable {
     private String userName;
@@ -12,6 +12,6 @@ public class StringEventRunnable implements Runnable {
 
     @Override
     public void run() {
-        EngineHolder.engine.joinRoom(this.userName);
+        EngineHolder.engine.onAdminMessage(this.userName);
     }
 }

@@ -149,7 +149,7 @@ public class EngineControllerTest
 		EngineController engine = loginOnline("fb_1001", "game.xmpp.cardgame.example", "token-1001");
 		engine.disconnect(true);
 		await("setStatusCode[6]", 5);
-		assertEquals("setProgress[0, 0]", await("setProgress", 1));
+		assertEquals("onLoggedOut[0, 0]", await("onLoggedOut", 1));
 		assertFalse(server.isAvailable(ALICE));
 		engine.shutdown(false);
 		engine.connect(false);
@@ -182,7 +182,7 @@ public class EngineControllerTest
 	{
 		EngineController engine = loginOnline("fb_1001", "game.xmpp.cardgame.example", "token-1001");
 		engine.sendToJid(new Jid(ALICE), "hello <you> & me");
-		assertTrue(await("updatePresence", 5).matches("updatePresence\\[" + ALICE + "/\\w+, hello <you> & me, 0, false\\]"));
+		assertTrue(await("onChatMessage", 5).matches("onChatMessage\\[" + ALICE + "/\\w+, hello <you> & me, 0, false\\]"));
 	}
 
 	@Test
@@ -192,7 +192,7 @@ public class EngineControllerTest
 		engine.requestFriendList();
 		assertEquals("updateRoster[[Alice/1001/online, Bob/1002/offline, Carol/1003/offline, Dave/1004/], true]", await("updateRoster", 5));
 		engine.requestVCard("1002", null, null);
-		assertEquals("sendMessage[1002, 1002.png, Bob]", await("sendMessage", 5));
+		assertEquals("onVCardLoaded[1002, 1002.png, Bob]", await("onVCardLoaded", 5));
 		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "1002.png");
 		assertArrayEquals(Base64.getDecoder().decode(
 				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGM4oaEBAALUARkFUI+kAAAAAElFTkSuQmCC"), Files.readAllBytes(photo.toPath()));
@@ -222,7 +222,7 @@ public class EngineControllerTest
 			EngineController engine = login("fb_1001", "game.xmpp.cardgame.example", "token-1001");
 			await("setStatusCode[1]", 5);
 			await("setStatusCode[6]", 20);
-			assertEquals("setProgress[0, 0]", await("setProgress", 1));
+			assertEquals("onLoggedOut[0, 0]", await("onLoggedOut", 1));
 			assertFalse(engine.loggedOut);
 			assertFalse(calls.toString(), calls.contains("setStatusCode[2]"));
 			for (Socket socket : queued)

@@ -375,7 +375,7 @@ public final class MainApp extends Application implements EngineListener {
      * list, then disconnects. n is the reason code and n2 is a sub-code.
      */
     @Override
-    public void setProgress(int n, final int n2) {
+    public void onLoggedOut(int n, final int n2) {
         GameLog.logGameDebug("handleLoggedOut");
         this.clearSession();
         this.sessionStarted = false;
@@ -530,7 +530,7 @@ public final class MainApp extends Application implements EngineListener {
      * buddies.
      */
     @Override
-    public void sendMessage(final String s, final String s2, final String s3) {
+    public void onVCardLoaded(final String s, final String s2, final String s3) {
         final Bitmap loadBitmap = ImageStorage.loadBitmap(this, s2);
         if (this.user != null && this.user.getSourceId().equals(s)) {
             this.user.setAvatar(loadBitmap);
@@ -567,7 +567,7 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     @Override
-    public void updatePresence(final Jid jid, final String s, final int n, final boolean b) {
+    public void onChatMessage(final Jid jid, final String s, final int n, final boolean b) {
         NotificationSoundPlayer.getInstance().playIfEnabled();
         final HeartsViewController viewController = this.getViewController();
         if (viewController != null) {
@@ -579,7 +579,7 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     @Override
-    public void joinRoom(final String s) {
+    public void onAdminMessage(final String s) {
         if (this.currentActivity == null) {
             Toast.makeText(this.getContext(), s, 1).show();
         }
@@ -595,7 +595,7 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     @Override
-    public void leaveRoom(final String s) {
+    public void onFacebookPost(final String s) {
         if (this.user != null && this.currentActivity != null) {
             final Bundle parameters = new Bundle();
             parameters.putString("to", this.user.getSourceId());
@@ -656,7 +656,7 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     @Override
-    public void removeContact(final Jid jid) {
+    public void onActiveTable(final Jid jid) {
         final HeartsActivity heartsActivity = this.getHeartsActivity();
         if (heartsActivity != null) {
             heartsActivity.removePlayer(jid);
@@ -703,7 +703,7 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     @Override
-    public void setSubscribed(final Jid jid, final boolean b) {
+    public void onRejoinAnswer(final Jid jid, final boolean b) {
         this.onRejoined(jid, b);
     }
 
@@ -1104,7 +1104,7 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     @Override
-    public void disconnect() {
+    public void onPushRegistrationFailed() {
         GcmRegistration.setRegisteredOnServer(this, false);
     }
 
@@ -1113,7 +1113,7 @@ public final class MainApp extends Application implements EngineListener {
      * null (no id, push off) marks it unregistered.
      */
     @Override
-    public void requestVcard(final String s) {
+    public void onPushRegistered(final String s) {
         if (s != null) {
             GcmRegistration.setRegisteredOnServer(this, true);
         }
@@ -1551,7 +1551,7 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     @Override
-    public void renameContact(final String s, final String s2) {
+    public void onReceiptResult(final String s, final String s2) {
         if (BillingService.getInstance() != null) {
             BillingService.getInstance().confirmPurchase(s, s2);
         }
@@ -1561,7 +1561,7 @@ public final class MainApp extends Application implements EngineListener {
      * Status "409" still confirms the purchase with the billing service before the error is shown.
      */
     @Override
-    public void sendGroupMessage(final String s, final String s2, final String s3, final String s4) {
+    public void onReceiptError(final String s, final String s2, final String s3, final String s4) {
         if (s4 != null && s4.equals("409") && BillingService.getInstance() != null) {
             BillingService.getInstance().confirmPurchase(s, s2);
         }
@@ -1701,7 +1701,7 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     @Override
-    public void handleMessage(final VCardData vCardData) {
+    public void onVCardUploaded(final VCardData vCardData) {
     }
 
     /**
@@ -1799,31 +1799,31 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     @Override
-    public void removeContacts(final List list) {
+    public void onPromotionsReceived(final List list) {
     }
 
     @Override
-    public void showNotification(final String s) {
+    public void onPromotionsError(final String s) {
     }
 
     @Override
-    public void sendVcard(final String s, final String s2) {
+    public void onAdLink(final String s, final String s2) {
     }
 
     @Override
-    public void addContact(final String s, final String s2, final String s3) {
+    public void onInvitationFailed(final String s, final String s2, final String s3) {
     }
 
     @Override
-    public void setNickname(final String s, final String s2) {
+    public void onInvitationResult(final String s, final String s2) {
     }
 
     @Override
-    public void deleteMessage(final String s) {
+    public void onActiveTableError(final String s) {
     }
 
     @Override
-    public void sendSubscription(final Jid jid, final boolean b, final String s) {
+    public void onRejoinFailed(final Jid jid, final boolean b, final String s) {
     }
 
     /**
