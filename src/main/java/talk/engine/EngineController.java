@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import java.util.List;
 
-import talk.game.ActiveTableErrorListener;
+import talk.game.FacebookPostListener;
 import talk.game.ActiveTableListener;
 import talk.game.ActiveTableTask;
 import talk.game.AdminMessageListener;
@@ -54,7 +54,7 @@ import talk.xmpp.XmppStateListener;
  * and are re-posted to the handler, while public requests are posted as numbered jobs to the
  * worker, which runs them in handle().
  */
-public class EngineController implements ActiveTableErrorListener, FacebookInvitationListener, OctroadLinkListener, GamePromotionsListener, VCardListener, ContactsListener, PaymentReceiptListener, RejoinActiveTableListener, AdminMessageListener, Tickable, JobHandler, SendMessageListener, ReceiveListener, KeepAliveListener, XmppStateListener, ActiveTableListener {
+public class EngineController implements FacebookPostListener, FacebookInvitationListener, OctroadLinkListener, GamePromotionsListener, VCardListener, ContactsListener, PaymentReceiptListener, RejoinActiveTableListener, AdminMessageListener, Tickable, JobHandler, SendMessageListener, ReceiveListener, KeepAliveListener, XmppStateListener, ActiveTableListener {
     /**
      * Static, so the last constructed controller's handler is shared by all instances. It is bound
      * to the looper of the thread that ran the constructor.
@@ -73,7 +73,7 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
     private Status status;
 
     @Override
-    public void onTaskFailed(Jid jid) {
+    public void onActiveTable(Jid jid) {
         JidOrNameTask jidOrNameTask = new JidOrNameTask(jid, true);
         handler.post(jidOrNameTask);
     }
@@ -85,7 +85,7 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
     }
 
     @Override
-    public void onTableError2(String name) {
+    public void onActiveTableError(String name) {
         JidOrNameTask jidOrNameTask = new JidOrNameTask(name, false);
         handler.post(jidOrNameTask);
     }
@@ -177,9 +177,9 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
         AdminMessageTask adminMessageTask = new AdminMessageTask(this.client);
         adminMessageTask.addListener((AdminMessageListener) this);
         adminMessageTask.start();
-        FacebookPostTask activeTableErrorTask = new FacebookPostTask(this.client);
-        activeTableErrorTask.addListener((ActiveTableErrorListener) this);
-        activeTableErrorTask.start();
+        FacebookPostTask facebookPostTask = new FacebookPostTask(this.client);
+        facebookPostTask.addListener((FacebookPostListener) this);
+        facebookPostTask.start();
         OctroadLinkTask adLinkTask = new OctroadLinkTask(this.client);
         adLinkTask.addListener((OctroadLinkListener) this);
         adLinkTask.start();
@@ -551,13 +551,13 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
     }
 
     @Override
-    public void onSignInFailed() {
+    public void onRegistrationFailed() {
         SignInRunnable signInRunnable = new SignInRunnable(null, false);
         handler.post(signInRunnable);
     }
 
     @Override
-    public void onSignIn(String account) {
+    public void onRegistered(String account) {
         SignInRunnable signInRunnable = new SignInRunnable(account, true);
         handler.post(signInRunnable);
     }
@@ -713,13 +713,13 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
     }
 
     @Override
-    public void onInvitationSent(String str, String str2, String str3) {
+    public void onInvitationFailed(String str, String str2, String str3) {
         NamedValueTask namedValueTask = new NamedValueTask(str, str2, str3);
         handler.post(namedValueTask);
     }
 
     @Override
-    public void onLinkClicked(String str, String str2) {
+    public void onAdLink(String str, String str2) {
         PairStringTask pairStringTask = new PairStringTask(str, str2);
         handler.post(pairStringTask);
     }
@@ -731,7 +731,7 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
     }
 
     @Override
-    public void onTableError(String str) {
+    public void onFacebookPost(String str) {
         SingleStringTask singleStringTask = new SingleStringTask(str);
         handler.post(singleStringTask);
     }
@@ -749,7 +749,7 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
     }
 
     @Override
-    public void onPresenceUpdate(Jid jid, String str, int statusCode, boolean subscribed) {
+    public void onChatMessage(Jid jid, String str, int statusCode, boolean subscribed) {
         JidEventRunnable jidEventRunnable = new JidEventRunnable(jid, str, statusCode, subscribed);
         handler.post(jidEventRunnable);
     }

@@ -7,10 +7,10 @@ import talk.xmpp.Jid;
  */
 public interface ActiveTableListener {
 
-	public abstract void onTaskFailed(Jid jid);
+	public abstract void onActiveTable(Jid table);
 
 	/**
 	 * Receives the error text, which is empty on timeout.
 	 */
-	public abstract void onTableError2(String message);
+	public abstract void onActiveTableError(String message);
 }

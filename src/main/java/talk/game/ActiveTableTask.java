@@ -127,17 +127,17 @@ public class ActiveTableTask extends IqTask {
 	}
 
 	/**
-	 * The table result is delivered through onTaskFailed.
+	 * The table result is delivered through onActiveTable.
 	 */
 	protected void notifyTableReady(Jid table) {
 		for (Iterator i = listeners.iterator(); i.hasNext(); ((ActiveTableListener) i
-				.next()).onTaskFailed(table))
+				.next()).onActiveTable(table))
 			;
 	}
 
 	protected void notifyError(String errorMessage) {
 		for (Iterator i = listeners.iterator(); i.hasNext(); ((ActiveTableListener) i
-				.next()).onTableError2(errorMessage))
+				.next()).onActiveTableError(errorMessage))
 			;
 	}
 }

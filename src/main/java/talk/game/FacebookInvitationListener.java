@@ -9,7 +9,7 @@ public interface FacebookInvitationListener
 	/**
 	 * The values are player id, request id and error; the error is null on timeout.
 	 */
-	public abstract void onInvitationSent(String s, String s1, String s2);
+	public abstract void onInvitationFailed(String playerId, String requestId, String error);
 
 	public abstract void onInvitationResult(String s, String s1);
 }

@@ -132,14 +132,14 @@ public class FacebookInvitationTask extends IqTask {
 			return;
 		}
 
-		// Success is reported through onInvitationResult rather than onInvitationSent.
+		// Success is reported through onInvitationResult rather than onInvitationFailed.
 		notifyInvitationResult(playerId, requestId);
 	}
 
 	protected void notifyInvitationSent(String playerId, String requestId,
 			String errorMessage) {
 		for (Iterator i = listeners.iterator(); i.hasNext(); ((FacebookInvitationListener) i
-				.next()).onInvitationSent(playerId, requestId, errorMessage));
+				.next()).onInvitationFailed(playerId, requestId, errorMessage));
 	}
 
 	protected void notifyInvitationResult(String playerId, String requestId) {

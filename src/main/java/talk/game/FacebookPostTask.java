@@ -63,11 +63,11 @@ public class FacebookPostTask extends IqTask
 
 	private void notifyPosted(String post_id)
 	{
-		// Post ids reach listeners through onTableError.
-		for(Iterator iterator = listeners.iterator(); iterator.hasNext(); ((ActiveTableErrorListener)iterator.next()).onTableError(post_id));
+		// Post ids reach listeners through onFacebookPost.
+		for(Iterator iterator = listeners.iterator(); iterator.hasNext(); ((FacebookPostListener)iterator.next()).onFacebookPost(post_id));
 	}
 
-	public void addListener(ActiveTableErrorListener listener)
+	public void addListener(FacebookPostListener listener)
 	{
 		if(listeners.indexOf(listener) == -1)
 			listeners.add(listener);

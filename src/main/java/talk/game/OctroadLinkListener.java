@@ -9,5 +9,5 @@ public interface OctroadLinkListener
 	/**
 	 * The values are link and clicklink, either of which may be null.
 	 */
-	public abstract void onLinkClicked(String s, String s1);
+	public abstract void onAdLink(String link, String clickLink);
 }

@@ -86,7 +86,7 @@ public class OctroadLinkTask extends IqTask
 
 	protected void notifyLinkClicked(String link, String clickLink)
 	{
-		for(Iterator iterator = listeners.iterator(); iterator.hasNext(); ((OctroadLinkListener)iterator.next()).onLinkClicked(link, clickLink));
+		for(Iterator iterator = listeners.iterator(); iterator.hasNext(); ((OctroadLinkListener)iterator.next()).onAdLink(link, clickLink));
 	}
 
 	static final QName queryElement;

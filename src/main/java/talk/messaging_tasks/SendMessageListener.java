@@ -6,7 +6,7 @@ package talk.messaging_tasks;
 public interface SendMessageListener
 {
 	/** The server took it; account is the registered push id (null unregisters). */
-	public void onSignIn(String account);
+	public void onRegistered(String account);
 
-	public void onSignInFailed();
+	public void onRegistrationFailed();
 }

@@ -93,9 +93,9 @@ public class SendMessageTask extends XmppTask
 		for (int i = 0; i < listeners.size(); i++)
 		{
 			if (ok)
-				((SendMessageListener) listeners.get(i)).onSignIn(regId);
+				((SendMessageListener) listeners.get(i)).onRegistered(regId);
 			else
-				((SendMessageListener) listeners.get(i)).onSignInFailed();
+				((SendMessageListener) listeners.get(i)).onRegistrationFailed();
 		}
 	}
 }

@@ -8,7 +8,7 @@ import talk.xmpp.Jid;
 public interface ReceiveListener
 {
 	/** A message from jid with the text body; statusCode 0 and subscribed false. */
-	public void onPresenceUpdate(Jid jid, String body, int statusCode, boolean subscribed);
+	public void onChatMessage(Jid jid, String body, int statusCode, boolean subscribed);
 
 	public void onJidInfo(Jid jid, String name, String value);
 }

@@ -34,7 +34,7 @@ public class ReceiveTask extends XmppTask
 		Jid from = new Jid(stanza.getAttribute(XmppConstants.FROM));
 		String body = stanza.getChildText(XmppConstants.BODY);
 		for (int i = 0; i < listeners.size(); i++)
-			((ReceiveListener) listeners.get(i)).onPresenceUpdate(from, body, 0, false);
+			((ReceiveListener) listeners.get(i)).onChatMessage(from, body, 0, false);
 		return true;
 	}
 
