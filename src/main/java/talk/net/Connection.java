@@ -7,10 +7,10 @@ import java.nio.ByteBuffer;
  */
 public abstract class Connection
 {
-	public abstract int getStatus();
-    public abstract int sendText(String text);
+	public abstract int close();
+    public abstract int startTls(String domain);
     public abstract int writeBuffer(ByteBuffer buffer, int length);
-    public abstract int send(PeerAddress peer);
+    public abstract int connect(PeerAddress peer);
     public abstract int readBuffer(ByteBuffer buffer, int length);
     public abstract boolean isConnected();
 }

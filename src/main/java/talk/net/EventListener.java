@@ -1,11 +1,11 @@
 package talk.net;
 
 /**
- * Callbacks for events, for events with an int code, and for an opened connection.
+ * Callbacks for a readable connection, a closed one with its error code, and an opened one.
  */
 public interface EventListener
 {	
-	 public void onEvent(Event event);
-	 public void onEventWithCode(Event event, int code);
+	 public void onReadable(Event event);
+	 public void onClosed(Event event, int code);
 	 public void onOpened(Event event);	 
 }

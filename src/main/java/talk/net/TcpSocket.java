@@ -55,7 +55,7 @@ public class TcpSocket extends Event implements JobHandler {
 
 	/**
 	 * Clears the state and drops the socket before listeners run, so a listener that reconnects
-	 * through send starts from state 0.
+	 * through connect starts from state 0.
 	 */
 	public void notifyClosed(Event event, int errorcode) {
 		state = 0;
@@ -67,7 +67,7 @@ public class TcpSocket extends Event implements JobHandler {
 		Enumeration enumeration = listeners.elements();
 		while (enumeration.hasMoreElements()) {  
 	        EventListener listener = (EventListener) enumeration.nextElement(); 
-	        listener.onEventWithCode(event, errorcode);
+	        listener.onClosed(event, errorcode);
 	      }
 	}
 
@@ -87,12 +87,12 @@ public class TcpSocket extends Event implements JobHandler {
 		Enumeration enumeration = listeners.elements();
 		while (enumeration.hasMoreElements()) {  
 	        EventListener listener = (EventListener) enumeration.nextElement(); 
-	        listener.onEvent(event);
+	        listener.onReadable(event);
 	      }
 	}
 
 	@Override
-	public int getStatus() {
+	public int close() {
 		
 		int return_value = 0;
 		
@@ -116,13 +116,13 @@ public class TcpSocket extends Event implements JobHandler {
 	}
 
 	@Override
-	public int send(PeerAddress address) {
+	public int connect(PeerAddress address) {
 		
 		int return_value = 0;
 		
 		// Closes any earlier connection before a new worker is started; a closed socket cannot
 		// connect again, so the connection gets a new one.
-		getStatus();
+		close();
 		socket = new Socket();
 		output = null;
 		
@@ -213,7 +213,7 @@ public class TcpSocket extends Event implements JobHandler {
 	}
 
 	@Override
-	public int sendText(String domain) {
+	public int startTls(String domain) {
 		try 
 		{
 			

@@ -52,7 +52,7 @@ public class XmppSocket extends DefaultHandler implements EventListener
 		this.client = client;
 		String host = System.getProperty(HOST_PROPERTY, settings.getHost());
 		int port = Integer.getInteger(PORT_PROPERTY, settings.getPort()).intValue();
-		socket.send(PeerAddress.obtainByHost(host, port));
+		socket.connect(PeerAddress.obtainByHost(host, port));
 	}
 
 	int write(String text)
@@ -87,7 +87,7 @@ public class XmppSocket extends DefaultHandler implements EventListener
 	void close()
 	{
 		open = false;
-		socket.getStatus();
+		socket.close();
 		parser.closePipe();
 	}
 
@@ -101,7 +101,7 @@ public class XmppSocket extends DefaultHandler implements EventListener
 
 	/** The socket has bytes to read. */
 	@Override
-	public void onEvent(Event event)
+	public void onReadable(Event event)
 	{
 		int n;
 		while (open && (n = socket.readBuffer(buffer, buffer.capacity())) > 0)
@@ -113,7 +113,7 @@ public class XmppSocket extends DefaultHandler implements EventListener
 
 	/** The socket has closed: the parser first takes what came before, then its end reports the close. */
 	@Override
-	public void onEventWithCode(Event event, int code)
+	public void onClosed(Event event, int code)
 	{
 		open = false;
 		peerClosed = true;
