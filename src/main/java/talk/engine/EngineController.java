@@ -74,20 +74,20 @@ public class EngineController implements FacebookPostListener, FacebookInvitatio
 
     @Override
     public void onActiveTable(Jid jid) {
-        JidOrNameTask jidOrNameTask = new JidOrNameTask(jid, true);
-        handler.post(jidOrNameTask);
+        ActiveTableRunnable activeTableRunnable = new ActiveTableRunnable(jid, true);
+        handler.post(activeTableRunnable);
     }
 
     @Override
     public void onPromotionsError(String name) {
-        ListOrNameTask listOrNameTask = new ListOrNameTask(name);
-        handler.post(listOrNameTask);
+        PromotionsRunnable promotionsRunnable = new PromotionsRunnable(name);
+        handler.post(promotionsRunnable);
     }
 
     @Override
     public void onActiveTableError(String name) {
-        JidOrNameTask jidOrNameTask = new JidOrNameTask(name, false);
-        handler.post(jidOrNameTask);
+        ActiveTableRunnable activeTableRunnable = new ActiveTableRunnable(name, false);
+        handler.post(activeTableRunnable);
     }
 
     /**
@@ -552,14 +552,14 @@ public class EngineController implements FacebookPostListener, FacebookInvitatio
 
     @Override
     public void onRegistrationFailed() {
-        SignInRunnable signInRunnable = new SignInRunnable(null, false);
-        handler.post(signInRunnable);
+        PushRegistrationRunnable pushRegistrationRunnable = new PushRegistrationRunnable(null, false);
+        handler.post(pushRegistrationRunnable);
     }
 
     @Override
     public void onRegistered(String account) {
-        SignInRunnable signInRunnable = new SignInRunnable(account, true);
-        handler.post(signInRunnable);
+        PushRegistrationRunnable pushRegistrationRunnable = new PushRegistrationRunnable(account, true);
+        handler.post(pushRegistrationRunnable);
     }
 
     /**
@@ -666,32 +666,32 @@ public class EngineController implements FacebookPostListener, FacebookInvitatio
 
     @Override
     public void onPromotionsReceived(List list) {
-        ListOrNameTask listOrNameTask = new ListOrNameTask(list);
-        handler.post(listOrNameTask);
+        PromotionsRunnable promotionsRunnable = new PromotionsRunnable(list);
+        handler.post(promotionsRunnable);
     }
 
     @Override
     public void onVCardLoaded(String str, String str2, String str3) {
-        MessageTask messageTask = new MessageTask(str, str2, str3);
-        handler.post(messageTask);
+        VCardRunnable vCardRunnable = new VCardRunnable(str, str2, str3);
+        handler.post(vCardRunnable);
     }
 
     @Override
     public void onReceiptResult(String str, String str2, String str3, String str4) {
-        DispatchRunnable dispatchRunnable = new DispatchRunnable(str, str2, str3, str4);
-        handler.post(dispatchRunnable);
+        ReceiptRunnable receiptRunnable = new ReceiptRunnable(str, str2, str3, str4);
+        handler.post(receiptRunnable);
     }
 
     @Override
     public void onVCardUploaded(VCardData vCardData) {
-        MessageTask messageTask = new MessageTask(vCardData);
-        handler.post(messageTask);
+        VCardRunnable vCardRunnable = new VCardRunnable(vCardData);
+        handler.post(vCardRunnable);
     }
 
     @Override
     public void onContactsReceived(List list, boolean z) {
-        ListSendTask listSendTask = new ListSendTask(list, z);
-        handler.post(listSendTask);
+        ContactsRunnable contactsRunnable = new ContactsRunnable(list, z);
+        handler.post(contactsRunnable);
     }
 
     @Override
@@ -708,49 +708,49 @@ public class EngineController implements FacebookPostListener, FacebookInvitatio
 
     @Override
     public void onInvitationResult(String str, String str2) {
-        NamedValueTask namedValueTask = new NamedValueTask(str, str2);
-        handler.post(namedValueTask);
+        InvitationRunnable invitationRunnable = new InvitationRunnable(str, str2);
+        handler.post(invitationRunnable);
     }
 
     @Override
     public void onInvitationFailed(String str, String str2, String str3) {
-        NamedValueTask namedValueTask = new NamedValueTask(str, str2, str3);
-        handler.post(namedValueTask);
+        InvitationRunnable invitationRunnable = new InvitationRunnable(str, str2, str3);
+        handler.post(invitationRunnable);
     }
 
     @Override
     public void onAdLink(String str, String str2) {
-        PairStringTask pairStringTask = new PairStringTask(str, str2);
-        handler.post(pairStringTask);
+        AdLinkRunnable adLinkRunnable = new AdLinkRunnable(str, str2);
+        handler.post(adLinkRunnable);
     }
 
     @Override
     public void onMessage(String str) {
-        StringEventRunnable stringEventRunnable = new StringEventRunnable(str);
-        handler.post(stringEventRunnable);
+        AdminMessageRunnable adminMessageRunnable = new AdminMessageRunnable(str);
+        handler.post(adminMessageRunnable);
     }
 
     @Override
     public void onFacebookPost(String str) {
-        SingleStringTask singleStringTask = new SingleStringTask(str);
-        handler.post(singleStringTask);
+        FacebookPostRunnable facebookPostRunnable = new FacebookPostRunnable(str);
+        handler.post(facebookPostRunnable);
     }
 
     @Override
     public void onRejoined(Jid jid, boolean available) {
-        PresenceTask presenceTask = new PresenceTask(jid, available, true);
-        handler.post(presenceTask);
+        RejoinRunnable rejoinRunnable = new RejoinRunnable(jid, available, true);
+        handler.post(rejoinRunnable);
     }
 
     @Override
     public void onJoinFailed(Jid jid, boolean available, String message) {
-        PresenceTask presenceTask = new PresenceTask(jid, available, false, message);
-        handler.post(presenceTask);
+        RejoinRunnable rejoinRunnable = new RejoinRunnable(jid, available, false, message);
+        handler.post(rejoinRunnable);
     }
 
     @Override
     public void onChatMessage(Jid jid, String str, int statusCode, boolean subscribed) {
-        JidEventRunnable jidEventRunnable = new JidEventRunnable(jid, str, statusCode, subscribed);
-        handler.post(jidEventRunnable);
+        ChatMessageRunnable chatMessageRunnable = new ChatMessageRunnable(jid, str, statusCode, subscribed);
+        handler.post(chatMessageRunnable);
     }
 }

@@ -32,7 +32,7 @@ public abstract interface EngineListener {
     public void updateRoster(List list, boolean flag);
 	
     /**
-     * Receives vcard data handed over by MessageTask.
+     * Receives vcard data handed over by VCardRunnable.
      */
     public void onVCardUploaded(VCardData vcard);
     
@@ -43,7 +43,7 @@ public abstract interface EngineListener {
 	public void onRejoinFailed(Jid table, boolean rejoin, String reason);
 	
 	/**
-	 * The fileName argument receives MessageTask's type field.
+	 * The fileName argument receives VCardRunnable's type field.
 	 */
 	public void onVCardLoaded(String fbId, String fileName, String nickname);
 	

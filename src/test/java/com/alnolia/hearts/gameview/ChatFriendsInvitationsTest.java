@@ -78,7 +78,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import talk.engine.EngineController;
-import talk.engine.JidEventRunnable;
+import talk.engine.ChatMessageRunnable;
 import talk.net.Worker;
 import talk.xmpp.ConnectionSettings;
 import talk.xmpp.Jid;
@@ -253,7 +253,7 @@ public class ChatFriendsInvitationsTest
 		assertTrue(shadowOf(log).getLastLoadedUrl().contains("msgBoxMe"));
 		assertTrue(shadowOf(log).getLastLoadedUrl().contains(sent));
 		assertNotNull(bubble(sent));
-		Object got = next(bob, JidEventRunnable.class);
+		Object got = next(bob, ChatMessageRunnable.class);
 		assertEquals(sent.trim(), get(got, "text"));
 		assertEquals(game.chatRoom.getTableId().asString() + "/" + ALICE, get(got, "jid").toString());
 
@@ -278,7 +278,7 @@ public class ChatFriendsInvitationsTest
 		((EditText) message.findViewById(R.id.private_chat_box)).setText("Good luck Bob");
 		message.findViewById(R.id.send_pivateMsg_button).performClick();
 
-		Object got = next(others.get(0), JidEventRunnable.class);
+		Object got = next(others.get(0), ChatMessageRunnable.class);
 		assertEquals("Good luck Bob", get(got, "text"));
 		assertTrue(((Jid) get(got, "jid")).matchesBare(new Jid(ALICE)));
 	}

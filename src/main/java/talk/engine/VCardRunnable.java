@@ -1,20 +1,20 @@
 package talk.engine;
 
 /**
- * Implement a task, which passes on a message. This class has two constructors, so may pass both a user message and a vcard
- * message, according to the constructor.
+ * Implement a task, which passes on a vcard. This class has two constructors, so may pass both a loaded vcard and an uploaded
+ * one, according to the constructor.
  * 
  */
-public class MessageTask implements Runnable{
+public class VCardRunnable implements Runnable{
 	String from;
 	String type;
 	String text;
 	VCardData payload;
-	public MessageTask(String f, String t, String b){	
+	public VCardRunnable(String f, String t, String b){	
 		this(f, t, b, null);
 	}
 	
-	public MessageTask(VCardData v){
+	public VCardRunnable(VCardData v){
 		this(null, null, null, v);
 	}
 	
@@ -22,7 +22,7 @@ public class MessageTask implements Runnable{
 	 * The 2nd and 3rd arguments go to type and text; the three-string constructor passes its 3rd
 	 * as type and 2nd as text.
 	 */
-	public MessageTask(String f, String b,String t, VCardData v){
+	public VCardRunnable(String f, String b,String t, VCardData v){
 		this.from = f;
 		this.type = b;
 		this.text = t;

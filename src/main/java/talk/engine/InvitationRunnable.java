@@ -3,22 +3,22 @@ package talk.engine;
 /**
  * Implement a task, which reports an invitation's result or its failure in run() method.
  */
-public class NamedValueTask implements Runnable {
+public class InvitationRunnable implements Runnable {
 
 	private String name;
 	private String value;
 	private String extra;
 	private boolean useSecondary;
 
-	public NamedValueTask(String name, String value) {
+	public InvitationRunnable(String name, String value) {
 		this(name, value, null, true);
 	}
 
-	public NamedValueTask(String name, String value, String extra) {
+	public InvitationRunnable(String name, String value, String extra) {
 		this(name, value, extra, false);
 	}
 
-	public NamedValueTask(String name, String value, String extra,
+	public InvitationRunnable(String name, String value, String extra,
 			boolean useSecondary) {
 		this.name = name;
 		this.value = value;

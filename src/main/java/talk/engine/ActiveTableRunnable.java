@@ -5,22 +5,22 @@ import talk.xmpp.Jid;
 /**
  * Implement a runnable, which reports an active table error or the active table.
  */
-public class JidOrNameTask implements Runnable {
+public class ActiveTableRunnable implements Runnable {
 
 	private Jid jid = null;
 	private String name = null;
 	private boolean remove = false;
 
-	public JidOrNameTask(Jid jid, boolean remove) {
+	public ActiveTableRunnable(Jid jid, boolean remove) {
 		// The Jid-only form gives an empty name, so onActiveTableError would receive "".
 		this(jid, "", remove);
 	}
 
-	public JidOrNameTask(String name, boolean remove) {
+	public ActiveTableRunnable(String name, boolean remove) {
 		this(null, name, remove);
 	}
 
-	public JidOrNameTask(Jid jid, String name, boolean remove) {
+	public ActiveTableRunnable(Jid jid, String name, boolean remove) {
         //can be a table jid or an error text
         //whether error or table; error if false
 		this.jid = jid;

@@ -3,10 +3,10 @@ package talk.engine;
 /**
  * Carries an admin message to the UI listener's onAdminMessage.
  */
-public class StringEventRunnable implements Runnable {
+public class AdminMessageRunnable implements Runnable {
     private String userName;
 
-    public StringEventRunnable(String str) {
+    public AdminMessageRunnable(String str) {
         this.userName = str;
     }
 

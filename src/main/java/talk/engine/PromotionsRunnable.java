@@ -6,20 +6,20 @@ import java.util.List;
  * Implement a runnable, which reports the promotions or their error according
  * to its parameters.
  */
-public class ListOrNameTask implements Runnable {
+public class PromotionsRunnable implements Runnable {
 
 	private List list = null;
 	private String name = null;
 
-	public ListOrNameTask(List list) {
+	public PromotionsRunnable(List list) {
 		this(list, null);
 	}
 
-	public ListOrNameTask(String name) {
+	public PromotionsRunnable(String name) {
 		this(null, name);
 	}
 
-	public ListOrNameTask(List list, String name) {
+	public PromotionsRunnable(List list, String name) {
         //promotions to report, if not null
 		this.list = list;
         //error to report otherwise

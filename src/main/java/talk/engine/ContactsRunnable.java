@@ -6,10 +6,10 @@ import java.util.List;
  * Implement a task, which updates the roster with a list.
  * 
  */
-public class ListSendTask  implements Runnable{
+public class ContactsRunnable  implements Runnable{
 	List list = null;
 	boolean flag = false;
-	public ListSendTask(List l, boolean q){
+	public ContactsRunnable(List l, boolean q){
 		this.list = l;
 		this.flag = q;
 	}

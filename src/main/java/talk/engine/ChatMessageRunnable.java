@@ -3,15 +3,15 @@ package talk.engine;
 import talk.xmpp.Jid;
 
 /**
- * Carries a presence update to the UI thread unchanged.
+ * Carries a chat message to the UI thread unchanged.
  */
-public class JidEventRunnable implements Runnable {
+public class ChatMessageRunnable implements Runnable {
     boolean flag;
     Jid jid;
     int statusCode;
     String text;
 
-    public JidEventRunnable(Jid jid, String str, int i, boolean z) {
+    public ChatMessageRunnable(Jid jid, String str, int i, boolean z) {
         this.jid = jid;
         this.text = str;
         this.statusCode = i;

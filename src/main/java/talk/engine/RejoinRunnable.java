@@ -7,18 +7,18 @@ import talk.xmpp.Jid;
  * its failure.
  * 
  */
-public class PresenceTask implements Runnable {
+public class RejoinRunnable implements Runnable {
 
 	private Jid jid;
 	private boolean flag;
 	private boolean online;
 	private String status;
 
-	public PresenceTask(Jid jid, boolean online, boolean flag) {
+	public RejoinRunnable(Jid jid, boolean online, boolean flag) {
 		this(jid, online, flag, "");
 	}
 
-	public PresenceTask(Jid jid, boolean online, boolean flag, String status) {
+	public RejoinRunnable(Jid jid, boolean online, boolean flag, String status) {
 		this.jid = jid;
 		this.flag = flag;
 		this.online = online;

@@ -3,11 +3,11 @@ package talk.engine;
 /**
  * Tells the UI listener whether the server took the push registration, with its id on success.
  */
-public class SignInRunnable implements Runnable {
+public class PushRegistrationRunnable implements Runnable {
     private boolean signedIn = false;
     private String account = null;
 
-    public SignInRunnable(String str, boolean z) {
+    public PushRegistrationRunnable(String str, boolean z) {
         this.account = str;
         this.signedIn = z;
     }

@@ -1,13 +1,13 @@
 package talk.engine;
 
 /**
- * Implement a task, which sends a vcard in run() method.
+ * Implement a task, which reports an ad link in run() method.
  */
-public class PairStringTask implements Runnable {
+public class AdLinkRunnable implements Runnable {
 	public String key;
 	public String data;
 
-	public PairStringTask(String key, String data) {
+	public AdLinkRunnable(String key, String data) {
 		this.key = key;
 		this.data = data;
 	}

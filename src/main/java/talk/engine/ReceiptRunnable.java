@@ -3,13 +3,13 @@ package talk.engine;
 /**
  * A null third field means the receipt was taken. Otherwise all four report its error.
  */
-public class DispatchRunnable implements Runnable {
+public class ReceiptRunnable implements Runnable {
     private String first = null;
     private String second = null;
     private String third = null;
     private String fourth = null;
 
-    public DispatchRunnable(String str, String str2, String str3, String str4) {
+    public ReceiptRunnable(String str, String str2, String str3, String str4) {
         this.first = str;
         this.second = str2;
         this.third = str3;
