@@ -493,7 +493,7 @@ public class EngineController implements FacebookPostListener, FacebookInvitatio
             }
             case 138: {
                 TripleHolder holder = (TripleHolder) event.callback;
-                requestVCardUpdate((Jid) holder.getFirst(), ((Boolean) holder.getSecond()).booleanValue(), (String) holder.getThird());
+                rejoinActiveTable((Jid) holder.getFirst(), ((Boolean) holder.getSecond()).booleanValue(), (String) holder.getThird());
                 break;
             }
             case 148: {
@@ -698,7 +698,7 @@ public class EngineController implements FacebookPostListener, FacebookInvitatio
     public void onJidInfo(Jid jid, String str, String str2) {
     }
 
-    private void requestVCardUpdate(Jid jid, boolean availableStatus, String message) {
+    private void rejoinActiveTable(Jid jid, boolean availableStatus, String message) {
         RejoinActiveTableTask rejoinActiveTableTask = new RejoinActiveTableTask(this.client);
         rejoinActiveTableTask.addListener((RejoinActiveTableListener) this);
         rejoinActiveTableTask.addListener((Tickable) this);
