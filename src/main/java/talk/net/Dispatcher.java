@@ -167,9 +167,9 @@ public class Dispatcher
 	}
 
 	/**
-	 * percentComplete puts a deadline 150 ms ahead on the job, but it is still queued at once.
+	 * withDeadline puts a deadline 150 ms ahead on the job, but it is still queued at once.
 	 */
-	public void postDelayedJob(JobHandler handler, int code, Runnable callback, boolean percentComplete)
+	public void postDelayedJob(JobHandler handler, int code, Runnable callback, boolean withDeadline)
 	{
 		if(!stopped)
 		{
@@ -182,7 +182,7 @@ public class Dispatcher
 				job.code = code;
 				job.callback = callback;
 				
-				if(percentComplete)
+				if(withDeadline)
 				{
 				    job.deadline = Clock.now() + 150;
 				}

@@ -13,7 +13,7 @@ public class ThreadManager
 		lock = new Object();
 		// The static field is set before the main worker is built, so that worker can already see
 		// this manager.
-		Worker.scheduler2 = this;
+		Worker.threadManager = this;
 		mainThread = new Worker(null, "thmgr-mainthread");
 		setCurrent(mainThread);
 	}

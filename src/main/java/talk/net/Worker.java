@@ -12,15 +12,15 @@ public class Worker extends Dispatcher {
 	boolean hasPending;
 	public String name;
 	private int priority;
-	public static ThreadManager scheduler2 = new ThreadManager();
+	public static ThreadManager threadManager = new ThreadManager();
 	
-	public Worker(DefaultWaiter defaultWaiter, String string) {
+	public Worker(DefaultWaiter defaultWaiter, String name) {
 		super(defaultWaiter);
-		scheduler2.addThread(this);
+		threadManager.addThread(this);
 		queue = new LinkedList();
 		started = false;
 		hasPending = false;
-		this.name = string;
+		this.name = name;
 		priority = Thread.NORM_PRIORITY;
 	}
 	
@@ -34,7 +34,7 @@ public class Worker extends Dispatcher {
 		if(registered){
 			cancel(null);
 		}
-		scheduler2.removeThread(this);
+		threadManager.removeThread(this);
 		super.close();
 	}
 
@@ -93,7 +93,7 @@ public class Worker extends Dispatcher {
 		event.code = code;
 		event.callback = callback;
 		if (!isCurrent()) {
-			AutoWorker context0 = new AutoWorker(this,null);
+			AutoWorker autoWorker = new AutoWorker(this,null);
 			Worker context = current();
 			Holder completed = new Holder(new Boolean(false));
 			synchronized(lock){
@@ -117,7 +117,7 @@ public class Worker extends Dispatcher {
 			if(isWaiting){
 				context.getScheduler().signal();
 			}
-			context0.close();
+			autoWorker.close();
 		}else{
 			handler.handle(event);
 		}
