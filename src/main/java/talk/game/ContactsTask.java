@@ -119,8 +119,8 @@ public class ContactsTask extends IqTask
 				uProfile.setSessionToken(sessionToken);
 				userProfiles.add(uProfile);
 				// The next friend is looked up from the current friend element, so this loop
-				// relies on findChildElement reaching sibling friend entries.
-				friendElement = friendElement.findChildElement(friendTag);
+				// relies on nextNamedElement reaching sibling friend entries.
+				friendElement = friendElement.nextNamedElement(friendTag);
 			}
 
 			// check if its ended...

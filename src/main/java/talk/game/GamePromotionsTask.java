@@ -140,7 +140,7 @@ public class GamePromotionsTask extends IqTask
 		List applications = new ArrayList();
 		// Walks every app sibling in document order; a query with no app children yields an empty
 		// list, not an error.
-		for(Element app = query.getChildElement(appElement); app != null; app = app.findChildElement(appElement))
+		for(Element app = query.getChildElement(appElement); app != null; app = app.nextNamedElement(appElement))
 		{
 			Element nameNode = app.getChildElement(nameElement);
 			String name = nameNode == null ? null : nameNode.getTextContent();

@@ -249,7 +249,7 @@ public class Element extends Node
 	}
 
 	// Searches the siblings that follow this element.
-	public Element findChildElement(QName qname)
+	public Element nextNamedElement(QName qname)
 	{
 		Node child = next;
 		while (child != null)
@@ -273,12 +273,6 @@ public class Element extends Node
 	public String getBodyText()
 	{
 		return getTextContent();
-	}
-
-	/** The next sibling element with this name. */
-	public Element nextNamedElement(QName qname)
-	{
-		return findChildElement(qname);
 	}
 
 	public String getChildText(QName qname)

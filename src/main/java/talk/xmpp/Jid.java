@@ -37,12 +37,6 @@ public class Jid
 		return node;
 	}
 
-	/** The node; an older name of getNode(). */
-	public String e()
-	{
-		return node;
-	}
-
 	public String getDomain()
 	{
 		return domain;

@@ -141,7 +141,7 @@ public class XmppLoginTask
 
 	private boolean hasPlain(Element mechanisms)
 	{
-		for (Element m = mechanisms == null ? null : mechanisms.getFirstChildElement(); m != null; m = m.findChildElement(m.getName()))
+		for (Element m = mechanisms == null ? null : mechanisms.getFirstChildElement(); m != null; m = m.nextNamedElement(m.getName()))
 		{
 			if (m.getTextContent().equals("PLAIN"))
 				return true;

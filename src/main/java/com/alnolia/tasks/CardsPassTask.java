@@ -107,9 +107,9 @@ public class CardsPassTask extends IqTask {
                             String card = cardElement.getText2();
                             Card c = new Card(NumberParser.parseInt(card));
                             incomingCards.add(c);
-                            // Walks the card elements one by one. The way findChildElement moves
+                            // Walks the card elements one by one. The way nextNamedElement moves
                             // between siblings is defined in Element.
-                            cardElement = cardElement.findChildElement(CardsPassTask.cardElement);
+                            cardElement = cardElement.nextNamedElement(CardsPassTask.cardElement);
                         }
                     }
                     notifyCardsReceived(sender, incomingCards.iterator());

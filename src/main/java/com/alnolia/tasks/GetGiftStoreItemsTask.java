@@ -232,7 +232,7 @@ public class GetGiftStoreItemsTask extends XmppTask
 					
 					GiftCatalog store = new GiftCatalog();
 
-					// Sibling categories are walked with findChildElement, taking the next
+					// Sibling categories are walked with nextNamedElement, taking the next
 					// matching element after the current one; a reply with no category yields an
 					// empty catalog that is still delivered.
 					while (categoryEl != null) {
@@ -271,12 +271,12 @@ public class GetGiftStoreItemsTask extends XmppTask
 							GiftItem item = new GiftItem(name, cost, index);
 							category.addItem(item);
 
-							giftItem = giftItem.findChildElement(giftItemElement);
+							giftItem = giftItem.nextNamedElement(giftItemElement);
 						}
 
 						store.addCategory(category);
 
-						categoryEl = categoryEl.findChildElement(categoryElement);
+						categoryEl = categoryEl.nextNamedElement(categoryElement);
 					}
 
 					// The count value is stored as the balance and the url as the title.

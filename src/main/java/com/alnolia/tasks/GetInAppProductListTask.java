@@ -157,7 +157,7 @@ public class GetInAppProductListTask extends XmppTask
 							products.add(in);
 							// The next sibling productid is found after the current one; products
 							// keep document order.
-							productElement = productElement.findChildElement(this.productIdElement);
+							productElement = productElement.nextNamedElement(this.productIdElement);
 						}
 
 						// The size is never negative, so an empty list still goes to listeners as

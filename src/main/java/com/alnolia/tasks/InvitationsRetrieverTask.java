@@ -123,7 +123,7 @@ public class InvitationsRetrieverTask extends IqTask {
                 List invitations = new ArrayList();
 
                 Element invitation = query.getChildElement(invitationElement);
-                // Walks every invitation element. The way findChildElement moves between siblings
+                // Walks every invitation element. The way nextNamedElement moves between siblings
                 // is defined in Element.
                 while (invitation != null) {
                     // retrieve table id
@@ -178,7 +178,7 @@ public class InvitationsRetrieverTask extends IqTask {
                     // The invitation time is stored in the PlayerInfo points field.
                     inviteInfo.setPoints(time);
                     invitations.add(inviteInfo);
-                    invitation = invitation.findChildElement(invitationElement);
+                    invitation = invitation.nextNamedElement(invitationElement);
                 }
                 
                 // The list is sent even when it is empty. A reply with no query element notifies

@@ -150,7 +150,7 @@ public class LeaderBoardTask extends XmppTask {
 			leaders.add(newLeader);
 
 			// Grab the next leader
-			leaderEl = leaderEl.findChildElement(leaderElement);
+			leaderEl = leaderEl.nextNamedElement(leaderElement);
 		}
 
 		notifyLeaderBoard(leaders.iterator());

@@ -89,8 +89,8 @@ public class PassedCardsHandler extends XmppTask{
 			value = child.getText2();
 			cards.add(new Card(NumberParser.parseInt(value)));
 			// Each next card is searched for from the current card, so the loop follows the order
-			// findChildElement returns.
-			child = child.findChildElement(passedCardTag);
+			// nextNamedElement returns.
+			child = child.nextNamedElement(passedCardTag);
 		}
 		
 		// Pass direction

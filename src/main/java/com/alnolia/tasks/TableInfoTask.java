@@ -140,7 +140,7 @@ public class TableInfoTask extends XmppTask {
 
 		// Parse seat info
 
-		for (Element seatEl = queryEl.getChildElement(seatElement); seatEl != null; seatEl = seatEl.findChildElement(seatElement)) {
+		for (Element seatEl = queryEl.getChildElement(seatElement); seatEl != null; seatEl = seatEl.nextNamedElement(seatElement)) {
 
 			String indexStr = seatEl.getAttribute(indexElement);
 
@@ -187,7 +187,7 @@ public class TableInfoTask extends XmppTask {
 				int numCards = NumberParser.parseIntOr(cardsEl.getAttribute(countElement), 0);
 				newSeat.setCardCount(numCards);
 
-				for (Element cardEl = cardsEl.getChildElement(cardElement); cardEl != null; cardEl = cardEl.findChildElement(cardElement)) {
+				for (Element cardEl = cardsEl.getChildElement(cardElement); cardEl != null; cardEl = cardEl.nextNamedElement(cardElement)) {
 
 					String cardText = cardEl.getText2();
 					// Empty card elements are skipped rather than parsed.
@@ -217,7 +217,7 @@ public class TableInfoTask extends XmppTask {
 
 			// Each floor card carries the index of the seat that played it.
 			newTable.addFloorCard(new Card(NumberParser.parseInt(cardText)), NumberParser.parseInt(seatText));
-			cardEl = cardEl.findChildElement(cardElement);
+			cardEl = cardEl.nextNamedElement(cardElement);
 		}
 
 		// Listeners are told only after the whole stanza is parsed, so they never see a partly

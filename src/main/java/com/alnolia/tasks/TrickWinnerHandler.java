@@ -129,7 +129,7 @@ public class TrickWinnerHandler extends XmppTask {
 			}
 				
 			// Find the next card node
-			card = card.findChildElement(trickCardTag);
+			card = card.nextNamedElement(trickCardTag);
 		}
 		
 		// Notify the listeners

@@ -15,7 +15,7 @@ public class JidUtils {
 
 		if (userJid != null)
 		{
-			String nodePrefix = userJid.e();
+			String nodePrefix = userJid.getNode();
 			if (nodePrefix != null && nodePrefix.length() > 0)
 			{
 				userId = nodePrefix.substring(3); // Drop the "fb_" that toFacebookUserId puts before the id
