@@ -470,10 +470,10 @@ public class EngineController implements FacebookPostListener, FacebookInvitatio
             }
             case 117: {
                 TaskArgs args = (TaskArgs) event.callback;
-                VCardTask vcardTask2 = new VCardTask(this.client);
-                vcardTask2.addListener((VCardListener) this);
-                vcardTask2.requestVCard(getJid(), args.text, args.first, args.second);
-                vcardTask2.start();
+                VCardTask vCardTask = new VCardTask(this.client);
+                vCardTask.addListener((VCardListener) this);
+                vCardTask.requestVCard(getJid(), args.text, args.first, args.second);
+                vCardTask.start();
                 break;
             }
             case 119: {
@@ -671,14 +671,14 @@ public class EngineController implements FacebookPostListener, FacebookInvitatio
     }
 
     @Override
-    public void onVCardLoaded(String str, String str2, String str3) {
-        VCardRunnable vCardRunnable = new VCardRunnable(str, str2, str3);
+    public void onVCardLoaded(String fbId, String fileName, String nickname) {
+        VCardRunnable vCardRunnable = new VCardRunnable(fbId, fileName, nickname);
         handler.post(vCardRunnable);
     }
 
     @Override
-    public void onReceiptResult(String str, String str2, String str3, String str4) {
-        ReceiptRunnable receiptRunnable = new ReceiptRunnable(str, str2, str3, str4);
+    public void onReceiptResult(String userId, String token, String error, String code) {
+        ReceiptRunnable receiptRunnable = new ReceiptRunnable(userId, token, error, code);
         handler.post(receiptRunnable);
     }
 
@@ -689,8 +689,8 @@ public class EngineController implements FacebookPostListener, FacebookInvitatio
     }
 
     @Override
-    public void onContactsReceived(List list, boolean z) {
-        ContactsRunnable contactsRunnable = new ContactsRunnable(list, z);
+    public void onContactsReceived(List list, boolean lastItem) {
+        ContactsRunnable contactsRunnable = new ContactsRunnable(list, lastItem);
         handler.post(contactsRunnable);
     }
 
@@ -707,32 +707,32 @@ public class EngineController implements FacebookPostListener, FacebookInvitatio
     }
 
     @Override
-    public void onInvitationResult(String str, String str2) {
-        InvitationRunnable invitationRunnable = new InvitationRunnable(str, str2);
+    public void onInvitationResult(String playerId, String requestId) {
+        InvitationRunnable invitationRunnable = new InvitationRunnable(playerId, requestId);
         handler.post(invitationRunnable);
     }
 
     @Override
-    public void onInvitationFailed(String str, String str2, String str3) {
-        InvitationRunnable invitationRunnable = new InvitationRunnable(str, str2, str3);
+    public void onInvitationFailed(String playerId, String requestId, String error) {
+        InvitationRunnable invitationRunnable = new InvitationRunnable(playerId, requestId, error);
         handler.post(invitationRunnable);
     }
 
     @Override
-    public void onAdLink(String str, String str2) {
-        AdLinkRunnable adLinkRunnable = new AdLinkRunnable(str, str2);
+    public void onAdLink(String link, String clickLink) {
+        AdLinkRunnable adLinkRunnable = new AdLinkRunnable(link, clickLink);
         handler.post(adLinkRunnable);
     }
 
     @Override
-    public void onMessage(String str) {
-        AdminMessageRunnable adminMessageRunnable = new AdminMessageRunnable(str);
+    public void onMessage(String message) {
+        AdminMessageRunnable adminMessageRunnable = new AdminMessageRunnable(message);
         handler.post(adminMessageRunnable);
     }
 
     @Override
-    public void onFacebookPost(String str) {
-        FacebookPostRunnable facebookPostRunnable = new FacebookPostRunnable(str);
+    public void onFacebookPost(String post) {
+        FacebookPostRunnable facebookPostRunnable = new FacebookPostRunnable(post);
         handler.post(facebookPostRunnable);
     }
 
@@ -749,8 +749,8 @@ public class EngineController implements FacebookPostListener, FacebookInvitatio
     }
 
     @Override
-    public void onChatMessage(Jid jid, String str, int statusCode, boolean subscribed) {
-        ChatMessageRunnable chatMessageRunnable = new ChatMessageRunnable(jid, str, statusCode, subscribed);
+    public void onChatMessage(Jid jid, String body, int statusCode, boolean subscribed) {
+        ChatMessageRunnable chatMessageRunnable = new ChatMessageRunnable(jid, body, statusCode, subscribed);
         handler.post(chatMessageRunnable);
     }
 }
