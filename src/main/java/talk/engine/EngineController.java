@@ -507,13 +507,9 @@ public class EngineController implements FacebookPostListener, FacebookInvitatio
             case 149: {
                 TaskArgs args = (TaskArgs) event.callback;
                 Jid serverJid = Constants.SERVER_JID;
-                String str = args.first;
-                String str2 = args.second;
-                String str3 = args.third;
-                String str4 = args.fourth;
                 PaymentReceiptTask paymentReceiptTask = new PaymentReceiptTask(this.client);
                 paymentReceiptTask.addListener((PaymentReceiptListener) this);
-                paymentReceiptTask.sendReceipt(serverJid, str, str2, str3, str4);
+                paymentReceiptTask.sendReceipt(serverJid, args.first, args.second, args.third, args.fourth);
                 paymentReceiptTask.start();
                 break;
             }
