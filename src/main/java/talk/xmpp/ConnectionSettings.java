@@ -3,6 +3,6 @@ package talk.xmpp;
 /**
  * The connection settings, under the name MainApp makes them.
  */
-public class ConnectionSettings extends XmppConnection
+public class ConnectionSettings extends XmppSettings
 {
 }

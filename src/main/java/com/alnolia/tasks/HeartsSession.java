@@ -12,7 +12,7 @@ import talk.engine.ObjectHolder;
 import talk.engine.PairHolder;
 import talk.engine.TripleHolder;
 import talk.xmpp.Jid;
-import talk.xmpp.XmppConnection;
+import talk.xmpp.XmppSettings;
 
 import com.alnolia.card.Card;
 import com.alnolia.events.BuyGiftEvent;
@@ -80,7 +80,7 @@ public final class HeartsSession extends EngineController
 	 */
 	private static final Jid heartsServer = new Jid("hearts.game.example");
 	
-	public HeartsSession(XmppConnection aConn, EngineListener engine) {
+	public HeartsSession(XmppSettings aConn, EngineListener engine) {
 		super(aConn, engine);
 		
 	}

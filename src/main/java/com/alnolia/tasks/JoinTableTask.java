@@ -5,7 +5,7 @@ import java.util.Vector;
 import talk.net.Task;
 import talk.xml.Element;
 import talk.xml.QName;
-import talk.xmpp.AbstractTask;
+import talk.xmpp.XmppTask;
 import talk.xmpp.Jid;
 import talk.xmpp.XmppConstants;
 
@@ -13,7 +13,7 @@ import talk.xmpp.XmppConstants;
  * Sends a join request for a table to the server and reports the id of the
  * joined table, or an error message, to the registered listeners.
  */
-public class JoinTableTask extends AbstractTask {
+public class JoinTableTask extends XmppTask {
 	
 	/**
 	 * All elements share the jointable namespace. The query child marks both the request and a
