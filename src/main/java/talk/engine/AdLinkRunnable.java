@@ -4,16 +4,16 @@ package talk.engine;
  * Implement a task, which reports an ad link in run() method.
  */
 public class AdLinkRunnable implements Runnable {
-	public String key;
-	public String data;
+	public String link;
+	public String clickLink;
 
-	public AdLinkRunnable(String key, String data) {
-		this.key = key;
-		this.data = data;
+	public AdLinkRunnable(String link, String clickLink) {
+		this.link = link;
+		this.clickLink = clickLink;
 	}
 
 	public void run() {
-		// key and data are public, so they can change before run is called.
-		EngineHolder.engine.onAdLink(this.key, data);
+		// link and clickLink are public, so they can change before run is called.
+		EngineHolder.engine.onAdLink(this.link, clickLink);
 	}
 }

@@ -4,14 +4,14 @@ package talk.engine;
  * Carries an admin message to the UI listener's onAdminMessage.
  */
 public class AdminMessageRunnable implements Runnable {
-    private String userName;
+    private String message;
 
-    public AdminMessageRunnable(String str) {
-        this.userName = str;
+    public AdminMessageRunnable(String message) {
+        this.message = message;
     }
 
     @Override
     public void run() {
-        EngineHolder.engine.onAdminMessage(this.userName);
+        EngineHolder.engine.onAdminMessage(this.message);
     }
 }

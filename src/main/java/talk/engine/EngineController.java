@@ -553,8 +553,8 @@ public class EngineController implements FacebookPostListener, FacebookInvitatio
     }
 
     @Override
-    public void onRegistered(String account) {
-        PushRegistrationRunnable pushRegistrationRunnable = new PushRegistrationRunnable(account, true);
+    public void onRegistered(String regId) {
+        PushRegistrationRunnable pushRegistrationRunnable = new PushRegistrationRunnable(regId, true);
         handler.post(pushRegistrationRunnable);
     }
 

@@ -5,14 +5,14 @@ package talk.engine;
  */
 public class FacebookPostRunnable implements Runnable {
 
-	private String target;
+	private String post;
 
-	public FacebookPostRunnable(String data) {
-		this.target = data;
+	public FacebookPostRunnable(String post) {
+		this.post = post;
 	}
 
 	public void run() {
-		// target is passed through as the post.
-		EngineHolder.engine.onFacebookPost(target);
+		// post is passed through unchanged.
+		EngineHolder.engine.onFacebookPost(post);
 	}
 }

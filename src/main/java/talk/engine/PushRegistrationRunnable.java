@@ -4,18 +4,18 @@ package talk.engine;
  * Tells the UI listener whether the server took the push registration, with its id on success.
  */
 public class PushRegistrationRunnable implements Runnable {
-    private boolean signedIn = false;
-    private String account = null;
+    private boolean registered = false;
+    private String regId = null;
 
-    public PushRegistrationRunnable(String str, boolean z) {
-        this.account = str;
-        this.signedIn = z;
+    public PushRegistrationRunnable(String regId, boolean registered) {
+        this.regId = regId;
+        this.registered = registered;
     }
 
     @Override
     public void run() {
-        if (this.signedIn) {
-            EngineHolder.engine.onPushRegistered(this.account);
+        if (this.registered) {
+            EngineHolder.engine.onPushRegistered(this.regId);
         } else {
             EngineHolder.engine.onPushRegistrationFailed();
         }

@@ -13,5 +13,5 @@ public interface VCardListener
 	/**
 	 * The values are fb id, file name and nickname.
 	 */
-	public abstract void onVCardLoaded(String s, String s1, String s2);
+	public abstract void onVCardLoaded(String fbId, String fileName, String nickname);
 }

@@ -5,8 +5,8 @@ package talk.messaging_tasks;
  */
 public interface SendMessageListener
 {
-	/** The server took it; account is the registered push id (null unregisters). */
-	public void onRegistered(String account);
+	/** The server took it; regId is the registered push id (null unregisters). */
+	public void onRegistered(String regId);
 
 	public void onRegistrationFailed();
 }
