@@ -6,15 +6,15 @@ package talk.game;
 public class UserProfile
 {
 
-	public UserProfile(String name, String emailId, String homeTown, String countryCode, String gender, String userId)
+	public UserProfile(String name, String fbId, String jabberId, String vcardHash, String gender, String chips)
 	{
 		fullName = name;
-		emailAddress = emailId;
-		this.homeTown = homeTown;
-		this.countryCode = countryCode;
+		emailAddress = fbId;
+		this.homeTown = jabberId;
+		this.countryCode = vcardHash;
 		// An unrecognised value becomes Unknown.
 		this.gender = GenderParser.parseGender(gender);
-		this.userId = userId;
+		this.chips = chips;
 	}
 
 	public Gender getGender()
@@ -38,5 +38,5 @@ public class UserProfile
 	public String countryCode;
 	private Gender gender;
 	private String sessionToken;
-	private String userId;
+	private String chips;
 }
