@@ -94,7 +94,7 @@ public class FacebookInvitationTask extends IqTask {
 	public int onTimeout() {
 		// A timeout reports a null error message, while a server error reports an empty string;
 		// listeners can tell the two apart.
-		notifyInvitationSent(playerId, requestId, null);
+		notifyInvitationFailed(playerId, requestId, null);
 		return super.onTimeout();
 	}
 
@@ -128,7 +128,7 @@ public class FacebookInvitationTask extends IqTask {
 
 		String type = response.getAttribute(XmppConstants.ATTR_TYPE);
 		if ((type == null) || (!(type.equals("result")))) {
-			notifyInvitationSent(playerId, requestId, "");
+			notifyInvitationFailed(playerId, requestId, "");
 			return;
 		}
 
@@ -136,7 +136,7 @@ public class FacebookInvitationTask extends IqTask {
 		notifyInvitationResult(playerId, requestId);
 	}
 
-	protected void notifyInvitationSent(String playerId, String requestId,
+	protected void notifyInvitationFailed(String playerId, String requestId,
 			String errorMessage) {
 		for (Iterator i = listeners.iterator(); i.hasNext(); ((FacebookInvitationListener) i
 				.next()).onInvitationFailed(playerId, requestId, errorMessage));

@@ -155,9 +155,9 @@ public class GamePromotionsTask extends IqTask
 		notifyPromotions(applications);
 	}
 
-	protected void notifyError(String join)
+	protected void notifyError(String error)
 	{
-		for(Iterator i = listeners.iterator(); i.hasNext(); ((GamePromotionsListener)i.next()).onPromotionsError(join));
+		for(Iterator i = listeners.iterator(); i.hasNext(); ((GamePromotionsListener)i.next()).onPromotionsError(error));
 	}
 
 	protected void notifyPromotions(List applications)

@@ -56,21 +56,21 @@ public class OctroadLinkTask extends IqTask
 		}
 	}
 
-	protected void sendResponse(Element temp)
+	protected void sendResponse(Element iq)
 	{
-		if(temp == null)
+		if(iq == null)
 			return;
-		Element query = createResult(temp);
+		Element query = createResult(iq);
 		send(query);
 	}
 
-	protected void handleLinkResponse(Element temp)
+	protected void handleLinkResponse(Element iq)
 	{
 		String link = null;
 		String clickLink = null;
-		if(temp != null)
+		if(iq != null)
 		{
-			Element query = temp.getChildElement(queryElement);
+			Element query = iq.getChildElement(queryElement);
 			if(query != null)
 			{
 				Element linkNode = query.getChildElement(linkElement);
@@ -79,12 +79,12 @@ public class OctroadLinkTask extends IqTask
 				clickLink = clicklinkElement != null ? clicklinkElement.getTextContent() : null;
 				// Listeners are told even when either child is absent; a missing child is passed
 				// as null.
-				notifyLinkClicked(link, clickLink);
+				notifyAdLink(link, clickLink);
 			}
 		}
 	}
 
-	protected void notifyLinkClicked(String link, String clickLink)
+	protected void notifyAdLink(String link, String clickLink)
 	{
 		for(Iterator iterator = listeners.iterator(); iterator.hasNext(); ((OctroadLinkListener)iterator.next()).onAdLink(link, clickLink));
 	}

@@ -48,14 +48,14 @@ public class RejoinActiveTableTask extends IqTask
 			listeners.add(listener);
 	}
 
-	public int joinActiveTable(Jid to, boolean Accepted, String platform)
+	public int joinActiveTable(Jid to, boolean accept, String platform)
 	{
 		// A null target is refused like a busy task, returning 2 before taskId is replaced.
 		if (getState() != 0 || to == null)
 			return 2;
 		taskId = nextTaskId();
 		jid = to;
-		accepted = Accepted;
+		accepted = accept;
 		Element iq = createIq("get", to, taskId);
 		Element query = new Element(queryTag, true);
 		iq.appendChild(query);
