@@ -10,26 +10,26 @@ import talk.xmpp.Jid;
 public class RejoinRunnable implements Runnable {
 
 	private Jid jid;
-	private boolean flag;
-	private boolean online;
-	private String status;
+	private boolean answered;
+	private boolean rejoin;
+	private String reason;
 
-	public RejoinRunnable(Jid jid, boolean online, boolean flag) {
-		this(jid, online, flag, "");
+	public RejoinRunnable(Jid jid, boolean rejoin, boolean answered) {
+		this(jid, rejoin, answered, "");
 	}
 
-	public RejoinRunnable(Jid jid, boolean online, boolean flag, String status) {
+	public RejoinRunnable(Jid jid, boolean rejoin, boolean answered, String reason) {
 		this.jid = jid;
-		this.flag = flag;
-		this.online = online;
-		this.status = status;
+		this.answered = answered;
+		this.rejoin = rejoin;
+		this.reason = reason;
 	}
 
 	public void run() {
-		// flag chooses the call, and online is passed on as the rejoin argument in both cases.
-		if (flag)
-			EngineHolder.engine.onRejoinAnswer(jid, online);
+		// answered chooses the call, and rejoin is passed on in both cases.
+		if (answered)
+			EngineHolder.engine.onRejoinAnswer(jid, rejoin);
 		else
-			EngineHolder.engine.onRejoinFailed(jid, online, status);
+			EngineHolder.engine.onRejoinFailed(jid, rejoin, reason);
 	}
 }

@@ -6,35 +6,31 @@ package talk.engine;
  * 
  */
 public class VCardRunnable implements Runnable{
-	String from;
-	String type;
-	String text;
+	String fbId;
+	String fileName;
+	String nickname;
 	VCardData payload;
-	public VCardRunnable(String f, String t, String b){	
-		this(f, t, b, null);
+	public VCardRunnable(String fbId, String fileName, String nickname){	
+		this(fbId, fileName, nickname, null);
 	}
 	
 	public VCardRunnable(VCardData v){
 		this(null, null, null, v);
 	}
 	
-	/**
-	 * The 2nd and 3rd arguments go to type and text; the three-string constructor passes its 3rd
-	 * as type and 2nd as text.
-	 */
-	public VCardRunnable(String f, String b,String t, VCardData v){
-		this.from = f;
-		this.type = b;
-		this.text = t;
+	public VCardRunnable(String fbId, String fileName,String nickname, VCardData v){
+		this.fbId = fbId;
+		this.fileName = fileName;
+		this.nickname = nickname;
 		this.payload = v;
 	}
 	
 	public void run(){
-		// A vcard takes priority; otherwise the three strings are sent in from, type, text order.
+		// A vcard takes priority; otherwise the three strings are sent in fbId, fileName, nickname order.
 		if(payload != null)
 			EngineHolder.engine.onVCardUploaded(payload);
 		else {
-			EngineHolder.engine.onVCardLoaded(from, type, text);
+			EngineHolder.engine.onVCardLoaded(fbId, fileName, nickname);
 		}
 	}
 }
