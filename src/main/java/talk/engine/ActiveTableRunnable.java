@@ -8,31 +8,31 @@ import talk.xmpp.Jid;
 public class ActiveTableRunnable implements Runnable {
 
 	private Jid jid = null;
-	private String name = null;
-	private boolean remove = false;
+	private String error = null;
+	private boolean success = false;
 
-	public ActiveTableRunnable(Jid jid, boolean remove) {
-		// The Jid-only form gives an empty name, so onActiveTableError would receive "".
-		this(jid, "", remove);
+	public ActiveTableRunnable(Jid jid, boolean success) {
+		// The Jid-only form gives an empty error, so onActiveTableError would receive "".
+		this(jid, "", success);
 	}
 
-	public ActiveTableRunnable(String name, boolean remove) {
-		this(null, name, remove);
+	public ActiveTableRunnable(String error, boolean success) {
+		this(null, error, success);
 	}
 
-	public ActiveTableRunnable(Jid jid, String name, boolean remove) {
+	public ActiveTableRunnable(Jid jid, String error, boolean success) {
         //can be a table jid or an error text
         //whether error or table; error if false
 		this.jid = jid;
-		this.name = name;
-		this.remove = remove;
+		this.error = error;
+		this.success = success;
 	}
 
 	public void run() {
-		// remove false reports the error by name; true reports the table by jid, which may be
+		// success false reports the error; true reports the table by jid, which may be
 		// null.
-		if (!remove)
-			EngineHolder.engine.onActiveTableError(name);
+		if (!success)
+			EngineHolder.engine.onActiveTableError(error);
 		else
 			EngineHolder.engine.onActiveTable(jid);
 	}

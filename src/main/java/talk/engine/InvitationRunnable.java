@@ -5,33 +5,33 @@ package talk.engine;
  */
 public class InvitationRunnable implements Runnable {
 
-	private String name;
-	private String value;
-	private String extra;
-	private boolean useSecondary;
+	private String playerId;
+	private String requestId;
+	private String error;
+	private boolean success;
 
-	public InvitationRunnable(String name, String value) {
-		this(name, value, null, true);
+	public InvitationRunnable(String playerId, String requestId) {
+		this(playerId, requestId, null, true);
 	}
 
-	public InvitationRunnable(String name, String value, String extra) {
-		this(name, value, extra, false);
+	public InvitationRunnable(String playerId, String requestId, String error) {
+		this(playerId, requestId, error, false);
 	}
 
-	public InvitationRunnable(String name, String value, String extra,
-			boolean useSecondary) {
-		this.name = name;
-		this.value = value;
-		this.extra = extra;
-		this.useSecondary = useSecondary;
+	public InvitationRunnable(String playerId, String requestId, String error,
+			boolean success) {
+		this.playerId = playerId;
+		this.requestId = requestId;
+		this.error = error;
+		this.success = success;
 	}
 
 	public void run() {
 		// The two-argument constructor sets this flag and reports the result; the three-argument one
-		// reports the failure with the extra value.
-		if (useSecondary)
-			EngineHolder.engine.onInvitationResult(name, value);
+		// reports the failure with the error.
+		if (success)
+			EngineHolder.engine.onInvitationResult(playerId, requestId);
 		else
-			EngineHolder.engine.onInvitationFailed(name, value, extra);
+			EngineHolder.engine.onInvitationFailed(playerId, requestId, error);
 	}
 }

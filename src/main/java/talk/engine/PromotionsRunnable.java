@@ -9,28 +9,28 @@ import java.util.List;
 public class PromotionsRunnable implements Runnable {
 
 	private List list = null;
-	private String name = null;
+	private String error = null;
 
 	public PromotionsRunnable(List list) {
 		this(list, null);
 	}
 
-	public PromotionsRunnable(String name) {
-		this(null, name);
+	public PromotionsRunnable(String error) {
+		this(null, error);
 	}
 
-	public PromotionsRunnable(List list, String name) {
+	public PromotionsRunnable(List list, String error) {
         //promotions to report, if not null
 		this.list = list;
         //error to report otherwise
-		this.name = name;
+		this.error = error;
 	}
 
 	public void run() {
-		// A non-null list takes priority; the name is used only when the list is null.
+		// A non-null list takes priority; the error is used only when the list is null.
 		if (list != null)
 			EngineHolder.engine.onPromotionsReceived(list);
 		else
-			EngineHolder.engine.onPromotionsError(name);
+			EngineHolder.engine.onPromotionsError(error);
 	}
 }
