@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import java.util.List;
 
-import talk.game.ActiveTableErrorListener;
+import talk.game.FacebookPostListener;
 import talk.game.ActiveTableListener;
 import talk.game.ActiveTableTask;
 import talk.game.AdminMessageListener;
@@ -28,7 +28,7 @@ import talk.game.VCardTask;
 import talk.messaging_tasks.SendMessageListener;
 import talk.messaging_tasks.SendMessageTask;
 import talk.messaging_tasks.SimpleMessageTask;
-import talk.net.Event2;
+import talk.net.Job;
 import talk.net.Holder;
 import talk.net.JobHandler;
 import talk.net.Tickable;
@@ -54,7 +54,7 @@ import talk.xmpp.XmppStateListener;
  * and are re-posted to the handler, while public requests are posted as numbered jobs to the
  * worker, which runs them in handle().
  */
-public class EngineController implements ActiveTableErrorListener, FacebookInvitationListener, OctroadLinkListener, GamePromotionsListener, VCardListener, ContactsListener, PaymentReceiptListener, RejoinActiveTableListener, AdminMessageListener, Tickable, JobHandler, SendMessageListener, ReceiveListener, KeepAliveListener, XmppStateListener, ActiveTableListener {
+public class EngineController implements FacebookPostListener, FacebookInvitationListener, OctroadLinkListener, GamePromotionsListener, VCardListener, ContactsListener, PaymentReceiptListener, RejoinActiveTableListener, AdminMessageListener, Tickable, JobHandler, SendMessageListener, ReceiveListener, KeepAliveListener, XmppStateListener, ActiveTableListener {
     /**
      * Static, so the last constructed controller's handler is shared by all instances. It is bound
      * to the looper of the thread that ran the constructor.
@@ -73,21 +73,21 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
     private Status status;
 
     @Override
-    public void onTaskFailed(Jid jid) {
-        JidOrNameTask jidOrNameTask = new JidOrNameTask(jid, true);
-        handler.post(jidOrNameTask);
+    public void onActiveTable(Jid jid) {
+        ActiveTableRunnable activeTableRunnable = new ActiveTableRunnable(jid, true);
+        handler.post(activeTableRunnable);
     }
 
     @Override
     public void onPromotionsError(String name) {
-        ListOrNameTask listOrNameTask = new ListOrNameTask(name);
-        handler.post(listOrNameTask);
+        PromotionsRunnable promotionsRunnable = new PromotionsRunnable(name);
+        handler.post(promotionsRunnable);
     }
 
     @Override
-    public void onTableError2(String name) {
-        JidOrNameTask jidOrNameTask = new JidOrNameTask(name, false);
-        handler.post(jidOrNameTask);
+    public void onActiveTableError(String name) {
+        ActiveTableRunnable activeTableRunnable = new ActiveTableRunnable(name, false);
+        handler.post(activeTableRunnable);
     }
 
     /**
@@ -177,9 +177,9 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
         AdminMessageTask adminMessageTask = new AdminMessageTask(this.client);
         adminMessageTask.addListener((AdminMessageListener) this);
         adminMessageTask.start();
-        FacebookPostTask activeTableErrorTask = new FacebookPostTask(this.client);
-        activeTableErrorTask.addListener((ActiveTableErrorListener) this);
-        activeTableErrorTask.start();
+        FacebookPostTask facebookPostTask = new FacebookPostTask(this.client);
+        facebookPostTask.addListener((FacebookPostListener) this);
+        facebookPostTask.start();
         OctroadLinkTask adLinkTask = new OctroadLinkTask(this.client);
         adLinkTask.addListener((OctroadLinkListener) this);
         adLinkTask.start();
@@ -367,7 +367,7 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
      * supplied. A wrong type throws ClassCastException.
      */
     @Override
-    public void handle(Event2 event) {
+    public void handle(Job event) {
         switch (event.code) {
             case 1:
                 // A login starts only from idle (0) or closed (6), so a repeated job 1 cannot
@@ -470,10 +470,10 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
             }
             case 117: {
                 TaskArgs args = (TaskArgs) event.callback;
-                VCardTask vcardTask2 = new VCardTask(this.client);
-                vcardTask2.addListener((VCardListener) this);
-                vcardTask2.requestVCard(getJid(), args.text, args.first, args.second);
-                vcardTask2.start();
+                VCardTask vCardTask = new VCardTask(this.client);
+                vCardTask.addListener((VCardListener) this);
+                vCardTask.requestVCard(getJid(), args.text, args.first, args.second);
+                vCardTask.start();
                 break;
             }
             case 119: {
@@ -493,7 +493,7 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
             }
             case 138: {
                 TripleHolder holder = (TripleHolder) event.callback;
-                requestVCardUpdate((Jid) holder.getFirst(), ((Boolean) holder.getSecond()).booleanValue(), (String) holder.getThird());
+                rejoinActiveTable((Jid) holder.getFirst(), ((Boolean) holder.getSecond()).booleanValue(), (String) holder.getThird());
                 break;
             }
             case 148: {
@@ -507,13 +507,9 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
             case 149: {
                 TaskArgs args = (TaskArgs) event.callback;
                 Jid serverJid = Constants.SERVER_JID;
-                String str = args.first;
-                String str2 = args.second;
-                String str3 = args.third;
-                String str4 = args.fourth;
                 PaymentReceiptTask paymentReceiptTask = new PaymentReceiptTask(this.client);
                 paymentReceiptTask.addListener((PaymentReceiptListener) this);
-                paymentReceiptTask.sendReceipt(serverJid, str, str2, str3, str4);
+                paymentReceiptTask.sendReceipt(serverJid, args.first, args.second, args.third, args.fourth);
                 paymentReceiptTask.start();
                 break;
             }
@@ -551,15 +547,15 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
     }
 
     @Override
-    public void onSignInFailed() {
-        SignInRunnable signInRunnable = new SignInRunnable(null, false);
-        handler.post(signInRunnable);
+    public void onRegistrationFailed() {
+        PushRegistrationRunnable pushRegistrationRunnable = new PushRegistrationRunnable(null, false);
+        handler.post(pushRegistrationRunnable);
     }
 
     @Override
-    public void onSignIn(String account) {
-        SignInRunnable signInRunnable = new SignInRunnable(account, true);
-        handler.post(signInRunnable);
+    public void onRegistered(String regId) {
+        PushRegistrationRunnable pushRegistrationRunnable = new PushRegistrationRunnable(regId, true);
+        handler.post(pushRegistrationRunnable);
     }
 
     /**
@@ -666,39 +662,39 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
 
     @Override
     public void onPromotionsReceived(List list) {
-        ListOrNameTask listOrNameTask = new ListOrNameTask(list);
-        handler.post(listOrNameTask);
+        PromotionsRunnable promotionsRunnable = new PromotionsRunnable(list);
+        handler.post(promotionsRunnable);
     }
 
     @Override
-    public void onVCardLoaded(String str, String str2, String str3) {
-        MessageTask messageTask = new MessageTask(str, str2, str3);
-        handler.post(messageTask);
+    public void onVCardLoaded(String fbId, String fileName, String nickname) {
+        VCardRunnable vCardRunnable = new VCardRunnable(fbId, fileName, nickname);
+        handler.post(vCardRunnable);
     }
 
     @Override
-    public void onReceiptResult(String str, String str2, String str3, String str4) {
-        DispatchRunnable dispatchRunnable = new DispatchRunnable(str, str2, str3, str4);
-        handler.post(dispatchRunnable);
+    public void onReceiptResult(String userId, String token, String error, String code) {
+        ReceiptRunnable receiptRunnable = new ReceiptRunnable(userId, token, error, code);
+        handler.post(receiptRunnable);
     }
 
     @Override
     public void onVCardUploaded(VCardData vCardData) {
-        MessageTask messageTask = new MessageTask(vCardData);
-        handler.post(messageTask);
+        VCardRunnable vCardRunnable = new VCardRunnable(vCardData);
+        handler.post(vCardRunnable);
     }
 
     @Override
-    public void onContactsReceived(List list, boolean z) {
-        ListSendTask listSendTask = new ListSendTask(list, z);
-        handler.post(listSendTask);
+    public void onContactsReceived(List list, boolean lastItem) {
+        ContactsRunnable contactsRunnable = new ContactsRunnable(list, lastItem);
+        handler.post(contactsRunnable);
     }
 
     @Override
     public void onJidInfo(Jid jid, String str, String str2) {
     }
 
-    private void requestVCardUpdate(Jid jid, boolean availableStatus, String message) {
+    private void rejoinActiveTable(Jid jid, boolean availableStatus, String message) {
         RejoinActiveTableTask rejoinActiveTableTask = new RejoinActiveTableTask(this.client);
         rejoinActiveTableTask.addListener((RejoinActiveTableListener) this);
         rejoinActiveTableTask.addListener((Tickable) this);
@@ -707,50 +703,50 @@ public class EngineController implements ActiveTableErrorListener, FacebookInvit
     }
 
     @Override
-    public void onInvitationResult(String str, String str2) {
-        NamedValueTask namedValueTask = new NamedValueTask(str, str2);
-        handler.post(namedValueTask);
+    public void onInvitationResult(String playerId, String requestId) {
+        InvitationRunnable invitationRunnable = new InvitationRunnable(playerId, requestId);
+        handler.post(invitationRunnable);
     }
 
     @Override
-    public void onInvitationSent(String str, String str2, String str3) {
-        NamedValueTask namedValueTask = new NamedValueTask(str, str2, str3);
-        handler.post(namedValueTask);
+    public void onInvitationFailed(String playerId, String requestId, String error) {
+        InvitationRunnable invitationRunnable = new InvitationRunnable(playerId, requestId, error);
+        handler.post(invitationRunnable);
     }
 
     @Override
-    public void onLinkClicked(String str, String str2) {
-        PairStringTask pairStringTask = new PairStringTask(str, str2);
-        handler.post(pairStringTask);
+    public void onAdLink(String link, String clickLink) {
+        AdLinkRunnable adLinkRunnable = new AdLinkRunnable(link, clickLink);
+        handler.post(adLinkRunnable);
     }
 
     @Override
-    public void onMessage(String str) {
-        StringEventRunnable stringEventRunnable = new StringEventRunnable(str);
-        handler.post(stringEventRunnable);
+    public void onMessage(String message) {
+        AdminMessageRunnable adminMessageRunnable = new AdminMessageRunnable(message);
+        handler.post(adminMessageRunnable);
     }
 
     @Override
-    public void onTableError(String str) {
-        SingleStringTask singleStringTask = new SingleStringTask(str);
-        handler.post(singleStringTask);
+    public void onFacebookPost(String post) {
+        FacebookPostRunnable facebookPostRunnable = new FacebookPostRunnable(post);
+        handler.post(facebookPostRunnable);
     }
 
     @Override
     public void onRejoined(Jid jid, boolean available) {
-        PresenceTask presenceTask = new PresenceTask(jid, available, true);
-        handler.post(presenceTask);
+        RejoinRunnable rejoinRunnable = new RejoinRunnable(jid, available, true);
+        handler.post(rejoinRunnable);
     }
 
     @Override
     public void onJoinFailed(Jid jid, boolean available, String message) {
-        PresenceTask presenceTask = new PresenceTask(jid, available, false, message);
-        handler.post(presenceTask);
+        RejoinRunnable rejoinRunnable = new RejoinRunnable(jid, available, false, message);
+        handler.post(rejoinRunnable);
     }
 
     @Override
-    public void onPresenceUpdate(Jid jid, String str, int statusCode, boolean subscribed) {
-        JidEventRunnable jidEventRunnable = new JidEventRunnable(jid, str, statusCode, subscribed);
-        handler.post(jidEventRunnable);
+    public void onChatMessage(Jid jid, String body, int statusCode, boolean subscribed) {
+        ChatMessageRunnable chatMessageRunnable = new ChatMessageRunnable(jid, body, statusCode, subscribed);
+        handler.post(chatMessageRunnable);
     }
 }

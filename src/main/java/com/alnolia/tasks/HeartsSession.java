@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
-import talk.net.Event2;
+import talk.net.Job;
 import talk.net.Tickable;
 import talk.engine.EngineController;
 import talk.engine.EngineListener;
@@ -12,7 +12,7 @@ import talk.engine.ObjectHolder;
 import talk.engine.PairHolder;
 import talk.engine.TripleHolder;
 import talk.xmpp.Jid;
-import talk.xmpp.XmppConnection;
+import talk.xmpp.XmppSettings;
 
 import com.alnolia.card.Card;
 import com.alnolia.events.BuyGiftEvent;
@@ -80,7 +80,7 @@ public final class HeartsSession extends EngineController
 	 */
 	private static final Jid heartsServer = new Jid("hearts.game.example");
 	
-	public HeartsSession(XmppConnection aConn, EngineListener engine) {
+	public HeartsSession(XmppSettings aConn, EngineListener engine) {
 		super(aConn, engine);
 		
 	}
@@ -319,7 +319,7 @@ public final class HeartsSession extends EngineController
 	 * changed together.
 	 */
 	@Override
-	public void handle(Event2 event) {
+	public void handle(Job event) {
 		switch (event.code) {
 		case 150:
 			ObjectHolder sendChat = (ObjectHolder) event.callback;
