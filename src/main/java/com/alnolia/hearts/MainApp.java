@@ -251,7 +251,7 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     public void refreshRoster() {
-        this.sessionManager.sendSitDown();
+        this.sessionManager.requestLeaderBoard();
     }
 
     public void sendChat(final Jid jid, final String s) {
@@ -265,12 +265,12 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     public void createPrivateTable(final Player player) {
-        this.sessionManager.sendTableUpdate(player);
+        this.sessionManager.createTable(player);
         FlurryAgent.logEvent("create_private_table");
     }
 
     public void joinPublicTable() {
-        this.sessionManager.requestSeats();
+        this.sessionManager.joinTable();
         FlurryAgent.logEvent("join_public_table");
     }
 
@@ -281,18 +281,18 @@ public final class MainApp extends Application implements EngineListener {
     public boolean startSessionOnce() {
         final boolean sessionStarted = !this.sessionStarted;
         if (!this.sessionStarted) {
-            this.sessionManager.sendLeaveTable();
+            this.sessionManager.requestInvitations();
             this.sessionStarted = true;
         }
         return sessionStarted;
     }
 
     public void goOnline() {
-        this.sessionManager.sendStandUp();
+        this.sessionManager.requestActiveTable();
     }
 
     private void updateFriendState(final Jid jid, final boolean b) {
-        this.sessionManager.setPlayerState(jid, b);
+        this.sessionManager.rejoinActiveTable(jid, b);
     }
 
     public void markFriendOnline(final Jid jid) {
@@ -304,7 +304,7 @@ public final class MainApp extends Application implements EngineListener {
      * find every jid, or getName throws.
      */
     public void sendGameRequest(final Jid playerJid, final List playersList) {
-        this.sessionManager.sendPlayerList(playerJid, playersList);
+        this.sessionManager.inviteFriends(playerJid, playersList);
         final Map params = new HashMap();
         params.put("tableId", playerJid.asString());
         int n = 1;
@@ -316,33 +316,33 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     public void acceptInvite(final Jid jid) {
-        this.sessionManager.sendPlayerFlag(jid, Boolean.valueOf(true));
+        this.sessionManager.sendInviteResponse(jid, Boolean.valueOf(true));
     }
 
     public void declineInvite(final Jid jid) {
-        this.sessionManager.sendPlayerFlag(jid, Boolean.valueOf(false));
+        this.sessionManager.sendInviteResponse(jid, Boolean.valueOf(false));
     }
 
     public void setPlayerPosition(final Jid jid, final int n) {
-        this.sessionManager.sendPlayerSeat(jid, n);
+        this.sessionManager.chooseSeat(jid, n);
     }
 
     public void sendTableUpdates(final Jid jid, final Iterator iterator) {
         assert jid != null && iterator != null && iterator.hasNext();
-        this.sessionManager.sendPlayerIterator(jid, iterator);
+        this.sessionManager.passCards(jid, iterator);
     }
 
     public void sendGameData(final Jid jid, final Card card) {
         assert jid != null && card != null;
-        this.sessionManager.sendPlayerCards(jid, card);
+        this.sessionManager.makeMove(jid, card);
     }
 
     public void removeFriend(final Jid jid) {
-        this.sessionManager.sendKick(jid);
+        this.sessionManager.leaveTable(jid);
     }
 
     public void sendTableInvite(final Jid jid, final Jid jid2, final boolean b) {
-        this.sessionManager.sendPlayerPair(jid, jid2, Boolean.valueOf(b));
+        this.sessionManager.sendLeaveResponse(jid, jid2, Boolean.valueOf(b));
     }
 
     @Override
@@ -1351,11 +1351,11 @@ public final class MainApp extends Application implements EngineListener {
 
     public void setGiftsEnabled(final boolean giftsPending) {
         this.giftsPending = giftsPending;
-        this.sessionManager.requestTables();
+        this.sessionManager.requestGiftStoreHash();
     }
 
     public void setGiftsPendingStatus(final String s) {
-        this.sessionManager.sendMessage(s);
+        this.sessionManager.requestGiftStoreItems(s);
     }
 
     public void requestGiftSheet() {
@@ -1569,7 +1569,7 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     public void requestInAppProducts() {
-        this.sessionManager.sendTableChat(GameConfig.store.toString().toLowerCase(Locale.ENGLISH));
+        this.sessionManager.requestProductList(GameConfig.store.toString().toLowerCase(Locale.ENGLISH));
     }
 
     /**
@@ -1697,7 +1697,7 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     public void onContactUnknown(final Jid jid) {
-        this.sessionManager.sendJoinRequest(jid);
+        this.sessionManager.requestGameStats(jid);
     }
 
     @Override

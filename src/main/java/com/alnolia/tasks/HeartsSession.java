@@ -161,16 +161,16 @@ public final class HeartsSession extends EngineController
 	 * kept for later. The number given to queueEvent must match a case in handle(), or the event
 	 * falls through to the base controller.
 	 */
-	public void sendTableChat(String chat){
+	public void requestProductList(String platform){
 		
 		if(worker != null){
-			ObjectHolder obj = new ObjectHolder(chat);
+			ObjectHolder obj = new ObjectHolder(platform);
 			worker.postJobWithCallback(this, 150, obj);
 		}
 		
 	}
 	
-	public void requestTables(){
+	public void requestGiftStoreHash(){
 		
 		if(worker != null)
 			worker.postJob(this, 145);
@@ -186,38 +186,38 @@ public final class HeartsSession extends EngineController
 		
 	}
 	
-	public void sendMessage(String msgID){
+	public void requestGiftStoreItems(String hash){
 		
 		if(worker != null){
-			ObjectHolder obj = new ObjectHolder(msgID);
+			ObjectHolder obj = new ObjectHolder(hash);
 			worker.postJobWithCallback(this, 146, obj);
 		}
 		
 	}
 	
-	public void sendTableUpdate(Player player){
+	public void createTable(Player player){
 		if(worker != null){
 			ObjectHolder obj = new ObjectHolder(player);
 			worker.postJobWithCallback(this, 133, obj);
 		}
 	}
 	
-	public void requestSeats(){
+	public void joinTable(){
 		if(worker != null)
 			worker.postJob(this, 134);
 	}
 	
-	public void sendStandUp(){
+	public void requestActiveTable(){
 		if(worker != null)
 			worker.postJob(this, 137);
 	}
 	
-	public void sendSitDown(){
+	public void requestLeaderBoard(){
 		if(worker != null)
 			worker.postJob(this, 135);
 	}
 	
-	public void sendLeaveTable(){
+	public void requestInvitations(){
 		if(worker != null)
 			worker.postJob(this, 136);
 	}
@@ -225,90 +225,90 @@ public final class HeartsSession extends EngineController
 	/**
 	 * The boolean is boxed into the pair here and read back as a Boolean in case 138.
 	 */
-	public void setPlayerState(Jid player, boolean state){
+	public void rejoinActiveTable(Jid table, boolean rejoin){
 		
 		if(worker != null){
-			PairHolder pair = new PairHolder(player, state);
+			PairHolder pair = new PairHolder(table, rejoin);
 			worker.postJobWithCallback(this, 138, pair);
 		}
 		
 	}
 	
-	public void sendPlayerList(Jid jid, List list){
+	public void inviteFriends(Jid table, List friends){
 		
 		if(worker != null){
-			PairHolder pair = new PairHolder(jid, list);
+			PairHolder pair = new PairHolder(table, friends);
 			worker.postJobWithCallback(this, 131, pair);
 		}
 		
 	}
 	
-	public void sendPlayerFlag(Jid player, Boolean flag){
+	public void sendInviteResponse(Jid table, Boolean accept){
 		
 		if(worker != null){
-			PairHolder pair = new PairHolder(player, flag);
+			PairHolder pair = new PairHolder(table, accept);
 			worker.postJobWithCallback(this, 132, pair);
 		}
 		
 	}
 	
 	/**
-	 * The index is boxed to an Integer here. Case 143 unboxes it again when it calls handleSeat.
+	 * The index is boxed to an Integer here. Case 143 unboxes it again when it calls handleChooseSeat.
 	 */
-	public void sendPlayerSeat(Jid player, int index){
+	public void chooseSeat(Jid table, int index){
 		
 		if(worker != null){
-			PairHolder pair = new PairHolder(player, index);
+			PairHolder pair = new PairHolder(table, index);
 			worker.postJobWithCallback(this, 143, pair);
 		}
 		
 	}
 	
-	public void sendPlayerIterator(Jid player, Iterator iter){
+	public void passCards(Jid table, Iterator cards){
 		
 		if(worker != null){
-			PairHolder pair = new PairHolder(player, iter);
+			PairHolder pair = new PairHolder(table, cards);
 			worker.postJobWithCallback(this, 139, pair);
 		}
 		
 	}
 	
-	public void sendPlayerCards(Jid player, Card cards){
+	public void makeMove(Jid table, Card card){
 		
 		if(worker != null){
-			PairHolder pair = new PairHolder(player, cards);
+			PairHolder pair = new PairHolder(table, card);
 			worker.postJobWithCallback(this, 140, pair);
 		}
 		
 	}
 	
 	/**
-	 * This queues code 144. handle() sends 144 to handleJoinRequest, which starts a TableLeaveTask
-	 * for the given player.
+	 * This queues code 144. handle() sends 144 to handleLeaveTable, which starts a TableLeaveTask
+	 * for the given table.
 	 */
-	public void sendKick(Jid player){
+	public void leaveTable(Jid table){
 		
 		if(worker != null){
-			ObjectHolder pair = new ObjectHolder(player);
-			worker.postJobWithCallback(this, 144, pair);
+			ObjectHolder obj = new ObjectHolder(table);
+			worker.postJobWithCallback(this, 144, obj);
 		}
 		
 	}
 	
-	public void sendPlayerPair(Jid player1, Jid player2, Boolean bool){
+	public void sendLeaveResponse(Jid table, Jid player, Boolean accept){
 		
 		if(worker != null){
-			TripleHolder triple = new TripleHolder(player1, player2, bool);
+			TripleHolder triple = new TripleHolder(table, player, accept);
 			worker.postJobWithCallback(this, 142, triple);
 		}
 		
 	}
 	
-	public void sendJoinRequest(Jid id){
+	public void requestGameStats(Jid player){
 		
 		if(worker != null){
-			ObjectHolder pair = new ObjectHolder(id);
-			worker.postJobWithCallback(this, 151, pair);
+			ObjectHolder obj = new ObjectHolder(player);
+			worker.postJobWithCallback(this, 151, obj);
 		}
 		
 	}
@@ -349,7 +349,7 @@ public final class HeartsSession extends EngineController
 			break;
 		case 132:
 			PairHolder sendPlayerFlag = (PairHolder) event.callback;
-			// This unboxes the flag, so a null Boolean passed to sendPlayerFlag fails here on the
+			// This unboxes the flag, so a null Boolean passed to sendInviteResponse fails here on the
 			// pump, not at the caller.
 			handlePlayerFlag((Jid) sendPlayerFlag.getFirst(), ((Boolean) sendPlayerFlag.getSecond()).booleanValue());
 			break;

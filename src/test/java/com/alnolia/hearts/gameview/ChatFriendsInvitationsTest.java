@@ -191,7 +191,7 @@ public class ChatFriendsInvitationsTest
 		Other bob = login("1002");
 		MainApp.instance.sendGameRequest(game.chatRoom.getTableId(), Arrays.asList(BOB));
 		next(bob, TableChangedSessionEvent.class);
-		bob.session.sendPlayerFlag(game.chatRoom.getTableId(), Boolean.TRUE);
+		bob.session.sendInviteResponse(game.chatRoom.getTableId(), Boolean.TRUE);
 		waitFor(() -> game.chatRoom.hasPlayer(BOB));
 		return game;
 	}
@@ -216,9 +216,9 @@ public class ChatFriendsInvitationsTest
 	/** The other user creates a private table and invites Alice to it. */
 	private Jid invitesAlice(Other other) throws Exception
 	{
-		other.session.sendTableUpdate(new com.alnolia.hearts.a.Player(null, "", "", 4));
+		other.session.createTable(new com.alnolia.hearts.a.Player(null, "", "", 4));
 		Jid table = ((com.alnolia.hearts.a.Player) get(next(other, CreateTableSessionEvent.class), "table")).getJid();
-		other.session.sendPlayerList(table, Arrays.asList(new Jid(ALICE)));
+		other.session.inviteFriends(table, Arrays.asList(new Jid(ALICE)));
 		next(other, InvitationResponseSessionEvent.class);
 		return table;
 	}
@@ -291,13 +291,13 @@ public class ChatFriendsInvitationsTest
 		Jid table = game.chatRoom.getTableId();
 		inviteBob(game);
 		assertEquals(table, get(next(bob, TableChangedSessionEvent.class), "table"));
-		bob.session.sendPlayerFlag(table, Boolean.FALSE);
+		bob.session.sendInviteResponse(table, Boolean.FALSE);
 		waitFor(() -> "Bob has refused your invitation to play Hearts".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue((Boolean) get(next(bob, TableChangedSessionEvent.class), "withdrawn"));
 
 		inviteBob(game);
 		next(bob, TableChangedSessionEvent.class);
-		bob.session.sendPlayerFlag(table, Boolean.TRUE);
+		bob.session.sendInviteResponse(table, Boolean.TRUE);
 		waitFor(() -> game.chatRoom.hasPlayer(BOB));
 	}
 
@@ -386,7 +386,7 @@ public class ChatFriendsInvitationsTest
 		assertNotNull(shadowOf(notifications).getNotification(102));
 		assertNull(invitationDialog());
 
-		bob.session.sendKick(table);
+		bob.session.leaveTable(table);
 		waitFor(() -> MainApp.instance.getInvitations().getCount() == 0);
 	}
 
