@@ -322,81 +322,81 @@ public final class HeartsSession extends EngineController
 	public void handle(Event2 event) {
 		switch (event.code) {
 		case 150:
-			ObjectHolder sendChat = (ObjectHolder) event.callback;
+			ObjectHolder platform = (ObjectHolder) event.callback;
 			// getJid() here is the overridden one, so the request goes out addressed from the
 			// hearts server id.
-			handleChat(getJid(), (String) sendChat.getValue());
+			handleProductList(getJid(), (String) platform.getValue());
 			break;
 		case 145:
 			// super.getJid() gives the controller's own id rather than the hearts server.
-			handleLobby(super.getJid());
+			handleGiftStoreHash(super.getJid());
 			break;
 		case 147:
 			ObjectHolder sendGift = (ObjectHolder) event.callback;
 			handleGift(super.getJid(), (Gift) sendGift.getValue());
 			break;
 		case 146:
-			ObjectHolder sendMsg = (ObjectHolder) event.callback;
-			handleMessage(super.getJid(), (String) sendMsg.getValue());
+			ObjectHolder hash = (ObjectHolder) event.callback;
+			handleGiftStoreItems(super.getJid(), (String) hash.getValue());
 			break;
 		case 133:
-			ObjectHolder sendUpdate = (ObjectHolder) event.callback;
-			handleTableUpdate(heartsServer, (Player) sendUpdate.getValue());
+			ObjectHolder player = (ObjectHolder) event.callback;
+			handleCreateTable(heartsServer, (Player) player.getValue());
 			break;
 		case 131:
-			PairHolder sendPlayerList = (PairHolder) event.callback;
-			handlePlayerList((Jid) sendPlayerList.getFirst(), ((List) sendPlayerList.getSecond()));
+			PairHolder invite = (PairHolder) event.callback;
+			handleFriendInvite((Jid) invite.getFirst(), ((List) invite.getSecond()));
 			break;
 		case 132:
-			PairHolder sendPlayerFlag = (PairHolder) event.callback;
+			PairHolder inviteResponse = (PairHolder) event.callback;
 			// This unboxes the flag, so a null Boolean passed to sendInviteResponse fails here on the
 			// pump, not at the caller.
-			handlePlayerFlag((Jid) sendPlayerFlag.getFirst(), ((Boolean) sendPlayerFlag.getSecond()).booleanValue());
+			handleInviteResponse((Jid) inviteResponse.getFirst(), ((Boolean) inviteResponse.getSecond()).booleanValue());
 			break;
 		case 134:
-			handleSeats(heartsServer);
+			handleJoinTable(heartsServer);
 			break;
 		case 135:
-			handleLeave(heartsServer);
+			handleLeaderBoard(heartsServer);
 			break;
 		case 136:
-			handleSitDown(heartsServer);
+			handleInvitations(heartsServer);
 			break;
 		case 137:
-			handleStandUp(heartsServer);
+			handleActiveTable(heartsServer);
 			break;
 		case 138:
-			PairHolder setPlayerState = (PairHolder) event.callback;
-			handlePlayerPair(heartsServer, (Jid) setPlayerState.getFirst(), (Boolean) setPlayerState.getSecond());
+			PairHolder rejoin = (PairHolder) event.callback;
+			handleRejoin(heartsServer, (Jid) rejoin.getFirst(), (Boolean) rejoin.getSecond());
 			break;
 		case 139:
-			PairHolder sendPlayerIterator = (PairHolder) event.callback;
-			handleIterator(((Jid)sendPlayerIterator.getFirst()), (Iterator)sendPlayerIterator.getSecond());
+			PairHolder pass = (PairHolder) event.callback;
+			handleCardsPass(((Jid)pass.getFirst()), (Iterator)pass.getSecond());
 			break;
 		case 140:
-			PairHolder sendPlayerCards = (PairHolder) event.callback;
-			handleCards((Jid)sendPlayerCards.getFirst(), (Card)sendPlayerCards.getSecond());
+			PairHolder move = (PairHolder) event.callback;
+			handleMove((Jid)move.getFirst(), (Card)move.getSecond());
 			break;
 		case 141:
 			// This case has its own code. None of the send methods in this class queue 141.
-			handleKick((Jid) ((ObjectHolder) event.callback).getValue());
+			handleLeaveRequest((Jid) ((ObjectHolder) event.callback).getValue());
 			break;
 		case 143:
-			PairHolder sendPlayerSeat = (PairHolder) event.callback;
-			// The Integer is unboxed for handleSeat, so a null seat value fails at this point.
-			handleSeat((Jid)sendPlayerSeat.getFirst(), (Integer)sendPlayerSeat.getSecond());
+			PairHolder seat = (PairHolder) event.callback;
+			// The Integer is unboxed for handleChooseSeat, so a null seat value fails at this point.
+			handleChooseSeat((Jid)seat.getFirst(), (Integer)seat.getSecond());
 			break;
 		case 151:
-			ObjectHolder sendJoinRequest = (ObjectHolder) event.callback;
-			handleUserInfo((Jid) sendJoinRequest.getValue());
+			ObjectHolder statsRequest = (ObjectHolder) event.callback;
+			handleGameStats((Jid) statsRequest.getValue());
 			break;
 		case 144:
-			ObjectHolder sendKick = (ObjectHolder) event.callback;
-			handleJoinRequest((Jid) sendKick.getValue());
+			ObjectHolder leave = (ObjectHolder) event.callback;
+			handleLeaveTable((Jid) leave.getValue());
 			break;
 		case 142:
-			TripleHolder sendTriple = (TripleHolder) event.callback;
-			handlePairFlag((Jid) sendTriple.getFirst(), (Jid) sendTriple.getSecond(), ((Boolean) sendTriple.getThird()).booleanValue());
+			TripleHolder leaveResponse = (TripleHolder) event.callback;
+			handleLeaveResponse((Jid) leaveResponse.getFirst(), (Jid) leaveResponse.getSecond(), ((Boolean) leaveResponse.getThird()).booleanValue());
 			break;
 
 		// Codes not handled here belong to the base controller and are passed on unchanged.
@@ -411,7 +411,7 @@ public final class HeartsSession extends EngineController
 	 * Each handler below builds a new task for a single request. The request arguments are set
 	 * first, and start() then begins the task.
 	 */
-	private void handleUserInfo(Jid jid) {
+	private void handleGameStats(Jid jid) {
 		GameStatsTask gameStatsTask = new GameStatsTask(client);
 		gameStatsTask.requestStats(jid);
 		gameStatsTask.start();
@@ -432,19 +432,19 @@ public final class HeartsSession extends EngineController
 	}
 
 	/**
-	 * The chat text is passed to the product list request as its second argument. The result comes
+	 * The platform name is passed to the product list request as its second argument. The result comes
 	 * back through onProductListReceived.
 	 */
-	private void handleChat(Jid aFrom, String aChat) {
+	private void handleProductList(Jid aFrom, String aPlatform) {
 		GetInAppProductListTask productList = new GetInAppProductListTask(client);
 		productList.addListener((InAppProductListListener) this);
-		productList.requestProductList(aFrom, aChat);
+		productList.requestProductList(aFrom, aPlatform);
 		productList.start();
 
 		
 	}
 	
-	private void handleLobby(Jid aFrom) {
+	private void handleGiftStoreHash(Jid aFrom) {
 		GetGiftsStoreHashTask gsHashTask = new GetGiftsStoreHashTask(client);
 		gsHashTask.addListener((GiftsStoreHashListener) this);
 		gsHashTask.requestHash(aFrom);
@@ -456,7 +456,7 @@ public final class HeartsSession extends EngineController
 	 * The string is sent as the gift store hash. It pairs with onHashReceived, whose hash can be
 	 * fed back in to fetch the items.
 	 */
-	private void handleMessage(Jid aFrom, String aHash) {
+	private void handleGiftStoreItems(Jid aFrom, String aHash) {
 		GetGiftStoreItemsTask itemsTask = new GetGiftStoreItemsTask(client);
 		itemsTask.addListener((GiftStoreItemsListener) this);
 		itemsTask.requestGiftStoreItems(aFrom, aHash);
@@ -468,7 +468,7 @@ public final class HeartsSession extends EngineController
 	 * The task is also registered as a Tickable of this controller, so the engine drives its
 	 * timeouts and state steps. The same applies to every handler below that adds a Tickable.
 	 */
-	private void handleTableUpdate(Jid aFrom, Player aPlayer) {
+	private void handleCreateTable(Jid aFrom, Player aPlayer) {
 		CreateTableTask createTableTask = new CreateTableTask(client);
 		createTableTask.addListener((CreateTableListener) this);
 		createTableTask.addListener((Tickable) this);
@@ -477,7 +477,7 @@ public final class HeartsSession extends EngineController
 		
 	}
 	
-	private void handlePlayerList(Jid aFrom, List aFriendsList) {
+	private void handleFriendInvite(Jid aFrom, List aFriendsList) {
 		FriendInviteTask inviteTask = new FriendInviteTask(client);
 		inviteTask.addListener((FriendInviteListener) this);
 
@@ -487,7 +487,7 @@ public final class HeartsSession extends EngineController
 		
 	}
 	
-	private void handlePlayerFlag(Jid aFrom, Boolean aResponse) {
+	private void handleInviteResponse(Jid aFrom, Boolean aResponse) {
 		GameInviteResponseTask replyTask = new GameInviteResponseTask(client);
 		replyTask.addListener((GameInviteResponseListener) this);
 		replyTask.addListener((Tickable) this);
@@ -496,7 +496,7 @@ public final class HeartsSession extends EngineController
 		
 	}
 	
-	private void handleSeats(Jid aFrom) {
+	private void handleJoinTable(Jid aFrom) {
 		JoinTableTask joinTableTask = new JoinTableTask(client);
 		joinTableTask.addListener((JoinTableListener) this); 
 		joinTableTask.addListener((Tickable) this);
@@ -505,7 +505,7 @@ public final class HeartsSession extends EngineController
 		
 	}
 	
-	private void handleStandUp(Jid aFrom) {
+	private void handleActiveTable(Jid aFrom) {
 		ActiveTableTask task = new ActiveTableTask(client);
 		task.addListener((TaskListener) this); 
 		task.addListener((Tickable) this);
@@ -514,7 +514,7 @@ public final class HeartsSession extends EngineController
 		
 	}
 	
-	private void handleSitDown(Jid aFrom) {
+	private void handleInvitations(Jid aFrom) {
 		InvitationsRetrieverTask retrieverTask = new InvitationsRetrieverTask(client);
 		retrieverTask.addListener((InvitationsListener)this);
 		retrieverTask.addListener((Tickable) this);
@@ -523,7 +523,7 @@ public final class HeartsSession extends EngineController
 		
 	}
 	
-	private void handleLeave(Jid aFrom) {
+	private void handleLeaderBoard(Jid aFrom) {
 		LeaderBoardTask leaderBoardTask = new LeaderBoardTask(client);
 		leaderBoardTask.addListener((LeaderBoardListener) this);
 		leaderBoardTask.addListener((Tickable) this);
@@ -532,16 +532,16 @@ public final class HeartsSession extends EngineController
 	
 	}
 	
-	private void handlePlayerPair(Jid aFrom1, Jid aFrom2, boolean aBool) {
+	private void handleRejoin(Jid aFrom, Jid aTable, boolean aRejoin) {
 		RejoinActiveTableTask rejoinTask = new RejoinActiveTableTask(client);
 		rejoinTask.addListener((RejoinActiveTableListener) this);
 		rejoinTask.addListener((Tickable) this);
-		rejoinTask.sendRejoinRequest(aFrom1, aFrom2, aBool);
+		rejoinTask.sendRejoinRequest(aFrom, aTable, aRejoin);
 		rejoinTask.start();
 		
 	}
 	
-	private void handleKick(Jid aFrom) {
+	private void handleLeaveRequest(Jid aFrom) {
 		TableLeaveRequestTask leaveRequestTask = new TableLeaveRequestTask(client); 
 		leaveRequestTask.addListener((TableLeaveRequestListener) this); 
 		leaveRequestTask.addListener((Tickable) this);
@@ -550,15 +550,15 @@ public final class HeartsSession extends EngineController
 		
 	}
 	
-	private void handlePairFlag(Jid aFrom1, Jid aFrom2, Boolean aBool) {
+	private void handleLeaveResponse(Jid aTable, Jid aPlayer, Boolean aAccept) {
 		TableLeaveResponseTask leaveResponseTask = new TableLeaveResponseTask(client); 
 		leaveResponseTask.addListener((TableLeaveResponseListener) this);
 		leaveResponseTask.addListener((Tickable) this);
-		leaveResponseTask.sendLeaveResponse(aFrom1, aFrom2, aBool.booleanValue());
+		leaveResponseTask.sendLeaveResponse(aTable, aPlayer, aAccept.booleanValue());
 		leaveResponseTask.start();
 		
 	}
-	private void handleSeat(Jid aFrom, int aIndex) {
+	private void handleChooseSeat(Jid aFrom, int aIndex) {
 		PlayerPositionSetTask setPositionTask = new PlayerPositionSetTask(client); 
 		setPositionTask.addListener((PlayerPositionSetListener) this);
 		setPositionTask.addListener((Tickable) this);
@@ -570,7 +570,7 @@ public final class HeartsSession extends EngineController
 	 * The move is filled in before the listeners are added. This is harmless because nothing is
 	 * sent until start().
 	 */
-	private void handleCards(Jid aTo, Card aCard) {
+	private void handleMove(Jid aTo, Card aCard) {
 		MakeMoveTask moveTask = new MakeMoveTask(client); 
 		moveTask.submitMove(aTo, aCard);
 		moveTask.addListener((MakeMoveListener) this);
@@ -580,7 +580,7 @@ public final class HeartsSession extends EngineController
 		
 	}
 	@SuppressWarnings("unchecked")
-	private void handleIterator(Jid aTo, Iterator aCards) {
+	private void handleCardsPass(Jid aTo, Iterator aCards) {
 		CardsPassTask passTask = new CardsPassTask(client); 
 		passTask.addListener((CardsPassListener) this);
 		passTask.addListener((Tickable) this);
@@ -589,7 +589,7 @@ public final class HeartsSession extends EngineController
 		
 	}
 
-	private void handleJoinRequest(Jid aFrom) {
+	private void handleLeaveTable(Jid aFrom) {
 		TableLeaveTask leaveTask = new TableLeaveTask(client); 
 		leaveTask.addListener((Tickable) this);
 		leaveTask.addListener((TableLeaveListener) this);
