@@ -52,12 +52,12 @@ public class GameInvitationHandler extends XmppTask {
   }
 
   /**
-    * Adds a ActiveTableListener to the collection of listeners. The listener
+    * Adds a GameInvitationListener to the collection of listeners. The listener
     * will be notified whenever an invitation arrives.
     *
-    * @param listener The ActiveTableListener to add.
+    * @param listener The GameInvitationListener to add.
     */
-  public void addListener(ActiveTableListener listener) {
+  public void addListener(GameInvitationListener listener) {
     if (listeners.indexOf(listener) == -1) {
       listeners.add(listener);
     }
@@ -191,8 +191,8 @@ public class GameInvitationHandler extends XmppTask {
     Iterator iter = listeners.iterator();
 
     while (iter.hasNext()) {
-      ActiveTableListener listener = (ActiveTableListener) iter.next();
-      listener.onActiveTableChanged(tableName, jid, playerId, numPlayer, destroyRoom);
+      GameInvitationListener listener = (GameInvitationListener) iter.next();
+      listener.onInvitation(tableName, jid, playerId, numPlayer, destroyRoom);
     }
   }
 

@@ -63,7 +63,7 @@ import com.alnolia.virtualGifts.GiftCatalog;
  * callback is turned into a session event and posted through the handler.
  */
 public final class HeartsSession extends EngineController 
-		implements ActiveTableListener, MatchResultListener,
+		implements GameInvitationListener, MatchResultListener,
 		HandCardsListener, JoinTableListener, TableInfoListener, TableLeaveRequestListener,
 		TableLeaveResponseListener, TableLeaveListener, SeatUpdateListener,
 		LeaderBoardListener, MakeMoveListener, CardPlayedListener,
@@ -98,7 +98,7 @@ public final class HeartsSession extends EngineController
 		acceptTask.start();
 		
 		GameInvitationHandler invitationHandler = new GameInvitationHandler(client);
-		invitationHandler.addListener((ActiveTableListener) this);
+		invitationHandler.addListener((GameInvitationListener) this);
 		invitationHandler.start();
 		
 		TableInfoTask infoTask = new TableInfoTask(client);
@@ -645,10 +645,10 @@ public final class HeartsSession extends EngineController
 	}
 
 	@Override
-	public void onActiveTableChanged(String tableId, Jid sessionID,
-			Jid slot, int index, boolean isDirect) {
-		TableChangedSessionEvent event = new TableChangedSessionEvent(tableId,  sessionID,
-						slot,  index,  isDirect);
+	public void onInvitation(String tableName, Jid table,
+			Jid sender, int numPlayers, boolean withdrawn) {
+		TableChangedSessionEvent event = new TableChangedSessionEvent(tableName,  table,
+						sender,  numPlayers,  withdrawn);
 		handler.post(event);
 	}
 
