@@ -156,7 +156,7 @@ public class ActiveTableTask extends XmppTask {
 		Enumeration iter = listeners.elements ();
 		while (iter.hasMoreElements ()) {
 			TaskListener listener = (TaskListener) iter.nextElement ();
-			listener.onTaskFailed (table);
+			listener.onActiveTable (table);
 		}
 	}
 
@@ -164,7 +164,7 @@ public class ActiveTableTask extends XmppTask {
 		Enumeration iter = listeners.elements ();
 		while (iter.hasMoreElements ()) {
 			TaskListener listener = (TaskListener) iter.nextElement ();
-			listener.onTaskDone ();
+			listener.onActiveTableFailed ();
 		}
 	}
 }

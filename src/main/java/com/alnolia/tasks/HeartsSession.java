@@ -852,17 +852,17 @@ public final class HeartsSession extends EngineController
 	}
 
 	/**
-	 * A null session means the task completed. onTaskFailed sends the failing session instead.
+	 * A failed check posts no table, the same as an answer that names none. onActiveTable sends the table found.
 	 */
 	@Override
-	public void onTaskDone() {
+	public void onActiveTableFailed() {
 		TaskSessionEvent event = new TaskSessionEvent(null);
 		handler.post(event);
 	}
 
 	@Override
-	public void onTaskFailed(Jid aSessionID) {
-		TaskSessionEvent event = new TaskSessionEvent(aSessionID);
+	public void onActiveTable(Jid aTable) {
+		TaskSessionEvent event = new TaskSessionEvent(aTable);
 		handler.post(event);
 	}
 

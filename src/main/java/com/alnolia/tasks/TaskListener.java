@@ -8,14 +8,14 @@ import talk.xmpp.Jid;
 public interface TaskListener {	
 	/**
 	 * Method which is called by the game task which uses the listener,
-	 * if the task has finished successfully.
+	 * if the task has failed.
 	 */
-	void onTaskDone();
+	void onActiveTableFailed();
 	
 	/**
 	 * Method which is called by the game task which uses the listener,
-	 * if the task has failed.
-	 * @param player - the player to which the task was related
+	 * if the task has finished successfully.
+	 * @param table - the table the user still plays at, or null when there is none
 	 */
-	void onTaskFailed(Jid player);
+	void onActiveTable(Jid table);
 }
