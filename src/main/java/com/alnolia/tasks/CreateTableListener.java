@@ -12,7 +12,7 @@ public interface CreateTableListener {
      * Notifies the listener about the failure to create a table for
      * the player <b>info</b>.
      */
-    public void onTableCreated(Player info);
+    public void onTableCreateFailed(Player info);
 
     /**
      * Notifies the listener about the success of the table creation

@@ -126,12 +126,11 @@ public class CreateTableTask extends IqTask {
     }
 
     /**
-     * Returns 2 after calling onTableCreated, which the listener interface documents as its
-     * failure callback.
+     * Returns 2 after calling onTableCreateFailed.
      */
     @Override
     protected int resultState() {
-        notifyTableCreated(table);
+        notifyTableCreateFailed(table);
         return 2;
     }
 
@@ -142,10 +141,9 @@ public class CreateTableTask extends IqTask {
     protected void processResponse(Element info) {
         if (info != null) {
             String status = info.getAttribute(XmppConstants.TYPE);
-            // A missing, empty or non-"result" type is reported through onTableCreated, the
-            // failure callback.
+            // A missing, empty or non-"result" type is reported through onTableCreateFailed.
             if (status == null || status.length() == 0 || !status.equals("result")) {
-                notifyTableCreated(table);
+                notifyTableCreateFailed(table);
                 return;
             }
 
@@ -223,10 +221,10 @@ public class CreateTableTask extends IqTask {
         }
     }
 
-    protected void notifyTableCreated(Player info) {
+    protected void notifyTableCreateFailed(Player info) {
         for (Enumeration iter = listeners.elements(); iter.hasMoreElements();) {
             CreateTableListener l = (CreateTableListener)iter.nextElement();
-            l.onTableCreated(info);
+            l.onTableCreateFailed(info);
         }
     }
 

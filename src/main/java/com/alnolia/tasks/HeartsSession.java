@@ -599,11 +599,11 @@ public final class HeartsSession extends EngineController
 	}
 	
 	/**
-	 * A position of -1 with the flag false means the table was created without a seat position.
+	 * A position of -1 with the flag false means the table could not be created.
 	 * onTableCreatedAt sends the real position with the flag true.
 	 */
 	@Override
-	public void onTableCreated(Player aPlayer) {
+	public void onTableCreateFailed(Player aPlayer) {
 		CreateTableSessionEvent tableEvent = new CreateTableSessionEvent(aPlayer, -1, false);
 		handler.post(tableEvent);
 	}
