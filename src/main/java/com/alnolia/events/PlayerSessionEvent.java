@@ -4,21 +4,20 @@ import com.alnolia.hearts.MainApp;
 import talk.xmpp.Jid;
 
 /**
- * Carries a seat change at a table to MainApp; the type tells which. For a seat that was
- * left, watched or closed the number is the seat index. Runs on the UI thread.
+ * Carries a seat change at a table to MainApp; the type tells which. Runs on the UI thread.
  */
 public class PlayerSessionEvent implements Runnable {
     private Jid table;
-    private int number;
+    private int seat;
     private Jid player;
     private String name;
     private String hash;
     private String money;
     private Type type;
 
-    public PlayerSessionEvent(Jid table, int number, Jid player, String name, String hash, String money, Type type) {
+    public PlayerSessionEvent(Jid table, int seat, Jid player, String name, String hash, String money, Type type) {
         this.table = table;
-        this.number = number;
+        this.seat = seat;
         this.player = player;
         this.name = name;
         this.hash = hash;
@@ -30,16 +29,16 @@ public class PlayerSessionEvent implements Runnable {
     public void run() {
         switch (type) {
         case PLAYER_CHANGED:
-            MainApp.instance.onPlayerMove(table, number, player, name, hash, money);
+            MainApp.instance.onPlayerMove(table, seat, player, name, hash, money);
             break;
         case JOINED:
-            MainApp.instance.onPlayerAction(table, number, player, name, hash, money);
+            MainApp.instance.onPlayerAction(table, seat, player, name, hash, money);
             break;
         case WATCHING:
-            MainApp.instance.onPlayerSeated(table, number);
+            MainApp.instance.onPlayerSeated(table, seat);
             break;
         case LEFT:
-            MainApp.instance.onPlayerStateChanged(table, number);
+            MainApp.instance.onPlayerStateChanged(table, seat);
             break;
         case TABLE_KILL:
             MainApp.instance.onTableClosed(table);

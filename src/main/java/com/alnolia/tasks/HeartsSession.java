@@ -692,33 +692,32 @@ public final class HeartsSession extends EngineController
 	}
 
 	@Override
-	public void onPlayerChanged(Jid aPlayerID, Jid aSessionID, String aName,
-			String aVersion, String aUrl, int aBalance) {
-		PlayerSessionEvent event = new PlayerSessionEvent(aSessionID,aBalance,aPlayerID, aName, aVersion, aUrl ,Type.PLAYER_CHANGED);
+	public void onPlayerChanged(Jid aPlayerID, Jid aTable, String aName,
+			String aHash, String aMoney, int aSeat) {
+		PlayerSessionEvent event = new PlayerSessionEvent(aTable,aSeat,aPlayerID, aName, aHash, aMoney ,Type.PLAYER_CHANGED);
 		handler.post(event);
 	}
 
 	@Override
-	public void onPlayerJoined(Jid aPlayerID, Jid aSessionID, String aName,
-			String aVersion, String aUrl, int aBalance) {
-		PlayerSessionEvent event = new PlayerSessionEvent(aSessionID,aBalance,aPlayerID, aName, aVersion, aUrl ,Type.JOINED);
+	public void onPlayerJoined(Jid aPlayerID, Jid aTable, String aName,
+			String aHash, String aMoney, int aSeat) {
+		PlayerSessionEvent event = new PlayerSessionEvent(aTable,aSeat,aPlayerID, aName, aHash, aMoney ,Type.JOINED);
 		handler.post(event);
 		
 	}
 
 	/**
-	 * A watcher has no player id and uses empty strings for name, version and url. Only the
-	 * session and balance carry data.
+	 * A watcher has no player id and uses empty strings for name, hash and money. Only the
+	 * table and seat carry data.
 	 */
 	@Override
-	public void onWatch(Jid aSessionID, int aBalance) {
-		PlayerSessionEvent event = new PlayerSessionEvent(aSessionID, aBalance,null,"","","",Type.WATCHING);
+	public void onWatch(Jid aTable, int aSeat) {
+		PlayerSessionEvent event = new PlayerSessionEvent(aTable, aSeat,null,"","","",Type.WATCHING);
 		handler.post(event);
 	}
 
 	/**
-	 * The seat index goes into the argument that holds the balance for JOINED and PLAYER_CHANGED
-	 * events. Consumers must read it by the event type.
+	 * The seat index goes into the same argument as for JOINED and PLAYER_CHANGED events.
 	 */
 	@Override
 	public void onPlayerLeft(Jid aSessionID, int aIndex, Jid aPlayerID) {
@@ -728,7 +727,7 @@ public final class HeartsSession extends EngineController
 	}
 
 	/**
-	 * A table kill has no player, so the player argument is null and the index sits in the balance
+	 * A table kill has no player, so the player argument is null and the index sits in the seat
 	 * position.
 	 */
 	@Override
