@@ -653,8 +653,8 @@ public final class HeartsSession extends EngineController
 	}
 
 	@Override
-	public void onReply(Jid invitationId, Jid sessionID, boolean isAccepted) {
-		InvitationReplySessionEvent event = new InvitationReplySessionEvent(sessionID, invitationId, isAccepted);
+	public void onReply(Jid friend, Jid table, boolean isAccepted) {
+		InvitationReplySessionEvent event = new InvitationReplySessionEvent(table, friend, isAccepted);
 		handler.post(event);
 	}
 
@@ -663,14 +663,14 @@ public final class HeartsSession extends EngineController
 	 * sends false together with the server's text.
 	 */
 	@Override
-	public void onResult(Jid sessionID, boolean isAccepted) {
-		GameResponseEvent event = new GameResponseEvent(sessionID, null, isAccepted);
+	public void onResult(Jid table, boolean isAccepted) {
+		GameResponseEvent event = new GameResponseEvent(table, null, isAccepted);
 		handler.post(event);
 	}
 
 	@Override
-	public void onError(Jid sessionID, String response) {
-		GameResponseEvent event = new GameResponseEvent(sessionID, response, false);
+	public void onError(Jid table, String response) {
+		GameResponseEvent event = new GameResponseEvent(table, response, false);
 		handler.post(event);
 	}
 	@Override
@@ -680,14 +680,14 @@ public final class HeartsSession extends EngineController
 	}
 
 	@Override
-	public void onIndexChosen(Jid aSessionID, int aIndex) {
-		IndexChosenSessionEvent event = new IndexChosenSessionEvent(aSessionID, aIndex);
+	public void onIndexChosen(Jid aTable, int aIndex) {
+		IndexChosenSessionEvent event = new IndexChosenSessionEvent(aTable, aIndex);
 		handler.post(event);
 	}
 
 	@Override
-	public void onIndexError(Jid aSessionID, String aError) {
-		IndexChosenSessionEvent event = new IndexChosenSessionEvent(aSessionID, aError);
+	public void onIndexError(Jid aTable, String aError) {
+		IndexChosenSessionEvent event = new IndexChosenSessionEvent(aTable, aError);
 		handler.post(event);
 	}
 
@@ -720,9 +720,9 @@ public final class HeartsSession extends EngineController
 	 * The seat index goes into the same argument as for JOINED and PLAYER_CHANGED events.
 	 */
 	@Override
-	public void onPlayerLeft(Jid aSessionID, int aIndex, Jid aPlayerID) {
+	public void onPlayerLeft(Jid aTable, int aSeat, Jid aPlayerID) {
 
-		PlayerSessionEvent event = new PlayerSessionEvent(aSessionID, aIndex, aPlayerID, "", "", "", Type.LEFT);
+		PlayerSessionEvent event = new PlayerSessionEvent(aTable, aSeat, aPlayerID, "", "", "", Type.LEFT);
 		handler.post(event);
 	}
 
@@ -731,9 +731,9 @@ public final class HeartsSession extends EngineController
 	 * position.
 	 */
 	@Override
-	public void onKill(Jid aSessionID, int aIndex) {
+	public void onKill(Jid aTable, int aSeat) {
 		
-		PlayerSessionEvent event = new PlayerSessionEvent(aSessionID, aIndex, null, "", "", "", Type.TABLE_KILL);
+		PlayerSessionEvent event = new PlayerSessionEvent(aTable, aSeat, null, "", "", "", Type.TABLE_KILL);
 		handler.post(event);
 	}
 	@Override
@@ -744,8 +744,8 @@ public final class HeartsSession extends EngineController
 
 	@SuppressWarnings({"unchecked"})
 	@Override
-	public void onCardsReceived(Jid aPlayerID, Iterator aCards) {
-		CardsReceivedEvent event = new CardsReceivedEvent(aPlayerID,aCards);
+	public void onCardsReceived(Jid aTable, Iterator aCards) {
+		CardsReceivedEvent event = new CardsReceivedEvent(aTable,aCards);
 		handler.post(event);
 	}
 
@@ -755,16 +755,16 @@ public final class HeartsSession extends EngineController
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onPassFailed(Jid aPlayerID) {
-		CardsReceivedEvent event = new CardsReceivedEvent(aPlayerID);
+	public void onPassFailed(Jid aTable) {
+		CardsReceivedEvent event = new CardsReceivedEvent(aTable);
 		handler.post(event);
 	}
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onCardsPassed(Jid aPlayerID, Jid aSlot, Iterator aCards,
+	public void onCardsPassed(Jid aTable, Jid aSender, Iterator aCards,
 			PassDirection aDirection) {
-		PassedCardsEvent event = new PassedCardsEvent(aPlayerID, aSlot, aCards, aDirection);
+		PassedCardsEvent event = new PassedCardsEvent(aTable, aSender, aCards, aDirection);
 		handler.post(event);
 		
 	}
@@ -776,8 +776,8 @@ public final class HeartsSession extends EngineController
 	}
 
 	@Override
-	public void onMoveResult(Jid aPlayerID, Card aCard) {
-		MoveResultEvent event = new MoveResultEvent(aPlayerID, aCard, true);
+	public void onMoveResult(Jid aTable, Card aCard) {
+		MoveResultEvent event = new MoveResultEvent(aTable, aCard, true);
 		handler.post(event);
 	}
 
@@ -786,15 +786,15 @@ public final class HeartsSession extends EngineController
 	 * card and true.
 	 */
 	@Override
-	public void onMoveFailed(Jid aPlayerID) {
-		MoveResultEvent event = new MoveResultEvent(aPlayerID, null, false);
+	public void onMoveFailed(Jid aTable) {
+		MoveResultEvent event = new MoveResultEvent(aTable, null, false);
 		handler.post(event);
 		
 	}
 
 	@Override
-	public void onCardPlayed(Jid aPlayerId, Jid aSlott, Card aCard) {
-		CardPlayedEvent event = new CardPlayedEvent(aPlayerId, aSlott,aCard);
+	public void onCardPlayed(Jid aTable, Jid aPlayer, Card aCard) {
+		CardPlayedEvent event = new CardPlayedEvent(aTable, aPlayer,aCard);
 		handler.post(event);
 		
 	}
@@ -807,40 +807,40 @@ public final class HeartsSession extends EngineController
 	}
 
 	@Override
-	public void onRequestFailed(Jid aSessionID) {
-		RequestSessionEvent event = new RequestSessionEvent(aSessionID, false);
+	public void onRequestFailed(Jid aTable) {
+		RequestSessionEvent event = new RequestSessionEvent(aTable, false);
 		handler.post(event);
 		
 	}
 
 	@Override
-	public void onRequestSucceeded(Jid aSessionID) {
-		RequestSessionEvent event = new RequestSessionEvent(aSessionID, true);
+	public void onRequestSucceeded(Jid aTable) {
+		RequestSessionEvent event = new RequestSessionEvent(aTable, true);
 		handler.post(event);
 		
 	}
 
 	@Override
-	public void onResponseAccepted(Jid aSessionID, Jid aPlayerID) {
-		ResponseEvent event = new ResponseEvent(aSessionID, aPlayerID, true);
+	public void onResponseAccepted(Jid aTable, Jid aPlayerID) {
+		ResponseEvent event = new ResponseEvent(aTable, aPlayerID, true);
 		handler.post(event);
 	}
 
 	@Override
-	public void onResponseDenied(Jid aSessionID, Jid aPlayerID) {
-		ResponseEvent event = new ResponseEvent(aSessionID, aPlayerID, false);
+	public void onResponseDenied(Jid aTable, Jid aPlayerID) {
+		ResponseEvent event = new ResponseEvent(aTable, aPlayerID, false);
 		handler.post(event);
 	}
 
 	@Override
-	public void onLeaveSucceeded(Jid aSessionID) {
-		LeaveResultEvent event = new LeaveResultEvent(aSessionID, true);
+	public void onLeaveSucceeded(Jid aTable) {
+		LeaveResultEvent event = new LeaveResultEvent(aTable, true);
 		handler.post(event);
 	}
 
 	@Override
-	public void onLeaveFailed(Jid aSessionID) {
-		LeaveResultEvent event = new LeaveResultEvent(aSessionID, false);
+	public void onLeaveFailed(Jid aTable) {
+		LeaveResultEvent event = new LeaveResultEvent(aTable, false);
 		handler.post(event);
 	}
 
@@ -866,14 +866,14 @@ public final class HeartsSession extends EngineController
 	}
 
 	@Override
-	public void onRejoinFailed(Jid aSessionID, boolean aPlayerInfoChanged) {
-		RejoinSessionEvent event = new RejoinSessionEvent(aSessionID, aPlayerInfoChanged, false);
+	public void onRejoinFailed(Jid aTable, boolean aRejoin) {
+		RejoinSessionEvent event = new RejoinSessionEvent(aTable, aRejoin, false);
 		handler.post(event);
 	}
 
 	@Override
-	public void onRejoined(Jid aSessionID, boolean aPlayerInfoChanged) {
-		RejoinSessionEvent event = new RejoinSessionEvent(aSessionID, aPlayerInfoChanged, true);
+	public void onRejoined(Jid aTable, boolean aRejoin) {
+		RejoinSessionEvent event = new RejoinSessionEvent(aTable, aRejoin, true);
 		handler.post(event);
 	}
 

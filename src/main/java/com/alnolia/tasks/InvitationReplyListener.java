@@ -11,6 +11,6 @@ public interface InvitationReplyListener {
      * Called when an invitation was sent and then answered.
      * @param accepted true if the invitation was accepted
      */
-    public void onReply(Jid source, Jid target, boolean accepted);
+    public void onReply(Jid friend, Jid table, boolean accepted);
 
 }
