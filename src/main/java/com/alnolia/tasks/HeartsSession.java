@@ -39,9 +39,9 @@ import com.alnolia.events.ReceiveGiftEvent;
 import com.alnolia.events.RejoinSessionEvent;
 import com.alnolia.events.RequestSessionEvent;
 import com.alnolia.events.ResponseEvent;
-import com.alnolia.events.TableChangedSessionEvent;
+import com.alnolia.events.TableInvitationEvent;
 import com.alnolia.events.TableInfoEvent;
-import com.alnolia.events.TaskSessionEvent;
+import com.alnolia.events.ActiveTableEvent;
 import com.alnolia.events.TrickWinnerEvent;
 import com.alnolia.events.TurnUpdateEvent;
 import com.alnolia.events.Type;
@@ -647,7 +647,7 @@ public final class HeartsSession extends EngineController
 	@Override
 	public void onInvitation(String tableName, Jid table,
 			Jid sender, int numPlayers, boolean withdrawn) {
-		TableChangedSessionEvent event = new TableChangedSessionEvent(tableName,  table,
+		TableInvitationEvent event = new TableInvitationEvent(tableName,  table,
 						sender,  numPlayers,  withdrawn);
 		handler.post(event);
 	}
@@ -855,13 +855,13 @@ public final class HeartsSession extends EngineController
 	 */
 	@Override
 	public void onActiveTableFailed() {
-		TaskSessionEvent event = new TaskSessionEvent(null);
+		ActiveTableEvent event = new ActiveTableEvent(null);
 		handler.post(event);
 	}
 
 	@Override
 	public void onActiveTable(Jid aTable) {
-		TaskSessionEvent event = new TaskSessionEvent(aTable);
+		ActiveTableEvent event = new ActiveTableEvent(aTable);
 		handler.post(event);
 	}
 

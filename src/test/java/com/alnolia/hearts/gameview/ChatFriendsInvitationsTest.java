@@ -35,7 +35,7 @@ import com.alnolia.card.Player;
 import com.alnolia.events.CreateTableSessionEvent;
 import com.alnolia.events.InvitationReplySessionEvent;
 import com.alnolia.events.InvitationResponseSessionEvent;
-import com.alnolia.events.TableChangedSessionEvent;
+import com.alnolia.events.TableInvitationEvent;
 import com.alnolia.hearts.BuddyInfo;
 import com.alnolia.hearts.GameConfig;
 import com.alnolia.hearts.LoginSettings;
@@ -190,7 +190,7 @@ public class ChatFriendsInvitationsTest
 		HeartsViewController game = aliceCreatesATable();
 		Other bob = login("1002");
 		MainApp.instance.sendGameRequest(game.chatRoom.getTableId(), Arrays.asList(BOB));
-		next(bob, TableChangedSessionEvent.class);
+		next(bob, TableInvitationEvent.class);
 		bob.session.sendInviteResponse(game.chatRoom.getTableId(), Boolean.TRUE);
 		waitFor(() -> game.chatRoom.hasPlayer(BOB));
 		return game;
@@ -290,13 +290,13 @@ public class ChatFriendsInvitationsTest
 		Other bob = login("1002");
 		Jid table = game.chatRoom.getTableId();
 		inviteBob(game);
-		assertEquals(table, get(next(bob, TableChangedSessionEvent.class), "table"));
+		assertEquals(table, get(next(bob, TableInvitationEvent.class), "table"));
 		bob.session.sendInviteResponse(table, Boolean.FALSE);
 		waitFor(() -> "Bob has refused your invitation to play Hearts".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue((Boolean) get(next(bob, TableChangedSessionEvent.class), "withdrawn"));
+		assertTrue((Boolean) get(next(bob, TableInvitationEvent.class), "withdrawn"));
 
 		inviteBob(game);
-		next(bob, TableChangedSessionEvent.class);
+		next(bob, TableInvitationEvent.class);
 		bob.session.sendInviteResponse(table, Boolean.TRUE);
 		waitFor(() -> game.chatRoom.hasPlayer(BOB));
 	}

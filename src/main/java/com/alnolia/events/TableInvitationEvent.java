@@ -6,14 +6,14 @@ import talk.xmpp.Jid;
 /**
  * Carries an invitation to a table, or its withdrawal, to MainApp. Runs on the UI thread.
  */
-public class TableChangedSessionEvent implements Runnable {
+public class TableInvitationEvent implements Runnable {
     private String name;
     private Jid table;
     private Jid sender;
     private int players;
     private boolean withdrawn;
 
-    public TableChangedSessionEvent(String name, Jid table, Jid sender, int players, boolean withdrawn) {
+    public TableInvitationEvent(String name, Jid table, Jid sender, int players, boolean withdrawn) {
         this.name = name;
         this.table = table;
         this.sender = sender;

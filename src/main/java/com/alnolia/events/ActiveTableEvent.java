@@ -7,10 +7,10 @@ import talk.xmpp.Jid;
  * Carries the table the user still plays at, found by the active-table check, to MainApp, which
  * rejoins it; null when there is none. Runs on the UI thread.
  */
-public class TaskSessionEvent implements Runnable {
+public class ActiveTableEvent implements Runnable {
     private Jid table;
 
-    public TaskSessionEvent(Jid table) {
+    public ActiveTableEvent(Jid table) {
         this.table = table;
     }
 
