@@ -878,11 +878,10 @@ public final class HeartsSession extends EngineController
 	}
 
 	/**
-	 * A null iterator marks the end of the leaderboard. onLeaderBoardReceived sends each batch of
-	 * leaders.
+	 * A null iterator marks a failed request. onLeaderBoardReceived sends the leaders.
 	 */
 	@Override
-	public void onLeaderBoardComplete() {
+	public void onLeaderBoardFailed() {
 		LeaderBoardSessionEvent event = new LeaderBoardSessionEvent(null);
 		handler.post(event);
 		

@@ -169,17 +169,17 @@ public class LeaderBoardTask extends XmppTask {
 	@Override
 	public int onFailure() {
 
-		// Listeners are told the request finished before the base failure handling runs.
-		notifyComplete();
+		// Listeners are told the request failed before the base failure handling runs.
+		notifyFailed();
 
 		return super.onFailure();
 	}
 
-	protected void notifyComplete() {
+	protected void notifyFailed() {
 
 		Enumeration enumListeners = listeners.elements();
 		while (enumListeners.hasMoreElements()) {
-			((LeaderBoardListener) enumListeners.nextElement()).onLeaderBoardComplete();
+			((LeaderBoardListener) enumListeners.nextElement()).onLeaderBoardFailed();
 		}
 	}
         
