@@ -96,10 +96,10 @@ public class HandCardsTask extends XmppTask {
 	/**
 	 * Answers the server's request with an iq result.
 	 */
-	protected void processTimeout (Element result) {
+	protected void acknowledge (Element result) {
 		if (result != null) {
-			Element updateHandDelay = makeIqResult (result);
-			sendStanza (updateHandDelay);
+			Element ack = makeIqResult (result);
+			sendStanza (ack);
 		}
 	}
 
@@ -112,7 +112,7 @@ public class HandCardsTask extends XmppTask {
 		if (res == null) {
 			result = -1;
 		} else {
-			processTimeout (res);
+			acknowledge (res);
 		}
 		return result;
 	}

@@ -67,10 +67,10 @@ public class MatchResultTask extends XmppTask {
 	/**
 	 * Answers the server's request with an iq result.
 	 */
-	protected void processPoints (Element result) {
+	protected void acknowledge (Element result) {
 		if (result != null) {
-			Element updateHandDelay = makeIqResult (result);
-			sendStanza (updateHandDelay);
+			Element ack = makeIqResult (result);
+			sendStanza (ack);
 		}
 	}
 
@@ -171,7 +171,7 @@ public class MatchResultTask extends XmppTask {
 		if (res == null) {
 			result = -1;
 		} else {
-			processPoints (res);
+			acknowledge (res);
 		}
 		return result;
 	}
