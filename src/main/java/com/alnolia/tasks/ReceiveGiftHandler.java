@@ -54,7 +54,7 @@ public class ReceiveGiftHandler extends XmppTask {
 	
 	
 	// Sends the result IQ for the received stanza.
-	protected void processResponse(Element state) {
+	protected void acknowledge(Element state) {
 		if (state == null)
 			return;
 		
@@ -69,7 +69,7 @@ public class ReceiveGiftHandler extends XmppTask {
 		if (response == null)
 			return -1;
 		
-		processResponse(response);
+		acknowledge(response);
 		return 1;
 	}
 

@@ -44,12 +44,12 @@ public class SeatUpdateTask extends XmppTask {
 			return -1;
 		}
 
-		processSeatUpdate(request);
+		acknowledge(request);
 
 		return 1;
 	}
 
-	protected void processSeatUpdate(Element request) {
+	protected void acknowledge(Element request) {
 
 		if (request == null)
 			return;

@@ -68,7 +68,7 @@ public class TrickWinnerHandler extends XmppTask {
 
 	
 	// Sends the result IQ for the received stanza.
-	protected void processResponse(Element state) {
+	protected void acknowledge(Element state) {
 		if (state == null)
 			return;
 		
@@ -83,7 +83,7 @@ public class TrickWinnerHandler extends XmppTask {
 		if (response == null)
 			return -1;
 		
-		processResponse(response);
+		acknowledge(response);
 		return 1;
 	}
 

@@ -58,7 +58,7 @@ public class TurnUpdateTask extends IqTask {
     /**
      * Sends a result reply to the request; nothing is sent when the packet is null.
      */
-    protected void processResponse(Element info) {
+    protected void acknowledge(Element info) {
         if (info != null) {
             send(createResult(info));
         }
@@ -164,7 +164,7 @@ public class TurnUpdateTask extends IqTask {
             return -1;
         }
         else {
-            processResponse(result);
+            acknowledge(result);
             return 1;
         }
     }

@@ -71,14 +71,14 @@ public class UpdateMoneyHandler extends XmppTask {
 		if (response == null)
 			return -1;
 		
-		processResponse(response);
+		acknowledge(response);
 		return 1;
 	}
 
 	/**
-	 * Despite its name, this only sends the acknowledgement for the received IQ.
+	 * Sends the acknowledgement for the received IQ.
 	 */
-	protected void processResponse(Element state) {
+	protected void acknowledge(Element state) {
 		if (state == null)
 			return;
 		
