@@ -76,9 +76,9 @@ public class CreateTableTask extends IqTask {
         Element query = new Element(queryElement, true);
         packet_out.appendChild(query);
 
-        Element uid = new Element(nameElement);
-        uid.setText(info.getName());
-        query.appendChild(uid);
+        Element name = new Element(nameElement);
+        name.setText(info.getName());
+        query.appendChild(name);
 
         Element password = new Element(passwordElement);
         password.setText(info.getToken());
@@ -149,13 +149,13 @@ public class CreateTableTask extends IqTask {
 
             Element query = info.getChildElement(queryElement);
             if (query != null) {
-                Element uid = query.getChildElement(nameElement);
-                String uidStr;
-                if (uid == null) {
-                    uidStr = "";
+                Element name = query.getChildElement(nameElement);
+                String nameStr;
+                if (name == null) {
+                    nameStr = "";
                 }
                 else {
-                    uidStr = uid.getText2();
+                    nameStr = name.getText2();
                 }
 
                 // retrieve table id value
@@ -213,7 +213,7 @@ public class CreateTableTask extends IqTask {
                 int idx = NumberParser.parseInt(indexStr);
 
                 // notify
-                Player table = new Player(tableJid, uidStr, passwordStr, numPlayersStr);
+                Player table = new Player(tableJid, nameStr, passwordStr, numPlayersStr);
                 // The parsed timeout is stored as the Player's score, matching how start sent it.
                 table.setScore(to);
                 notifyTableCreatedAt(table, idx);

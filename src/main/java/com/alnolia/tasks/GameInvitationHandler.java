@@ -95,14 +95,14 @@ public class GameInvitationHandler extends XmppTask {
   protected int processStart() {
     // Each run acknowledges one queued invitation; returning 1 lets the framework run again to
     // drain the queue, and -1 waits for more.
-    Element clientIntroduction = nextStanza();
+    Element invitation = nextStanza();
     int retVal;
 
-    if (clientIntroduction == null) {
+    if (invitation == null) {
       retVal = -1;
     }
     else {
-      handleInvitation(clientIntroduction);
+      handleInvitation(invitation);
       retVal = 1;
     }
 

@@ -237,9 +237,9 @@ public class GetGiftStoreItemsTask extends XmppTask
 					// empty catalog that is still delivered.
 					while (categoryEl != null) {
 						// A category without a ctype attribute is created with a null type.
-						String type1 = (categoryEl.hasAttribute(ctypeElement)) ? categoryEl.getAttribute(ctypeElement) : null;
+						String ctype = (categoryEl.hasAttribute(ctypeElement)) ? categoryEl.getAttribute(ctypeElement) : null;
 
-						GiftCategory category = new GiftCategory(type1);
+						GiftCategory category = new GiftCategory(ctype);
 
 						Element giftItem = categoryEl.getChildElement(giftItemElement);
 
