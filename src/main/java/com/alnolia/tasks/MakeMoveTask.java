@@ -79,9 +79,9 @@ public class MakeMoveTask extends XmppTask {
 		playerJid = player;
 		
 		// Attach the node that contains the card's value
-		Element getState = createIq("set", player, taskId);
+		Element moveIq = createIq("set", player, taskId);
 		Element query = new Element(moveQueryTag, true);
-		getState.appendChild(query);
+		moveIq.appendChild(query);
 		
 		Element card = new Element(moveCardTag);
 		// The card travels as its toString() text, and the reply is rebuilt with the Card(String)
@@ -90,7 +90,7 @@ public class MakeMoveTask extends XmppTask {
 		query.appendChild(card);
 		
 		// Store the request, it is sent when the task starts
-		pendingRequest = getState;
+		pendingRequest = moveIq;
 		
 		// Done!
 		return 0;
