@@ -9,7 +9,7 @@ public interface BuyGiftResultListener {
     /**
      * cost is the text of the cost element, or null when that element is absent.
      */
-    public void onSuccess(String cost);
+    public void onBuyGiftSuccess(String cost);
 
     public void onBuyGiftFailure();
 

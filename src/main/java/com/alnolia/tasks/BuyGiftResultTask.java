@@ -97,7 +97,7 @@ public class BuyGiftResultTask extends IqTask {
     protected void notifyResult(String cost) {
         for (Enumeration iter = listeners.elements(); iter.hasMoreElements();) {
             BuyGiftResultListener l = (BuyGiftResultListener)iter.nextElement();
-            l.onSuccess(cost);
+            l.onBuyGiftSuccess(cost);
         }
     }
 

@@ -323,7 +323,7 @@ public class GetGiftStoreItemsTask extends XmppTask
 		{
 			GiftStoreItemsListener listener = (GiftStoreItemsListener) iter
 					.next();
-			listener.onFailure();
+			listener.onItemsFailure();
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.alnolia.tasks;
 import com.alnolia.virtualGifts.GiftCatalog;
 
 /**
- * onFailure covers timeouts and non-result replies; a reply without a query element triggers
+ * onItemsFailure covers timeouts and non-result replies; a reply without a query element triggers
  * neither callback.
  */
 public interface GiftStoreItemsListener
@@ -21,5 +21,5 @@ public interface GiftStoreItemsListener
 	 * Called when request is failed or there is some error on server
 	 * 
 	 */
-	public void onFailure();
+	public void onItemsFailure();
 }

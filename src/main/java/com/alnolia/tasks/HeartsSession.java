@@ -939,21 +939,21 @@ public final class HeartsSession extends EngineController
 	 * Both catalog and hash are null on failure.
 	 */
 	@Override
-	public void onFailure() {
+	public void onItemsFailure() {
 		GetGiftStoreItemsEvent event = new GetGiftStoreItemsEvent(null,null);
 		handler.post(event);
 		
 	}
 	
 	@Override
-	public void onSuccess(String aMessage) {
-		BuyGiftEvent event = new BuyGiftEvent(aMessage);
+	public void onBuyGiftSuccess(String aCost) {
+		BuyGiftEvent event = new BuyGiftEvent(aCost);
 		handler.post(event);
 		
 	}
 	
 	/**
-	 * A null message signals a failed purchase. onSuccess sends the server's message.
+	 * A null cost signals a failed purchase. onBuyGiftSuccess sends the cost.
 	 */
 	@Override
 	public void onBuyGiftFailure() {
