@@ -14,7 +14,7 @@ public interface GameInviteResponseListener {
     * @param sender from which xmpp stanza arrives.
     * @param error the error string.
     */
-  public void onError(Jid sender, String error);
+  public void onInviteResponseError(Jid sender, String error);
 
   /**
     * Called when a response from the XMPP server is received.
@@ -22,5 +22,5 @@ public interface GameInviteResponseListener {
     * @param jid sender jid
     * @param result true if invite is accepted else false
     */
-  public void onResult(Jid jid, boolean result);
+  public void onInviteResponse(Jid jid, boolean result);
 }

@@ -247,7 +247,7 @@ public class GameInviteResponseTask extends XmppTask {
     while (iter.hasNext()) {
       GameInviteResponseListener listener = (GameInviteResponseListener)
         iter.next();
-      listener.onError(jid, error);
+      listener.onInviteResponseError(jid, error);
     }
   }
 
@@ -263,7 +263,7 @@ public class GameInviteResponseTask extends XmppTask {
     while (iter.hasNext()) {
       GameInviteResponseListener listener = (GameInviteResponseListener)
         iter.next();
-      listener.onResult(jid, accept);
+      listener.onInviteResponse(jid, accept);
     }
   }
 }

@@ -659,17 +659,17 @@ public final class HeartsSession extends EngineController
 	}
 
 	/**
-	 * A null response text with a boolean result tells success apart from onError. onError always
-	 * sends false together with the server's text.
+	 * A null response text with a boolean result tells success apart from onInviteResponseError,
+	 * which always sends false together with the server's text.
 	 */
 	@Override
-	public void onResult(Jid table, boolean isAccepted) {
+	public void onInviteResponse(Jid table, boolean isAccepted) {
 		GameResponseEvent event = new GameResponseEvent(table, null, isAccepted);
 		handler.post(event);
 	}
 
 	@Override
-	public void onError(Jid table, String response) {
+	public void onInviteResponseError(Jid table, String response) {
 		GameResponseEvent event = new GameResponseEvent(table, response, false);
 		handler.post(event);
 	}
