@@ -323,7 +323,7 @@ public final class HeartsSession extends EngineController
 		switch (event.code) {
 		case 150:
 			ObjectHolder platform = (ObjectHolder) event.callback;
-			// getJid() here is the overridden one, so the request goes out addressed from the
+			// getJid() here is the overridden one, so the request goes out addressed to the
 			// hearts server id.
 			handleProductList(getJid(), (String) platform.getValue());
 			break;
