@@ -419,13 +419,13 @@ public final class HeartsSession extends EngineController
 	}
 
 	/**
-	 * start(aFrom, aGift) prepares the purchase request, and the no-argument start() then runs it.
+	 * start(aTo, aGift) prepares the purchase request, and the no-argument start() then runs it.
 	 * No listener is added, so purchase results arrive only through the BuyGiftResultTask started
 	 * in initListeners.
 	 */
-	private void handleGift(Jid aFrom,Gift aGift) {
+	private void handleGift(Jid aTo,Gift aGift) {
 		BuyGiftTask buyGiftTask=new BuyGiftTask(client);
-		buyGiftTask.start(aFrom,aGift);
+		buyGiftTask.start(aTo,aGift);
 		buyGiftTask.start();
 		
 
@@ -435,19 +435,19 @@ public final class HeartsSession extends EngineController
 	 * The platform name is passed to the product list request as its second argument. The result comes
 	 * back through onProductListReceived.
 	 */
-	private void handleProductList(Jid aFrom, String aPlatform) {
+	private void handleProductList(Jid aTo, String aPlatform) {
 		GetInAppProductListTask productList = new GetInAppProductListTask(client);
 		productList.addListener((InAppProductListListener) this);
-		productList.requestProductList(aFrom, aPlatform);
+		productList.requestProductList(aTo, aPlatform);
 		productList.start();
 
 		
 	}
 	
-	private void handleGiftStoreHash(Jid aFrom) {
+	private void handleGiftStoreHash(Jid aTo) {
 		GetGiftsStoreHashTask gsHashTask = new GetGiftsStoreHashTask(client);
 		gsHashTask.addListener((GiftsStoreHashListener) this);
-		gsHashTask.requestHash(aFrom);
+		gsHashTask.requestHash(aTo);
 		gsHashTask.start();
 		
 	}
@@ -456,10 +456,10 @@ public final class HeartsSession extends EngineController
 	 * The string is sent as the gift store hash. It pairs with onHashReceived, whose hash can be
 	 * fed back in to fetch the items.
 	 */
-	private void handleGiftStoreItems(Jid aFrom, String aHash) {
+	private void handleGiftStoreItems(Jid aTo, String aHash) {
 		GetGiftStoreItemsTask itemsTask = new GetGiftStoreItemsTask(client);
 		itemsTask.addListener((GiftStoreItemsListener) this);
-		itemsTask.requestGiftStoreItems(aFrom, aHash);
+		itemsTask.requestGiftStoreItems(aTo, aHash);
 		itemsTask.start();
 		
 	}
@@ -468,84 +468,84 @@ public final class HeartsSession extends EngineController
 	 * The task is also registered as a Tickable of this controller, so the engine drives its
 	 * timeouts and state steps. The same applies to every handler below that adds a Tickable.
 	 */
-	private void handleCreateTable(Jid aFrom, Player aPlayer) {
+	private void handleCreateTable(Jid aTo, Player aPlayer) {
 		CreateTableTask createTableTask = new CreateTableTask(client);
 		createTableTask.addListener((CreateTableListener) this);
 		createTableTask.addListener((Tickable) this);
-		createTableTask.start(aFrom, aPlayer);
+		createTableTask.start(aTo, aPlayer);
 		createTableTask.start();
 		
 	}
 	
-	private void handleFriendInvite(Jid aFrom, List aFriendsList) {
+	private void handleFriendInvite(Jid aTo, List aFriendsList) {
 		FriendInviteTask inviteTask = new FriendInviteTask(client);
 		inviteTask.addListener((FriendInviteListener) this);
 
 		inviteTask.addListener((Tickable) this);
-		inviteTask.start(aFrom, aFriendsList);
+		inviteTask.start(aTo, aFriendsList);
 		inviteTask.start();
 		
 	}
 	
-	private void handleInviteResponse(Jid aFrom, Boolean aResponse) {
+	private void handleInviteResponse(Jid aTo, Boolean aResponse) {
 		GameInviteResponseTask replyTask = new GameInviteResponseTask(client);
 		replyTask.addListener((GameInviteResponseListener) this);
 		replyTask.addListener((Tickable) this);
-		replyTask.sendInviteResponse(aFrom, aResponse);
+		replyTask.sendInviteResponse(aTo, aResponse);
 		replyTask.start();
 		
 	}
 	
-	private void handleJoinTable(Jid aFrom) {
+	private void handleJoinTable(Jid aTo) {
 		JoinTableTask joinTableTask = new JoinTableTask(client);
 		joinTableTask.addListener((JoinTableListener) this); 
 		joinTableTask.addListener((Tickable) this);
-		joinTableTask.start(aFrom);
+		joinTableTask.start(aTo);
 		joinTableTask.start();
 		
 	}
 	
-	private void handleActiveTable(Jid aFrom) {
+	private void handleActiveTable(Jid aTo) {
 		ActiveTableTask task = new ActiveTableTask(client);
 		task.addListener((TaskListener) this); 
 		task.addListener((Tickable) this);
-		task.requestActiveTable(aFrom);
+		task.requestActiveTable(aTo);
 		task.start();
 		
 	}
 	
-	private void handleInvitations(Jid aFrom) {
+	private void handleInvitations(Jid aTo) {
 		InvitationsRetrieverTask retrieverTask = new InvitationsRetrieverTask(client);
 		retrieverTask.addListener((InvitationsListener)this);
 		retrieverTask.addListener((Tickable) this);
-		retrieverTask.start(aFrom);
+		retrieverTask.start(aTo);
 		retrieverTask.start();
 		
 	}
 	
-	private void handleLeaderBoard(Jid aFrom) {
+	private void handleLeaderBoard(Jid aTo) {
 		LeaderBoardTask leaderBoardTask = new LeaderBoardTask(client);
 		leaderBoardTask.addListener((LeaderBoardListener) this);
 		leaderBoardTask.addListener((Tickable) this);
-		leaderBoardTask.requestLeaderBoard(aFrom);
+		leaderBoardTask.requestLeaderBoard(aTo);
 		leaderBoardTask.start();
 	
 	}
 	
-	private void handleRejoin(Jid aFrom, Jid aTable, boolean aRejoin) {
+	private void handleRejoin(Jid aTo, Jid aTable, boolean aRejoin) {
 		RejoinActiveTableTask rejoinTask = new RejoinActiveTableTask(client);
 		rejoinTask.addListener((RejoinActiveTableListener) this);
 		rejoinTask.addListener((Tickable) this);
-		rejoinTask.sendRejoinRequest(aFrom, aTable, aRejoin);
+		rejoinTask.sendRejoinRequest(aTo, aTable, aRejoin);
 		rejoinTask.start();
 		
 	}
 	
-	private void handleLeaveRequest(Jid aFrom) {
+	private void handleLeaveRequest(Jid aTo) {
 		TableLeaveRequestTask leaveRequestTask = new TableLeaveRequestTask(client); 
 		leaveRequestTask.addListener((TableLeaveRequestListener) this); 
 		leaveRequestTask.addListener((Tickable) this);
-		leaveRequestTask.requestLeave(aFrom);
+		leaveRequestTask.requestLeave(aTo);
 		leaveRequestTask.start();
 		
 	}
@@ -558,11 +558,11 @@ public final class HeartsSession extends EngineController
 		leaveResponseTask.start();
 		
 	}
-	private void handleChooseSeat(Jid aFrom, int aIndex) {
+	private void handleChooseSeat(Jid aTo, int aIndex) {
 		PlayerPositionSetTask setPositionTask = new PlayerPositionSetTask(client); 
 		setPositionTask.addListener((PlayerPositionSetListener) this);
 		setPositionTask.addListener((Tickable) this);
-		setPositionTask.sendChooseIndex(aFrom, aIndex);
+		setPositionTask.sendChooseIndex(aTo, aIndex);
 		setPositionTask.start();
 		
 	}
@@ -589,11 +589,11 @@ public final class HeartsSession extends EngineController
 		
 	}
 
-	private void handleLeaveTable(Jid aFrom) {
+	private void handleLeaveTable(Jid aTo) {
 		TableLeaveTask leaveTask = new TableLeaveTask(client); 
 		leaveTask.addListener((Tickable) this);
 		leaveTask.addListener((TableLeaveListener) this);
-		leaveTask.requestLeave(aFrom);
+		leaveTask.requestLeave(aTo);
 		leaveTask.start();
 		
 	}
