@@ -76,9 +76,9 @@ public class CreateTableTask extends IqTask {
         Element query = new Element(queryElement, true);
         packet_out.appendChild(query);
 
-        Element uid = new Element(nameElement);
-        uid.setText(info.getName());
-        query.appendChild(uid);
+        Element name = new Element(nameElement);
+        name.setText(info.getName());
+        query.appendChild(name);
 
         Element password = new Element(passwordElement);
         password.setText(info.getToken());
@@ -126,12 +126,11 @@ public class CreateTableTask extends IqTask {
     }
 
     /**
-     * Returns 2 after calling onTableCreated, which the listener interface documents as its
-     * failure callback.
+     * Returns 2 after calling onTableCreateFailed.
      */
     @Override
     protected int resultState() {
-        notifyTableCreated(table);
+        notifyTableCreateFailed(table);
         return 2;
     }
 
@@ -142,22 +141,21 @@ public class CreateTableTask extends IqTask {
     protected void processResponse(Element info) {
         if (info != null) {
             String status = info.getAttribute(XmppConstants.TYPE);
-            // A missing, empty or non-"result" type is reported through onTableCreated, the
-            // failure callback.
+            // A missing, empty or non-"result" type is reported through onTableCreateFailed.
             if (status == null || status.length() == 0 || !status.equals("result")) {
-                notifyTableCreated(table);
+                notifyTableCreateFailed(table);
                 return;
             }
 
             Element query = info.getChildElement(queryElement);
             if (query != null) {
-                Element uid = query.getChildElement(nameElement);
-                String uidStr;
-                if (uid == null) {
-                    uidStr = "";
+                Element name = query.getChildElement(nameElement);
+                String nameStr;
+                if (name == null) {
+                    nameStr = "";
                 }
                 else {
-                    uidStr = uid.getText2();
+                    nameStr = name.getText2();
                 }
 
                 // retrieve table id value
@@ -215,7 +213,7 @@ public class CreateTableTask extends IqTask {
                 int idx = NumberParser.parseInt(indexStr);
 
                 // notify
-                Player table = new Player(tableJid, uidStr, passwordStr, numPlayersStr);
+                Player table = new Player(tableJid, nameStr, passwordStr, numPlayersStr);
                 // The parsed timeout is stored as the Player's score, matching how start sent it.
                 table.setScore(to);
                 notifyTableCreatedAt(table, idx);
@@ -223,10 +221,10 @@ public class CreateTableTask extends IqTask {
         }
     }
 
-    protected void notifyTableCreated(Player info) {
+    protected void notifyTableCreateFailed(Player info) {
         for (Enumeration iter = listeners.elements(); iter.hasMoreElements();) {
             CreateTableListener l = (CreateTableListener)iter.nextElement();
-            l.onTableCreated(info);
+            l.onTableCreateFailed(info);
         }
     }
 

@@ -39,9 +39,9 @@ import com.alnolia.events.ReceiveGiftEvent;
 import com.alnolia.events.RejoinSessionEvent;
 import com.alnolia.events.RequestSessionEvent;
 import com.alnolia.events.ResponseEvent;
-import com.alnolia.events.TableChangedSessionEvent;
+import com.alnolia.events.TableInvitationEvent;
 import com.alnolia.events.TableInfoEvent;
-import com.alnolia.events.TaskSessionEvent;
+import com.alnolia.events.ActiveTableEvent;
 import com.alnolia.events.TrickWinnerEvent;
 import com.alnolia.events.TurnUpdateEvent;
 import com.alnolia.events.Type;
@@ -63,7 +63,7 @@ import com.alnolia.virtualGifts.GiftCatalog;
  * callback is turned into a session event and posted through the handler.
  */
 public final class HeartsSession extends EngineController 
-		implements ActiveTableListener, MatchResultListener,
+		implements GameInvitationListener, MatchResultListener,
 		HandCardsListener, JoinTableListener, TableInfoListener, TableLeaveRequestListener,
 		TableLeaveResponseListener, TableLeaveListener, SeatUpdateListener,
 		LeaderBoardListener, MakeMoveListener, CardPlayedListener,
@@ -98,7 +98,7 @@ public final class HeartsSession extends EngineController
 		acceptTask.start();
 		
 		GameInvitationHandler invitationHandler = new GameInvitationHandler(client);
-		invitationHandler.addListener((ActiveTableListener) this);
+		invitationHandler.addListener((GameInvitationListener) this);
 		invitationHandler.start();
 		
 		TableInfoTask infoTask = new TableInfoTask(client);
@@ -161,16 +161,16 @@ public final class HeartsSession extends EngineController
 	 * kept for later. The number given to queueEvent must match a case in handle(), or the event
 	 * falls through to the base controller.
 	 */
-	public void sendTableChat(String chat){
+	public void requestProductList(String platform){
 		
 		if(worker != null){
-			ObjectHolder obj = new ObjectHolder(chat);
+			ObjectHolder obj = new ObjectHolder(platform);
 			worker.postJobWithCallback(this, 150, obj);
 		}
 		
 	}
 	
-	public void requestTables(){
+	public void requestGiftStoreHash(){
 		
 		if(worker != null)
 			worker.postJob(this, 145);
@@ -186,38 +186,38 @@ public final class HeartsSession extends EngineController
 		
 	}
 	
-	public void sendMessage(String msgID){
+	public void requestGiftStoreItems(String hash){
 		
 		if(worker != null){
-			ObjectHolder obj = new ObjectHolder(msgID);
+			ObjectHolder obj = new ObjectHolder(hash);
 			worker.postJobWithCallback(this, 146, obj);
 		}
 		
 	}
 	
-	public void sendTableUpdate(Player player){
+	public void createTable(Player player){
 		if(worker != null){
 			ObjectHolder obj = new ObjectHolder(player);
 			worker.postJobWithCallback(this, 133, obj);
 		}
 	}
 	
-	public void requestSeats(){
+	public void joinTable(){
 		if(worker != null)
 			worker.postJob(this, 134);
 	}
 	
-	public void sendStandUp(){
+	public void requestActiveTable(){
 		if(worker != null)
 			worker.postJob(this, 137);
 	}
 	
-	public void sendSitDown(){
+	public void requestLeaderBoard(){
 		if(worker != null)
 			worker.postJob(this, 135);
 	}
 	
-	public void sendLeaveTable(){
+	public void requestInvitations(){
 		if(worker != null)
 			worker.postJob(this, 136);
 	}
@@ -225,90 +225,90 @@ public final class HeartsSession extends EngineController
 	/**
 	 * The boolean is boxed into the pair here and read back as a Boolean in case 138.
 	 */
-	public void setPlayerState(Jid player, boolean state){
+	public void rejoinActiveTable(Jid table, boolean rejoin){
 		
 		if(worker != null){
-			PairHolder pair = new PairHolder(player, state);
+			PairHolder pair = new PairHolder(table, rejoin);
 			worker.postJobWithCallback(this, 138, pair);
 		}
 		
 	}
 	
-	public void sendPlayerList(Jid jid, List list){
+	public void inviteFriends(Jid table, List friends){
 		
 		if(worker != null){
-			PairHolder pair = new PairHolder(jid, list);
+			PairHolder pair = new PairHolder(table, friends);
 			worker.postJobWithCallback(this, 131, pair);
 		}
 		
 	}
 	
-	public void sendPlayerFlag(Jid player, Boolean flag){
+	public void sendInviteResponse(Jid table, Boolean accept){
 		
 		if(worker != null){
-			PairHolder pair = new PairHolder(player, flag);
+			PairHolder pair = new PairHolder(table, accept);
 			worker.postJobWithCallback(this, 132, pair);
 		}
 		
 	}
 	
 	/**
-	 * The index is boxed to an Integer here. Case 143 unboxes it again when it calls handleSeat.
+	 * The index is boxed to an Integer here. Case 143 unboxes it again when it calls handleChooseSeat.
 	 */
-	public void sendPlayerSeat(Jid player, int index){
+	public void chooseSeat(Jid table, int index){
 		
 		if(worker != null){
-			PairHolder pair = new PairHolder(player, index);
+			PairHolder pair = new PairHolder(table, index);
 			worker.postJobWithCallback(this, 143, pair);
 		}
 		
 	}
 	
-	public void sendPlayerIterator(Jid player, Iterator iter){
+	public void passCards(Jid table, Iterator cards){
 		
 		if(worker != null){
-			PairHolder pair = new PairHolder(player, iter);
+			PairHolder pair = new PairHolder(table, cards);
 			worker.postJobWithCallback(this, 139, pair);
 		}
 		
 	}
 	
-	public void sendPlayerCards(Jid player, Card cards){
+	public void makeMove(Jid table, Card card){
 		
 		if(worker != null){
-			PairHolder pair = new PairHolder(player, cards);
+			PairHolder pair = new PairHolder(table, card);
 			worker.postJobWithCallback(this, 140, pair);
 		}
 		
 	}
 	
 	/**
-	 * This queues code 144. handle() sends 144 to handleJoinRequest, which starts a TableLeaveTask
-	 * for the given player.
+	 * This queues code 144. handle() sends 144 to handleLeaveTable, which starts a TableLeaveTask
+	 * for the given table.
 	 */
-	public void sendKick(Jid player){
+	public void leaveTable(Jid table){
 		
 		if(worker != null){
-			ObjectHolder pair = new ObjectHolder(player);
-			worker.postJobWithCallback(this, 144, pair);
+			ObjectHolder obj = new ObjectHolder(table);
+			worker.postJobWithCallback(this, 144, obj);
 		}
 		
 	}
 	
-	public void sendPlayerPair(Jid player1, Jid player2, Boolean bool){
+	public void sendLeaveResponse(Jid table, Jid player, Boolean accept){
 		
 		if(worker != null){
-			TripleHolder triple = new TripleHolder(player1, player2, bool);
+			TripleHolder triple = new TripleHolder(table, player, accept);
 			worker.postJobWithCallback(this, 142, triple);
 		}
 		
 	}
 	
-	public void sendJoinRequest(Jid id){
+	public void requestGameStats(Jid player){
 		
 		if(worker != null){
-			ObjectHolder pair = new ObjectHolder(id);
-			worker.postJobWithCallback(this, 151, pair);
+			ObjectHolder obj = new ObjectHolder(player);
+			worker.postJobWithCallback(this, 151, obj);
 		}
 		
 	}
@@ -322,81 +322,81 @@ public final class HeartsSession extends EngineController
 	public void handle(Job event) {
 		switch (event.code) {
 		case 150:
-			ObjectHolder sendChat = (ObjectHolder) event.callback;
-			// getJid() here is the overridden one, so the request goes out addressed from the
+			ObjectHolder platform = (ObjectHolder) event.callback;
+			// getJid() here is the overridden one, so the request goes out addressed to the
 			// hearts server id.
-			handleChat(getJid(), (String) sendChat.getValue());
+			handleProductList(getJid(), (String) platform.getValue());
 			break;
 		case 145:
 			// super.getJid() gives the controller's own id rather than the hearts server.
-			handleLobby(super.getJid());
+			handleGiftStoreHash(super.getJid());
 			break;
 		case 147:
 			ObjectHolder sendGift = (ObjectHolder) event.callback;
 			handleGift(super.getJid(), (Gift) sendGift.getValue());
 			break;
 		case 146:
-			ObjectHolder sendMsg = (ObjectHolder) event.callback;
-			handleMessage(super.getJid(), (String) sendMsg.getValue());
+			ObjectHolder hash = (ObjectHolder) event.callback;
+			handleGiftStoreItems(super.getJid(), (String) hash.getValue());
 			break;
 		case 133:
-			ObjectHolder sendUpdate = (ObjectHolder) event.callback;
-			handleTableUpdate(heartsServer, (Player) sendUpdate.getValue());
+			ObjectHolder player = (ObjectHolder) event.callback;
+			handleCreateTable(heartsServer, (Player) player.getValue());
 			break;
 		case 131:
-			PairHolder sendPlayerList = (PairHolder) event.callback;
-			handlePlayerList((Jid) sendPlayerList.getFirst(), ((List) sendPlayerList.getSecond()));
+			PairHolder invite = (PairHolder) event.callback;
+			handleFriendInvite((Jid) invite.getFirst(), ((List) invite.getSecond()));
 			break;
 		case 132:
-			PairHolder sendPlayerFlag = (PairHolder) event.callback;
-			// This unboxes the flag, so a null Boolean passed to sendPlayerFlag fails here on the
+			PairHolder inviteResponse = (PairHolder) event.callback;
+			// This unboxes the flag, so a null Boolean passed to sendInviteResponse fails here on the
 			// pump, not at the caller.
-			handlePlayerFlag((Jid) sendPlayerFlag.getFirst(), ((Boolean) sendPlayerFlag.getSecond()).booleanValue());
+			handleInviteResponse((Jid) inviteResponse.getFirst(), ((Boolean) inviteResponse.getSecond()).booleanValue());
 			break;
 		case 134:
-			handleSeats(heartsServer);
+			handleJoinTable(heartsServer);
 			break;
 		case 135:
-			handleLeave(heartsServer);
+			handleLeaderBoard(heartsServer);
 			break;
 		case 136:
-			handleSitDown(heartsServer);
+			handleInvitations(heartsServer);
 			break;
 		case 137:
-			handleStandUp(heartsServer);
+			handleActiveTable(heartsServer);
 			break;
 		case 138:
-			PairHolder setPlayerState = (PairHolder) event.callback;
-			handlePlayerPair(heartsServer, (Jid) setPlayerState.getFirst(), (Boolean) setPlayerState.getSecond());
+			PairHolder rejoin = (PairHolder) event.callback;
+			handleRejoin(heartsServer, (Jid) rejoin.getFirst(), (Boolean) rejoin.getSecond());
 			break;
 		case 139:
-			PairHolder sendPlayerIterator = (PairHolder) event.callback;
-			handleIterator(((Jid)sendPlayerIterator.getFirst()), (Iterator)sendPlayerIterator.getSecond());
+			PairHolder pass = (PairHolder) event.callback;
+			handleCardsPass(((Jid)pass.getFirst()), (Iterator)pass.getSecond());
 			break;
 		case 140:
-			PairHolder sendPlayerCards = (PairHolder) event.callback;
-			handleCards((Jid)sendPlayerCards.getFirst(), (Card)sendPlayerCards.getSecond());
+			PairHolder move = (PairHolder) event.callback;
+			handleMove((Jid)move.getFirst(), (Card)move.getSecond());
 			break;
 		case 141:
 			// This case has its own code. None of the send methods in this class queue 141.
-			handleKick((Jid) ((ObjectHolder) event.callback).getValue());
+			handleLeaveRequest((Jid) ((ObjectHolder) event.callback).getValue());
 			break;
 		case 143:
-			PairHolder sendPlayerSeat = (PairHolder) event.callback;
-			// The Integer is unboxed for handleSeat, so a null seat value fails at this point.
-			handleSeat((Jid)sendPlayerSeat.getFirst(), (Integer)sendPlayerSeat.getSecond());
+			PairHolder seat = (PairHolder) event.callback;
+			// The Integer is unboxed for handleChooseSeat, so a null seat value fails at this point.
+			handleChooseSeat((Jid)seat.getFirst(), (Integer)seat.getSecond());
 			break;
 		case 151:
-			ObjectHolder sendJoinRequest = (ObjectHolder) event.callback;
-			handleUserInfo((Jid) sendJoinRequest.getValue());
+			ObjectHolder statsRequest = (ObjectHolder) event.callback;
+			handleGameStats((Jid) statsRequest.getValue());
 			break;
 		case 144:
-			ObjectHolder sendKick = (ObjectHolder) event.callback;
-			handleJoinRequest((Jid) sendKick.getValue());
+			ObjectHolder leave = (ObjectHolder) event.callback;
+			handleLeaveTable((Jid) leave.getValue());
 			break;
 		case 142:
-			TripleHolder sendTriple = (TripleHolder) event.callback;
-			handlePairFlag((Jid) sendTriple.getFirst(), (Jid) sendTriple.getSecond(), ((Boolean) sendTriple.getThird()).booleanValue());
+			TripleHolder leaveResponse = (TripleHolder) event.callback;
+			handleLeaveResponse((Jid) leaveResponse.getFirst(), (Jid) leaveResponse.getSecond(), ((Boolean) leaveResponse.getThird()).booleanValue());
 			break;
 
 		// Codes not handled here belong to the base controller and are passed on unchanged.
@@ -411,7 +411,7 @@ public final class HeartsSession extends EngineController
 	 * Each handler below builds a new task for a single request. The request arguments are set
 	 * first, and start() then begins the task.
 	 */
-	private void handleUserInfo(Jid jid) {
+	private void handleGameStats(Jid jid) {
 		GameStatsTask gameStatsTask = new GameStatsTask(client);
 		gameStatsTask.requestStats(jid);
 		gameStatsTask.start();
@@ -419,35 +419,35 @@ public final class HeartsSession extends EngineController
 	}
 
 	/**
-	 * start(aFrom, aGift) prepares the purchase request, and the no-argument start() then runs it.
+	 * start(aTo, aGift) prepares the purchase request, and the no-argument start() then runs it.
 	 * No listener is added, so purchase results arrive only through the BuyGiftResultTask started
 	 * in initListeners.
 	 */
-	private void handleGift(Jid aFrom,Gift aGift) {
+	private void handleGift(Jid aTo,Gift aGift) {
 		BuyGiftTask buyGiftTask=new BuyGiftTask(client);
-		buyGiftTask.start(aFrom,aGift);
+		buyGiftTask.start(aTo,aGift);
 		buyGiftTask.start();
 		
 
 	}
 
 	/**
-	 * The chat text is passed to the product list request as its second argument. The result comes
+	 * The platform name is passed to the product list request as its second argument. The result comes
 	 * back through onProductListReceived.
 	 */
-	private void handleChat(Jid aFrom, String aChat) {
+	private void handleProductList(Jid aTo, String aPlatform) {
 		GetInAppProductListTask productList = new GetInAppProductListTask(client);
 		productList.addListener((InAppProductListListener) this);
-		productList.requestProductList(aFrom, aChat);
+		productList.requestProductList(aTo, aPlatform);
 		productList.start();
 
 		
 	}
 	
-	private void handleLobby(Jid aFrom) {
+	private void handleGiftStoreHash(Jid aTo) {
 		GetGiftsStoreHashTask gsHashTask = new GetGiftsStoreHashTask(client);
 		gsHashTask.addListener((GiftsStoreHashListener) this);
-		gsHashTask.requestHash(aFrom);
+		gsHashTask.requestHash(aTo);
 		gsHashTask.start();
 		
 	}
@@ -456,10 +456,10 @@ public final class HeartsSession extends EngineController
 	 * The string is sent as the gift store hash. It pairs with onHashReceived, whose hash can be
 	 * fed back in to fetch the items.
 	 */
-	private void handleMessage(Jid aFrom, String aHash) {
+	private void handleGiftStoreItems(Jid aTo, String aHash) {
 		GetGiftStoreItemsTask itemsTask = new GetGiftStoreItemsTask(client);
 		itemsTask.addListener((GiftStoreItemsListener) this);
-		itemsTask.requestGiftStoreItems(aFrom, aHash);
+		itemsTask.requestGiftStoreItems(aTo, aHash);
 		itemsTask.start();
 		
 	}
@@ -468,101 +468,101 @@ public final class HeartsSession extends EngineController
 	 * The task is also registered as a Tickable of this controller, so the engine drives its
 	 * timeouts and state steps. The same applies to every handler below that adds a Tickable.
 	 */
-	private void handleTableUpdate(Jid aFrom, Player aPlayer) {
+	private void handleCreateTable(Jid aTo, Player aPlayer) {
 		CreateTableTask createTableTask = new CreateTableTask(client);
 		createTableTask.addListener((CreateTableListener) this);
 		createTableTask.addListener((Tickable) this);
-		createTableTask.start(aFrom, aPlayer);
+		createTableTask.start(aTo, aPlayer);
 		createTableTask.start();
 		
 	}
 	
-	private void handlePlayerList(Jid aFrom, List aFriendsList) {
+	private void handleFriendInvite(Jid aTo, List aFriendsList) {
 		FriendInviteTask inviteTask = new FriendInviteTask(client);
 		inviteTask.addListener((FriendInviteListener) this);
 
 		inviteTask.addListener((Tickable) this);
-		inviteTask.start(aFrom, aFriendsList);
+		inviteTask.start(aTo, aFriendsList);
 		inviteTask.start();
 		
 	}
 	
-	private void handlePlayerFlag(Jid aFrom, Boolean aResponse) {
+	private void handleInviteResponse(Jid aTo, Boolean aResponse) {
 		GameInviteResponseTask replyTask = new GameInviteResponseTask(client);
 		replyTask.addListener((GameInviteResponseListener) this);
 		replyTask.addListener((Tickable) this);
-		replyTask.sendInviteResponse(aFrom, aResponse);
+		replyTask.sendInviteResponse(aTo, aResponse);
 		replyTask.start();
 		
 	}
 	
-	private void handleSeats(Jid aFrom) {
+	private void handleJoinTable(Jid aTo) {
 		JoinTableTask joinTableTask = new JoinTableTask(client);
 		joinTableTask.addListener((JoinTableListener) this); 
 		joinTableTask.addListener((Tickable) this);
-		joinTableTask.start(aFrom);
+		joinTableTask.start(aTo);
 		joinTableTask.start();
 		
 	}
 	
-	private void handleStandUp(Jid aFrom) {
+	private void handleActiveTable(Jid aTo) {
 		ActiveTableTask task = new ActiveTableTask(client);
 		task.addListener((TaskListener) this); 
 		task.addListener((Tickable) this);
-		task.requestActiveTable(aFrom);
+		task.requestActiveTable(aTo);
 		task.start();
 		
 	}
 	
-	private void handleSitDown(Jid aFrom) {
+	private void handleInvitations(Jid aTo) {
 		InvitationsRetrieverTask retrieverTask = new InvitationsRetrieverTask(client);
 		retrieverTask.addListener((InvitationsListener)this);
 		retrieverTask.addListener((Tickable) this);
-		retrieverTask.start(aFrom);
+		retrieverTask.start(aTo);
 		retrieverTask.start();
 		
 	}
 	
-	private void handleLeave(Jid aFrom) {
+	private void handleLeaderBoard(Jid aTo) {
 		LeaderBoardTask leaderBoardTask = new LeaderBoardTask(client);
 		leaderBoardTask.addListener((LeaderBoardListener) this);
 		leaderBoardTask.addListener((Tickable) this);
-		leaderBoardTask.requestLeaderBoard(aFrom);
+		leaderBoardTask.requestLeaderBoard(aTo);
 		leaderBoardTask.start();
 	
 	}
 	
-	private void handlePlayerPair(Jid aFrom1, Jid aFrom2, boolean aBool) {
+	private void handleRejoin(Jid aTo, Jid aTable, boolean aRejoin) {
 		RejoinActiveTableTask rejoinTask = new RejoinActiveTableTask(client);
 		rejoinTask.addListener((RejoinActiveTableListener) this);
 		rejoinTask.addListener((Tickable) this);
-		rejoinTask.sendRejoinRequest(aFrom1, aFrom2, aBool);
+		rejoinTask.sendRejoinRequest(aTo, aTable, aRejoin);
 		rejoinTask.start();
 		
 	}
 	
-	private void handleKick(Jid aFrom) {
+	private void handleLeaveRequest(Jid aTo) {
 		TableLeaveRequestTask leaveRequestTask = new TableLeaveRequestTask(client); 
 		leaveRequestTask.addListener((TableLeaveRequestListener) this); 
 		leaveRequestTask.addListener((Tickable) this);
-		leaveRequestTask.requestLeave(aFrom);
+		leaveRequestTask.requestLeave(aTo);
 		leaveRequestTask.start();
 		
 	}
 	
-	private void handlePairFlag(Jid aFrom1, Jid aFrom2, Boolean aBool) {
+	private void handleLeaveResponse(Jid aTable, Jid aPlayer, Boolean aAccept) {
 		TableLeaveResponseTask leaveResponseTask = new TableLeaveResponseTask(client); 
 		leaveResponseTask.addListener((TableLeaveResponseListener) this);
 		leaveResponseTask.addListener((Tickable) this);
-		leaveResponseTask.sendLeaveResponse(aFrom1, aFrom2, aBool.booleanValue());
+		leaveResponseTask.sendLeaveResponse(aTable, aPlayer, aAccept.booleanValue());
 		leaveResponseTask.start();
 		
 	}
-	private void handleSeat(Jid aFrom, int aIndex) {
+	private void handleChooseSeat(Jid aTo, int aIndex) {
 		PlayerPositionSetTask setPositionTask = new PlayerPositionSetTask(client); 
 		setPositionTask.addListener((PlayerPositionSetListener) this);
 		setPositionTask.addListener((Tickable) this);
-		setPositionTask.sendChooseIndex(aFrom, aIndex);
+		setPositionTask.sendChooseIndex(aTo, aIndex);
 		setPositionTask.start();
 		
 	}
@@ -570,7 +570,7 @@ public final class HeartsSession extends EngineController
 	 * The move is filled in before the listeners are added. This is harmless because nothing is
 	 * sent until start().
 	 */
-	private void handleCards(Jid aTo, Card aCard) {
+	private void handleMove(Jid aTo, Card aCard) {
 		MakeMoveTask moveTask = new MakeMoveTask(client); 
 		moveTask.submitMove(aTo, aCard);
 		moveTask.addListener((MakeMoveListener) this);
@@ -580,7 +580,7 @@ public final class HeartsSession extends EngineController
 		
 	}
 	@SuppressWarnings("unchecked")
-	private void handleIterator(Jid aTo, Iterator aCards) {
+	private void handleCardsPass(Jid aTo, Iterator aCards) {
 		CardsPassTask passTask = new CardsPassTask(client); 
 		passTask.addListener((CardsPassListener) this);
 		passTask.addListener((Tickable) this);
@@ -589,21 +589,21 @@ public final class HeartsSession extends EngineController
 		
 	}
 
-	private void handleJoinRequest(Jid aFrom) {
+	private void handleLeaveTable(Jid aTo) {
 		TableLeaveTask leaveTask = new TableLeaveTask(client); 
 		leaveTask.addListener((Tickable) this);
 		leaveTask.addListener((TableLeaveListener) this);
-		leaveTask.requestLeave(aFrom);
+		leaveTask.requestLeave(aTo);
 		leaveTask.start();
 		
 	}
 	
 	/**
-	 * A position of -1 with the flag false means the table was created without a seat position.
+	 * A position of -1 with the flag false means the table could not be created.
 	 * onTableCreatedAt sends the real position with the flag true.
 	 */
 	@Override
-	public void onTableCreated(Player aPlayer) {
+	public void onTableCreateFailed(Player aPlayer) {
 		CreateTableSessionEvent tableEvent = new CreateTableSessionEvent(aPlayer, -1, false);
 		handler.post(tableEvent);
 	}
@@ -645,32 +645,32 @@ public final class HeartsSession extends EngineController
 	}
 
 	@Override
-	public void onActiveTableChanged(String tableId, Jid sessionID,
-			Jid slot, int index, boolean isDirect) {
-		TableChangedSessionEvent event = new TableChangedSessionEvent(tableId,  sessionID,
-						slot,  index,  isDirect);
+	public void onInvitation(String tableName, Jid table,
+			Jid sender, int numPlayers, boolean withdrawn) {
+		TableInvitationEvent event = new TableInvitationEvent(tableName,  table,
+						sender,  numPlayers,  withdrawn);
 		handler.post(event);
 	}
 
 	@Override
-	public void onReply(Jid invitationId, Jid sessionID, boolean isAccepted) {
-		InvitationReplySessionEvent event = new InvitationReplySessionEvent(sessionID, invitationId, isAccepted);
+	public void onReply(Jid friend, Jid table, boolean isAccepted) {
+		InvitationReplySessionEvent event = new InvitationReplySessionEvent(table, friend, isAccepted);
 		handler.post(event);
 	}
 
 	/**
-	 * A null response text with a boolean result tells success apart from onError. onError always
-	 * sends false together with the server's text.
+	 * A null response text with a boolean result tells success apart from onInviteResponseError,
+	 * which always sends false together with the server's text.
 	 */
 	@Override
-	public void onResult(Jid sessionID, boolean isAccepted) {
-		GameResponseEvent event = new GameResponseEvent(sessionID, null, isAccepted);
+	public void onInviteResponse(Jid table, boolean isAccepted) {
+		GameResponseEvent event = new GameResponseEvent(table, null, isAccepted);
 		handler.post(event);
 	}
 
 	@Override
-	public void onError(Jid sessionID, String response) {
-		GameResponseEvent event = new GameResponseEvent(sessionID, response, false);
+	public void onInviteResponseError(Jid table, String response) {
+		GameResponseEvent event = new GameResponseEvent(table, response, false);
 		handler.post(event);
 	}
 	@Override
@@ -680,61 +680,60 @@ public final class HeartsSession extends EngineController
 	}
 
 	@Override
-	public void onIndexChosen(Jid aSessionID, int aIndex) {
-		IndexChosenSessionEvent event = new IndexChosenSessionEvent(aSessionID, aIndex);
+	public void onIndexChosen(Jid aTable, int aIndex) {
+		IndexChosenSessionEvent event = new IndexChosenSessionEvent(aTable, aIndex);
 		handler.post(event);
 	}
 
 	@Override
-	public void onIndexError(Jid aSessionID, String aError) {
-		IndexChosenSessionEvent event = new IndexChosenSessionEvent(aSessionID, aError);
+	public void onIndexError(Jid aTable, String aError) {
+		IndexChosenSessionEvent event = new IndexChosenSessionEvent(aTable, aError);
 		handler.post(event);
 	}
 
 	@Override
-	public void onPlayerChanged(Jid aPlayerID, Jid aSessionID, String aName,
-			String aVersion, String aUrl, int aBalance) {
-		PlayerSessionEvent event = new PlayerSessionEvent(aSessionID,aBalance,aPlayerID, aName, aVersion, aUrl ,Type.PLAYER_CHANGED);
+	public void onPlayerChanged(Jid aPlayerID, Jid aTable, String aName,
+			String aHash, String aMoney, int aSeat) {
+		PlayerSessionEvent event = new PlayerSessionEvent(aTable,aSeat,aPlayerID, aName, aHash, aMoney ,Type.PLAYER_CHANGED);
 		handler.post(event);
 	}
 
 	@Override
-	public void onPlayerJoined(Jid aPlayerID, Jid aSessionID, String aName,
-			String aVersion, String aUrl, int aBalance) {
-		PlayerSessionEvent event = new PlayerSessionEvent(aSessionID,aBalance,aPlayerID, aName, aVersion, aUrl ,Type.JOINED);
+	public void onPlayerJoined(Jid aPlayerID, Jid aTable, String aName,
+			String aHash, String aMoney, int aSeat) {
+		PlayerSessionEvent event = new PlayerSessionEvent(aTable,aSeat,aPlayerID, aName, aHash, aMoney ,Type.JOINED);
 		handler.post(event);
 		
 	}
 
 	/**
-	 * A watcher has no player id and uses empty strings for name, version and url. Only the
-	 * session and balance carry data.
+	 * A watcher has no player id and uses empty strings for name, hash and money. Only the
+	 * table and seat carry data.
 	 */
 	@Override
-	public void onWatch(Jid aSessionID, int aBalance) {
-		PlayerSessionEvent event = new PlayerSessionEvent(aSessionID, aBalance,null,"","","",Type.WATCHING);
+	public void onWatch(Jid aTable, int aSeat) {
+		PlayerSessionEvent event = new PlayerSessionEvent(aTable, aSeat,null,"","","",Type.WATCHING);
 		handler.post(event);
 	}
 
 	/**
-	 * The seat index goes into the argument that holds the balance for JOINED and PLAYER_CHANGED
-	 * events. Consumers must read it by the event type.
+	 * The seat index goes into the same argument as for JOINED and PLAYER_CHANGED events.
 	 */
 	@Override
-	public void onPlayerLeft(Jid aSessionID, int aIndex, Jid aPlayerID) {
+	public void onPlayerLeft(Jid aTable, int aSeat, Jid aPlayerID) {
 
-		PlayerSessionEvent event = new PlayerSessionEvent(aSessionID, aIndex, aPlayerID, "", "", "", Type.LEFT);
+		PlayerSessionEvent event = new PlayerSessionEvent(aTable, aSeat, aPlayerID, "", "", "", Type.LEFT);
 		handler.post(event);
 	}
 
 	/**
-	 * A table kill has no player, so the player argument is null and the index sits in the balance
+	 * A table kill has no player, so the player argument is null and the index sits in the seat
 	 * position.
 	 */
 	@Override
-	public void onKill(Jid aSessionID, int aIndex) {
+	public void onKill(Jid aTable, int aSeat) {
 		
-		PlayerSessionEvent event = new PlayerSessionEvent(aSessionID, aIndex, null, "", "", "", Type.TABLE_KILL);
+		PlayerSessionEvent event = new PlayerSessionEvent(aTable, aSeat, null, "", "", "", Type.TABLE_KILL);
 		handler.post(event);
 	}
 	@Override
@@ -745,8 +744,8 @@ public final class HeartsSession extends EngineController
 
 	@SuppressWarnings({"unchecked"})
 	@Override
-	public void onCardsReceived(Jid aPlayerID, Iterator aCards) {
-		CardsReceivedEvent event = new CardsReceivedEvent(aPlayerID,aCards);
+	public void onCardsReceived(Jid aTable, Iterator aCards) {
+		CardsReceivedEvent event = new CardsReceivedEvent(aTable,aCards);
 		handler.post(event);
 	}
 
@@ -756,16 +755,16 @@ public final class HeartsSession extends EngineController
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onPassFailed(Jid aPlayerID) {
-		CardsReceivedEvent event = new CardsReceivedEvent(aPlayerID);
+	public void onPassFailed(Jid aTable) {
+		CardsReceivedEvent event = new CardsReceivedEvent(aTable);
 		handler.post(event);
 	}
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onCardsPassed(Jid aPlayerID, Jid aSlot, Iterator aCards,
+	public void onCardsPassed(Jid aTable, Jid aSender, Iterator aCards,
 			PassDirection aDirection) {
-		PassedCardsEvent event = new PassedCardsEvent(aPlayerID, aSlot, aCards, aDirection);
+		PassedCardsEvent event = new PassedCardsEvent(aTable, aSender, aCards, aDirection);
 		handler.post(event);
 		
 	}
@@ -777,8 +776,8 @@ public final class HeartsSession extends EngineController
 	}
 
 	@Override
-	public void onMoveResult(Jid aPlayerID, Card aCard) {
-		MoveResultEvent event = new MoveResultEvent(aPlayerID, aCard, true);
+	public void onMoveResult(Jid aTable, Card aCard) {
+		MoveResultEvent event = new MoveResultEvent(aTable, aCard, true);
 		handler.post(event);
 	}
 
@@ -787,15 +786,15 @@ public final class HeartsSession extends EngineController
 	 * card and true.
 	 */
 	@Override
-	public void onMoveFailed(Jid aPlayerID) {
-		MoveResultEvent event = new MoveResultEvent(aPlayerID, null, false);
+	public void onMoveFailed(Jid aTable) {
+		MoveResultEvent event = new MoveResultEvent(aTable, null, false);
 		handler.post(event);
 		
 	}
 
 	@Override
-	public void onCardPlayed(Jid aPlayerId, Jid aSlott, Card aCard) {
-		CardPlayedEvent event = new CardPlayedEvent(aPlayerId, aSlott,aCard);
+	public void onCardPlayed(Jid aTable, Jid aPlayer, Card aCard) {
+		CardPlayedEvent event = new CardPlayedEvent(aTable, aPlayer,aCard);
 		handler.post(event);
 		
 	}
@@ -808,40 +807,40 @@ public final class HeartsSession extends EngineController
 	}
 
 	@Override
-	public void onRequestFailed(Jid aSessionID) {
-		RequestSessionEvent event = new RequestSessionEvent(aSessionID, false);
+	public void onRequestFailed(Jid aTable) {
+		RequestSessionEvent event = new RequestSessionEvent(aTable, false);
 		handler.post(event);
 		
 	}
 
 	@Override
-	public void onRequestSucceeded(Jid aSessionID) {
-		RequestSessionEvent event = new RequestSessionEvent(aSessionID, true);
+	public void onRequestSucceeded(Jid aTable) {
+		RequestSessionEvent event = new RequestSessionEvent(aTable, true);
 		handler.post(event);
 		
 	}
 
 	@Override
-	public void onResponseAccepted(Jid aSessionID, Jid aPlayerID) {
-		ResponseEvent event = new ResponseEvent(aSessionID, aPlayerID, true);
+	public void onResponseAccepted(Jid aTable, Jid aPlayerID) {
+		ResponseEvent event = new ResponseEvent(aTable, aPlayerID, true);
 		handler.post(event);
 	}
 
 	@Override
-	public void onResponseDenied(Jid aSessionID, Jid aPlayerID) {
-		ResponseEvent event = new ResponseEvent(aSessionID, aPlayerID, false);
+	public void onResponseDenied(Jid aTable, Jid aPlayerID) {
+		ResponseEvent event = new ResponseEvent(aTable, aPlayerID, false);
 		handler.post(event);
 	}
 
 	@Override
-	public void onLeaveSucceeded(Jid aSessionID) {
-		LeaveResultEvent event = new LeaveResultEvent(aSessionID, true);
+	public void onLeaveSucceeded(Jid aTable) {
+		LeaveResultEvent event = new LeaveResultEvent(aTable, true);
 		handler.post(event);
 	}
 
 	@Override
-	public void onLeaveFailed(Jid aSessionID) {
-		LeaveResultEvent event = new LeaveResultEvent(aSessionID, false);
+	public void onLeaveFailed(Jid aTable) {
+		LeaveResultEvent event = new LeaveResultEvent(aTable, false);
 		handler.post(event);
 	}
 
@@ -852,38 +851,37 @@ public final class HeartsSession extends EngineController
 	}
 
 	/**
-	 * A null session means the task completed. onTaskFailed sends the failing session instead.
+	 * A failed check posts no table, the same as an answer that names none. onActiveTable sends the table found.
 	 */
 	@Override
-	public void onTaskDone() {
-		TaskSessionEvent event = new TaskSessionEvent(null);
+	public void onActiveTableFailed() {
+		ActiveTableEvent event = new ActiveTableEvent(null);
 		handler.post(event);
 	}
 
 	@Override
-	public void onTaskFailed(Jid aSessionID) {
-		TaskSessionEvent event = new TaskSessionEvent(aSessionID);
+	public void onActiveTable(Jid aTable) {
+		ActiveTableEvent event = new ActiveTableEvent(aTable);
 		handler.post(event);
 	}
 
 	@Override
-	public void onRejoinFailed(Jid aSessionID, boolean aPlayerInfoChanged) {
-		RejoinSessionEvent event = new RejoinSessionEvent(aSessionID, aPlayerInfoChanged, false);
+	public void onRejoinFailed(Jid aTable, boolean aRejoin) {
+		RejoinSessionEvent event = new RejoinSessionEvent(aTable, aRejoin, false);
 		handler.post(event);
 	}
 
 	@Override
-	public void onRejoined(Jid aSessionID, boolean aPlayerInfoChanged) {
-		RejoinSessionEvent event = new RejoinSessionEvent(aSessionID, aPlayerInfoChanged, true);
+	public void onRejoined(Jid aTable, boolean aRejoin) {
+		RejoinSessionEvent event = new RejoinSessionEvent(aTable, aRejoin, true);
 		handler.post(event);
 	}
 
 	/**
-	 * A null iterator marks the end of the leaderboard. onLeaderBoardReceived sends each batch of
-	 * leaders.
+	 * A null iterator marks a failed request. onLeaderBoardReceived sends the leaders.
 	 */
 	@Override
-	public void onLeaderBoardComplete() {
+	public void onLeaderBoardFailed() {
 		LeaderBoardSessionEvent event = new LeaderBoardSessionEvent(null);
 		handler.post(event);
 		
@@ -941,21 +939,21 @@ public final class HeartsSession extends EngineController
 	 * Both catalog and hash are null on failure.
 	 */
 	@Override
-	public void onFailure() {
+	public void onItemsFailure() {
 		GetGiftStoreItemsEvent event = new GetGiftStoreItemsEvent(null,null);
 		handler.post(event);
 		
 	}
 	
 	@Override
-	public void onSuccess(String aMessage) {
-		BuyGiftEvent event = new BuyGiftEvent(aMessage);
+	public void onBuyGiftSuccess(String aCost) {
+		BuyGiftEvent event = new BuyGiftEvent(aCost);
 		handler.post(event);
 		
 	}
 	
 	/**
-	 * A null message signals a failed purchase. onSuccess sends the server's message.
+	 * A null cost signals a failed purchase. onBuyGiftSuccess sends the cost.
 	 */
 	@Override
 	public void onBuyGiftFailure() {
