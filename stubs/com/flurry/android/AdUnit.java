@@ -8,11 +8,11 @@ import java.util.Collection;
 
 interface AdUnit {
 
-	Object a();
+	Object getAdSpace();
 
-	Long b();
+	Long getExpiration();
 
-	Collection c();
+	Collection getAdFrames();
 
-	Integer d();
+	Integer getCombinable();
 }

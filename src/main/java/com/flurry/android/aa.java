@@ -21,7 +21,7 @@ final class aa {
     final synchronized void a(List units) {
 	for (Iterator i = units.iterator(); i.hasNext();) {
 	    AdUnit ad = (AdUnit) i.next();
-	    String key = ad.a().toString();
+	    String key = ad.getAdSpace().toString();
 	    List storedAds = (List) a.get(key);
 	    if (storedAds == null) {
 		storedAds = new ArrayList();
@@ -32,7 +32,7 @@ final class aa {
     }
 
     /**
-     * Removes and returns the first unit that passes ac.a on b() and has a non-empty c(); null if
+     * Removes and returns the first unit that passes ac.a on getExpiration() and has a non-empty getAdFrames(); null if
      * none.
      */
     final synchronized AdUnit a(String adSpace) {
@@ -44,7 +44,7 @@ final class aa {
 	for (Iterator i = list.iterator(); i.hasNext();) {
 	    AdUnit ad = (AdUnit) i.next();
 
-	    if (ac.a(ad.b().longValue()) && ad.c().size() > 0) {
+	    if (ac.a(ad.getExpiration().longValue()) && ad.getAdFrames().size() > 0) {
 		i.remove();
 
 		return ad;
@@ -64,8 +64,8 @@ final class aa {
 	for (Iterator i = storedAds.iterator(); i.hasNext()
 		&& units.size() < limit;) {
 	    AdUnit ad = (AdUnit) i.next();
-	    if (ac.a(ad.b().longValue())
-		    && ad.d().intValue() == 1 && ad.c().size() > 0) {
+	    if (ac.a(ad.getExpiration().longValue())
+		    && ad.getCombinable().intValue() == 1 && ad.getAdFrames().size() > 0) {
 		units.add(ad);
 		i.remove();
 	    }
@@ -82,7 +82,7 @@ final class aa {
 	    Iterator it = list.iterator();
 	    while (it.hasNext()) {
 		AdUnit currentAd = (AdUnit) it.next();
-		if (ac.a(currentAd.b().longValue()))
+		if (ac.a(currentAd.getExpiration().longValue()))
 		    return true;
 	    }
 	}
