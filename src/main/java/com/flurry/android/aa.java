@@ -32,8 +32,7 @@ final class aa {
     }
 
     /**
-     * Removes and returns the first unit that passes ac.a on getExpiration() and has a non-empty getAdFrames(); null if
-     * none.
+     * Removes and returns the first unit that has not expired and has frames; null if none.
      */
     final synchronized AdUnit a(String adSpace) {
 	List list = (List) a.get(adSpace);
@@ -44,7 +43,7 @@ final class aa {
 	for (Iterator i = list.iterator(); i.hasNext();) {
 	    AdUnit ad = (AdUnit) i.next();
 
-	    if (ac.a(ad.getExpiration().longValue()) && ad.getAdFrames().size() > 0) {
+	    if (AdExpiry.notExpired(ad.getExpiration().longValue()) && ad.getAdFrames().size() > 0) {
 		i.remove();
 
 		return ad;
@@ -64,7 +63,7 @@ final class aa {
 	for (Iterator i = storedAds.iterator(); i.hasNext()
 		&& units.size() < limit;) {
 	    AdUnit ad = (AdUnit) i.next();
-	    if (ac.a(ad.getExpiration().longValue())
+	    if (AdExpiry.notExpired(ad.getExpiration().longValue())
 		    && ad.getCombinable().intValue() == 1 && ad.getAdFrames().size() > 0) {
 		units.add(ad);
 		i.remove();
@@ -74,7 +73,7 @@ final class aa {
     }
 
     /**
-     * True if any stored unit passes ac.a; nothing is removed.
+     * True if any stored unit has not expired; nothing is removed.
      */
     final synchronized boolean b(String adSpace) {
 	List list = (List) a.get(adSpace);
@@ -82,7 +81,7 @@ final class aa {
 	    Iterator it = list.iterator();
 	    while (it.hasNext()) {
 		AdUnit currentAd = (AdUnit) it.next();
-		if (ac.a(currentAd.getExpiration().longValue()))
+		if (AdExpiry.notExpired(currentAd.getExpiration().longValue()))
 		    return true;
 	    }
 	}

@@ -4,9 +4,9 @@
  */
 package com.flurry.android;
 
-final class ac {
+final class AdExpiry {
 
-	static boolean a(long expiry) {
+	static boolean notExpired(long expiry) {
 		return expiry > System.currentTimeMillis();
 	}
 }
