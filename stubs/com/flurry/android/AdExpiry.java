@@ -1,5 +1,5 @@
 /*
- * Stand-in for Flurry's check that the ad cache (aa) makes on an ad unit's time: true while that
+ * Stand-in for Flurry's check that AdCache makes on an ad unit's time: true while that
  * expiry time lies ahead.
  */
 package com.flurry.android;

@@ -12,7 +12,7 @@ import java.util.List;
 
 final class AdManager {
 
-	final aa adCache = new aa();
+	final AdCache adCache = new AdCache();
 
 	List requestAds(String adSpace, int width, int height, boolean refresh, FlurryAdSize size) {
 		return Collections.emptyList();

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Flurry's ad unit, with the members the ad cache (aa) reads: its ad space, its
+ * Stand-in for Flurry's ad unit, with the members AdCache reads: its ad space, its
  * expiry time, its frames and its kind (1 = can be shown in a group).
  */
 package com.flurry.android;

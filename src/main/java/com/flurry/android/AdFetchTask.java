@@ -46,7 +46,7 @@ final class AdFetchTask extends AsyncTask<Object, Object, List> {
     protected final void onPostExecute(List ads) {
         try
         {
-            adManager.adCache.a(ads);
+            adManager.adCache.addUnits(ads);
 
             // Nothing is shown unless shouldShow is set; useContainer picks the plain or in-view
             // show.

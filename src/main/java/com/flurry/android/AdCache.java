@@ -10,32 +10,32 @@ import java.util.Map;
  * Holds AdUnits grouped by the string form of their ad space key.
  * 
  */
-final class aa {
+final class AdCache {
 
-    private Map a = new HashMap();
+    private Map unitsByAdSpace = new HashMap();
 
     /**
      * Appends each unit to the list for its key, creating the list on first use; duplicates are
      * kept.
      */
-    final synchronized void a(List units) {
+    final synchronized void addUnits(List units) {
 	for (Iterator i = units.iterator(); i.hasNext();) {
 	    AdUnit ad = (AdUnit) i.next();
 	    String key = ad.getAdSpace().toString();
-	    List storedAds = (List) a.get(key);
+	    List storedAds = (List) unitsByAdSpace.get(key);
 	    if (storedAds == null) {
 		storedAds = new ArrayList();
 	    }
 	    storedAds.add(ad);
-	    a.put(key, storedAds);
+	    unitsByAdSpace.put(key, storedAds);
 	}
     }
 
     /**
      * Removes and returns the first unit that has not expired and has frames; null if none.
      */
-    final synchronized AdUnit a(String adSpace) {
-	List list = (List) a.get(adSpace);
+    final synchronized AdUnit takeUnit(String adSpace) {
+	List list = (List) unitsByAdSpace.get(adSpace);
 	if (list == null) {
 	    return null;
 	}
@@ -53,9 +53,9 @@ final class aa {
 	return null;
     }
 
-    final synchronized List a(String adSpace, int limit) {
+    final synchronized List takeCombinableUnits(String adSpace, int limit) {
 	List units = new ArrayList();
-	List storedAds = (List) a.get(adSpace);
+	List storedAds = (List) unitsByAdSpace.get(adSpace);
 	if (storedAds == null) {
 	    return units;
 	}
@@ -75,8 +75,8 @@ final class aa {
     /**
      * True if any stored unit has not expired; nothing is removed.
      */
-    final synchronized boolean b(String adSpace) {
-	List list = (List) a.get(adSpace);
+    final synchronized boolean hasUnit(String adSpace) {
+	List list = (List) unitsByAdSpace.get(adSpace);
 	if (list != null && !list.isEmpty()) {
 	    Iterator it = list.iterator();
 	    while (it.hasNext()) {
