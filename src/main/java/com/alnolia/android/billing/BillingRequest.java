@@ -4,9 +4,8 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 /**
- * One request to the market. checkBillingSupported is the request's own call to the market (every
- * kind of request has it under that name); it returns the market's request id, or NO_REQUEST_ID
- * when no later RESPONSE_CODE is awaited.
+ * One request to the market. send is the request's own call to the market; it returns the market's
+ * request id, or NO_REQUEST_ID when no later RESPONSE_CODE is awaited.
  */
 abstract class BillingRequest
 {
@@ -33,7 +32,7 @@ abstract class BillingRequest
         return request;
     }
 
-    protected abstract long checkBillingSupported() throws RemoteException;
+    protected abstract long send() throws RemoteException;
 
     /**
      * The market's answer to a request that returned a request id.

@@ -179,7 +179,7 @@ public class BillingService extends Service implements ServiceConnection
     {
         try
         {
-            long requestId = request.checkBillingSupported();
+            long requestId = request.send();
             if (requestId != BillingConstants.NO_REQUEST_ID)
             {
                 sentRequests.put(requestId, request);

@@ -18,7 +18,7 @@ class CheckBillingSupportedRequest extends BillingRequest
      * Asks the billing service synchronously and hands a boolean to ResponseDispatcher.
      * NO_REQUEST_ID is returned because no request id is tracked.
      */
-    protected long checkBillingSupported()
+    protected long send()
         throws RemoteException
     {
         Bundle request = makeRequest("CHECK_BILLING_SUPPORTED");

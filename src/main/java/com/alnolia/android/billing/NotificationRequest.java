@@ -22,7 +22,7 @@ class NotificationRequest extends BillingRequest
         this.notificationIds = notificationIds;
     }
 
-    protected long checkBillingSupported()
+    protected long send()
         throws RemoteException
     {
         Bundle request = makeRequest(this.method);

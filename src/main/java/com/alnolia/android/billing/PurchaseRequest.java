@@ -23,7 +23,7 @@ class PurchaseRequest extends BillingRequest
      * Asks the market to sell the sku and opens the market's buy page for the user. A refusal is
      * kept in refused; the outcome of a sale arrives later as a RESPONSE_CODE.
      */
-    protected long checkBillingSupported()
+    protected long send()
         throws RemoteException
     {
         Bundle request = makeRequest("REQUEST_PURCHASE");

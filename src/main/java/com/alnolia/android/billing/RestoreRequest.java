@@ -15,7 +15,7 @@ class RestoreRequest extends BillingRequest
     /**
      * Asks the market to send the purchase data of every earlier order again.
      */
-    protected long checkBillingSupported()
+    protected long send()
         throws RemoteException
     {
         Bundle request = makeRequest("RESTORE_TRANSACTIONS");
