@@ -130,13 +130,13 @@ public abstract class SerialObject
                 int newIndex = context.size();
                 context.put(new Integer(newIndex), new Integer(0));
                 int structType = dis.readByte();
-                ListValue imortals = (ListValue)readObject(dis, makeStruct, context);
-                result = imortals;
+                ListValue children = (ListValue)readObject(dis, makeStruct, context);
+                result = children;
                 if (makeStruct != null)
                 {
                     // With a factory, the built struct replaces the placeholder. Otherwise the
                     // bare child list stands in that slot.
-                    result = makeStruct.makeStruct(structType, imortals);
+                    result = makeStruct.makeStruct(structType, children);
                     context.put(new Integer(newIndex), result);
                 }
                 else

@@ -5,7 +5,7 @@ public class StructFactory
     /**
      * The base factory always throws, so a subclass must override this to rebuild structs.
      */
-    public StructNode makeStruct(int structType, ListValue imortals)
+    public StructNode makeStruct(int structType, ListValue children)
     {
         try
         {
