@@ -32,16 +32,16 @@ public abstract class SerialObject
     protected abstract boolean writeContents(DataOutputStream dos, StructFactory factory, Hashtable context)
             throws IOException;
 
-    public static SerialObject deserialize(byte[] buffer, StructFactory makeStruct)
+    public static SerialObject deserialize(byte[] buffer, StructFactory factory)
     {
-        return deserialize(buffer, 0, buffer.length, makeStruct);
+        return deserialize(buffer, 0, buffer.length, factory);
     }
 
     /**
      * Any failure, including truncated input, is printed and turned into a null return rather than
      * thrown.
      */
-    public static SerialObject deserialize(byte[] buffer, int offset, int len, StructFactory makeStruct)
+    public static SerialObject deserialize(byte[] buffer, int offset, int len, StructFactory factory)
     {
         SerialObject object = null;
         try
@@ -49,7 +49,7 @@ public abstract class SerialObject
             ByteArrayInputStream bais = new ByteArrayInputStream(buffer, offset, len);
             DataInputStream dis = new DataInputStream(bais);
             Hashtable context = new Hashtable();
-            object = readObject(dis, makeStruct, context);
+            object = readObject(dis, factory, context);
         }
         catch (Throwable e)
         {
@@ -61,22 +61,22 @@ public abstract class SerialObject
     /**
      * Starts a fresh context, so back-references never reach across separate calls.
      */
-    public static SerialObject read(DataInputStream dis, StructFactory makeStruct)
+    public static SerialObject read(DataInputStream dis, StructFactory factory)
             throws IOException
     {
         byte type = dis.readByte();
         Hashtable context = new Hashtable();
-        return readTyped(type, dis, makeStruct, context);
+        return readTyped(type, dis, factory, context);
     }
 
-    protected static SerialObject readObject(DataInputStream dis, StructFactory makeStruct, Hashtable context)
+    protected static SerialObject readObject(DataInputStream dis, StructFactory factory, Hashtable context)
             throws IOException
     {
         byte type = dis.readByte();
-        return readTyped(type, dis, makeStruct, context);
+        return readTyped(type, dis, factory, context);
     }
 
-    public static SerialObject readTyped(byte type, DataInputStream dis, StructFactory makeStruct, Hashtable context)
+    public static SerialObject readTyped(byte type, DataInputStream dis, StructFactory factory, Hashtable context)
             throws IOException
     {
         SerialObject result = null;
@@ -93,50 +93,50 @@ public abstract class SerialObject
                 // Each object is registered before its contents are read, so its index matches the
                 // order writeObject assigned ids. Nested objects get later indices.
                 context.put(new Integer(context.size()), result);
-                ((ListValue)newInstance).readContents(dis, makeStruct, context);
+                ((ListValue)newInstance).readContents(dis, factory, context);
                 break;
             case 5:
                 result = newInstance = new Dictionary();
                 context.put(new Integer(context.size()), result);
-                ((Dictionary)newInstance).readContents(dis, makeStruct, context);
+                ((Dictionary)newInstance).readContents(dis, factory, context);
                 break;
             case 2:
                 result = newInstance = new StringValue("");
                 context.put(new Integer(context.size()), result);
-                ((StringValue)newInstance).readContents(dis, makeStruct, context);
+                ((StringValue)newInstance).readContents(dis, factory, context);
                 break;
             case 1:
                 result = newInstance = new IntValue(0);
                 context.put(new Integer(context.size()), result);
-                ((IntValue)newInstance).readContents(dis, makeStruct, context);
+                ((IntValue)newInstance).readContents(dis, factory, context);
                 break;
             case 7:
                 result = newInstance = new Resource();
                 context.put(new Integer(context.size()), result);
-                ((Resource)newInstance).readContents(dis, makeStruct, context);
+                ((Resource)newInstance).readContents(dis, factory, context);
                 break;
             case 13:
                 result = newInstance = new Action();
                 context.put(new Integer(context.size()), result);
-                ((Action)newInstance).readContents(dis, makeStruct, context);
+                ((Action)newInstance).readContents(dis, factory, context);
                 break;
             case 9:
                 result = newInstance = new Widget();
                 context.put(new Integer(context.size()), result);
-                ((Widget)newInstance).readContents(dis, makeStruct, context);
+                ((Widget)newInstance).readContents(dis, factory, context);
                 break;
             case 10:
                 // reserve the slot first so the indices of the members stay in order
                 int newIndex = context.size();
                 context.put(new Integer(newIndex), new Integer(0));
                 int structType = dis.readByte();
-                ListValue children = (ListValue)readObject(dis, makeStruct, context);
+                ListValue children = (ListValue)readObject(dis, factory, context);
                 result = children;
-                if (makeStruct != null)
+                if (factory != null)
                 {
                     // With a factory, the built struct replaces the placeholder. Otherwise the
                     // bare child list stands in that slot.
-                    result = makeStruct.makeStruct(structType, children);
+                    result = factory.makeStruct(structType, children);
                     context.put(new Integer(newIndex), result);
                 }
                 else
