@@ -155,7 +155,7 @@ public abstract class SerialObject
     public static boolean writeObject(SerialObject object, DataOutputStream dos, StructFactory factory, Hashtable context)
             throws IOException
     {
-        boolean bWriteReal = false;
+        boolean wasModified = false;
         if (object == null)
         {
             // Tag 0 marks a null, and readTyped returns null for it.
@@ -178,12 +178,12 @@ public abstract class SerialObject
                 // The id is taken before the contents are written, matching the reader, which
                 // registers before reading.
                 context.put(object, new Integer(newId));
-                bWriteReal = object.writeContents(dos, factory, context);
+                wasModified = object.writeContents(dos, factory, context);
             }
-            bWriteReal |= object.consumeModified(true);
+            wasModified |= object.consumeModified(true);
         }
 
-        return bWriteReal;
+        return wasModified;
     }
 
     public final byte[] serialize(StructFactory factory)
