@@ -2,10 +2,10 @@ package com.lorvevel.serial;
 
 import java.io.DataInputStream;
 
-public abstract interface BinaryReader
+public interface BinaryReader
 {
     /**
      * Lets a Widget replace the default length-prefixed read of its image and icon bytes.
      */
-    public abstract byte[] readBytes(DataInputStream input);
+    byte[] readBytes(DataInputStream input);
 }
