@@ -26,9 +26,7 @@ public class ListValue extends SerialObject
 
     public SerialObject get(int index)
     {
-        SerialObject result = (SerialObject)this.items.elementAt(index);
-
-        return result;
+        return (SerialObject)this.items.elementAt(index);
     }
 
     @Override
