@@ -56,10 +56,10 @@ public class NotificationFetcher extends Thread {
             os = new DataOutputStream(osTmp);
             os.write(buildRequestBody());
             os.flush();
-            int ce = connection.getResponseCode();
+            int responseCode = connection.getResponseCode();
             
-            Log.e("INFO", "Got a response" + ce);
-            if (ce == HttpURLConnection.HTTP_OK) {
+            Log.e("INFO", "Got a response" + responseCode);
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 is = connection.getInputStream();
                 DataInputStream dis = new DataInputStream(is);
                 Widget res = (Widget) SerialObject.read(dis, codec);
