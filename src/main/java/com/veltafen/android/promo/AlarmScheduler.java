@@ -25,8 +25,7 @@ public class AlarmScheduler {
     public AlarmScheduler(Context context) {
         this.context = context;
         
-        String alarm = Context.ALARM_SERVICE;
-        this.alarmManager = (AlarmManager) context.getSystemService(alarm);
+        this.alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         Intent intent = new Intent(this.context, CustomReceiver.class);
         this.alarmIntent = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -131,9 +130,7 @@ public class AlarmScheduler {
     
     public  int randomMinute() {
     
-        Random rand = new Random();
-        int x = rand.nextInt(60);
-        return x;
+        return new Random().nextInt(60);
     }
 
     public void onAppOpened() {

@@ -12,7 +12,6 @@ import com.veltafen.android.promo.crosspromo.CrossPromoHandler;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -52,8 +51,7 @@ public class NotificationFetcher extends Thread {
             connection.setRequestProperty("Content-Type", "application/binary");
             connection.setDoOutput(true);
             connection.connect();
-            OutputStream osTmp = connection.getOutputStream();
-            os = new DataOutputStream(osTmp);
+            os = new DataOutputStream(connection.getOutputStream());
             os.write(buildRequestBody());
             os.flush();
             int responseCode = connection.getResponseCode();
@@ -83,10 +81,8 @@ public class NotificationFetcher extends Thread {
     }
 
     private byte[] buildRequestBody() {
-        ListValue requestParams = this.requestParams;
-        StringValue p = new StringValue("NF");
-        requestParams.add(p);
-        Widget req = buildRequest("getNotificationDataV2", NotificationController.getInstance().appInfo.appName, 1, 1, 1, 1, requestParams);
+        this.requestParams.add(new StringValue("NF"));
+        Widget req = buildRequest("getNotificationDataV2", NotificationController.getInstance().appInfo.appName, 1, 1, 1, 1, this.requestParams);
         byte[] bodyBytes = null;
         try {
             bodyBytes = req.serialize(codec);

@@ -54,17 +54,14 @@ public class NotificationPresenter {
 
         // Get a reference to the NotificationManager:
 
-        String ns = Context.NOTIFICATION_SERVICE;
-
-        NotificationManager nm = (NotificationManager) context.getSystemService(ns);
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Instantiate the Notification:
 
         nm.cancel(12);
-        int icon = notificationIcon;
         CharSequence tickerText = data.getTitle();
         long when = System.currentTimeMillis();
-        Notification notification = new Notification(icon, tickerText, when);
+        Notification notification = new Notification(notificationIcon, tickerText, when);
 
         // Define the Notification's expanded message and Intent:
 
