@@ -63,8 +63,7 @@ public class AlarmScheduler {
     
     private void saveTriggerDate () {
         String prefsName = this.context.getPackageName();
-        SharedPreferences prefs = null;
-        prefs = this.context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = this.context.getSharedPreferences(prefsName, 0);
 
         SharedPreferences.Editor editor = prefs.edit();
         
@@ -94,9 +93,8 @@ public class AlarmScheduler {
     {
         int duration = NotificationController.getInstance().appInfo.durationDays;
         
-        SharedPreferences prefs = null;
-        String PREFNAME = this.context.getPackageName();
-        prefs = this.context.getSharedPreferences(PREFNAME, 0);
+        String prefsName = this.context.getPackageName();
+        SharedPreferences prefs = this.context.getSharedPreferences(prefsName, 0);
         
         int day = prefs.getInt("DAY", 0);
         int month = prefs.getInt("MONTH", 0);
@@ -134,9 +132,8 @@ public class AlarmScheduler {
     }
 
     public void onAppOpened() {
-        String PREFNAME = this.context.getPackageName();
-        SharedPreferences prefs = null;
-        prefs = this.context.getSharedPreferences(PREFNAME, 0);
+        String prefsName = this.context.getPackageName();
+        SharedPreferences prefs = this.context.getSharedPreferences(prefsName, 0);
 
         SharedPreferences.Editor editor = prefs.edit();
         
@@ -163,8 +160,7 @@ public class AlarmScheduler {
     
     public boolean isSchedulerEnabled() {
         String prefsName = this.context.getPackageName();
-        SharedPreferences prefs = null;
-        prefs = this.context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = this.context.getSharedPreferences(prefsName, 0);
         int schedulerStatus = prefs.getInt("SCHEDULER_STATUS", 0);
         return schedulerStatus==1;
     }

@@ -59,9 +59,8 @@ public class NotificationController {
      */
     public void onDeviceRestart(Context context,Intent intent)
     {
-        SharedPreferences prefs = null;
-        String PREFNAME = context.getPackageName();
-        prefs = context.getSharedPreferences(PREFNAME, 0);
+        String prefsName = context.getPackageName();
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
         int flag = prefs.getInt("SCHEDULER_STATUS", 0);
         Log.e("RESTART PHONE ", flag+"");
         if(flag == 1)

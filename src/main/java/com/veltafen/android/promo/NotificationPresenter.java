@@ -87,9 +87,8 @@ public class NotificationPresenter {
     private boolean isShownToday(Context context) {
 
 
-        SharedPreferences prefs = null;
-        String PREFNAME = context.getPackageName();
-        prefs = context.getSharedPreferences(PREFNAME, 0);
+        String prefsName = context.getPackageName();
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
         String lastOpenDate = prefs.getString("LAST_TIME", "");
         Log.e("LAST_SAVE_OPEN_DATE", lastOpenDate + "");
 
