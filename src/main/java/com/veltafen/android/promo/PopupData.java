@@ -35,7 +35,7 @@ public class PopupData extends StructNode {
     private int startHour;
     private int endHour;
     
-    public  static int defaultCode = -11;
+    public  static int structCode = -11;
     
     
     public  PopupData (ListValue data) {

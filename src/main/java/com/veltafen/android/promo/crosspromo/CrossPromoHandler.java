@@ -18,7 +18,7 @@ public class CrossPromoHandler extends StructFactory{
 	@Override
 	public StructNode makeStruct(int code, ListValue data) {
 		// Only the PopupData code gets a struct; every other code yields null.
-		if(code==PopupData.defaultCode) {
+		if(code==PopupData.structCode) {
 			return new PopupData(data);
 		}
 		else{
