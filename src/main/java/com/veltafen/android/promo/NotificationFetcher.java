@@ -95,22 +95,22 @@ public class NotificationFetcher extends Thread {
 
     public Widget buildRequest(String name, String value, int operationId, int index, int length, int type,
             SerialObject data) {
-        Widget r = new Widget();
-        r.caption = new StringValue(name);
-        r.title = new StringValue(value);
-        r.x = new IntValue(operationId);
-        r.width = new IntValue(index);
-        r.flags = new IntValue(length);
-        r.mode = new IntValue(type);
+        Widget request = new Widget();
+        request.caption = new StringValue(name);
+        request.title = new StringValue(value);
+        request.x = new IntValue(operationId);
+        request.width = new IntValue(index);
+        request.flags = new IntValue(length);
+        request.mode = new IntValue(type);
         if (data != null) {
             try {
-                r.image = SerialObject.serialize(data, codec);
+                request.image = SerialObject.serialize(data, codec);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
         }
-        r.size = new IntValue(0);
-        return r;
+        request.size = new IntValue(0);
+        return request;
     }
 
     private String urlEncode(String param) {
