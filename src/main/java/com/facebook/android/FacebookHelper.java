@@ -31,9 +31,9 @@ public class FacebookHelper {
     }
 
     public void loginFacebook(Activity baseActivity, String[] permissions,
-	    int activityCode, Facebook.DialogListener mDialogListener) {
+	    int activityCode, Facebook.DialogListener listener) {
 	Utility.mFacebook.authorize(baseActivity, permissions, activityCode,
-		mDialogListener);
+		listener);
     }
 
     public void requestUserData(String token, long expirationTime,
