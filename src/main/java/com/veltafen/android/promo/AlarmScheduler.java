@@ -63,7 +63,7 @@ public class AlarmScheduler {
     
     private void saveTriggerDate () {
         String prefsName = this.context.getPackageName();
-        SharedPreferences prefs = this.context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
         
@@ -94,7 +94,7 @@ public class AlarmScheduler {
         int duration = NotificationController.getInstance().appInfo.durationDays;
         
         String prefsName = this.context.getPackageName();
-        SharedPreferences prefs = this.context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         
         int day = prefs.getInt("DAY", 0);
         int month = prefs.getInt("MONTH", 0);
@@ -133,7 +133,7 @@ public class AlarmScheduler {
 
     public void onAppOpened() {
         String prefsName = this.context.getPackageName();
-        SharedPreferences prefs = this.context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
         
@@ -160,7 +160,7 @@ public class AlarmScheduler {
     
     public boolean isSchedulerEnabled() {
         String prefsName = this.context.getPackageName();
-        SharedPreferences prefs = this.context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         int schedulerStatus = prefs.getInt("SCHEDULER_STATUS", 0);
         return schedulerStatus==1;
     }

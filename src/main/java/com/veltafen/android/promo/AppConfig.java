@@ -84,7 +84,7 @@ public class AppConfig {
      */
     public void loadPreferences(Context context) {
         String packagename = context.getPackageName();
-        SharedPreferences prefs = context.getSharedPreferences(packagename, 0);
+        SharedPreferences prefs = context.getSharedPreferences(packagename, Context.MODE_PRIVATE);
         this.durationDays = prefs.getInt("durationInDays", 1);
         this.appName = prefs.getString("appNameNotification", "");
         this.appVersion = prefs.getString("appVersion", "");
@@ -104,7 +104,7 @@ public class AppConfig {
 
     public void savePreferences(Context context) {
         String packagename = context.getPackageName();
-        SharedPreferences prefs = context.getSharedPreferences(packagename, 0);
+        SharedPreferences prefs = context.getSharedPreferences(packagename, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("durationInDays", this.durationDays);
         editor.putString("appNameNotification", this.appName);

@@ -60,7 +60,7 @@ public class NotificationController {
     public void onDeviceRestart(Context context,Intent intent)
     {
         String prefsName = context.getPackageName();
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         int flag = prefs.getInt("SCHEDULER_STATUS", 0);
         Log.e("RESTART PHONE ", flag+"");
         if(flag == 1)

@@ -88,7 +88,7 @@ public class NotificationPresenter {
 
 
         String prefsName = context.getPackageName();
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         String lastOpenDate = prefs.getString("LAST_TIME", "");
         Log.e("LAST_SAVE_OPEN_DATE", lastOpenDate + "");
 
