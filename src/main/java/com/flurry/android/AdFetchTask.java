@@ -27,14 +27,14 @@ final class AdFetchTask extends AsyncTask<Object, Object, List> {
 
     private boolean useContainer;
 
-    public AdFetchTask(AdManager flurryAdManager_, Context context_, String adSpace_, FlurryAdSize adSize_, ViewGroup containerView_,  boolean shouldShow_, boolean suppliedContainer_) {
-        adManager = flurryAdManager_;
-        context = context_;
-        adSpace = adSpace_;
-        adSize = adSize_;
-        container = containerView_;
-        useContainer = suppliedContainer_;
-        shouldShow = shouldShow_;
+    public AdFetchTask(AdManager adManager, Context context, String adSpace, FlurryAdSize adSize, ViewGroup container,  boolean shouldShow, boolean useContainer) {
+        this.adManager = adManager;
+        this.context = context;
+        this.adSpace = adSpace;
+        this.adSize = adSize;
+        this.container = container;
+        this.useContainer = useContainer;
+        this.shouldShow = shouldShow;
     }
 
     @Override
