@@ -146,14 +146,14 @@ public class NotificationFetcher extends Thread {
         }
        
 
-        String deviceId_preference = NotificationController.getInstance().appInfo.deviceId;
-        String networkOperator_preference = NotificationController.getInstance().appInfo.networkOperator;
+        String deviceId = NotificationController.getInstance().appInfo.deviceId;
+        String networkOperator = NotificationController.getInstance().appInfo.networkOperator;
         String tz = this.getTimeZoneId();
 
         purl.append("deviceid=");
-        purl.append(deviceId_preference);
+        purl.append(deviceId);
         purl.append("&mcc=");
-        purl.append(networkOperator_preference);
+        purl.append(networkOperator);
         purl.append("&tz=");
         purl.append(tz);
 
