@@ -48,14 +48,14 @@ public class AlarmScheduler {
         calendar.set(Calendar.MINUTE,randomMinute());
         calendar.set(Calendar.SECOND, 0);
         
-        long trigger_time = calendar.getTimeInMillis() + duration*60*60*24*1000L;
+        long triggerTime = calendar.getTimeInMillis() + duration*60*60*24*1000L;
         
         Log.e("CALENDER TIME::::::::", ""+calendar.getTimeInMillis());
         
-        Log.e("DAILY_TRIGGER____TIME::::::::", ""+trigger_time);
+        Log.e("DAILY_TRIGGER____TIME::::::::", ""+triggerTime);
         
         
-        this.setAlarm(trigger_time);
+        this.setAlarm(triggerTime);
         this.saveTriggerDate();
         
     }
@@ -82,10 +82,10 @@ public class AlarmScheduler {
       
     }
     
-    private void setAlarm(long trigger_time){
+    private void setAlarm(long triggerTime){
         
         alarmManager.set(AlarmManager.RTC_WAKEUP,
-                trigger_time, alarmIntent);
+                triggerTime, alarmIntent);
         
     }
         
@@ -116,12 +116,12 @@ public class AlarmScheduler {
         
         
         
-        long trigger_time = calendar.getTimeInMillis() + duration*60*60*24*1000L;
+        long triggerTime = calendar.getTimeInMillis() + duration*60*60*24*1000L;
         
-        Log.e("REBOOT_TRIGGER____TIME::::::::", ""+trigger_time);
+        Log.e("REBOOT_TRIGGER____TIME::::::::", ""+triggerTime);
         
         
-        this.setAlarm(trigger_time);
+        this.setAlarm(triggerTime);
         
         
     }
