@@ -61,9 +61,9 @@ public class NotificationController {
     {
         String prefsName = context.getPackageName();
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        int flag = prefs.getInt("SCHEDULER_STATUS", 0);
-        Log.e("RESTART PHONE ", flag+"");
-        if(flag == 1)
+        int schedulerStatus = prefs.getInt("SCHEDULER_STATUS", 0);
+        Log.e("RESTART PHONE ", schedulerStatus+"");
+        if(schedulerStatus == 1)
         { 
             this.scheduler.rescheduleOnBoot();
         }
