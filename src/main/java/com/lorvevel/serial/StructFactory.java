@@ -14,7 +14,7 @@ public class StructFactory
         }
         catch (Throwable e)
         {
-            throw handle(e);
+            throw rethrow(e);
         }
     }
 
@@ -29,7 +29,7 @@ public class StructFactory
     }
 
     // Rethrows the given throwable without declaring it.
-    private static <T extends Throwable> RuntimeException handle(Throwable cause)
+    private static <T extends Throwable> RuntimeException rethrow(Throwable cause)
             throws T
     {
         throw (T)cause;
