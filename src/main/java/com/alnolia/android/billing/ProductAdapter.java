@@ -54,7 +54,7 @@ class ProductAdapter extends ArrayAdapter
     {
         if (convertView == null)
         {
-            convertView = ((LayoutInflater)this.activity.getSystemService("layout_inflater")).inflate(R.layout.inapp_product_view, null);
+            convertView = ((LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.inapp_product_view, null);
         }
         Product product = getProduct(position);
         ImageView productImage = (ImageView)convertView.findViewById(R.id.product_image);

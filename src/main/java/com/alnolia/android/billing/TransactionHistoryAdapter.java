@@ -1,5 +1,6 @@
 package com.alnolia.android.billing;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ class TransactionHistoryAdapter extends ArrayAdapter
   public View getView(int position, View convertView, ViewGroup parent)
   {
     if (convertView == null)
-      convertView = ((LayoutInflater)this.activity.getSystemService("layout_inflater")).inflate(R.layout.row_billing, null);
+      convertView = ((LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_billing, null);
 
     Transaction transaction = (Transaction)this.transactions.get(position);
     // A null entry leaves a recycled row's earlier text in place.
