@@ -19,7 +19,7 @@ public class NotificationController {
     
     private Context context;
     public AppConfig appInfo;
-    private PopupNotification listener;
+    private PopupNotification popup;
     private AlarmScheduler scheduler;
 
     
@@ -81,8 +81,8 @@ public class NotificationController {
         scheduler.scheduleDaily();
     }
     
-    public void setListener(PopupNotification listener) {
-        this.listener = listener;
+    public void setPopup(PopupNotification popup) {
+        this.popup = popup;
     }
     
     public void showNotification(PopupNotification popup) {

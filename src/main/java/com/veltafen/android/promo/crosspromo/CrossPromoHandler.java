@@ -46,7 +46,7 @@ public class CrossPromoHandler extends StructFactory{
 			  else if (action.equals("getPopupData")){
 				  Log.e("CROSS_PROMOTION", "Got to the Pop Up Function "+((popupData!=null)?"NOT NULL":"NULL"));
 				 
-				  NotificationController.getInstance().setListener(popup);
+				  NotificationController.getInstance().setPopup(popup);
 				}
 			  
 			  }
