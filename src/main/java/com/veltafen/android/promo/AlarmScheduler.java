@@ -25,8 +25,7 @@ public class AlarmScheduler {
     public AlarmScheduler(Context context) {
         this.context = context;
         
-        String alarm = Context.ALARM_SERVICE;
-        this.alarmManager = (AlarmManager) context.getSystemService(alarm);
+        this.alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         Intent intent = new Intent(this.context, CustomReceiver.class);
         this.alarmIntent = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -49,14 +48,14 @@ public class AlarmScheduler {
         calendar.set(Calendar.MINUTE,randomMinute());
         calendar.set(Calendar.SECOND, 0);
         
-        long trigger_time = calendar.getTimeInMillis() + duration*60*60*24*1000L;
+        long triggerTime = calendar.getTimeInMillis() + duration*60*60*24*1000L;
         
         Log.e("CALENDER TIME::::::::", ""+calendar.getTimeInMillis());
         
-        Log.e("DAILY_TRIGGER____TIME::::::::", ""+trigger_time);
+        Log.e("DAILY_TRIGGER____TIME::::::::", ""+triggerTime);
         
         
-        this.setAlarm(trigger_time);
+        this.setAlarm(triggerTime);
         this.saveTriggerDate();
         
     }
@@ -64,8 +63,7 @@ public class AlarmScheduler {
     
     private void saveTriggerDate () {
         String prefsName = this.context.getPackageName();
-        SharedPreferences prefs = null;
-        prefs = this.context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
         
@@ -84,10 +82,10 @@ public class AlarmScheduler {
       
     }
     
-    private void setAlarm(long trigger_time){
+    private void setAlarm(long triggerTime){
         
         alarmManager.set(AlarmManager.RTC_WAKEUP,
-                trigger_time, alarmIntent);
+                triggerTime, alarmIntent);
         
     }
         
@@ -95,9 +93,8 @@ public class AlarmScheduler {
     {
         int duration = NotificationController.getInstance().appInfo.durationDays;
         
-        SharedPreferences prefs = null;
-        String PREFNAME = this.context.getPackageName();
-        prefs = this.context.getSharedPreferences(PREFNAME, 0);
+        String prefsName = this.context.getPackageName();
+        SharedPreferences prefs = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         
         int day = prefs.getInt("DAY", 0);
         int month = prefs.getInt("MONTH", 0);
@@ -119,27 +116,24 @@ public class AlarmScheduler {
         
         
         
-        long trigger_time = calendar.getTimeInMillis() + duration*60*60*24*1000L;
+        long triggerTime = calendar.getTimeInMillis() + duration*60*60*24*1000L;
         
-        Log.e("REBOOT_TRIGGER____TIME::::::::", ""+trigger_time);
+        Log.e("REBOOT_TRIGGER____TIME::::::::", ""+triggerTime);
         
         
-        this.setAlarm(trigger_time);
+        this.setAlarm(triggerTime);
         
         
     }
     
     public  int randomMinute() {
     
-        Random rand = new Random();
-        int x = rand.nextInt(60);
-        return x;
+        return new Random().nextInt(60);
     }
 
     public void onAppOpened() {
-        String PREFNAME = this.context.getPackageName();
-        SharedPreferences prefs = null;
-        prefs = this.context.getSharedPreferences(PREFNAME, 0);
+        String prefsName = this.context.getPackageName();
+        SharedPreferences prefs = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
         
@@ -166,8 +160,7 @@ public class AlarmScheduler {
     
     public boolean isSchedulerEnabled() {
         String prefsName = this.context.getPackageName();
-        SharedPreferences prefs = null;
-        prefs = this.context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         int schedulerStatus = prefs.getInt("SCHEDULER_STATUS", 0);
         return schedulerStatus==1;
     }

@@ -19,7 +19,7 @@ public class NotificationController {
     
     private Context context;
     public AppConfig appInfo;
-    private PopupNotification listener;
+    private PopupNotification popup;
     private AlarmScheduler scheduler;
 
     
@@ -59,12 +59,11 @@ public class NotificationController {
      */
     public void onDeviceRestart(Context context,Intent intent)
     {
-        SharedPreferences prefs = null;
-        String PREFNAME = context.getPackageName();
-        prefs = context.getSharedPreferences(PREFNAME, 0);
-        int flag = prefs.getInt("SCHEDULER_STATUS", 0);
-        Log.e("RESTART PHONE ", flag+"");
-        if(flag == 1)
+        String prefsName = context.getPackageName();
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        int schedulerStatus = prefs.getInt("SCHEDULER_STATUS", 0);
+        Log.e("RESTART PHONE ", schedulerStatus+"");
+        if(schedulerStatus == 1)
         { 
             this.scheduler.rescheduleOnBoot();
         }
@@ -82,8 +81,8 @@ public class NotificationController {
         scheduler.scheduleDaily();
     }
     
-    public void setListener(PopupNotification listener) {
-        this.listener = listener;
+    public void setPopup(PopupNotification popup) {
+        this.popup = popup;
     }
     
     public void showNotification(PopupNotification popup) {

@@ -12,7 +12,6 @@ import com.veltafen.android.promo.crosspromo.CrossPromoHandler;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -52,14 +51,13 @@ public class NotificationFetcher extends Thread {
             connection.setRequestProperty("Content-Type", "application/binary");
             connection.setDoOutput(true);
             connection.connect();
-            OutputStream osTmp = connection.getOutputStream();
-            os = new DataOutputStream(osTmp);
+            os = new DataOutputStream(connection.getOutputStream());
             os.write(buildRequestBody());
             os.flush();
-            int ce = connection.getResponseCode();
+            int responseCode = connection.getResponseCode();
             
-            Log.e("INFO", "Got a response" + ce);
-            if (ce == HttpURLConnection.HTTP_OK) {
+            Log.e("INFO", "Got a response" + responseCode);
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 is = connection.getInputStream();
                 DataInputStream dis = new DataInputStream(is);
                 Widget res = (Widget) SerialObject.read(dis, codec);
@@ -83,10 +81,8 @@ public class NotificationFetcher extends Thread {
     }
 
     private byte[] buildRequestBody() {
-        ListValue requestParams = this.requestParams;
-        StringValue p = new StringValue("NF");
-        requestParams.add(p);
-        Widget req = buildRequest("getNotificationDataV2", NotificationController.getInstance().appInfo.appName, 1, 1, 1, 1, requestParams);
+        this.requestParams.add(new StringValue("NF"));
+        Widget req = buildRequest("getNotificationDataV2", NotificationController.getInstance().appInfo.appName, 1, 1, 1, 1, this.requestParams);
         byte[] bodyBytes = null;
         try {
             bodyBytes = req.serialize(codec);
@@ -99,22 +95,22 @@ public class NotificationFetcher extends Thread {
 
     public Widget buildRequest(String name, String value, int operationId, int index, int length, int type,
             SerialObject data) {
-        Widget r = new Widget();
-        r.caption = new StringValue(name);
-        r.title = new StringValue(value);
-        r.x = new IntValue(operationId);
-        r.width = new IntValue(index);
-        r.flags = new IntValue(length);
-        r.mode = new IntValue(type);
+        Widget request = new Widget();
+        request.caption = new StringValue(name);
+        request.title = new StringValue(value);
+        request.x = new IntValue(operationId);
+        request.width = new IntValue(index);
+        request.flags = new IntValue(length);
+        request.mode = new IntValue(type);
         if (data != null) {
             try {
-                r.image = SerialObject.serialize(data, codec);
+                request.image = SerialObject.serialize(data, codec);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
         }
-        r.size = new IntValue(0);
-        return r;
+        request.size = new IntValue(0);
+        return request;
     }
 
     private String urlEncode(String param) {
@@ -150,14 +146,14 @@ public class NotificationFetcher extends Thread {
         }
        
 
-        String deviceId_preference = NotificationController.getInstance().appInfo.deviceId;
-        String networkOperator_preference = NotificationController.getInstance().appInfo.networkOperator;
+        String deviceId = NotificationController.getInstance().appInfo.deviceId;
+        String networkOperator = NotificationController.getInstance().appInfo.networkOperator;
         String tz = this.getTimeZoneId();
 
         purl.append("deviceid=");
-        purl.append(deviceId_preference);
+        purl.append(deviceId);
         purl.append("&mcc=");
-        purl.append(networkOperator_preference);
+        purl.append(networkOperator);
         purl.append("&tz=");
         purl.append(tz);
 

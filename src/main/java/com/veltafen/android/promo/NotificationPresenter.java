@@ -54,17 +54,14 @@ public class NotificationPresenter {
 
         // Get a reference to the NotificationManager:
 
-        String ns = Context.NOTIFICATION_SERVICE;
-
-        NotificationManager nm = (NotificationManager) context.getSystemService(ns);
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Instantiate the Notification:
 
         nm.cancel(12);
-        int icon = notificationIcon;
         CharSequence tickerText = data.getTitle();
         long when = System.currentTimeMillis();
-        Notification notification = new Notification(icon, tickerText, when);
+        Notification notification = new Notification(notificationIcon, tickerText, when);
 
         // Define the Notification's expanded message and Intent:
 
@@ -90,9 +87,8 @@ public class NotificationPresenter {
     private boolean isShownToday(Context context) {
 
 
-        SharedPreferences prefs = null;
-        String PREFNAME = context.getPackageName();
-        prefs = context.getSharedPreferences(PREFNAME, 0);
+        String prefsName = context.getPackageName();
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         String lastOpenDate = prefs.getString("LAST_TIME", "");
         Log.e("LAST_SAVE_OPEN_DATE", lastOpenDate + "");
 

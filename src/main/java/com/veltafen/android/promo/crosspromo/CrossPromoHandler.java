@@ -18,7 +18,7 @@ public class CrossPromoHandler extends StructFactory{
 	@Override
 	public StructNode makeStruct(int code, ListValue data) {
 		// Only the PopupData code gets a struct; every other code yields null.
-		if(code==PopupData.defaultCode) {
+		if(code==PopupData.structCode) {
 			return new PopupData(data);
 		}
 		else{
@@ -46,7 +46,7 @@ public class CrossPromoHandler extends StructFactory{
 			  else if (action.equals("getPopupData")){
 				  Log.e("CROSS_PROMOTION", "Got to the Pop Up Function "+((popupData!=null)?"NOT NULL":"NULL"));
 				 
-				  NotificationController.getInstance().setListener(popup);
+				  NotificationController.getInstance().setPopup(popup);
 				}
 			  
 			  }

@@ -10,33 +10,32 @@ import java.util.Map;
  * Holds AdUnits grouped by the string form of their ad space key.
  * 
  */
-final class aa {
+final class AdCache {
 
-    private Map a = new HashMap();
+    private Map unitsByAdSpace = new HashMap();
 
     /**
      * Appends each unit to the list for its key, creating the list on first use; duplicates are
      * kept.
      */
-    final synchronized void a(List units) {
+    final synchronized void addUnits(List units) {
 	for (Iterator i = units.iterator(); i.hasNext();) {
 	    AdUnit ad = (AdUnit) i.next();
-	    String key = ad.a().toString();
-	    List storedAds = (List) a.get(key);
+	    String key = ad.getAdSpace().toString();
+	    List storedAds = (List) unitsByAdSpace.get(key);
 	    if (storedAds == null) {
 		storedAds = new ArrayList();
 	    }
 	    storedAds.add(ad);
-	    a.put(key, storedAds);
+	    unitsByAdSpace.put(key, storedAds);
 	}
     }
 
     /**
-     * Removes and returns the first unit that passes ac.a on b() and has a non-empty c(); null if
-     * none.
+     * Removes and returns the first unit that has not expired and has frames; null if none.
      */
-    final synchronized AdUnit a(String adSpace) {
-	List list = (List) a.get(adSpace);
+    final synchronized AdUnit takeUnit(String adSpace) {
+	List list = (List) unitsByAdSpace.get(adSpace);
 	if (list == null) {
 	    return null;
 	}
@@ -44,7 +43,7 @@ final class aa {
 	for (Iterator i = list.iterator(); i.hasNext();) {
 	    AdUnit ad = (AdUnit) i.next();
 
-	    if (ac.a(ad.b().longValue()) && ad.c().size() > 0) {
+	    if (AdExpiry.notExpired(ad.getExpiration().longValue()) && ad.getAdFrames().size() > 0) {
 		i.remove();
 
 		return ad;
@@ -54,9 +53,9 @@ final class aa {
 	return null;
     }
 
-    final synchronized List a(String adSpace, int limit) {
+    final synchronized List takeCombinableUnits(String adSpace, int limit) {
 	List units = new ArrayList();
-	List storedAds = (List) a.get(adSpace);
+	List storedAds = (List) unitsByAdSpace.get(adSpace);
 	if (storedAds == null) {
 	    return units;
 	}
@@ -64,8 +63,8 @@ final class aa {
 	for (Iterator i = storedAds.iterator(); i.hasNext()
 		&& units.size() < limit;) {
 	    AdUnit ad = (AdUnit) i.next();
-	    if (ac.a(ad.b().longValue())
-		    && ad.d().intValue() == 1 && ad.c().size() > 0) {
+	    if (AdExpiry.notExpired(ad.getExpiration().longValue())
+		    && ad.getCombinable().intValue() == 1 && ad.getAdFrames().size() > 0) {
 		units.add(ad);
 		i.remove();
 	    }
@@ -74,15 +73,15 @@ final class aa {
     }
 
     /**
-     * True if any stored unit passes ac.a; nothing is removed.
+     * True if any stored unit has not expired; nothing is removed.
      */
-    final synchronized boolean b(String adSpace) {
-	List list = (List) a.get(adSpace);
+    final synchronized boolean hasUnit(String adSpace) {
+	List list = (List) unitsByAdSpace.get(adSpace);
 	if (list != null && !list.isEmpty()) {
 	    Iterator it = list.iterator();
 	    while (it.hasNext()) {
 		AdUnit currentAd = (AdUnit) it.next();
-		if (ac.a(currentAd.b().longValue()))
+		if (AdExpiry.notExpired(currentAd.getExpiration().longValue()))
 		    return true;
 	    }
 	}
