@@ -30,16 +30,16 @@ public class BuddyInfo {
 	private String avatarName = null;
 	private Bitmap avatar = null;
 
-	private Gender callback;
+	private Gender gender;
 	
-	public BuddyInfo(String name, String openId, String jid, String imageUrl, Gender callback) {
+	public BuddyInfo(String name, String openId, String jid, String imageUrl, Gender gender) {
 		this.name = name;
 		this.sourceId = openId;
 		this.location = imageUrl;
 		this.online = false;
 		// A null or empty jid string leaves jid null, and hasJid then returns false.
 		setJidFromString(jid);
-		this.callback = callback;
+		this.gender = gender;
 	}
 	
 	public void setOnline(boolean online) {
@@ -118,12 +118,12 @@ public class BuddyInfo {
 		return this.avatar;
 	}
 	
-	public void setCallback(Gender callback) {
-		this.callback = callback;
+	public void setGender(Gender gender) {
+		this.gender = gender;
 	}
 
-	public Gender getCallback() {
-		return callback;
+	public Gender getGender() {
+		return gender;
 	}
 	
 	public boolean hasJid() {

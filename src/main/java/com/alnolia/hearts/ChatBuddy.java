@@ -15,8 +15,8 @@ public class ChatBuddy extends BuddyInfo {
 	/**
 	 * Extends BuddyInfo with a second status string and change listeners.
 	 */
-	public ChatBuddy(String name, String openId, String jid, String imageUrl, Gender callback) {
-		super(name,openId, jid, imageUrl,callback);
+	public ChatBuddy(String name, String openId, String jid, String imageUrl, Gender gender) {
+		super(name,openId, jid, imageUrl,gender);
 	    
 	}
 

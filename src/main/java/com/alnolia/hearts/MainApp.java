@@ -455,7 +455,7 @@ public final class MainApp extends Application implements EngineListener {
                 }
                 else {
                     byName.setLocation(countryCode);
-                    byName.setCallback(gender);
+                    byName.setGender(gender);
                     byName.setJidFromString(homeTown);
                     this.notifyFriendStatus(userProfile);
                 }
@@ -497,7 +497,7 @@ public final class MainApp extends Application implements EngineListener {
             this.user.setSourceId(buddyInfo.getSourceId());
             this.user.setJid(buddyInfo.getJid());
             this.user.setLocation(buddyInfo.getLocation());
-            this.user.setCallback(buddyInfo.getCallback());
+            this.user.setGender(buddyInfo.getGender());
         }
     }
 
