@@ -13,14 +13,14 @@ import talk.game.Gender;
 public class ChatBuddy extends BuddyInfo {
 
 	/**
-	 * Extends BuddyInfo with a second status string and change listeners.
+	 * Extends BuddyInfo with a coin balance and change listeners.
 	 */
 	public ChatBuddy(String name, String openId, String jid, String imageUrl, Gender gender) {
 		super(name,openId, jid, imageUrl,gender);
 	    
 	}
 
-	private String status2;
+	private String coins;
 	
 	private Vector listeners = new Vector();
 	
@@ -34,15 +34,15 @@ public class ChatBuddy extends BuddyInfo {
 		}
 	}
 	
-	public String getStatus2() {
-		return status2;
+	public String getCoins() {
+		return coins;
 	}
 
 	/**
 	 * Listeners are notified even when the value does not change.
 	 */
-	public void setStatus(String status2) {
-		this.status2 = status2;
+	public void setCoins(String coins) {
+		this.coins = coins;
 		notifyListeners();
 	}
 

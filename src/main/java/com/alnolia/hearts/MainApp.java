@@ -507,14 +507,14 @@ public final class MainApp extends Application implements EngineListener {
         }
     }
 
-    public void setCoins(final String status) {
+    public void setCoins(final String coins) {
         if (this.getLocalUser() != null) {
-            this.user.setStatus(status);
+            this.user.setCoins(coins);
         }
     }
 
     public String getCoins() {
-        return (this.user != null) ? this.user.getStatus2() : "0";
+        return (this.user != null) ? this.user.getCoins() : "0";
     }
 
     private void updateActivityView() {
@@ -1186,7 +1186,7 @@ public final class MainApp extends Application implements EngineListener {
             heartsActivity.refreshInvites();
         }
         if (this.user != null) {
-            this.user.setStatus("0");
+            this.user.setCoins("0");
             this.user = null;
             this.updateActivityView();
         }
