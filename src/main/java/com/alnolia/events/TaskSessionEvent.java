@@ -17,6 +17,6 @@ public class TaskSessionEvent implements Runnable {
     @Override
     public void run() {
         if (table != null)
-            MainApp.instance.markFriendOnline(table);
+            MainApp.instance.rejoinActiveTable(table);
     }
 }

@@ -59,7 +59,7 @@ public class AvatarQueue {
 							newAvatarName);
 					if (image == null) {
 						// Not stored yet: ask the app for it and stop here
-						((MainApp) context).sendChatMessage(
+						((MainApp) context).requestAvatar(
 								friend.getSourceId(), newAvatarName, null);
 						// Stops at the first missing avatar, so avatars are requested one at a
 						// time. That buddy and the ones after it stay queued for the next load.

@@ -224,8 +224,8 @@ public final class MainApp extends Application implements EngineListener {
         return this.invitations;
     }
 
-    public void sendChatMessage(final String s, final String s2, final String s3) {
-        this.sessionManager.requestVCard(s, s2, s3);
+    public void requestAvatar(final String userId, final String fileName, final String name) {
+        this.sessionManager.requestVCard(userId, fileName, name);
     }
 
     public String getAppVersion() {
@@ -250,7 +250,7 @@ public final class MainApp extends Application implements EngineListener {
         this.invitations = new InviteAdapter(context, n, list);
     }
 
-    public void refreshRoster() {
+    public void requestLeaderBoard() {
         this.sessionManager.sendSitDown();
     }
 
@@ -275,10 +275,10 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     /**
-     * Sends the leave-table request and marks the session as started only on the first call after
+     * Sends the invitations request and marks the session as started only on the first call after
      * a login or logout. Returns true only for that first call. setProgress resets the flag.
      */
-    public boolean startSessionOnce() {
+    public boolean requestInvitationsOnce() {
         final boolean sessionStarted = !this.sessionStarted;
         if (!this.sessionStarted) {
             this.sessionManager.sendLeaveTable();
@@ -287,16 +287,16 @@ public final class MainApp extends Application implements EngineListener {
         return sessionStarted;
     }
 
-    public void goOnline() {
+    public void checkActiveTable() {
         this.sessionManager.sendStandUp();
     }
 
-    private void updateFriendState(final Jid jid, final boolean b) {
-        this.sessionManager.setPlayerState(jid, b);
+    private void sendRejoinRequest(final Jid table, final boolean rejoin) {
+        this.sessionManager.setPlayerState(table, rejoin);
     }
 
-    public void markFriendOnline(final Jid jid) {
-        this.updateFriendState(jid, true);
+    public void rejoinActiveTable(final Jid jid) {
+        this.sendRejoinRequest(jid, true);
     }
 
     /**
@@ -327,22 +327,22 @@ public final class MainApp extends Application implements EngineListener {
         this.sessionManager.sendPlayerSeat(jid, n);
     }
 
-    public void sendTableUpdates(final Jid jid, final Iterator iterator) {
+    public void passCards(final Jid jid, final Iterator iterator) {
         assert jid != null && iterator != null && iterator.hasNext();
         this.sessionManager.sendPlayerIterator(jid, iterator);
     }
 
-    public void sendGameData(final Jid jid, final Card card) {
+    public void makeMove(final Jid jid, final Card card) {
         assert jid != null && card != null;
         this.sessionManager.sendPlayerCards(jid, card);
     }
 
-    public void removeFriend(final Jid jid) {
+    public void leaveTable(final Jid jid) {
         this.sessionManager.sendKick(jid);
     }
 
-    public void sendTableInvite(final Jid jid, final Jid jid2, final boolean b) {
-        this.sessionManager.sendPlayerPair(jid, jid2, Boolean.valueOf(b));
+    public void sendLeaveResponse(final Jid sender, final Jid target, final boolean accept) {
+        this.sessionManager.sendPlayerPair(sender, target, Boolean.valueOf(accept));
     }
 
     @Override

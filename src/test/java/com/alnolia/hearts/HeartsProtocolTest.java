@@ -161,10 +161,10 @@ public class HeartsProtocolTest
 		Hand hand = (Hand) get(next(HandCardsEvent.class), "hand");
 		assertEquals(PassDirection.LEFT, hand.getDirection());
 		List<Integer> mine = values(hand.cardIterator());
-		app.sendTableUpdates(table, cards(mine.subList(0, 2)));
+		app.passCards(table, cards(mine.subList(0, 2)));
 		assertNull(get(next(CardsReceivedEvent.class), "cards"));
 		List<Integer> passed = new ArrayList<>(mine.subList(10, 13));
-		app.sendTableUpdates(table, cards(passed));
+		app.passCards(table, cards(passed));
 		assertEquals(passed, values((Iterator) get(next(CardsReceivedEvent.class), "cards")));
 		mine.removeAll(passed);
 		mine.addAll(values((Iterator) get(next(PassedCardsEvent.class), "cards")));
@@ -175,7 +175,7 @@ public class HeartsProtocolTest
 		boolean clubs = mine.stream().anyMatch(v -> v <= 13);
 		int illegal = mine.stream().filter(v -> mine.contains(2) ? v != 2 : clubs ? v > 13 : v == 51 || v > 26 && v < 40)
 				.findFirst().get();
-		app.sendGameData(table, new Card(illegal));
+		app.makeMove(table, new Card(illegal));
 		assertFalse((Boolean) get(next(MoveResultEvent.class), "accepted"));
 	}
 

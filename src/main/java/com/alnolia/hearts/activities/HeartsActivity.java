@@ -105,7 +105,7 @@ public class HeartsActivity extends BaseActivity {
 	void showLeaderboard() {
 		leaderBoard = new LeaderBoardDialog(this);
 		leaderBoard.show();
-		gameClient.refreshRoster();
+		gameClient.requestLeaderBoard();
 	}
 
 	/**
@@ -136,8 +136,8 @@ public class HeartsActivity extends BaseActivity {
 	public void onGuestLogin() {
 		loggedIn = true;
 		hideProgress();
-		gameClient.startSessionOnce();
-		gameClient.goOnline();
+		gameClient.requestInvitationsOnce();
+		gameClient.checkActiveTable();
 		refreshView();
 	}
 

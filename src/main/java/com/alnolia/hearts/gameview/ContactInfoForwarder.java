@@ -19,7 +19,7 @@ class ContactInfoForwarder implements CardPlayedListener {
 	 */
 	public void onCardPlayed(Jid jid, Card card) {
 		// send information to opponent
-		MainApp.instance.sendGameData(jid, card);
+		MainApp.instance.makeMove(jid, card);
 	}
 
 }

@@ -21,7 +21,7 @@ class ContactListForwarder implements HandUpdateListener {
 	 */
 	public void onHandUpdated(Jid who, Iterator cardList) {
 		// send updated data
-		MainApp.instance.sendTableUpdates(who, cardList);
+		MainApp.instance.passCards(who, cardList);
 	}
 
 }

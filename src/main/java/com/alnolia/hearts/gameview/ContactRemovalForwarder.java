@@ -17,7 +17,7 @@ class ContactRemovalForwarder implements PlayerJoinListener {
 	 * A player joining makes the app drop that jid from its friends.
 	 */
 	public void onPlayerJoined(Jid jid) {
-		MainApp.instance.removeFriend(jid);
+		MainApp.instance.leaveTable(jid);
 	}
 
 }

@@ -17,7 +17,7 @@ class PresenceForwarder implements InviteListener {
 	 * Passes the invite answer, sender, receiver and accept flag, on to the app unchanged.
 	 */
 	public void onInviteAnswered(Jid from, Jid to, boolean accepted) {
-		MainApp.instance.sendTableInvite(from, to, accepted);
+		MainApp.instance.sendLeaveResponse(from, to, accepted);
 	}
 
 }
