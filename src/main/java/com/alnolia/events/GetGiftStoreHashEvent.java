@@ -15,8 +15,8 @@ public class GetGiftStoreHashEvent implements Runnable {
     @Override
     public void run() {
         if (hash != null)
-            MainApp.instance.setGiftsPendingStatus(hash);
+            MainApp.instance.requestGiftItems(hash);
         else
-            MainApp.instance.requestGiftSheet();
+            MainApp.instance.onGiftStoreHashFailed();
     }
 }

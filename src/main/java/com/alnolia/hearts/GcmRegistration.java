@@ -45,7 +45,7 @@ public class GcmRegistration {
 	public static void onRegistered( Context context, String sval) {
 		registrationId = sval;
 		MainApp app = ((MainApp)context);
-		app.setGiftsUrl(registrationId);
+		app.registerPushId(registrationId);
 	}
 	
 	public static void setRegisteredOnServer( Context context, boolean register) {

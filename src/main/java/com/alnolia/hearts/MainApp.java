@@ -1171,7 +1171,7 @@ public final class MainApp extends Application implements EngineListener {
         else if (GameConfig.store == StoreType.Amazon) {
             this.registerAdm();
         }
-        this.setGiftsEnabled(false);
+        this.requestGiftStoreHash(false);
     }
 
     private void clearSession() {
@@ -1313,26 +1313,26 @@ public final class MainApp extends Application implements EngineListener {
      * Registers the push id with the server, along with the lower-case store name. The id is sent
      * as null when it is missing or Android push is turned off in settings.
      */
-    public void setGiftsUrl(final String giftsHash) {
-        if (giftsHash == null || !LoginSettings.getInstance().isAndroidPush()) {
+    public void registerPushId(final String pushId) {
+        if (pushId == null || !LoginSettings.getInstance().isAndroidPush()) {
             this.sessionManager.sendMessage(null, GameConfig.store.toString().toLowerCase(Locale.ENGLISH), GameConfig.IS_ANDROID);
         }
         else {
-            this.sessionManager.sendMessage(giftsHash, GameConfig.store.toString().toLowerCase(Locale.ENGLISH), GameConfig.IS_ANDROID);
+            this.sessionManager.sendMessage(pushId, GameConfig.store.toString().toLowerCase(Locale.ENGLISH), GameConfig.IS_ANDROID);
         }
     }
 
     public void setGiftsHashStatus(final String giftsHash) {
-        this.setGiftsUrl(giftsHash);
+        this.registerPushId(giftsHash);
     }
 
-    public void onGiftReceived(final Refreshable refreshable) {
+    public void addRefreshable(final Refreshable refreshable) {
         if (this.getHeartsActivity() != null) {
             this.getHeartsActivity().addRefreshable(refreshable);
         }
     }
 
-    public void onGiftSent(final Refreshable refreshable) {
+    public void removeRefreshable(final Refreshable refreshable) {
         if (this.getHeartsActivity() != null) {
             this.getHeartsActivity().removeRefreshable(refreshable);
         }
@@ -1349,16 +1349,16 @@ public final class MainApp extends Application implements EngineListener {
         FacebookHelper.getInstance().postOnWall(context, parameters);
     }
 
-    public void setGiftsEnabled(final boolean giftsPending) {
+    public void requestGiftStoreHash(final boolean giftsPending) {
         this.giftsPending = giftsPending;
         this.sessionManager.requestTables();
     }
 
-    public void setGiftsPendingStatus(final String s) {
-        this.sessionManager.sendMessage(s);
+    public void requestGiftItems(final String hash) {
+        this.sessionManager.sendMessage(hash);
     }
 
-    public void requestGiftSheet() {
+    public void onGiftStoreHashFailed() {
         if (this.getViewController() != null) {
             this.getViewController().showError("Retrieving gift items error!!");
         }
@@ -1440,7 +1440,7 @@ public final class MainApp extends Application implements EngineListener {
         return b;
     }
 
-    public void onGiftPurchased(final Gift gift) {
+    public void buyGift(final Gift gift) {
         this.sessionManager.sendGift(gift);
     }
 
@@ -1783,7 +1783,7 @@ public final class MainApp extends Application implements EngineListener {
                     adm.startRegister();
                 }
                 else {
-                    MainApp.instance.setGiftsUrl(registrationId);
+                    MainApp.instance.registerPushId(registrationId);
                 }
             }
         }

@@ -32,7 +32,7 @@ public abstract class BaseActivity extends Activity implements Refreshable {
 
 		getWindow().getAttributes().windowAnimations = R.style.Animations_SlideWindow;
 		
-		MainApp.instance.onGiftReceived(this);
+		MainApp.instance.addRefreshable(this);
 	}
 
 
@@ -45,7 +45,7 @@ public abstract class BaseActivity extends Activity implements Refreshable {
 		super.onDestroy();
 		dismissProgress();
 		this.progressDialog = null;
-		MainApp.instance.onGiftSent(this);
+		MainApp.instance.removeRefreshable(this);
 	}
 
 

@@ -78,7 +78,7 @@ public class SettingsActivity extends PreferenceActivity {
 	}
 
 	/**
-	 * The push id goes to the server again; setGiftsUrl sends none while push is off.
+	 * The push id goes to the server again; registerPushId sends none while push is off.
 	 */
 	void updatePushNotifications(boolean enabled) {
 		if (GameConfig.store == StoreType.Amazon) {
@@ -87,7 +87,7 @@ public class SettingsActivity extends PreferenceActivity {
 			else
 				gameClient.unregisterAdm();
 		} else {
-			gameClient.setGiftsUrl(GcmRegistration.registrationId);
+			gameClient.registerPushId(GcmRegistration.registrationId);
 		}
 	}
 

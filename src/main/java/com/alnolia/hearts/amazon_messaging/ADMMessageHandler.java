@@ -185,7 +185,7 @@ public class ADMMessageHandler extends ADMMessageHandlerBase {
         GameLog.logWarning("ADMMessageHandler", newRegistrationId);
 
         // Sends the new registration id to the server so it can reach this device.
-        MainApp.instance.setGiftsUrl(newRegistrationId);
+        MainApp.instance.registerPushId(newRegistrationId);
     }
 
     /**
@@ -198,7 +198,7 @@ public class ADMMessageHandler extends ADMMessageHandlerBase {
     protected void onUnregistered(String oldRegistrationId) {
         GameLog.logWarning("ADMMessageHandler", "ADMMessageHandler:onUnregistered");
         // A null id clears the registration on the server.
-        MainApp.instance.setGiftsUrl((String)null);
+        MainApp.instance.registerPushId((String)null);
     }
 
 }

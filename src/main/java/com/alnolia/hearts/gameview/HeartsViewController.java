@@ -386,7 +386,7 @@ public class HeartsViewController extends BaseActivity {
     void refreshPlayerInfo() {
         if (MainApp.instance.getGiftList() == null) {
             showProgress("Please wait", "Loading gifts...", true, true);
-            MainApp.instance.setGiftsEnabled(true);
+            MainApp.instance.requestGiftStoreHash(true);
         } else {
             showError(null);
         }
@@ -421,13 +421,13 @@ public class HeartsViewController extends BaseActivity {
         }
         String table = chatRoom.getTableId().asString();
         if (!all) {
-            MainApp.instance.onGiftPurchased(new Gift(table, player.asString(), giftId, cost));
+            MainApp.instance.buyGift(new Gift(table, player.asString(), giftId, cost));
             return;
         }
         Iterator players = chatRoom.playerIterator();
         while (players.hasNext()) {
             Jid jid = ((Player) players.next()).getJid();
-            MainApp.instance.onGiftPurchased(new Gift(table, jid.asString(), giftId, cost));
+            MainApp.instance.buyGift(new Gift(table, jid.asString(), giftId, cost));
         }
     }
 

@@ -34,7 +34,7 @@ class PrivateChatListener implements SessionListener {
 	 * set to null.
 	 */
 	public void onSessionStart() {
-		MainApp.instance.onGiftSent(controller.privateChatView);
+		MainApp.instance.removeRefreshable(controller.privateChatView);
 		controller.privateChatView = null;
 	}
 }
