@@ -78,7 +78,7 @@ public final class MainApp extends Application implements EngineListener {
     private ConnectionSettings xmppConnection;
     private BuddyList contacts;
     private PowerManager.WakeLock wakeLock;
-    private Table listener;
+    private Table pendingTable;
     private InviteAdapter invitations;
     private String imageDensity;
     private Vector inAppProducts;
@@ -150,20 +150,20 @@ public final class MainApp extends Application implements EngineListener {
         return state == 6 || state == 0;
     }
 
-    public boolean hasNoUserName() {
+    public boolean hasNoFacebookId() {
         final String fbId = LoginSettings.getInstance().getFbId();
         return fbId == null || fbId.length() < 1;
     }
 
-    public void setListener(final Table listener) {
-        this.listener = listener;
+    public void setPendingTable(final Table pendingTable) {
+        this.pendingTable = pendingTable;
     }
 
-    public Table getListener() {
-        return this.listener;
+    public Table getPendingTable() {
+        return this.pendingTable;
     }
 
-    public String getUserName() {
+    public String getDomain() {
         return this.xmppConnection.getDomain();
     }
 
@@ -207,10 +207,10 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     /**
-     * Despite the name, this logs out (the engine makes no new attempt), and only when it is not
+     * Logs out (the engine makes no new attempt), and only when it is not
      * already disconnected. Settings call it once the login is cleared.
      */
-    public void reconnectIfNeeded() {
+    public void logout() {
         if (!this.isDisconnected()) {
             this.sessionManager.disconnect(true);
         }
@@ -846,10 +846,10 @@ public final class MainApp extends Application implements EngineListener {
         }
     }
 
-    public void setPlayers(final Table listener) {
+    public void setPlayers(final Table table) {
         final HeartsViewController viewController = this.getViewController();
-        for (int i = 0; i < listener.getSeatCount(); ++i) {
-            final Seat seat = listener.getSeat(i);
+        for (int i = 0; i < table.getSeatCount(); ++i) {
+            final Seat seat = table.getSeat(i);
             if (!seat.isVacant()) {
                 final String avatarName = seat.getAvatarName();
                 final String resolveAvatarPath = this.resolveAvatarPath(seat.getJid(), avatarName);
@@ -878,10 +878,10 @@ public final class MainApp extends Application implements EngineListener {
         // reloads it from storage.
         GameConfig.giftsImage = null;
         if (viewController == null) {
-            this.setListener(listener);
+            this.setPendingTable(table);
         }
         else {
-            viewController.setTable(listener);
+            viewController.setTable(table);
         }
     }
 

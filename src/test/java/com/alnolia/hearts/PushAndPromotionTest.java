@@ -203,8 +203,8 @@ public class PushAndPromotionTest
 		loginAsGuest();
 		app.getSharedPreferences("app_rater_version_" + MainApp.instance.getAppVersion(), 0).edit().putLong("game_count", wonBefore).commit();
 		lobby.findViewById(R.id.join_table).performClick();
-		waitFor(() -> MainApp.instance.getListener() != null && shadowOf(app).peekNextStartedActivity() != null);
-		table = MainApp.instance.getListener().getJid();
+		waitFor(() -> MainApp.instance.getPendingTable() != null && shadowOf(app).peekNextStartedActivity() != null);
+		table = MainApp.instance.getPendingTable().getJid();
 		open(HeartsViewController.class, next());
 	}
 

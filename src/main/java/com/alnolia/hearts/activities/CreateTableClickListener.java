@@ -18,7 +18,7 @@ class CreateTableClickListener implements View.OnClickListener {
 	 */
 	@Override public void onClick(View v) {
 		if (activity.gameClient.isConnected()) {
-			if (activity.gameClient.hasNoUserName()) {
+			if (activity.gameClient.hasNoFacebookId()) {
 				activity.showAlert("To create a private table please login with your facebook account !");
 			} else {
 				Player player = new Player(null, "", "", 4);

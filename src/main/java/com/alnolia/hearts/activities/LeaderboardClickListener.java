@@ -18,7 +18,7 @@ class LeaderboardClickListener implements View.OnClickListener {
 	 */
 	@Override public void onClick(View v) {
 		if (activity.gameClient.isConnected()) {						 
-			if (MainApp.instance.hasNoUserName()) {
+			if (MainApp.instance.hasNoFacebookId()) {
 				activity.showAlert("No friends...No leaderboard..!!\nFor leaderboard please login with your facebook account.");
 			} else {
 				activity.showLeaderboard();

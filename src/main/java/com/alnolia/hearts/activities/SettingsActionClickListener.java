@@ -12,14 +12,14 @@ class SettingsActionClickListener implements Preference.OnPreferenceClickListene
 
 
 	/**
-	 * Disconnected closes settings, guests log out (reconnectIfNeeded ends the session), and
+	 * Disconnected closes settings, guests log out (logout ends the session), and
 	 * Facebook users log out of Facebook and lose their notifications.
 	 */
 	@Override public boolean onPreferenceClick(Preference preference) {
 		if (activity.gameClient.isDisconnected()) {
 			SettingsActivity.instance.finish();
 		} else if (activity.gameClient.isGuest()) {
-			activity.gameClient.reconnectIfNeeded();
+			activity.gameClient.logout();
 		} else {
 			activity.logoutFacebook();
 			activity.clearUserNotifications();

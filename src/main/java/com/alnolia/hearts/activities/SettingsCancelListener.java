@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.alnolia.hearts.LoginSettings;
 
 /**
- * Cancelling the settings dialog drops the saved login, ends the session (reconnectIfNeeded logs
+ * Cancelling the settings dialog drops the saved login, ends the session (logout logs
  * out), then clears any progress dialog.
  */
 class SettingsCancelListener implements DialogInterface.OnCancelListener {
@@ -19,7 +19,7 @@ class SettingsCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override public void onCancel(DialogInterface dialog) {
 		LoginSettings.getInstance().clearLogin();
-		activity.gameClient.reconnectIfNeeded();
+		activity.gameClient.logout();
 
 		if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
 			activity.progressDialog.dismiss();

@@ -17,7 +17,7 @@ class SettingsFacebookRunnable implements Runnable {
 
 	@Override public void run() {
 		LoginSettings.getInstance().clearLogin();
-		listener.activity.gameClient.reconnectIfNeeded();
+		listener.activity.gameClient.logout();
 
 		if (listener.activity.progressDialog != null && listener.activity.progressDialog.isShowing()) {
 			listener.activity.progressDialog.dismiss();

@@ -74,8 +74,8 @@ public class HeartsViewController extends BaseActivity {
         scene = new GameViewHolder();
         scene.getGameLayer().setBackground();
         CCDirector.sharedDirector().runWithScene(scene);
-        Table pending = MainApp.instance.getListener();
-        MainApp.instance.setListener(null);
+        Table pending = MainApp.instance.getPendingTable();
+        MainApp.instance.setPendingTable(null);
         if (pending != null) {
             setTable(pending);
         }

@@ -94,7 +94,7 @@ public class HeartsViewControllerTest
         MainApp.instance.loginAsGuest();
         until(() -> { try { return MainApp.instance.getLocalUser() != null; } catch (AssertionError e) { return false; } });
         MainApp.instance.joinPublicTable();
-        until(() -> MainApp.instance.getListener() != null);
+        until(() -> MainApp.instance.getPendingTable() != null);
         lobby = Robolectric.buildActivity(HeartsActivity.class).setup();
         activity = Robolectric.buildActivity(HeartsViewController.class).setup();
         screen = activity.get();
@@ -110,7 +110,7 @@ public class HeartsViewControllerTest
         LoginSettings.getInstance().clearLogin();
         activity.pause().stop().destroy();
         lobby.pause().stop().destroy();
-        MainApp.instance.reconnectIfNeeded();
+        MainApp.instance.logout();
         until(() -> MainApp.instance.isDisconnected());
         server.stop();
     }

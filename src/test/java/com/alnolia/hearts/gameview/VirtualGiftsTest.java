@@ -77,7 +77,7 @@ public class VirtualGiftsTest
         MainApp.instance.loginAsGuest();
         until(() -> "gifts-1".equals(LoginSettings.getInstance().getGiftsHash()));
         MainApp.instance.joinPublicTable();
-        until(() -> MainApp.instance.getListener() != null);
+        until(() -> MainApp.instance.getPendingTable() != null);
         table = Robolectric.buildActivity(HeartsViewController.class).setup();
         screen = table.get();
     }
@@ -87,7 +87,7 @@ public class VirtualGiftsTest
     {
         table.pause().stop().destroy();
         // Logged out, so that the session makes no new attempt against the next test's server.
-        MainApp.instance.reconnectIfNeeded();
+        MainApp.instance.logout();
         until(() -> MainApp.instance.isDisconnected());
         server.stop();
     }
