@@ -1412,7 +1412,7 @@ public final class MainApp extends Application implements EngineListener {
      */
     public void loadGiftIcons(final boolean giftsPending, final String s) {
         this.giftsPending = giftsPending;
-        AsyncImageLoader.downloadImage(this.getContext(), GameConfig.giftsUrl, "gifts_icons_large.png", s, new LogoutListener(this));
+        AsyncImageLoader.downloadImage(this.getContext(), GameConfig.giftsUrl, "gifts_icons_large.png", s, new GiftSheetDownloadListener(this));
     }
 
     /**

@@ -3,13 +3,13 @@ package com.alnolia.hearts;
 import com.alnolia.util.DownloadListener;
 
 /**
- * Download listener for the logout flow; failures are ignored.
+ * Download listener for the gift sheet; failures are ignored.
  */
-class LogoutListener implements DownloadListener
+class GiftSheetDownloadListener implements DownloadListener
 {
 	final MainApp app;
 	
-	LogoutListener(MainApp app) {
+	GiftSheetDownloadListener(MainApp app) {
 		this.app = app;
 	}
 	
