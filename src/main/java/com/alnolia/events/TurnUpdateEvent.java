@@ -1,15 +1,15 @@
 package com.alnolia.events;
 
 import com.alnolia.hearts.MainApp;
-import com.alnolia.hearts.a.Match;
+import com.alnolia.hearts.a.Turn;
 
 /**
  * Carries whose turn it is to MainApp. Runs on the UI thread.
  */
 public class TurnUpdateEvent implements Runnable {
-    private Match match;
+    private Turn match;
 
-    public TurnUpdateEvent(Match match) {
+    public TurnUpdateEvent(Turn match) {
         this.match = match;
     }
 

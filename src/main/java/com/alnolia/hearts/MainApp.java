@@ -31,7 +31,7 @@ import com.alnolia.card.Card;
 import com.alnolia.tasks.HeartsSession;
 import com.alnolia.hearts.a.ContactInfo;
 import com.alnolia.hearts.a.Hand;
-import com.alnolia.hearts.a.Match;
+import com.alnolia.hearts.a.Turn;
 import com.alnolia.hearts.a.Participant;
 import com.alnolia.hearts.a.PassDirection;
 import com.alnolia.hearts.a.Player;
@@ -993,7 +993,7 @@ public final class MainApp extends Application implements EngineListener {
      * The turn notification is posted only when the turn's guest is the local user. That needs a
      * user to exist.
      */
-    public void onTurnUpdate(final Match match) {
+    public void onTurnUpdate(final Turn match) {
         final HeartsViewController viewController = this.getViewController();
         assert viewController != null;
         if (viewController != null) {

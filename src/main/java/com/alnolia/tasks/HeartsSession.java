@@ -47,7 +47,7 @@ import com.alnolia.events.TurnUpdateEvent;
 import com.alnolia.events.Type;
 import com.alnolia.events.UpdateMoneyEvent;
 import com.alnolia.hearts.a.Hand;
-import com.alnolia.hearts.a.Match;
+import com.alnolia.hearts.a.Turn;
 import com.alnolia.hearts.a.PassDirection;
 import com.alnolia.hearts.a.Player;
 import com.alnolia.hearts.a.Ranking;
@@ -771,7 +771,7 @@ public final class HeartsSession extends EngineController
 	}
 
 	@Override
-	public void onTurnUpdate(Match aMatch) {
+	public void onTurnUpdate(Turn aMatch) {
 		TurnUpdateEvent event = new TurnUpdateEvent(aMatch);
 		handler.post(event);
 	}

@@ -1,6 +1,6 @@
 package com.alnolia.tasks;
 
-import com.alnolia.hearts.a.Match;
+import com.alnolia.hearts.a.Turn;
 
 /**
  * This interface defines the methods that must be implemented by a class that
@@ -9,8 +9,8 @@ import com.alnolia.hearts.a.Match;
 public interface TurnUpdateListener {
 
     /**
-     * Called once for each turn update, with the Match built from that packet.
+     * Called once for each turn update, with the Turn built from that packet.
      */
-    public void onTurnUpdate(Match match);
+    public void onTurnUpdate(Turn match);
 
 }

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import com.alnolia.card.CardFactory;
 import com.alnolia.card.Suit;
-import com.alnolia.hearts.a.Match;
+import com.alnolia.hearts.a.Turn;
 import com.alnolia.hearts.a.NumberParser;
 import talk.net.Task;
 import talk.xml.Element;
@@ -65,7 +65,7 @@ public class TurnUpdateTask extends IqTask {
     }
 
     /**
-     * Builds a Match from the turn query and passes it to every listener. Nothing happens when the
+     * Builds a Turn from the turn query and passes it to every listener. Nothing happens when the
      * packet or its query element is missing.
      */
     protected void parseTurn(Element info) {
@@ -132,7 +132,7 @@ public class TurnUpdateTask extends IqTask {
                 // calls suitFromOrdinal with NumberParser's result for empty input.
                 Suit suitToPlay = CardFactory.suitFromOrdinal(suitIndex);
 
-                Match match = new Match(sender, playerJid);
+                Turn match = new Turn(sender, playerJid);
                 match.setIndex(idx);
                 match.setTimeout(to);
                 match.setHeartsBroken(heartsBroken);
@@ -148,7 +148,7 @@ public class TurnUpdateTask extends IqTask {
     /**
      * Calls listeners in the order they were added.
      */
-    protected void notifyListeners(Match match) {
+    protected void notifyListeners(Turn match) {
         for (Enumeration iter = listeners.elements(); iter.hasMoreElements();) {
             TurnUpdateListener listener = (TurnUpdateListener)iter.nextElement();
             listener.onTurnUpdate(match);

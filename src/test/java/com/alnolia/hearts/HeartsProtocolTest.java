@@ -13,7 +13,7 @@ import android.os.Message;
 import com.alnolia.card.Card;
 import com.alnolia.events.*;
 import com.alnolia.hearts.a.Hand;
-import com.alnolia.hearts.a.Match;
+import com.alnolia.hearts.a.Turn;
 import com.alnolia.hearts.a.PassDirection;
 import com.alnolia.hearts.a.Player;
 
@@ -169,9 +169,9 @@ public class HeartsProtocolTest
 		mine.removeAll(passed);
 		mine.addAll(values((Iterator) get(next(PassedCardsEvent.class), "cards")));
 
-		Match turn = (Match) get(next(TurnUpdateEvent.class), "match");
+		Turn turn = (Turn) get(next(TurnUpdateEvent.class), "match");
 		while (!turn.getGuest().asString().equals(ALICE))
-			turn = (Match) get(next(TurnUpdateEvent.class), "match");
+			turn = (Turn) get(next(TurnUpdateEvent.class), "match");
 		boolean clubs = mine.stream().anyMatch(v -> v <= 13);
 		int illegal = mine.stream().filter(v -> mine.contains(2) ? v != 2 : clubs ? v > 13 : v == 51 || v > 26 && v < 40)
 				.findFirst().get();

@@ -11,7 +11,7 @@ import com.alnolia.hearts.BuddyInfo;
 import com.alnolia.hearts.game.HeartsSeat;
 import com.alnolia.hearts.game.HeartsTable;
 import com.alnolia.hearts.a.Participant;
-import com.alnolia.hearts.a.Match;
+import com.alnolia.hearts.a.Turn;
 import com.alnolia.hearts.a.PassDirection;
 import com.alnolia.hearts.a.NumberParser;
 import com.alnolia.hearts.a.Ranking;
@@ -557,7 +557,7 @@ public class HeartsTablePresenter {
      * The sender's jid and the seat index are expected to name the same player. The turn marker
      * receives the trick size in the place where other callers pass a seat index.
      */
-    public void onPlayerTurnChanged(Match playerTurn) {
+    public void onPlayerTurnChanged(Turn playerTurn) {
         assert playerTurn != null;
         if(playerTurn == null) {
             return;

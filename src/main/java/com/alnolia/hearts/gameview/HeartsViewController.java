@@ -20,7 +20,7 @@ import com.alnolia.hearts.BuddyInfo;
 import com.alnolia.hearts.MainApp;
 import com.alnolia.hearts.R;
 import com.alnolia.hearts.a.Hand;
-import com.alnolia.hearts.a.Match;
+import com.alnolia.hearts.a.Turn;
 import com.alnolia.hearts.a.PassDirection;
 import com.alnolia.hearts.a.Ranking;
 import com.alnolia.hearts.a.Seat;
@@ -249,7 +249,7 @@ public class HeartsViewController extends BaseActivity {
         }
     }
 
-    public void updateTurn(Match turn) {
+    public void updateTurn(Turn turn) {
         if (chatRoom != null) {
             chatRoom.onPlayerTurnChanged(turn);
         }

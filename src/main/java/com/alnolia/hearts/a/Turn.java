@@ -4,9 +4,9 @@ import com.alnolia.card.Suit;
 import talk.xmpp.Jid;
 
 /**
- * Match represents a competition between two players 
+ * Turn is whose turn it is at a table, with the turn's timeout and trick state 
  */
-public class Match
+public class Turn
 {
     /**
      * Round and score start at 0, and finished starts false.
@@ -18,7 +18,7 @@ public class Match
     private boolean finished;
     private Suit result;
     
-    public Match(Jid host, Jid guest) {
+    public Turn(Jid host, Jid guest) {
         super();
         assert (host != null);
         assert (guest != null);
