@@ -998,7 +998,7 @@ public final class MainApp extends Application implements EngineListener {
         assert viewController != null;
         if (viewController != null) {
             viewController.updateTurn(match);
-            if (this.isAppVisible() && match.getGuest().matches(this.user.getJid())) {
+            if (this.isAppVisible() && match.getPlayer().matches(this.user.getJid())) {
                 this.showNotification(this, "Your turn", 104);
             }
         }

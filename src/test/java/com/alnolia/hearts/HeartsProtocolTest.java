@@ -170,7 +170,7 @@ public class HeartsProtocolTest
 		mine.addAll(values((Iterator) get(next(PassedCardsEvent.class), "cards")));
 
 		Turn turn = (Turn) get(next(TurnUpdateEvent.class), "match");
-		while (!turn.getGuest().asString().equals(ALICE))
+		while (!turn.getPlayer().asString().equals(ALICE))
 			turn = (Turn) get(next(TurnUpdateEvent.class), "match");
 		boolean clubs = mine.stream().anyMatch(v -> v <= 13);
 		int illegal = mine.stream().filter(v -> mine.contains(2) ? v != 2 : clubs ? v > 13 : v == 51 || v > 26 && v < 40)

@@ -9,76 +9,63 @@ import talk.xmpp.Jid;
 public class Turn
 {
     /**
-     * Round and score start at 0, and finished starts false.
+     * Index and timeout start at 0, and heartsBroken starts false.
      */
-    private Jid host;
-    private Jid guest;
-    private int round;
-    private int score;
-    private boolean finished;
-    private Suit result;
+    private Jid table;
+    private Jid player;
+    private int index;
+    private int timeout;
+    private boolean heartsBroken;
+    private Suit suit;
     
-    public Turn(Jid host, Jid guest) {
+    public Turn(Jid table, Jid player) {
         super();
-        assert (host != null);
-        assert (guest != null);
-        this.host = host;
-        this.guest = guest;
-        // The result starts as unknown until it is set.
-        setResult(Suit.EUnknown);
+        assert (table != null);
+        assert (player != null);
+        this.table = table;
+        this.player = player;
+        // The suit starts as unknown until it is set.
+        setSuit(Suit.EUnknown);
     }
     
-    public Jid getGuest() {
-        return guest;
+    public Jid getPlayer() {
+        return player;
     }
     
-    public Jid getHost() {
-        return host;
+    public Jid getTable() {
+        return table;
     }
     
-    public void setRound(int round) {
-        this.round = round;
-    }
-    public int getRound() {
-        return round;
-    }
-
-    public void setFinished(boolean finished) {
-        this.finished = finished;
-    }
-    public boolean isFinished() {
-        return finished;
-    }
-    public void setScore(int score) {
-        this.score = score;
-    }
-    public int getScore() {
-        return score;
-    }
-
-    public void setResult(Suit result) {
-        this.result = result;
-    }
-
-    public Suit getResult() {
-        return result;
-    }
-    
-    
-
     /** The seat whose turn it is. */
     public void setIndex(int index) {
-        setRound(index);
+        this.index = index;
+    }
+    public int getIndex() {
+        return index;
+    }
+
+    public void setHeartsBroken(boolean heartsBroken) {
+        this.heartsBroken = heartsBroken;
+    }
+    public boolean isHeartsBroken() {
+        return heartsBroken;
     }
     /** The turn timeout in seconds. */
     public void setTimeout(int timeout) {
-        setScore(timeout);
+        this.timeout = timeout;
     }
-    public void setHeartsBroken(boolean heartsBroken) {
-        setFinished(heartsBroken);
+    public int getTimeout() {
+        return timeout;
     }
+
     /** The suit led in the current trick. */
     public void setSuit(Suit suit) {
-        setResult(suit);
+        this.suit = suit;
     }
+
+    public Suit getSuit() {
+        return suit;
+    }
+    
+    
 }

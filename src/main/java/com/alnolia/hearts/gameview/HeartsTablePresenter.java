@@ -562,16 +562,16 @@ public class HeartsTablePresenter {
         if(playerTurn == null) {
             return;
         }
-        if (!isTableMatch(playerTurn.getHost())) {
+        if (!isTableMatch(playerTurn.getTable())) {
             GameLog.logInfo("HeartsGame PlayerTurn Changed", "TableId donot match");
             return;
         }
         GameLog.logInfo("HeartsGame", "Player Turn Changed");
-        int trickSize = playerTurn.getScore();
-        int seatIndex = playerTurn.getRound();
-        boolean isHeartPlayed = playerTurn.isFinished();
-        Suit trickVariant = playerTurn.getResult();
-        Player er = findPlayer(playerTurn.getGuest());
+        int trickSize = playerTurn.getTimeout();
+        int seatIndex = playerTurn.getIndex();
+        boolean isHeartPlayed = playerTurn.isHeartsBroken();
+        Suit trickVariant = playerTurn.getSuit();
+        Player er = findPlayer(playerTurn.getPlayer());
         if (er != null) {
             Player turnPlayer = findPlayerBySeat(seatIndex);
             assert er == turnPlayer;
