@@ -73,11 +73,11 @@ public class HandCardsTask extends XmppTask {
 						value = 0;
 					// Pass settings are set only when a pass element exists; otherwise the hand
 					// keeps its defaults.
-					hand.setPassDirection (directions[value]);
+					hand.setDirection (directions[value]);
 					Element timeoutElement = pass.getChildElement (TIMEOUT);
 					hand.setPassTimeout (NumberParser.parseInt (timeoutElement == null ? "" : timeoutElement.getBodyText ()));
 					Element numCardsElement = pass.getChildElement (NUM_CARDS);
-					hand.setPassCardCount (NumberParser.parseInt (numCardsElement == null ? "" : numCardsElement.getBodyText ()));
+					hand.setPassCount (NumberParser.parseInt (numCardsElement == null ? "" : numCardsElement.getBodyText ()));
 				}
 				// Listeners get the hand even when it has no cards.
 				notifyListeners (hand);

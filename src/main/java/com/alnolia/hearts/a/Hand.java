@@ -16,19 +16,19 @@ public class Hand
      */
     private Vector cards = new Vector();
     private Jid owner;
-    private int turnOrder;
+    private int passTimeout;
     private int passCount;
     private PassDirection direction;
     
     /**
-     * A new hand has no pass, no passes counted and turn order -1, meaning not yet set.
+     * A new hand has no pass, no passes counted and pass timeout -1, meaning not yet set.
      */
     public Hand(Jid owner) {
         super();
         this.owner = owner;
         passCount = 0;
         direction = PassDirection.NONE;
-        turnOrder = -1;
+        passTimeout = -1;
     }
     
     /**
@@ -46,11 +46,11 @@ public class Hand
         return cards.iterator();
     }
     
-    public void setTurnOrder(int turnOrder) {
-        this.turnOrder = turnOrder;
+    public void setPassTimeout(int passTimeout) {
+        this.passTimeout = passTimeout;
     }
-    public int getTurnOrder() {
-        return turnOrder;
+    public int getPassTimeout() {
+        return passTimeout;
     }
    
     public Jid getOwner() {
@@ -70,15 +70,4 @@ public class Hand
         return direction;
     }
     
-
-    public void setPassDirection(PassDirection direction) {
-        setDirection(direction);
-    }
-    public void setPassCardCount(int passCount) {
-        setPassCount(passCount);
-    }
-    /** The pass timeout is kept as the turn order, which the game screen reads as the pass timeout. */
-    public void setPassTimeout(int timeout) {
-        setTurnOrder(timeout);
-    }
 }

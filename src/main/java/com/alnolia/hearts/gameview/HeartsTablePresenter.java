@@ -545,8 +545,8 @@ public class HeartsTablePresenter {
         PassDirection direction = hand.getDirection();
         if (direction != PassDirection.NONE) {
             // Passing needs a valid seat index for the pass arrow and turn marker.
-            assert hand.getTurnOrder() > -1;
-            startPassing(direction, hand.getPassCount(), hand.getTurnOrder());
+            assert hand.getPassTimeout() > -1;
+            startPassing(direction, hand.getPassCount(), hand.getPassTimeout());
             gameState = com.alnolia.hearts.game.GameState.STATE_PASS_CARDS;
         } else {
             gameState = com.alnolia.hearts.game.GameState.STATE_WAIT_FOR_TURN;
