@@ -149,27 +149,27 @@ public class Table extends Player
     public void setHeartsBroken(boolean heartsBroken) {
         this.heartsBroken = heartsBroken;
     }
-    public boolean isHeartBroken() {
+    public boolean isHeartsBroken() {
         return heartsBroken;
     }
     public void setPassCount(int passCount) {
         this.passCount = passCount;
     }
-    public int getPassCardCount() {
+    public int getPassCount() {
         return passCount;
     }
     /** The seat whose turn it is. */
     public void setCurrentSeat(int seat) {
         currentSeat = seat;
     }
-    public int getTurnSeat() {
+    public int getCurrentSeat() {
         return currentSeat;
     }
     /** The seconds left for the current seat's turn. */
     public void setCurrentTimeout(int timeout) {
         currentTimeout = timeout;
     }
-    public int getTurnIndex() {
+    public int getCurrentTimeout() {
         return currentTimeout;
     }
     public boolean addFloorCard(Card card, int seat) {

@@ -190,16 +190,16 @@ public class HeartsTablePresenter {
         if (isTableMatch(tableInfo.getJid())) {
 
             HeartsSeat localPlayer = getLocalPlayer();
-            int seatIndex = tableInfo.getTurnIndex();
-            Player turnPlayer = findPlayerBySeat(tableInfo.getTurnSeat());
+            int seatIndex = tableInfo.getCurrentTimeout();
+            Player turnPlayer = findPlayerBySeat(tableInfo.getCurrentSeat());
             setPlayersTurn(turnPlayer, seatIndex);
-            setHandEnabled(tableInfo.isHeartBroken());
+            setHandEnabled(tableInfo.isHeartsBroken());
             PassDirection passDirection = tableInfo.getPassDirection();
             // A pass direction other than NONE means the snapshot was taken during passing and
             // overrides the turn state; otherwise the state depends on whether the turn seat is
             // the local player, compared by reference.
             if (passDirection != PassDirection.NONE) {
-                startPassing(passDirection, tableInfo.getPassCardCount(), seatIndex);
+                startPassing(passDirection, tableInfo.getPassCount(), seatIndex);
                 gameState = com.alnolia.hearts.game.GameState.STATE_PASS_CARDS;
             } else if (localPlayer == turnPlayer) {
                 gameState = com.alnolia.hearts.game.GameState.STATE_MAKE_TURN;
