@@ -106,7 +106,7 @@ public class InviteAdapter extends ArrayAdapter {
 		if (denyButton != null) {
 			denyButton.setTag(jid);
 			// This listener declines the invite, even though its name says accept.
-			denyButton.setOnClickListener(new AcceptClickListener(this));
+			denyButton.setOnClickListener(new DenyInviteClickListener(this));
 		}
 
 		return v;

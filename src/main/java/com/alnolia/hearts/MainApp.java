@@ -832,7 +832,7 @@ public final class MainApp extends Application implements EngineListener {
                 builder.setTitle("Game Invitation");
                 builder.setMessage(string);
                 builder.setPositiveButton("OK", new ConfirmClickListener(this, jid, s, n));
-                builder.setNegativeButton("Cancel", new RemoveClickListener(this, jid));
+                builder.setNegativeButton("Cancel", new DeclineInviteListener(this, jid));
                 final AlertDialog create = builder.create();
                 create.setCanceledOnTouchOutside(false);
                 if (this.isAppVisible()) {

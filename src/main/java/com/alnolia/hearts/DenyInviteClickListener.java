@@ -7,13 +7,13 @@ import talk.xmpp.Jid;
 /**
  * Click handler for the deny button; it declines the invite whose Jid is stored in the view tag.
  */
-class AcceptClickListener
+class DenyInviteClickListener
     implements android.view.View.OnClickListener
 {
 
     final InviteAdapter adapter;
 
-    AcceptClickListener(InviteAdapter adapter1)
+    DenyInviteClickListener(InviteAdapter adapter1)
     {
         super();
         adapter = adapter1;

@@ -7,14 +7,14 @@ import talk.xmpp.Jid;
 /**
  * Dialog button that declines the invite from the stored Jid and then closes the dialog.
  */
-class RemoveClickListener
+class DeclineInviteListener
     implements android.content.DialogInterface.OnClickListener
 {
 
     final MainApp app;
     private final Jid jid;
 
-    RemoveClickListener(MainApp mainapp, Jid jid1)
+    DeclineInviteListener(MainApp mainapp, Jid jid1)
     {
         super();
         app = mainapp;
