@@ -10,10 +10,10 @@ class AwayTimerTask extends TimerTask
 
     final MainApp app;
 
-    AwayTimerTask(MainApp mainapp)
+    AwayTimerTask(MainApp app)
     {
         super();
-        app = mainapp;
+        this.app = app;
     }
 
     @Override

@@ -17,13 +17,13 @@ class ConfirmClickListener
     private final String text;
     private final int mode;
 
-    ConfirmClickListener(MainApp mainapp, Jid jid1, String s, int i)
+    ConfirmClickListener(MainApp app, Jid jid, String text, int mode)
     {
         super();
-        app = mainapp;
-        jid = jid1;
-        text = s;
-        mode = i;
+        this.app = app;
+        this.jid = jid;
+        this.text = text;
+        this.mode = mode;
     }
 
     @Override

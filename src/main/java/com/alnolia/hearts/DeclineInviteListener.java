@@ -14,11 +14,11 @@ class DeclineInviteListener
     final MainApp app;
     private final Jid jid;
 
-    DeclineInviteListener(MainApp mainapp, Jid jid1)
+    DeclineInviteListener(MainApp app, Jid jid)
     {
         super();
-        app = mainapp;
-        jid = jid1;
+        this.app = app;
+        this.jid = jid;
     }
 
     @Override

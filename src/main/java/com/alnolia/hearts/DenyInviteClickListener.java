@@ -13,10 +13,10 @@ class DenyInviteClickListener
 
     final InviteAdapter adapter;
 
-    DenyInviteClickListener(InviteAdapter adapter1)
+    DenyInviteClickListener(InviteAdapter adapter)
     {
         super();
-        adapter = adapter1;
+        this.adapter = adapter;
     }
 
     @Override

@@ -11,10 +11,10 @@ class DismissClickListener
 
     final MainApp app;
 
-    DismissClickListener(MainApp mainapp)
+    DismissClickListener(MainApp app)
     {
         super();
-        app = mainapp;
+        this.app = app;
     }
 
     @Override
