@@ -23,10 +23,8 @@ class DenyInviteClickListener
     public void onClick(View v)
     {
         Object tag = v.getTag();
-        boolean flag = !(tag instanceof Jid) ? false : true;
         MainApp engine = MainApp.instance;
-        // The cast assumes the tag is a Jid, which InviteAdapter sets; the flag above does not
-        // guard it.
+        // The cast assumes the tag is a Jid, which InviteAdapter sets.
         engine.declineInvite((Jid)tag);
     }
 }
