@@ -620,8 +620,8 @@ public final class MainApp extends Application implements EngineListener {
         final Vector<ContactInfo> vector = new Vector<ContactInfo>();
         while (iterator.hasNext()) {
             final ContactInfo contactInfo = (ContactInfo) iterator.next();
-            final String statusText = contactInfo.getStatusText();
-            contactInfo.setAvatar(ImageStorage.loadBitmap(this, this.resolveAvatarPath(contactInfo.getJid(), statusText)));
+            final String hash = contactInfo.getHash();
+            contactInfo.setAvatar(ImageStorage.loadBitmap(this, this.resolveAvatarPath(contactInfo.getJid(), hash)));
             vector.add(contactInfo);
         }
         final HeartsActivity heartsActivity = this.getHeartsActivity();

@@ -13,11 +13,11 @@ public class ContactInfo
 {
     private Jid jid;
     private String name;
-    private String statusText;
-    private Gender presence;
-    private int id;
+    private String hash;
+    private Gender gender;
+    private int rank;
     private Bitmap avatar;
-    private String group;
+    private String money;
     
 	public void setJid(Jid jid) {
 		this.jid = jid;
@@ -31,22 +31,23 @@ public class ContactInfo
 	public String getName() {
 		return this.name;
 	}
-	public void setStatusText(String statusText) {
-		this.statusText = statusText;
+	/** The avatar hash, which MainApp reads as the avatar name. */
+	public void setHash(String hash) {
+		this.hash = hash;
 	}
-	public String getStatusText() {
-		return this.statusText;
-	}
-	
-	public void setPresence(Gender presence) {
-		this.presence = presence;
+	public String getHash() {
+		return this.hash;
 	}
 	
-	public void setId(int id) {
-		this.id = id;
+	public void setGender(Gender gender) {
+		this.gender = gender;
 	}
-	public int getId() {
-		return id;
+	
+	public void setRank(int rank) {
+		this.rank = rank;
+	}
+	public int getRank() {
+		return rank;
 	}
 	public void setAvatar(Bitmap avatar) {
 		this.avatar = avatar;
@@ -56,28 +57,12 @@ public class ContactInfo
 		return (this.avatar == null) ? BuddyInfo.DEFAULT_AVATAR : this.avatar;
 	}
 	
-	public void setGroup(String group) {
-		this.group = group;
+	public void setMoney(String money) {
+		this.money = money;
 	}
 	
-	public String getGroup() {
-		return group;
+	public String getMoney() {
+		return money;
 	}
 
-	public void setRank(int rank) {
-		setId(rank);
-	}
-
-	public void setMoney(String money) {
-		setGroup(money);
-	}
-
-	public void setGender(Gender gender) {
-		setPresence(gender);
-	}
-
-	/** The avatar name is kept as the status text, which MainApp reads as the avatar name. */
-	public void setHash(String hash) {
-		setStatusText(hash);
-	}
 }

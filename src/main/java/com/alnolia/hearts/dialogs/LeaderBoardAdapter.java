@@ -47,10 +47,10 @@ class LeaderBoardAdapter extends ArrayAdapter
         
         
 		if (serial != null) {
-			int id = contact.getId();
+			int rank = contact.getRank();
 
-			// The contact id is shown as the row's serial number.
-			String serial_number = String.format("%s", id);
+			// The rank is shown as the row's serial number.
+			String serial_number = String.format("%s", rank);
 			serial.setText(serial_number);
 		}
 		
@@ -67,9 +67,9 @@ class LeaderBoardAdapter extends ArrayAdapter
 		}
 
 		if (points != null) {
-			String value = contact.getGroup();
+			String value = contact.getMoney();
 
-			// The group string is shown as the points value, e.g. "100" becomes " ($100)".
+			// The money string is shown as the points value, e.g. "100" becomes " ($100)".
 			points.setText(" ($" + value + ")");
 		}
 		
