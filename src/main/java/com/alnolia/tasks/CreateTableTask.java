@@ -81,17 +81,17 @@ public class CreateTableTask extends IqTask {
         query.appendChild(uid);
 
         Element password = new Element(passwordElement);
-        password.setText(info.getToken());
+        password.setText(info.getPassword());
         query.appendChild(password);
 
         Element numPlayers = new Element(numPlayersElement);
-        // The numplayers element is filled from getSeatIndex(), not from a player count.
-        numPlayers.setText(String.valueOf(info.getSeatIndex()));
+        // The numplayers element is filled from getPlayerCount().
+        numPlayers.setText(String.valueOf(info.getPlayerCount()));
         query.appendChild(numPlayers);
 
         Element timeout = new Element(timeoutElement);
-        // The timeout element is filled from getScore().
-        timeout.setText(String.valueOf(info.getScore()));
+        // The timeout element is filled from getTurnTimeout().
+        timeout.setText(String.valueOf(info.getTurnTimeout()));
         query.appendChild(timeout);
 
         request = packet_out;
@@ -216,8 +216,8 @@ public class CreateTableTask extends IqTask {
 
                 // notify
                 Player table = new Player(tableJid, uidStr, passwordStr, numPlayersStr);
-                // The parsed timeout is stored as the Player's score, matching how start sent it.
-                table.setScore(to);
+                // The parsed timeout is stored as the turn timeout, matching how start sent it.
+                table.setTurnTimeout(to);
                 notifyTableCreatedAt(table, idx);
             }
         }

@@ -6,27 +6,27 @@ public class Player
 {
 	private Jid jid;
 	private String name;
-	private String token;
-	private int seatIndex;
-	private int score;
+	private String password;
+	private int playerCount;
+	private int turnTimeout;
 	
 	/**
-	 * Score starts at 0.
+	 * The turn timeout starts at 0.
 	 */
-	public Player(Jid jid, String name, String token, int seatIndex) {
+	public Player(Jid jid, String name, String password, int playerCount) {
 		super();		
 		this.jid = jid;
 		this.name = name;
-		this.token = token;
-		this.seatIndex = seatIndex;
+		this.password = password;
+		this.playerCount = playerCount;
 	}
     
 	/**
-	 * The seat index starts at -1 and stays -1 if the string does not parse.
+	 * The player count starts at -1 and stays -1 if the string does not parse.
 	 */
-	public Player(Jid jid, String name, String token, String seatIndex) {
-		this(jid, name, token, -1);
-		setSeatIndexFromString(seatIndex);
+	public Player(Jid jid, String name, String password, String playerCount) {
+		this(jid, name, password, -1);
+		setPlayerCountFromString(playerCount);
 	}
 
 	public Jid getJid() {
@@ -37,27 +37,27 @@ public class Player
 		return name;
 	}
 	
-	public String getToken() {
-		return token;
+	public String getPassword() {
+		return password;
 	}
 	
-	public void setSeatIndexFromString(String s) {
-		setSeatIndex(NumberParser.parseInt(s));
+	public void setPlayerCountFromString(String playerCount) {
+		setPlayerCount(NumberParser.parseInt(playerCount));
 	}
 	
-	public void setSeatIndex(int seatIndex) {
-		this.seatIndex = seatIndex;
+	public void setPlayerCount(int playerCount) {
+		this.playerCount = playerCount;
 	}
 	
-	public int getSeatIndex() {
-		return seatIndex;
+	public int getPlayerCount() {
+		return playerCount;
 	}
 	
-	public void setScore(int score) {
-		this.score = score;
+	public void setTurnTimeout(int turnTimeout) {
+		this.turnTimeout = turnTimeout;
 	}
 	
-	public int getScore() {
-		return score;
+	public int getTurnTimeout() {
+		return turnTimeout;
 	}
 }

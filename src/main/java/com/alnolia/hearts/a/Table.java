@@ -27,8 +27,8 @@ public class Table extends Player
     /**
      * Dealer and leader start at -1, meaning not yet chosen.
      */
-    public Table(Jid jid, String name, String token, int seatIndex) {
-        super(jid, name, token, seatIndex);
+    public Table(Jid jid, String name, String password, int playerCount) {
+        super(jid, name, password, playerCount);
         setDealer(-1);
         setLeader(-1);
         setStarted(false);
@@ -37,10 +37,10 @@ public class Table extends Player
     }
     
     /**
-     * An unparseable seat index becomes -1.
+     * An unparseable player count becomes -1.
      */
-    public Table(Jid jid, String name, String token, String seatIndex) {
-        this(jid, name, token, NumberParser.parseInt(seatIndex));
+    public Table(Jid jid, String name, String password, String playerCount) {
+        this(jid, name, password, NumberParser.parseInt(playerCount));
     }
     
     public void addSeat(Seat seat) {

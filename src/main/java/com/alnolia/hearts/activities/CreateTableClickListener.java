@@ -22,8 +22,8 @@ class CreateTableClickListener implements View.OnClickListener {
 				activity.showAlert("To create a private table please login with your facebook account !");
 			} else {
 				Player player = new Player(null, "", "", 4);
-				// New tables start the player with a score of 30.
-				player.setScore((int)30);
+				// New tables give each turn 30 seconds.
+				player.setTurnTimeout(30);
 
 				activity.gameClient.createPrivateTable(player);
 				activity.showProgress("Please wait.", "Creating table", true, true);

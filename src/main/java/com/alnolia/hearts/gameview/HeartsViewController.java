@@ -140,7 +140,7 @@ public class HeartsViewController extends BaseActivity {
      */
     private void createPresenter(Table table) {
         contact = table;
-        chatRoom = HeartsTablePresenter.create(table.getJid(), table.getName(), table.getSeatIndex(), new ComponentLayer(scene.getGameLayer()));
+        chatRoom = HeartsTablePresenter.create(table.getJid(), table.getName(), table.getPlayerCount(), new ComponentLayer(scene.getGameLayer()));
         chatRoom.setSitButtonListener(new ContactStatusForwarder(this));
         chatRoom.setQuitGameListener(new ContactRemovalForwarder(this));
         chatRoom.setLeaveRequestResponseListener(new PresenceForwarder(this));
