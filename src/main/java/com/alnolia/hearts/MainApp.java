@@ -34,7 +34,7 @@ import com.alnolia.hearts.a.Hand;
 import com.alnolia.hearts.a.Turn;
 import com.alnolia.hearts.a.Participant;
 import com.alnolia.hearts.a.PassDirection;
-import com.alnolia.hearts.a.Player;
+import com.alnolia.hearts.a.TableSettings;
 import com.alnolia.hearts.a.Ranking;
 import com.alnolia.hearts.a.Seat;
 import com.alnolia.hearts.a.Session;
@@ -264,8 +264,8 @@ public final class MainApp extends Application implements EngineListener {
         this.sessionManager.requestFriendList();
     }
 
-    public void createPrivateTable(final Player player) {
-        this.sessionManager.sendTableUpdate(player);
+    public void createPrivateTable(final TableSettings table) {
+        this.sessionManager.sendTableUpdate(table);
         FlurryAgent.logEvent("create_private_table");
     }
 
@@ -670,27 +670,27 @@ public final class MainApp extends Application implements EngineListener {
         }
     }
 
-    public void onTableCreated(final Player player, final int n) {
+    public void onTableCreated(final TableSettings table, final int seat) {
         GameLog.logInfo("Hearts", "Create private table success !!!!");
         final HeartsActivity heartsActivity = this.getHeartsActivity();
         assert heartsActivity != null;
         if (heartsActivity != null) {
-            heartsActivity.onTableCreated(player, n);
+            heartsActivity.onTableCreated(table, seat);
         }
     }
 
-    public void onPrivateTableError(final Player player) {
+    public void onPrivateTableError(final TableSettings table) {
         GameLog.logInfo("Hearts", "Create private table error !!!!");
         final HeartsActivity heartsActivity = this.getHeartsActivity();
         if (heartsActivity != null) {
-            heartsActivity.onTableError(player);
+            heartsActivity.onTableError(table);
         }
     }
 
     public void openTable(final Jid jid) {
         final HeartsActivity heartsActivity = this.getHeartsActivity();
         if (heartsActivity != null) {
-            heartsActivity.openTable(new Player(jid, "", "", 4));
+            heartsActivity.openTable(new TableSettings(jid, "", "", 4));
         }
     }
 
@@ -711,7 +711,7 @@ public final class MainApp extends Application implements EngineListener {
         if (b) {
             final HeartsActivity heartsActivity = this.getHeartsActivity();
             if (heartsActivity != null) {
-                heartsActivity.joinRejoin(new Player(jid, "", "", 4));
+                heartsActivity.joinRejoin(new TableSettings(jid, "", "", 4));
             }
         }
         else {
@@ -742,7 +742,7 @@ public final class MainApp extends Application implements EngineListener {
         if (this.getViewController() == null) {
             final HeartsActivity heartsActivity = this.getHeartsActivity();
             if (heartsActivity != null && b) {
-                heartsActivity.showInvite(new Player(jid, "", "", 4));
+                heartsActivity.showInvite(new TableSettings(jid, "", "", 4));
             }
             GameLog.logInfo("Hearts", "Invitation reply error !!!!");
         }

@@ -1,6 +1,6 @@
 package com.alnolia.tasks;
 
-import com.alnolia.hearts.a.Player;
+import com.alnolia.hearts.a.TableSettings;
 
 /**
  * This interface defines the methods that must be implemented by a class that
@@ -12,13 +12,13 @@ public interface CreateTableListener {
      * Notifies the listener about the failure to create a table for
      * the player <b>info</b>.
      */
-    public void onTableCreated(Player info);
+    public void onTableCreated(TableSettings info);
 
     /**
      * Notifies the listener about the success of the table creation
      * process. The player <b>info</b> is included in the event and
      * the index is the one reported in the response.
      */
-    public void onTableCreatedAt(Player info, int index);
+    public void onTableCreatedAt(TableSettings info, int index);
 
 }

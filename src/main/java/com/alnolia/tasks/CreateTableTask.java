@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import com.alnolia.hearts.a.NumberParser;
-import com.alnolia.hearts.a.Player;
+import com.alnolia.hearts.a.TableSettings;
 import talk.net.Task;
 import talk.xml.Element;
 import talk.xml.QName;
@@ -48,7 +48,7 @@ public class CreateTableTask extends IqTask {
     private Element request;
 
     /* the player*/
-    private Player table;
+    private TableSettings table;
 
     /* the list of listeners*/
     private Vector listeners = new Vector();
@@ -62,7 +62,7 @@ public class CreateTableTask extends IqTask {
      * Returns 2 if the task is not in state 0. tableOwner and info are not null-checked, so a null
      * info fails when its fields are read.
      */
-    public int start(Jid tableOwner, Player info) {
+    public int start(Jid tableOwner, TableSettings info) {
         int state = getState();
         if (state != 0) {
             return 2;
@@ -215,7 +215,7 @@ public class CreateTableTask extends IqTask {
                 int idx = NumberParser.parseInt(indexStr);
 
                 // notify
-                Player table = new Player(tableJid, uidStr, passwordStr, numPlayersStr);
+                TableSettings table = new TableSettings(tableJid, uidStr, passwordStr, numPlayersStr);
                 // The parsed timeout is stored as the turn timeout, matching how start sent it.
                 table.setTurnTimeout(to);
                 notifyTableCreatedAt(table, idx);
@@ -223,14 +223,14 @@ public class CreateTableTask extends IqTask {
         }
     }
 
-    protected void notifyTableCreated(Player info) {
+    protected void notifyTableCreated(TableSettings info) {
         for (Enumeration iter = listeners.elements(); iter.hasMoreElements();) {
             CreateTableListener l = (CreateTableListener)iter.nextElement();
             l.onTableCreated(info);
         }
     }
 
-    protected void notifyTableCreatedAt(Player info, int idx) {
+    protected void notifyTableCreatedAt(TableSettings info, int idx) {
         for (Enumeration iter = listeners.elements(); iter.hasMoreElements();) {
             CreateTableListener l = (CreateTableListener)iter.nextElement();
             l.onTableCreatedAt(info, idx);

@@ -49,7 +49,7 @@ import com.alnolia.events.UpdateMoneyEvent;
 import com.alnolia.hearts.a.Hand;
 import com.alnolia.hearts.a.Turn;
 import com.alnolia.hearts.a.PassDirection;
-import com.alnolia.hearts.a.Player;
+import com.alnolia.hearts.a.TableSettings;
 import com.alnolia.hearts.a.Ranking;
 import com.alnolia.hearts.a.Session;
 import com.alnolia.hearts.a.Table;
@@ -195,7 +195,7 @@ public final class HeartsSession extends EngineController
 		
 	}
 	
-	public void sendTableUpdate(Player player){
+	public void sendTableUpdate(TableSettings player){
 		if(worker != null){
 			ObjectHolder obj = new ObjectHolder(player);
 			worker.postJobWithCallback(this, 133, obj);
@@ -341,7 +341,7 @@ public final class HeartsSession extends EngineController
 			break;
 		case 133:
 			ObjectHolder sendUpdate = (ObjectHolder) event.callback;
-			handleTableUpdate(heartsServer, (Player) sendUpdate.getValue());
+			handleTableUpdate(heartsServer, (TableSettings) sendUpdate.getValue());
 			break;
 		case 131:
 			PairHolder sendPlayerList = (PairHolder) event.callback;
@@ -468,7 +468,7 @@ public final class HeartsSession extends EngineController
 	 * The task is also registered as a Tickable of this controller, so the engine drives its
 	 * timeouts and state steps. The same applies to every handler below that adds a Tickable.
 	 */
-	private void handleTableUpdate(Jid aFrom, Player aPlayer) {
+	private void handleTableUpdate(Jid aFrom, TableSettings aPlayer) {
 		CreateTableTask createTableTask = new CreateTableTask(client);
 		createTableTask.addListener((CreateTableListener) this);
 		createTableTask.addListener((Tickable) this);
@@ -603,13 +603,13 @@ public final class HeartsSession extends EngineController
 	 * onTableCreatedAt sends the real position with the flag true.
 	 */
 	@Override
-	public void onTableCreated(Player aPlayer) {
+	public void onTableCreated(TableSettings aPlayer) {
 		CreateTableSessionEvent tableEvent = new CreateTableSessionEvent(aPlayer, -1, false);
 		handler.post(tableEvent);
 	}
 
 	@Override
-	public void onTableCreatedAt(Player aPlayer, int aPosition) {
+	public void onTableCreatedAt(TableSettings aPlayer, int aPosition) {
 		CreateTableSessionEvent tableEvent = new CreateTableSessionEvent(aPlayer, aPosition, true);
 		handler.post(tableEvent);
 	}

@@ -15,7 +15,7 @@ import com.alnolia.events.*;
 import com.alnolia.hearts.a.Hand;
 import com.alnolia.hearts.a.Turn;
 import com.alnolia.hearts.a.PassDirection;
-import com.alnolia.hearts.a.Player;
+import com.alnolia.hearts.a.TableSettings;
 
 import gameserver.GameServer;
 
@@ -194,7 +194,7 @@ public class HeartsProtocolTest
 		});
 		server.addHandler("hearts:iq:chooseindex", (s, iq, q) -> s.reply(iq, "error",
 				"<query xmlns='hearts:iq:chooseindex'/><error xmlns='hearts:iq:chooseindex'>Seat taken</error>"));
-		app.createPrivateTable(new Player(null, "Mine", "", 4));
+		app.createPrivateTable(new TableSettings(null, "Mine", "", 4));
 		assertEquals(true, get(next(CreateTableSessionEvent.class), "created"));
 		assertNotNull(get(next(TableInfoEvent.class), "table"));
 		assertEquals(Type.TABLE_KILL, get(next(PlayerSessionEvent.class), "type"));

@@ -55,7 +55,7 @@ public class Seat
 	}
 
 	/**
-	 * Unlike Player, this uses Integer.parseInt, so a null or bad seat number throws
+	 * Unlike TableSettings, this uses Integer.parseInt, so a null or bad seat number throws
 	 * NumberFormatException.
 	 */
 	public Seat(Jid jid, String nickname, String seatNumber, String avatarUrl, Bitmap avatar) {

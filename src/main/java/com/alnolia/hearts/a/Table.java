@@ -11,7 +11,7 @@ import talk.xmpp.Jid;
  * A table represents a collection of seats, the cards played on it and
  * the round being played.
  */
-public class Table extends Player
+public class Table extends TableSettings
 {
     private int dealer;
     private int leader;

@@ -2,7 +2,7 @@ package com.alnolia.hearts.activities;
 
 import android.view.View;
 
-import com.alnolia.hearts.a.Player;
+import com.alnolia.hearts.a.TableSettings;
 
 class CreateTableClickListener implements View.OnClickListener {
 	final HeartsActivity activity;
@@ -21,11 +21,11 @@ class CreateTableClickListener implements View.OnClickListener {
 			if (activity.gameClient.hasNoFacebookId()) {
 				activity.showAlert("To create a private table please login with your facebook account !");
 			} else {
-				Player player = new Player(null, "", "", 4);
+				TableSettings table = new TableSettings(null, "", "", 4);
 				// New tables give each turn 30 seconds.
-				player.setTurnTimeout(30);
+				table.setTurnTimeout(30);
 
-				activity.gameClient.createPrivateTable(player);
+				activity.gameClient.createPrivateTable(table);
 				activity.showProgress("Please wait.", "Creating table", true, true);
 			}
 		}

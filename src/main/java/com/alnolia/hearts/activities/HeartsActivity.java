@@ -20,7 +20,7 @@ import com.alnolia.hearts.PurchaseObserver;
 import com.alnolia.hearts.R;
 import com.alnolia.hearts.Refreshable;
 import com.alnolia.hearts.StoreType;
-import com.alnolia.hearts.a.Player;
+import com.alnolia.hearts.a.TableSettings;
 import com.alnolia.hearts.dialogs.LeaderBoardDialog;
 import com.alnolia.hearts.game.PlayerInfo;
 import com.alnolia.hearts.gameview.HeartsViewController;
@@ -206,24 +206,24 @@ public class HeartsActivity extends BaseActivity {
 		}
 	}
 
-	public void onTableCreated(Player player, int seat) {
+	public void onTableCreated(TableSettings table, int seat) {
 		openGame();
 	}
 
-	public void onTableError(Player player) {
+	public void onTableError(TableSettings table) {
 		hideProgress();
 		showAlert("Unable to create a private table.");
 	}
 
-	public void openTable(Player player) {
+	public void openTable(TableSettings table) {
 		openGame();
 	}
 
-	public void joinRejoin(Player player) {
+	public void joinRejoin(TableSettings table) {
 		openGame();
 	}
 
-	public void showInvite(Player player) {
+	public void showInvite(TableSettings table) {
 		openGame();
 	}
 

@@ -216,8 +216,8 @@ public class ChatFriendsInvitationsTest
 	/** The other user creates a private table and invites Alice to it. */
 	private Jid invitesAlice(Other other) throws Exception
 	{
-		other.session.sendTableUpdate(new com.alnolia.hearts.a.Player(null, "", "", 4));
-		Jid table = ((com.alnolia.hearts.a.Player) get(next(other, CreateTableSessionEvent.class), "table")).getJid();
+		other.session.sendTableUpdate(new com.alnolia.hearts.a.TableSettings(null, "", "", 4));
+		Jid table = ((com.alnolia.hearts.a.TableSettings) get(next(other, CreateTableSessionEvent.class), "table")).getJid();
 		other.session.sendPlayerList(table, Arrays.asList(new Jid(ALICE)));
 		next(other, InvitationResponseSessionEvent.class);
 		return table;

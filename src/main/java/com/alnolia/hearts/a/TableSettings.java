@@ -2,7 +2,7 @@ package com.alnolia.hearts.a;
 
 import talk.xmpp.Jid;
 
-public class Player
+public class TableSettings
 {
 	private Jid jid;
 	private String name;
@@ -13,7 +13,7 @@ public class Player
 	/**
 	 * The turn timeout starts at 0.
 	 */
-	public Player(Jid jid, String name, String password, int playerCount) {
+	public TableSettings(Jid jid, String name, String password, int playerCount) {
 		super();		
 		this.jid = jid;
 		this.name = name;
@@ -24,7 +24,7 @@ public class Player
 	/**
 	 * The player count starts at -1 and stays -1 if the string does not parse.
 	 */
-	public Player(Jid jid, String name, String password, String playerCount) {
+	public TableSettings(Jid jid, String name, String password, String playerCount) {
 		this(jid, name, password, -1);
 		setPlayerCountFromString(playerCount);
 	}
