@@ -7,13 +7,13 @@ class IoErrorRunnable implements Runnable
 {
     final ImageDownloadTask parent;
     private final DownloadListener listener;
-    private final String url;
+    private final String fileName;
 
-    IoErrorRunnable(ImageDownloadTask parent, final DownloadListener listener, final String url)
+    IoErrorRunnable(ImageDownloadTask parent, final DownloadListener listener, final String fileName)
     {
         this.parent = parent;
         this.listener = listener;
-        this.url = url;
+        this.fileName = fileName;
     }
 
     @Override
@@ -21,7 +21,7 @@ class IoErrorRunnable implements Runnable
     {
         if (listener != null)
         {
-            listener.onFailure(url);
+            listener.onFailure(fileName);
         }
     }
 }
