@@ -20,6 +20,6 @@ public class CardPlayedEvent implements Runnable {
 
     @Override
     public void run() {
-        MainApp.instance.onPrivateDataReceived(table, player, card);
+        MainApp.instance.onCardPlayed(table, player, card);
     }
 }

@@ -23,7 +23,7 @@ public class CardsReceivedEvent implements Runnable {
     @Override
     public void run() {
         if (cards != null)
-            MainApp.instance.onPlayersUpdated(table, cards);
+            MainApp.instance.onCardsReceived(table, cards);
         else
             MainApp.instance.onPlayerLeft(table);
     }

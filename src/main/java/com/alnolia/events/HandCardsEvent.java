@@ -15,6 +15,6 @@ public class HandCardsEvent implements Runnable {
 
     @Override
     public void run() {
-        MainApp.instance.onTableInfo(hand);
+        MainApp.instance.onHandCards(hand);
     }
 }

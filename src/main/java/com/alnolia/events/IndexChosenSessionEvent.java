@@ -24,8 +24,8 @@ public class IndexChosenSessionEvent implements Runnable {
     @Override
     public void run() {
         if (error == null)
-            MainApp.instance.onTableStateChanged(table, index);
+            MainApp.instance.onSeatChosen(table, index);
         else
-            MainApp.instance.onPlayerScore(table, error);
+            MainApp.instance.onSeatChoiceError(table, error);
     }
 }

@@ -18,8 +18,8 @@ public class LeaveResultEvent implements Runnable {
     @Override
     public void run() {
         if (left)
-            MainApp.instance.onGameQuit(table);
+            MainApp.instance.onTableLeft(table);
         else
-            MainApp.instance.onGameStarted(table);
+            MainApp.instance.onLeaveFailed(table);
     }
 }

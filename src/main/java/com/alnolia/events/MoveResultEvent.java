@@ -21,8 +21,8 @@ public class MoveResultEvent implements Runnable {
     @Override
     public void run() {
         if (accepted)
-            MainApp.instance.onGameDataReceived(table, card);
+            MainApp.instance.onMoveAccepted(table, card);
         else
-            MainApp.instance.onPlayerKicked(table);
+            MainApp.instance.onMoveFailed(table);
     }
 }

@@ -23,6 +23,6 @@ public class PassedCardsEvent implements Runnable {
 
     @Override
     public void run() {
-        MainApp.instance.onHandDealt(table, sender, cards, direction);
+        MainApp.instance.onCardsPassed(table, sender, cards, direction);
     }
 }

@@ -30,16 +30,16 @@ public class PlayerSessionEvent implements Runnable {
     public void run() {
         switch (type) {
         case PLAYER_CHANGED:
-            MainApp.instance.onPlayerMove(table, number, player, name, hash, money);
+            MainApp.instance.onPlayerChanged(table, number, player, name, hash, money);
             break;
         case JOINED:
-            MainApp.instance.onPlayerAction(table, number, player, name, hash, money);
+            MainApp.instance.onPlayerJoined(table, number, player, name, hash, money);
             break;
         case WATCHING:
-            MainApp.instance.onPlayerSeated(table, number);
+            MainApp.instance.onWatching(table, number);
             break;
         case LEFT:
-            MainApp.instance.onPlayerStateChanged(table, number);
+            MainApp.instance.onSeatLeft(table, number);
             break;
         case TABLE_KILL:
             MainApp.instance.onTableClosed(table);

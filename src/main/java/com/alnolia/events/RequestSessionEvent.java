@@ -18,8 +18,8 @@ public class RequestSessionEvent implements Runnable {
     @Override
     public void run() {
         if (done)
-            MainApp.instance.onPlayerReady(table);
+            MainApp.instance.onLeaveRequestSent(table);
         else
-            MainApp.instance.onSeatFreed(table);
+            MainApp.instance.onLeaveRequestFailed(table);
     }
 }

@@ -20,8 +20,8 @@ public class ResponseEvent implements Runnable {
     @Override
     public void run() {
         if (done)
-            MainApp.instance.onContactPaired(table, player);
+            MainApp.instance.onLeaveResponseSent(table, player);
         else
-            MainApp.instance.onContactUnpaired(table, player);
+            MainApp.instance.onLeaveResponseFailed(table, player);
     }
 }

@@ -885,31 +885,31 @@ public final class MainApp extends Application implements EngineListener {
         }
     }
 
-    public void onTableStateChanged(final Jid jid, final int n) {
+    public void onSeatChosen(final Jid table, final int seat) {
         final HeartsViewController viewController = this.getViewController();
         assert viewController != null;
         if (viewController != null) {
-            viewController.setTableState(jid, n);
+            viewController.setTableState(table, seat);
         }
     }
 
-    public void onPlayerScore(final Jid jid, final String s) {
+    public void onSeatChoiceError(final Jid table, final String error) {
         final HeartsViewController viewController = this.getViewController();
         assert viewController != null;
         if (viewController != null) {
-            viewController.setPlayerScore(jid, s);
+            viewController.setPlayerScore(table, error);
         }
     }
 
-    public void onPlayerMove(final Jid jid, final int n, final Jid jid2, final String s, final String s2, final String s3) {
+    public void onPlayerChanged(final Jid table, final int seat, final Jid player, final String name, final String hash, final String money) {
         final HeartsViewController viewController = this.getViewController();
         assert viewController != null;
         if (viewController != null) {
-            final String s4 = this.resolveAvatarPath(jid2, s2);
-            Bitmap avatar = ImageStorage.loadBitmap(this, s4);
+            final String avatarPath = this.resolveAvatarPath(player, hash);
+            Bitmap avatar = ImageStorage.loadBitmap(this, avatarPath);
             if (avatar == null) {
                 try {
-                    final InputStream open = this.getAssets().open(s4);
+                    final InputStream open = this.getAssets().open(avatarPath);
                     if (open != null) {
                         avatar = BitmapFactory.decodeStream(open);
                     }
@@ -918,25 +918,25 @@ public final class MainApp extends Application implements EngineListener {
                     ex.printStackTrace();
                 }
             }
-            viewController.showPlayerMove(jid, jid2, s, avatar, s4, n, s3);
+            viewController.showPlayerMove(table, player, name, avatar, avatarPath, seat, money);
         }
     }
 
-    public void onPlayerAction(final Jid jid, final int n, final Jid jid2, final String s, final String s2, final String s3) {
+    public void onPlayerJoined(final Jid table, final int seat, final Jid player, final String name, final String hash, final String money) {
         final HeartsViewController viewController = this.getViewController();
         assert viewController != null;
         if (viewController != null) {
-            final String resolveAvatarPath = this.resolveAvatarPath(jid2, s2);
+            final String resolveAvatarPath = this.resolveAvatarPath(player, hash);
             final Bitmap loadBitmap = ImageStorage.loadBitmap(this, resolveAvatarPath);
-            viewController.showPlayerAction(jid, jid2, s, loadBitmap, resolveAvatarPath, n, s3);
+            viewController.showPlayerAction(table, player, name, loadBitmap, resolveAvatarPath, seat, money);
         }
     }
 
-    public void onPlayerSeated(final Jid jid, final int n) {
+    public void onWatching(final Jid table, final int seat) {
         final HeartsViewController viewController = this.getViewController();
         assert viewController != null;
         if (viewController != null) {
-            viewController.seatPlayer(jid, n);
+            viewController.seatPlayer(table, seat);
         }
     }
 
@@ -949,15 +949,15 @@ public final class MainApp extends Application implements EngineListener {
         }
     }
 
-    public void onPlayerStateChanged(final Jid jid, final int n) {
+    public void onSeatLeft(final Jid table, final int seat) {
         final HeartsViewController viewController = this.getViewController();
         assert viewController != null;
         if (viewController != null) {
-            viewController.updatePlayerState(jid, n);
+            viewController.updatePlayerState(table, seat);
         }
     }
 
-    public void onTableInfo(final Hand hand) {
+    public void onHandCards(final Hand hand) {
         final HeartsViewController viewController = this.getViewController();
         assert viewController != null;
         if (viewController != null) {
@@ -965,11 +965,11 @@ public final class MainApp extends Application implements EngineListener {
         }
     }
 
-    public void onPlayersUpdated(final Jid jid, final Iterator iterator) {
+    public void onCardsReceived(final Jid table, final Iterator cards) {
         final HeartsViewController viewController = this.getViewController();
         assert viewController != null;
         if (viewController != null) {
-            viewController.updatePlayers(jid, iterator);
+            viewController.updatePlayers(table, cards);
         }
     }
 
@@ -981,11 +981,11 @@ public final class MainApp extends Application implements EngineListener {
         }
     }
 
-    public void onHandDealt(final Jid jid, final Jid jid2, final Iterator iterator, final PassDirection passDirection) {
+    public void onCardsPassed(final Jid table, final Jid sender, final Iterator cards, final PassDirection direction) {
         final HeartsViewController viewController = this.getViewController();
         assert viewController != null;
         if (viewController != null) {
-            viewController.dealHand(jid, jid2, iterator, passDirection);
+            viewController.dealHand(table, sender, cards, direction);
         }
     }
 
@@ -1004,27 +1004,27 @@ public final class MainApp extends Application implements EngineListener {
         }
     }
 
-    public void onGameDataReceived(final Jid jid, final Card card) {
+    public void onMoveAccepted(final Jid table, final Card card) {
         final HeartsViewController viewController = this.getViewController();
         assert viewController != null;
         if (viewController != null) {
-            viewController.playCard(jid, card);
+            viewController.playCard(table, card);
         }
     }
 
-    public void onPlayerKicked(final Jid jid) {
+    public void onMoveFailed(final Jid table) {
         final HeartsViewController viewController = this.getViewController();
         assert viewController != null;
         if (viewController != null) {
-            viewController.kickPlayer(jid);
+            viewController.kickPlayer(table);
         }
     }
 
-    public void onPrivateDataReceived(final Jid jid, final Jid jid2, final Card card) {
+    public void onCardPlayed(final Jid table, final Jid player, final Card card) {
         final HeartsViewController viewController = this.getViewController();
         assert viewController != null;
         if (viewController != null) {
-            viewController.receiveCards(jid, jid2, card);
+            viewController.receiveCards(table, player, card);
         }
     }
 
@@ -1074,33 +1074,33 @@ public final class MainApp extends Application implements EngineListener {
         }
     }
 
-    public void onGameQuit(final Jid jid) {
+    public void onTableLeft(final Jid table) {
         final HeartsViewController viewController = this.getViewController();
         if (viewController != null) {
-            viewController.quitGame(jid);
+            viewController.quitGame(table);
             final Map params = new HashMap();
-            params.put("tableId", jid.asString());
+            params.put("tableId", table.asString());
             FlurryAgent.logEvent("game_quitted", params);
         }
     }
 
-    public void onGameStarted(final Jid jid) {
+    public void onLeaveFailed(final Jid table) {
         final HeartsViewController viewController = this.getViewController();
         if (viewController != null) {
-            viewController.startGame(jid);
+            viewController.startGame(table);
         }
     }
 
-    public void onSeatFreed(final Jid jid) {
+    public void onLeaveRequestFailed(final Jid table) {
     }
 
-    public void onPlayerReady(final Jid jid) {
+    public void onLeaveRequestSent(final Jid table) {
     }
 
-    public void onContactPaired(final Jid jid, final Jid jid2) {
+    public void onLeaveResponseSent(final Jid table, final Jid player) {
     }
 
-    public void onContactUnpaired(final Jid jid, final Jid jid2) {
+    public void onLeaveResponseFailed(final Jid table, final Jid player) {
     }
 
     @Override
