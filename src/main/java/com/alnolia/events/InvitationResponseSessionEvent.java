@@ -18,7 +18,7 @@ public class InvitationResponseSessionEvent implements Runnable {
     @Override
     public void run() {
         if (accepted)
-            MainApp.instance.onContactAdded(table);
+            MainApp.instance.onFriendsInvited(table);
         else
             MainApp.instance.onFriendInviteError(table);
     }

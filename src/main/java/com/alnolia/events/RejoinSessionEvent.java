@@ -22,6 +22,6 @@ public class RejoinSessionEvent implements Runnable {
         if (done)
             MainApp.instance.onRejoined(table, choice);
         else
-            MainApp.instance.onRejoinChoice(table, choice);
+            MainApp.instance.onRejoinFailed(table, choice);
     }
 }

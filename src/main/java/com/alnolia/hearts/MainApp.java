@@ -719,7 +719,7 @@ public final class MainApp extends Application implements EngineListener {
         }
     }
 
-    public void onRejoinChoice(final Jid jid, final boolean b) {
+    public void onRejoinFailed(final Jid jid, final boolean b) {
         if (b) {
             final HeartsActivity heartsActivity = this.getHeartsActivity();
             if (heartsActivity != null) {
@@ -731,7 +731,7 @@ public final class MainApp extends Application implements EngineListener {
         }
     }
 
-    public void onContactAdded(final Jid jid) {
+    public void onFriendsInvited(final Jid table) {
     }
 
     public void onFriendInviteError(final Jid jid) {
@@ -765,21 +765,21 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     /**
-     * b true means an invitation was withdrawn: the first entry matching both the table jid and
-     * the partner jid is removed. b false means a new invitation. It is added to the list, and a
-     * dialog is shown, or queued while the app-visibility check reports true, in which case a
-     * notification is posted as well.
+     * withdrawn true means an invitation was withdrawn: the first entry matching both the table
+     * jid and the partner jid is removed. withdrawn false means a new invitation. It is added to
+     * the list, and a dialog is shown, or queued while the app-visibility check reports true, in
+     * which case a notification is posted as well.
      */
-    public void handleTableInvite(final String s, final Jid jid, final Jid jid2, final int n, final boolean b) {
+    public void handleTableInvite(final String tableName, final Jid table, final Jid sender, final int players, final boolean withdrawn) {
         final HeartsActivity heartsActivity = this.getHeartsActivity();
-        if (b) {
+        if (withdrawn) {
             if (this.invitations != null) {
                 PlayerInfo invitation = null;
                 for (int i = 0; i < this.invitations.getCount(); ++i) {
                     final PlayerInfo invitation2 = this.invitations.getInvitation(i);
                     final Jid jid3 = invitation2.getJid();
                     final Jid partnerJid = invitation2.getPartnerJid();
-                    if (jid3 != null && jid3.matches(jid) && partnerJid != null && partnerJid.matches(jid2)) {
+                    if (jid3 != null && jid3.matches(table) && partnerJid != null && partnerJid.matches(sender)) {
                         invitation = invitation2;
                         break;
                     }
@@ -797,7 +797,7 @@ public final class MainApp extends Application implements EngineListener {
             this.getViewController();
             this.getHeartsActivity();
             this.getSettingsActivity();
-            final BuddyInfo byJid2 = this.contacts.findByJid(jid2);
+            final BuddyInfo byJid2 = this.contacts.findByJid(sender);
             Bitmap avatar = null;
             String name = null;
             if (byJid2 != null) {
@@ -809,8 +809,8 @@ public final class MainApp extends Application implements EngineListener {
                 avatar = BuddyInfo.DEFAULT_AVATAR;
             }
             if (this.invitations != null) {
-                final PlayerInfo playerInfo = new PlayerInfo(jid);
-                playerInfo.setPartnerJid(jid2);
+                final PlayerInfo playerInfo = new PlayerInfo(table);
+                playerInfo.setPartnerJid(sender);
                 playerInfo.setName(name);
                 // The invitation time is stored in seconds since the epoch.
                 playerInfo.setPoints(System.currentTimeMillis() / 1000L);
@@ -820,9 +820,9 @@ public final class MainApp extends Application implements EngineListener {
                     heartsActivity.refreshInvites();
                 }
             }
-            final String string = String.valueOf(name) + " wants to play with you on table " + s;
-            // In this branch b is always false, so the sound always plays.
-            if (!b) {
+            final String string = String.valueOf(name) + " wants to play with you on table " + tableName;
+            // In this branch withdrawn is always false, so the sound always plays.
+            if (!withdrawn) {
                 NotificationSoundPlayer.getInstance().playIfEnabled();
             }
             // The dialog needs an activity context. With no current activity, no dialog is shown,
@@ -831,8 +831,8 @@ public final class MainApp extends Application implements EngineListener {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this.currentActivity);
                 builder.setTitle("Game Invitation");
                 builder.setMessage(string);
-                builder.setPositiveButton("OK", new ConfirmClickListener(this, jid, s, n));
-                builder.setNegativeButton("Cancel", new DeclineInviteListener(this, jid));
+                builder.setPositiveButton("OK", new ConfirmClickListener(this, table, tableName, players));
+                builder.setNegativeButton("Cancel", new DeclineInviteListener(this, table));
                 final AlertDialog create = builder.create();
                 create.setCanceledOnTouchOutside(false);
                 if (this.isAppVisible()) {
