@@ -246,17 +246,17 @@ public final class MainApp extends Application implements EngineListener {
         this.startActivity(intent);
     }
 
-    public void initInvitations(final Context context, final int n, final List list) {
-        this.invitations = new InviteAdapter(context, n, list);
+    public void initInvitations(final Context context, final int layoutResId, final List list) {
+        this.invitations = new InviteAdapter(context, layoutResId, list);
     }
 
     public void requestLeaderBoard() {
         this.sessionManager.sendSitDown();
     }
 
-    public void sendChat(final Jid jid, final String s) {
-        if (jid != null && s != null && s.length() >= 1) {
-            this.sessionManager.sendToJid(jid.getBareJid(), s);
+    public void sendChat(final Jid jid, final String message) {
+        if (jid != null && message != null && message.length() >= 1) {
+            this.sessionManager.sendToJid(jid.getBareJid(), message);
         }
     }
 
@@ -323,8 +323,8 @@ public final class MainApp extends Application implements EngineListener {
         this.sessionManager.sendPlayerFlag(jid, Boolean.valueOf(false));
     }
 
-    public void setPlayerPosition(final Jid jid, final int n) {
-        this.sessionManager.sendPlayerSeat(jid, n);
+    public void setPlayerPosition(final Jid table, final int seat) {
+        this.sessionManager.sendPlayerSeat(table, seat);
     }
 
     public void passCards(final Jid jid, final Iterator iterator) {
@@ -694,11 +694,11 @@ public final class MainApp extends Application implements EngineListener {
         }
     }
 
-    public void onPublicJoinError(final String s) {
+    public void onPublicJoinError(final String error) {
         GameLog.logInfo("Hearts", "join public table error !!!!");
         final HeartsActivity heartsActivity = this.getHeartsActivity();
         if (heartsActivity != null) {
-            heartsActivity.showJoinError(s);
+            heartsActivity.showJoinError(error);
         }
     }
 
@@ -707,11 +707,11 @@ public final class MainApp extends Application implements EngineListener {
         this.onRejoined(jid, b);
     }
 
-    public void onRejoined(final Jid jid, final boolean b) {
-        if (b) {
+    public void onRejoined(final Jid table, final boolean choice) {
+        if (choice) {
             final HeartsActivity heartsActivity = this.getHeartsActivity();
             if (heartsActivity != null) {
-                heartsActivity.joinRejoin(new TableSettings(jid, "", "", 4));
+                heartsActivity.joinRejoin(new TableSettings(table, "", "", 4));
             }
         }
         else {
@@ -719,8 +719,8 @@ public final class MainApp extends Application implements EngineListener {
         }
     }
 
-    public void onRejoinFailed(final Jid jid, final boolean b) {
-        if (b) {
+    public void onRejoinFailed(final Jid table, final boolean choice) {
+        if (choice) {
             final HeartsActivity heartsActivity = this.getHeartsActivity();
             if (heartsActivity != null) {
                 heartsActivity.showRejoinDenied();
@@ -738,24 +738,24 @@ public final class MainApp extends Application implements EngineListener {
         GameLog.logInfo("Hearts", "Friend Invite error !!!!!");
     }
 
-    public void onInvitationReply(final Jid jid, final boolean b) {
+    public void onInvitationReply(final Jid table, final boolean accepted) {
         if (this.getViewController() == null) {
             final HeartsActivity heartsActivity = this.getHeartsActivity();
-            if (heartsActivity != null && b) {
-                heartsActivity.showInvite(new TableSettings(jid, "", "", 4));
+            if (heartsActivity != null && accepted) {
+                heartsActivity.showInvite(new TableSettings(table, "", "", 4));
             }
             GameLog.logInfo("Hearts", "Invitation reply error !!!!");
         }
     }
 
-    public void onInvitationError(final Jid jid, final String s) {
-        Toast.makeText(this.getContext(), s, 0).show();
+    public void onInvitationError(final Jid table, final String error) {
+        Toast.makeText(this.getContext(), error, 0).show();
         GameLog.logInfo("Hearts", "Invitation reply error !!!!");
     }
 
-    public void onInvitationResponse(final Jid jid, final Jid jid2, final boolean b) {
-        final BuddyInfo byJid = this.contacts.findByJid(jid);
-        if (b) {
+    public void onInvitationResponse(final Jid friend, final Jid table, final boolean accepted) {
+        final BuddyInfo byJid = this.contacts.findByJid(friend);
+        if (accepted) {
             GameLog.logInfo("Hearts", "Invitation accepted !!!!");
         }
         else {
@@ -1225,28 +1225,28 @@ public final class MainApp extends Application implements EngineListener {
      * Acquires the wake lock only if none is held, and releases it only if one is held. Repeated
      * calls with the same value do nothing.
      */
-    private void setWakeLock(final boolean b) {
-        if (b && !this.isWakeLockHeld()) {
+    private void setWakeLock(final boolean held) {
+        if (held && !this.isWakeLockHeld()) {
             this.wakeLock = ((PowerManager)this.getSystemService("power")).newWakeLock(26, "Hearts");
             this.wakeLock.acquire();
         }
-        else if (!b && this.isWakeLockHeld()) {
+        else if (!held && this.isWakeLockHeld()) {
             this.releaseWakeLock();
         }
     }
 
     // Picks the avatar file for a player, requesting it from the server when missing
     // and falling back to the bot or default image.
-    private String resolveAvatarPath(final Jid jid, final String s) {
+    private String resolveAvatarPath(final Jid jid, final String avatarName) {
         final String bareJid = jid.getBareJid().asString();
         // With a null name this builds "null.png", but the name checks below stop that string from
         // being loaded or requested.
-        String string = String.valueOf(s) + ".png";
+        String string = String.valueOf(avatarName) + ".png";
         Bitmap loadBitmap = null;
-        if (s != null && s.length() > 0) {
+        if (avatarName != null && avatarName.length() > 0) {
             loadBitmap = ImageStorage.loadBitmap(this, string);
         }
-        if (loadBitmap == null && s != null && s.length() > 0) {
+        if (loadBitmap == null && avatarName != null && avatarName.length() > 0) {
             this.sessionManager.requestVCard(JidUtils.extractUserId(jid), string, "");
             final BuddyInfo byJid = this.contacts.findByJid(jid);
             if (byJid != null) {
@@ -1293,19 +1293,19 @@ public final class MainApp extends Application implements EngineListener {
     /**
      * Prefers the game view's message view, then the game view itself, then the Hearts activity.
      */
-    private void showStatusMessage(final String s) {
+    private void showStatusMessage(final String message) {
         final HeartsActivity heartsActivity = this.getHeartsActivity();
         final HeartsViewController viewController = this.getViewController();
         if (viewController != null) {
             if (viewController.getMessageView() != null) {
-                viewController.getMessageView().showMessage(s);
+                viewController.getMessageView().showMessage(message);
             }
             else {
-                viewController.showMessage(s);
+                viewController.showMessage(message);
             }
         }
         else if (heartsActivity != null) {
-            heartsActivity.showMessage(s);
+            heartsActivity.showMessage(message);
         }
     }
 
@@ -1374,9 +1374,9 @@ public final class MainApp extends Application implements EngineListener {
      * here, never cleared. An empty or null catalog shows an error only while gifts are pending
      * and a game view exists.
      */
-    public void onGiftsLoaded(final GiftCatalog giftList, final String s) {
+    public void onGiftsLoaded(final GiftCatalog giftList, final String hash) {
         final String giftsHash = LoginSettings.getInstance().getGiftsHash();
-        if (giftsHash == null || (s != null && !giftsHash.equals(s))) {
+        if (giftsHash == null || (hash != null && !giftsHash.equals(hash))) {
             LoginSettings.getInstance().setGiftsImageDownloaded(true);
         }
         if (giftList != null && giftList.getCategories().size() != 0) {
@@ -1386,7 +1386,7 @@ public final class MainApp extends Application implements EngineListener {
             GameConfig.setGiftsUrl(giftList.getTitle());
             this.giftList = giftList;
             if (LoginSettings.getInstance().isGiftsImageDownloaded()) {
-                this.loadGiftIcons(this.giftsPending, s);
+                this.loadGiftIcons(this.giftsPending, hash);
             }
             else if (this.getViewController() != null && this.giftsPending) {
                 this.getViewController().showError(null);
@@ -1410,9 +1410,9 @@ public final class MainApp extends Application implements EngineListener {
      * Stores the pending flag, then downloads the large gift sheet under a fixed file name. That
      * is the same name loadGiftSheet reads back.
      */
-    public void loadGiftIcons(final boolean giftsPending, final String s) {
+    public void loadGiftIcons(final boolean giftsPending, final String hash) {
         this.giftsPending = giftsPending;
-        AsyncImageLoader.downloadImage(this.getContext(), GameConfig.giftsUrl, "gifts_icons_large.png", s, new GiftSheetDownloadListener(this));
+        AsyncImageLoader.downloadImage(this.getContext(), GameConfig.giftsUrl, "gifts_icons_large.png", hash, new GiftSheetDownloadListener(this));
     }
 
     /**
@@ -1467,30 +1467,30 @@ public final class MainApp extends Application implements EngineListener {
         Toast.makeText(this.getContext(), "Gift buying error!!or Not enough money.", 0).show();
     }
 
-    public void onGiftReceivedMessage(final String s, final String s2, final int n) {
+    public void onGiftReceivedMessage(final String from, final String to, final int index) {
         if (this.loadGiftSheet()) {
-            final Bitmap giftIcon = this.getGiftIcon(n);
+            final Bitmap giftIcon = this.getGiftIcon(index);
             if (giftIcon != null && this.getViewController() != null) {
-                this.getViewController().showGift(new Jid(s), new Jid(s2), giftIcon);
+                this.getViewController().showGift(new Jid(from), new Jid(to), giftIcon);
             }
         }
     }
 
     // Cuts the 96x96 icon for the given gift index out of the gift sheet.
-    public Bitmap getGiftIcon(final int n) {
+    public Bitmap getGiftIcon(final int index) {
         Bitmap bitmap = null;
-        if (n >= 0) {
-            final int n2 = 96;
+        if (index >= 0) {
+            final int iconSize = 96;
             // maxItems is the gift catalog's balance, set in onGiftsLoaded. If it is zero, the
             // modulo and division throw ArithmeticException, and nothing here catches that.
-            final int column = n % GameConfig.maxItems;
-            final int row = n / GameConfig.maxItems;
-            final int x = column * n2;
-            final int y = row * n2;
+            final int column = index % GameConfig.maxItems;
+            final int row = index / GameConfig.maxItems;
+            final int x = column * iconSize;
+            final int y = row * iconSize;
             // The short-circuit tries loadGiftSheet only when no sheet is cached yet.
             if (GameConfig.giftsImage != null || this.loadGiftSheet()) {
                 try {
-                    bitmap = Bitmap.createBitmap(GameConfig.giftsImage, x, y, n2, n2);
+                    bitmap = Bitmap.createBitmap(GameConfig.giftsImage, x, y, iconSize, iconSize);
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
