@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.amazon.device.messaging.ADM;
@@ -128,7 +129,7 @@ public final class MainApp extends Application implements EngineListener {
     public boolean isConnected() {
         final boolean b = this.sessionManager.getState() == 5;
         if (!b) {
-            Toast.makeText(this.getApplicationContext(), "Opps! you are offline.", 0).show();
+            Toast.makeText(this.getApplicationContext(), "Opps! you are offline.", Toast.LENGTH_SHORT).show();
         }
         return b;
     }
@@ -242,7 +243,7 @@ public final class MainApp extends Application implements EngineListener {
 
     public void openLoginScreen() {
         final Intent intent = new Intent(this.getApplicationContext(), GameLoginActivity.class);
-        intent.addFlags(872415232);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(intent);
     }
 
@@ -413,7 +414,7 @@ public final class MainApp extends Application implements EngineListener {
                 s = "This version of Jabber running on the remote sever is not supported";
             }
             if (s != null) {
-                Toast.makeText(this.getApplicationContext(), s, 1).show();
+                Toast.makeText(this.getApplicationContext(), s, Toast.LENGTH_LONG).show();
             }
         }
         else {
@@ -581,7 +582,7 @@ public final class MainApp extends Application implements EngineListener {
     @Override
     public void joinRoom(final String s) {
         if (this.currentActivity == null) {
-            Toast.makeText(this.getContext(), s, 1).show();
+            Toast.makeText(this.getContext(), s, Toast.LENGTH_LONG).show();
         }
         else {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this.currentActivity);
@@ -749,7 +750,7 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     public void onInvitationError(final Jid table, final String error) {
-        Toast.makeText(this.getContext(), error, 0).show();
+        Toast.makeText(this.getContext(), error, Toast.LENGTH_SHORT).show();
         GameLog.logInfo("Hearts", "Invitation reply error !!!!");
     }
 
@@ -760,7 +761,7 @@ public final class MainApp extends Application implements EngineListener {
         }
         else {
             GameLog.logInfo("Hearts", "Invitation refused !!!!");
-            Toast.makeText(this.getApplicationContext(), String.valueOf((byJid != null) ? byJid.getName() : "someone") + " has refused your invitation to play Hearts", 1).show();
+            Toast.makeText(this.getApplicationContext(), String.valueOf((byJid != null) ? byJid.getName() : "someone") + " has refused your invitation to play Hearts", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -945,7 +946,7 @@ public final class MainApp extends Application implements EngineListener {
         assert viewController != null;
         if (viewController != null) {
             viewController.closeTable(jid);
-            Toast.makeText(this.getContext(), "This table has been closed!!", 0).show();
+            Toast.makeText(this.getContext(), "This table has been closed!!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1067,8 +1068,8 @@ public final class MainApp extends Application implements EngineListener {
                 }
             }
             else {
-                final Toast makeText = Toast.makeText(this.getContext(), "No stats found for this game", 0);
-                makeText.setGravity(16, 0, 0);
+                final Toast makeText = Toast.makeText(this.getContext(), "No stats found for this game", Toast.LENGTH_SHORT);
+                makeText.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                 makeText.show();
             }
         }
@@ -1227,7 +1228,7 @@ public final class MainApp extends Application implements EngineListener {
      */
     private void setWakeLock(final boolean held) {
         if (held && !this.isWakeLockHeld()) {
-            this.wakeLock = ((PowerManager)this.getSystemService("power")).newWakeLock(26, "Hearts");
+            this.wakeLock = ((PowerManager)this.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK, "Hearts");
             this.wakeLock.acquire();
         }
         else if (!held && this.isWakeLockHeld()) {
@@ -1427,7 +1428,7 @@ public final class MainApp extends Application implements EngineListener {
                 GameConfig.giftsImage = ImageStorage.loadBitmap(this.getContext(), "gifts_icons_large.png");
             }
             catch (OutOfMemoryError outOfMemoryError) {
-                Toast.makeText(this.getContext(), "Opps !! You are running low on memory!", 0).show();
+                Toast.makeText(this.getContext(), "Opps !! You are running low on memory!", Toast.LENGTH_SHORT).show();
                 System.gc();
                 if (this.giftsPending && this.getViewController() != null) {
                     this.getViewController().showError("You are running low on memory.");
@@ -1712,18 +1713,18 @@ public final class MainApp extends Application implements EngineListener {
     private void showNotification(final Context context, final String string, final int n) {
         if (this.currentActivity != null) {
             final long currentTimeMillis = System.currentTimeMillis();
-            final NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
+            final NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             final CharSequence text = context.getString(R.string.app_name);
             final Intent intent = new Intent(context, this.currentActivity.getClass());
-            intent.setFlags(603979776);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             final PendingIntent activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             createNotificationChannel(notificationManager, text);
             final Notification notification = new Notification.Builder(context, "hearts").setSmallIcon(R.drawable.ic_launcher_hearts).setTicker(string).setWhen(currentTimeMillis).setContentTitle(text).setContentText(string).setContentIntent(activity).build();
             // These are standard Notification constants: auto-cancel, plus default sound and
             // vibration.
-            notification.flags |= 0x10;
-            notification.defaults |= 0x1;
-            notification.defaults |= 0x2;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
+            notification.defaults |= Notification.DEFAULT_SOUND;
+            notification.defaults |= Notification.DEFAULT_VIBRATE;
             notificationManager.notify(n, notification);
         }
     }
@@ -1739,7 +1740,7 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     public void clearNotifications() {
-        final NotificationManager notificationManager = (NotificationManager)this.getSystemService("notification");
+        final NotificationManager notificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(101);
         notificationManager.cancel(102);
         notificationManager.cancel(103);
