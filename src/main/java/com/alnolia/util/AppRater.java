@@ -40,7 +40,7 @@ public final class AppRater
         }
 
         // Mode 0 is private mode, so only this app reads these counters.
-        final SharedPreferences storedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        final SharedPreferences storedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         final boolean shownDialog = storedPreferences.getBoolean("dont_show_again", false);
         final long gameCount = storedPreferences.getLong("game_count", 0);
 
@@ -62,7 +62,7 @@ public final class AppRater
             throw new NullPointerException("context cannot be null");
         }
 
-        final SharedPreferences storedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        final SharedPreferences storedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         long gameCount = storedPreferences.getLong("game_count", 0);
         ++gameCount;
         final SharedPreferences.Editor editor = storedPreferences.edit();
