@@ -13,6 +13,6 @@ class FacebookErrorRunnable implements Runnable {
 	 * The Facebook error itself is not passed on.
 	 */
 	@Override public void run() {
-		listener.activity.onFacebookLoginFailed((String)null);
+		listener.activity.onFacebookLoginFailed(null);
 	}
 }

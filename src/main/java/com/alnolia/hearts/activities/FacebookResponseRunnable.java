@@ -33,7 +33,7 @@ class FacebookResponseRunnable implements Runnable {
 		} catch (JSONException e) {
 			Toast.makeText(listener.activity, e.getMessage(), Toast.LENGTH_SHORT).show();
 			FacebookHelper.getInstance().clearFacebookData();
-			listener.activity.onFacebookLoginFailed((String)null);
+			listener.activity.onFacebookLoginFailed(null);
 			e.printStackTrace();
 		}
 	}

@@ -20,7 +20,7 @@ class IoErrorRunnable implements Runnable {
 	 */
 	@Override public void run() {
 		Toast.makeText(listener.activity, exception.getMessage(), Toast.LENGTH_SHORT).show();
-		listener.activity.onFacebookLoginFailed((String)null);
+		listener.activity.onFacebookLoginFailed(null);
 		exception.printStackTrace();			
 	}
 }

@@ -17,7 +17,7 @@ class MalformedUrlErrorRunnable implements Runnable {
 	 * Reports a failed login with no message, then logs the trace.
 	 */
 	@Override public void run() {
-		listener.activity.onFacebookLoginFailed((String)null);
+		listener.activity.onFacebookLoginFailed(null);
 		exception.printStackTrace();
 	}
 }

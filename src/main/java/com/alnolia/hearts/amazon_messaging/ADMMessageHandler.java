@@ -198,7 +198,7 @@ public class ADMMessageHandler extends ADMMessageHandlerBase {
     protected void onUnregistered(String oldRegistrationId) {
         GameLog.logWarning("ADMMessageHandler", "ADMMessageHandler:onUnregistered");
         // A null id clears the registration on the server.
-        MainApp.instance.registerPushId((String)null);
+        MainApp.instance.registerPushId(null);
     }
 
 }
