@@ -38,7 +38,7 @@ import com.alnolia.hearts.a.PassDirection;
 import com.alnolia.hearts.a.TableSettings;
 import com.alnolia.hearts.a.Ranking;
 import com.alnolia.hearts.a.Seat;
-import com.alnolia.hearts.a.Session;
+import com.alnolia.hearts.a.MoneyUpdate;
 import com.alnolia.hearts.a.Table;
 import com.alnolia.hearts.a.TrickResult;
 import com.alnolia.hearts.activities.GameLoginActivity;
@@ -609,7 +609,7 @@ public final class MainApp extends Application implements EngineListener {
         }
     }
 
-    public void showMoneyMessage(final Session session) {
+    public void showMoneyMessage(final MoneyUpdate session) {
         this.showMoneyDialog(String.valueOf(session.getTimestamp()), session.getToken());
     }
 

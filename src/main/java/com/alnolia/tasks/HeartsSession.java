@@ -51,7 +51,7 @@ import com.alnolia.hearts.a.Turn;
 import com.alnolia.hearts.a.PassDirection;
 import com.alnolia.hearts.a.TableSettings;
 import com.alnolia.hearts.a.Ranking;
-import com.alnolia.hearts.a.Session;
+import com.alnolia.hearts.a.MoneyUpdate;
 import com.alnolia.hearts.a.Table;
 import com.alnolia.hearts.a.TrickResult;
 import com.alnolia.virtualGifts.Gift;
@@ -978,7 +978,7 @@ public final class HeartsSession extends EngineController
 	}
 
 	@Override
-	public void onMoneyUpdated(Session aSession) {
+	public void onMoneyUpdated(MoneyUpdate aSession) {
 		UpdateMoneyEvent event = new UpdateMoneyEvent(aSession);
 		handler.post(event);
 	}

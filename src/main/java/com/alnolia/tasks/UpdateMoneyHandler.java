@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import com.alnolia.hearts.a.NumberParser;
-import com.alnolia.hearts.a.Session;
+import com.alnolia.hearts.a.MoneyUpdate;
 
 import talk.net.Task;
 import talk.xml.Element;
@@ -111,7 +111,7 @@ public class UpdateMoneyHandler extends XmppTask {
 		String message = (s == null) ? "" : s.getText2();
 		
 		// Notify listeners
-		Session session = new Session(money);
+		MoneyUpdate session = new MoneyUpdate(money);
 		// The message text is stored as the session token, and an empty string is used when there
 		// is no message element.
 		session.setToken(message);
@@ -121,7 +121,7 @@ public class UpdateMoneyHandler extends XmppTask {
 	/**
 	 * Notifies listeners that the money has been updated.
 	 */
-	protected void notifyMoneyUpdated(Session session) {
+	protected void notifyMoneyUpdated(MoneyUpdate session) {
 		Iterator iter = listeners.iterator();
 		while (iter.hasNext()) {
 			UpdateMoneyListener listener = (UpdateMoneyListener)iter.next();

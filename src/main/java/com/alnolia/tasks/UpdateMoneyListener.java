@@ -1,6 +1,6 @@
 package com.alnolia.tasks;
 
-import com.alnolia.hearts.a.Session;
+import com.alnolia.hearts.a.MoneyUpdate;
 
 /**
  * Listener who gets notified if the money has been updated by the
@@ -11,5 +11,5 @@ public interface UpdateMoneyListener {
 	 * Method called by UpdateMoneyHandler when the server has updated
 	 * player's money.
 	 */
-	public void onMoneyUpdated(Session session);
+	public void onMoneyUpdated(MoneyUpdate session);
 }

@@ -1,9 +1,9 @@
 package com.alnolia.hearts.a;
 
 /**
- * Session holding a timestamp and a token.
+ * The coin balance the server sent, with the message that goes with it.
  */
-public class Session
+public class MoneyUpdate
 {
     /**
      * The token stays null until set.
@@ -11,7 +11,7 @@ public class Session
     private long timestamp;
     private String token;
     
-    public Session(long timestamp) {
+    public MoneyUpdate(long timestamp) {
         super();
         this.timestamp = timestamp;
     }
