@@ -609,8 +609,8 @@ public final class MainApp extends Application implements EngineListener {
         }
     }
 
-    public void showMoneyMessage(final MoneyUpdate session) {
-        this.showMoneyDialog(String.valueOf(session.getTimestamp()), session.getToken());
+    public void showMoneyMessage(final MoneyUpdate update) {
+        this.showMoneyDialog(String.valueOf(update.getMoney()), update.getMessage());
     }
 
     public void setPlayerAvatars(final Iterator iterator) {
@@ -1680,12 +1680,12 @@ public final class MainApp extends Application implements EngineListener {
      * The coins are always updated. A dialog is shown only for a non-blank message, and it uses
      * currentActivity as its context.
      */
-    public void showMoneyDialog(final String s, final String s2) {
-        this.setCoins(s);
-        if (s2 != null && s2.trim().length() != 0) {
+    public void showMoneyDialog(final String coins, final String message) {
+        this.setCoins(coins);
+        if (message != null && message.trim().length() != 0) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this.currentActivity);
             builder.setTitle("Money information:");
-            builder.setMessage(s2);
+            builder.setMessage(message);
             builder.setPositiveButton("OK", new DismissDialogListener(this));
             final AlertDialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(false);

@@ -112,9 +112,9 @@ public class UpdateMoneyHandler extends XmppTask {
 		
 		// Notify listeners
 		MoneyUpdate session = new MoneyUpdate(money);
-		// The message text is stored as the session token, and an empty string is used when there
+		// The message text is stored with the balance, and an empty string is used when there
 		// is no message element.
-		session.setToken(message);
+		session.setMessage(message);
 		notifyMoneyUpdated(session);
 	}
 	

@@ -6,26 +6,26 @@ package com.alnolia.hearts.a;
 public class MoneyUpdate
 {
     /**
-     * The token stays null until set.
+     * The message stays null until set.
      */
-    private long timestamp;
-    private String token;
+    private long money;
+    private String message;
     
-    public MoneyUpdate(long timestamp) {
+    public MoneyUpdate(long money) {
         super();
-        this.timestamp = timestamp;
+        this.money = money;
     }
     
-    public long getTimestamp() {
-        return timestamp;
+    public long getMoney() {
+        return money;
     }
     
-    public String getToken() {
-        return token;
+    public String getMessage() {
+        return message;
     }
     
-    public void setToken(String token) {
-        this.token = token;
+    public void setMessage(String message) {
+        this.message = message;
     }
     
     
