@@ -6,7 +6,7 @@ import java.util.Vector;
 public class GiftCategory
 {
 	private String name = null;
-	private int price = -1;
+	private int iconId = -1;
 	private Vector items = null;
 	
 	/* GiftCategory
@@ -26,11 +26,11 @@ public class GiftCategory
 		if(items != null && !items.contains(item))
 		{
 			items.add(item);
-			// The price comes from the first added item's gift id, not its cost; it stays -1 while
+			// The icon id is the first added item's gift id; it stays -1 while
 			// the category is empty.
-			if(price == -1)
+			if(iconId == -1)
 			{
-				price = item.getGiftId();
+				iconId = item.getGiftId();
 			}
 		}
 	}
@@ -44,9 +44,9 @@ public class GiftCategory
 	/* Taken from the first item added
 	 * to the category
 	 */
-	public int getPrice()
+	public int getIconId()
 	{
-		return price;
+		return iconId;
 	}
 	
 	public Iterator getItemIterator()

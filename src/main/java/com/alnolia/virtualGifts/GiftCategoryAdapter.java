@@ -48,9 +48,9 @@ class GiftCategoryAdapter extends ArrayAdapter
             }
 
             ImageView image = (ImageView) v.findViewById(R.id.category_image);
-            // Uses getPrice as the icon key, which is the first item's gift id, or -1 for an empty
+            // Uses getIconId as the icon key, which is the first item's gift id, or -1 for an empty
             // category.
-            image.setImageBitmap(MainApp.instance.getGiftIcon(getCategory(position).getPrice()));
+            image.setImageBitmap(MainApp.instance.getGiftIcon(getCategory(position).getIconId()));
 
             TextView name = (TextView) v.findViewById(R.id.category_name);
             name.setText(getCategory(position).getName());
