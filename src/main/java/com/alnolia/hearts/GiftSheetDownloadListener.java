@@ -21,7 +21,7 @@ class GiftSheetDownloadListener implements DownloadListener
 	public void onSuccess(String url, String filePath) {
 		// A successful download resets the gifts image state, so the image is fetched again and
 		// the cached one is dropped.
-		LoginSettings.getInstance().setGiftsImageDownloaded(false);
+		LoginSettings.getInstance().setGiftsImageDownloadPending(false);
 		LoginSettings.getInstance().setGiftsHash(filePath);
 		GameConfig.giftsImage = null;					
 		if (null != app.getViewController()) {

@@ -162,11 +162,11 @@ public final class LoginSettings {
 		putString("gifts_hash", hash);
 	}
 	
-	public boolean isGiftsImageDownloaded() {
+	public boolean isGiftsImageDownloadPending() {
 		return getBoolean("gifts_image_download",false);
 	}
 	
-	public void setGiftsImageDownloaded(boolean val) {
+	public void setGiftsImageDownloadPending(boolean val) {
 		putBoolean("gifts_image_download", val);
 	}
 	

@@ -1371,14 +1371,14 @@ public final class MainApp extends Application implements EngineListener {
 
     /**
      * Handles a freshly loaded gift catalog. If there is no stored hash, or the server sends a
-     * hash that differs from it, the downloaded flag is set. The flag is only ever set to true
+     * hash that differs from it, the download flag is set. The flag is only ever set to true
      * here, never cleared. An empty or null catalog shows an error only while gifts are pending
      * and a game view exists.
      */
     public void onGiftsLoaded(final GiftCatalog giftList, final String hash) {
         final String giftsHash = LoginSettings.getInstance().getGiftsHash();
         if (giftsHash == null || (hash != null && !giftsHash.equals(hash))) {
-            LoginSettings.getInstance().setGiftsImageDownloaded(true);
+            LoginSettings.getInstance().setGiftsImageDownloadPending(true);
         }
         if (giftList != null && giftList.getCategories().size() != 0) {
             // The catalog's balance becomes the column count that getGiftIcon uses. It has to be
@@ -1386,7 +1386,7 @@ public final class MainApp extends Application implements EngineListener {
             GameConfig.setMaxItems(giftList.getBalance());
             GameConfig.setGiftsUrl(giftList.getTitle());
             this.giftList = giftList;
-            if (LoginSettings.getInstance().isGiftsImageDownloaded()) {
+            if (LoginSettings.getInstance().isGiftsImageDownloadPending()) {
                 this.loadGiftIcons(this.giftsPending, hash);
             }
             else if (this.getViewController() != null && this.giftsPending) {
