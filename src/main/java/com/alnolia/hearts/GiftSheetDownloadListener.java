@@ -18,11 +18,11 @@ class GiftSheetDownloadListener implements DownloadListener
 	}
 	
 	@Override
-	public void onSuccess(String url, String filePath) {
+	public void onSuccess(String url, String hash) {
 		// A successful download resets the gifts image state, so the image is fetched again and
 		// the cached one is dropped.
 		LoginSettings.getInstance().setGiftsImageDownloadPending(false);
-		LoginSettings.getInstance().setGiftsHash(filePath);
+		LoginSettings.getInstance().setGiftsHash(hash);
 		GameConfig.giftsImage = null;					
 		if (null != app.getViewController()) {
 			// The pending message is cleared only when a view controller exists.

@@ -6,7 +6,7 @@ package com.alnolia.util;
 public interface DownloadListener
 {
     /** Called on the handler's thread after the image was downloaded and saved. */
-    void onSuccess(final String imageUrl, final String imageFilename);
+    void onSuccess(final String imageUrl, final String cacheKey);
 
     /** Called on the handler's thread when the download failed. */
     void onFailure(final String url);

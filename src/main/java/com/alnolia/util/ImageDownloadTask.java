@@ -54,8 +54,7 @@ class ImageDownloadTask implements Runnable
             output.close();
             inputStream.close();
 
-            // A failed save is reported as a failure. The listener receives the url and cacheKey
-            // (the imageFilename argument) as the filename.
+            // A failed save is reported as a failure. The listener receives the url and cacheKey.
             if (ImageStorage.saveBitmap(context, fileName, imageByteArray))
             {
                 handler.post(new DownloadSuccessRunnable(this, listener, url, cacheKey));
