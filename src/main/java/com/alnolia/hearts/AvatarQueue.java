@@ -49,10 +49,10 @@ public class AvatarQueue {
 		
 		for (Iterator<BuddyInfo> iterator = items.iterator(); iterator.hasNext();) {
 			BuddyInfo friend = iterator.next();
-			if (friend.getLocation() != null && friend.getLocation().trim().length() > 0) {
+			if (friend.getAvatarHash() != null && friend.getAvatarHash().trim().length() > 0) {
 				String avatarName = friend.getAvatarName();
-				// The stored file name is the buddy location plus ".png".
-				String newAvatarName = friend.getLocation() + ".png";
+				// The stored file name is the buddy's avatar hash plus ".png".
+				String newAvatarName = friend.getAvatarHash() + ".png";
 				
 				if (!(avatarName != null && avatarName.equals(newAvatarName))) {
 					Bitmap image = ImageStorage.loadBitmap(context,

@@ -25,17 +25,17 @@ public class BuddyInfo {
 	private Jid jid;
 	private boolean online;
 	private String status;
-	private String location;
+	private String avatarHash;
 
 	private String avatarName = null;
 	private Bitmap avatar = null;
 
 	private Gender gender;
 	
-	public BuddyInfo(String name, String openId, String jid, String imageUrl, Gender gender) {
+	public BuddyInfo(String name, String sourceId, String jid, String avatarHash, Gender gender) {
 		this.name = name;
-		this.sourceId = openId;
-		this.location = imageUrl;
+		this.sourceId = sourceId;
+		this.avatarHash = avatarHash;
 		this.online = false;
 		// A null or empty jid string leaves jid null, and hasJid then returns false.
 		setJidFromString(jid);
@@ -70,16 +70,16 @@ public class BuddyInfo {
 		return sourceId;
 	}
 
-	public void setSourceId(String openId) {
-		this.sourceId = openId;
+	public void setSourceId(String sourceId) {
+		this.sourceId = sourceId;
 	}
 
-	public String getLocation() {
-		return location;
+	public String getAvatarHash() {
+		return avatarHash;
 	}
 
-	public void setLocation(String imageUrl) {
-		this.location = imageUrl;
+	public void setAvatarHash(String avatarHash) {
+		this.avatarHash = avatarHash;
 	}
 
 	/**

@@ -84,7 +84,7 @@ public class BuddyList {
 			// an existing buddy throws here.
 			if (buddy.getSourceId().equals(newBuddy.getSourceId())) {
 				// Update
-				buddy.setLocation(newBuddy.getLocation());
+				buddy.setAvatarHash(newBuddy.getAvatarHash());
 				notUpdated = false;
 				break;
 			}

@@ -15,8 +15,8 @@ public class ChatBuddy extends BuddyInfo {
 	/**
 	 * Extends BuddyInfo with a coin balance and change listeners.
 	 */
-	public ChatBuddy(String name, String openId, String jid, String imageUrl, Gender gender) {
-		super(name,openId, jid, imageUrl,gender);
+	public ChatBuddy(String name, String sourceId, String jid, String avatarHash, Gender gender) {
+		super(name,sourceId, jid, avatarHash,gender);
 	    
 	}
 

@@ -455,7 +455,7 @@ public final class MainApp extends Application implements EngineListener {
                     this.contacts.insertSorted(buddyInfo);
                 }
                 else {
-                    byName.setLocation(countryCode);
+                    byName.setAvatarHash(countryCode);
                     byName.setGender(gender);
                     byName.setJidFromString(homeTown);
                     this.notifyFriendStatus(userProfile);
@@ -497,7 +497,7 @@ public final class MainApp extends Application implements EngineListener {
             this.user.setName(buddyInfo.getName());
             this.user.setSourceId(buddyInfo.getSourceId());
             this.user.setJid(buddyInfo.getJid());
-            this.user.setLocation(buddyInfo.getLocation());
+            this.user.setAvatarHash(buddyInfo.getAvatarHash());
             this.user.setGender(buddyInfo.getGender());
         }
     }

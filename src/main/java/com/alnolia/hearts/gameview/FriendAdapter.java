@@ -55,7 +55,7 @@ class FriendAdapter extends ArrayAdapter {
         sendInvitation.setOnClickListener(new InviteClickListener(this, info));
         onlineCheckbox.setOnCheckedChangeListener(new FriendCheckListener(this, info));
 
-        String localProfilePicturePath = info.getLocation();
+        String localProfilePicturePath = info.getAvatarHash();
         // A local avatar path or a bot contact uses the bitmap avatar; others use the Facebook
         // picture keyed by source id.
         if ((localProfilePicturePath != null && localProfilePicturePath
