@@ -29,16 +29,16 @@ public class PlayerSessionEvent implements Runnable {
     public void run() {
         switch (type) {
         case PLAYER_CHANGED:
-            MainApp.instance.onPlayerMove(table, seat, player, name, hash, money);
+            MainApp.instance.onPlayerChanged(table, seat, player, name, hash, money);
             break;
         case JOINED:
-            MainApp.instance.onPlayerAction(table, seat, player, name, hash, money);
+            MainApp.instance.onPlayerJoined(table, seat, player, name, hash, money);
             break;
         case WATCHING:
-            MainApp.instance.onPlayerSeated(table, seat);
+            MainApp.instance.onWatching(table, seat);
             break;
         case LEFT:
-            MainApp.instance.onPlayerStateChanged(table, seat);
+            MainApp.instance.onSeatLeft(table, seat);
             break;
         case TABLE_KILL:
             MainApp.instance.onTableClosed(table);

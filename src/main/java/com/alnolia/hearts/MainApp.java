@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.amazon.device.messaging.ADM;
@@ -31,13 +32,13 @@ import com.alnolia.card.Card;
 import com.alnolia.tasks.HeartsSession;
 import com.alnolia.hearts.a.ContactInfo;
 import com.alnolia.hearts.a.Hand;
-import com.alnolia.hearts.a.Match;
+import com.alnolia.hearts.a.Turn;
 import com.alnolia.hearts.a.Participant;
 import com.alnolia.hearts.a.PassDirection;
-import com.alnolia.hearts.a.Player;
+import com.alnolia.hearts.a.TableSettings;
 import com.alnolia.hearts.a.Ranking;
 import com.alnolia.hearts.a.Seat;
-import com.alnolia.hearts.a.Session;
+import com.alnolia.hearts.a.MoneyUpdate;
 import com.alnolia.hearts.a.Table;
 import com.alnolia.hearts.a.TrickResult;
 import com.alnolia.hearts.activities.GameLoginActivity;
@@ -78,7 +79,7 @@ public final class MainApp extends Application implements EngineListener {
     private ConnectionSettings xmppConnection;
     private BuddyList contacts;
     private PowerManager.WakeLock wakeLock;
-    private Table listener;
+    private Table pendingTable;
     private InviteAdapter invitations;
     private String imageDensity;
     private Vector inAppProducts;
@@ -128,7 +129,7 @@ public final class MainApp extends Application implements EngineListener {
     public boolean isConnected() {
         final boolean b = this.sessionManager.getState() == 5;
         if (!b) {
-            Toast.makeText(this.getApplicationContext(), "Opps! you are offline.", 0).show();
+            Toast.makeText(this.getApplicationContext(), "Opps! you are offline.", Toast.LENGTH_SHORT).show();
         }
         return b;
     }
@@ -150,20 +151,20 @@ public final class MainApp extends Application implements EngineListener {
         return state == 6 || state == 0;
     }
 
-    public boolean hasNoUserName() {
+    public boolean hasNoFacebookId() {
         final String fbId = LoginSettings.getInstance().getFbId();
         return fbId == null || fbId.length() < 1;
     }
 
-    public void setListener(final Table listener) {
-        this.listener = listener;
+    public void setPendingTable(final Table pendingTable) {
+        this.pendingTable = pendingTable;
     }
 
-    public Table getListener() {
-        return this.listener;
+    public Table getPendingTable() {
+        return this.pendingTable;
     }
 
-    public String getUserName() {
+    public String getDomain() {
         return this.xmppConnection.getDomain();
     }
 
@@ -207,10 +208,10 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     /**
-     * Despite the name, this logs out (the engine makes no new attempt), and only when it is not
+     * Logs out (the engine makes no new attempt), and only when it is not
      * already disconnected. Settings call it once the login is cleared.
      */
-    public void reconnectIfNeeded() {
+    public void logout() {
         if (!this.isDisconnected()) {
             this.sessionManager.disconnect(true);
         }
@@ -224,8 +225,8 @@ public final class MainApp extends Application implements EngineListener {
         return this.invitations;
     }
 
-    public void sendChatMessage(final String s, final String s2, final String s3) {
-        this.sessionManager.requestVCard(s, s2, s3);
+    public void requestAvatar(final String userId, final String fileName, final String name) {
+        this.sessionManager.requestVCard(userId, fileName, name);
     }
 
     public String getAppVersion() {
@@ -242,21 +243,21 @@ public final class MainApp extends Application implements EngineListener {
 
     public void openLoginScreen() {
         final Intent intent = new Intent(this.getApplicationContext(), GameLoginActivity.class);
-        intent.addFlags(872415232);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(intent);
     }
 
-    public void initInvitations(final Context context, final int n, final List list) {
-        this.invitations = new InviteAdapter(context, n, list);
+    public void initInvitations(final Context context, final int layoutResId, final List list) {
+        this.invitations = new InviteAdapter(context, layoutResId, list);
     }
 
-    public void refreshRoster() {
+    public void requestLeaderBoard() {
         this.sessionManager.requestLeaderBoard();
     }
 
-    public void sendChat(final Jid jid, final String s) {
-        if (jid != null && s != null && s.length() >= 1) {
-            this.sessionManager.sendToJid(jid.getBareJid(), s);
+    public void sendChat(final Jid jid, final String message) {
+        if (jid != null && message != null && message.length() >= 1) {
+            this.sessionManager.sendToJid(jid.getBareJid(), message);
         }
     }
 
@@ -264,8 +265,8 @@ public final class MainApp extends Application implements EngineListener {
         this.sessionManager.requestFriendList();
     }
 
-    public void createPrivateTable(final Player player) {
-        this.sessionManager.createTable(player);
+    public void createPrivateTable(final TableSettings table) {
+        this.sessionManager.createTable(table);
         FlurryAgent.logEvent("create_private_table");
     }
 
@@ -275,10 +276,10 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     /**
-     * Sends the leave-table request and marks the session as started only on the first call after
-     * a login or logout. Returns true only for that first call. setProgress resets the flag.
+     * Sends the invitations request and marks the session as started only on the first call after
+     * a login or logout. Returns true only for that first call. onLoggedOut resets the flag.
      */
-    public boolean startSessionOnce() {
+    public boolean requestInvitationsOnce() {
         final boolean sessionStarted = !this.sessionStarted;
         if (!this.sessionStarted) {
             this.sessionManager.requestInvitations();
@@ -287,16 +288,16 @@ public final class MainApp extends Application implements EngineListener {
         return sessionStarted;
     }
 
-    public void goOnline() {
+    public void checkActiveTable() {
         this.sessionManager.requestActiveTable();
     }
 
-    private void updateFriendState(final Jid jid, final boolean b) {
-        this.sessionManager.rejoinActiveTable(jid, b);
+    private void sendRejoinRequest(final Jid table, final boolean rejoin) {
+        this.sessionManager.rejoinActiveTable(table, rejoin);
     }
 
-    public void markFriendOnline(final Jid jid) {
-        this.updateFriendState(jid, true);
+    public void rejoinActiveTable(final Jid jid) {
+        this.sendRejoinRequest(jid, true);
     }
 
     /**
@@ -323,26 +324,26 @@ public final class MainApp extends Application implements EngineListener {
         this.sessionManager.sendInviteResponse(jid, Boolean.valueOf(false));
     }
 
-    public void setPlayerPosition(final Jid jid, final int n) {
-        this.sessionManager.chooseSeat(jid, n);
+    public void setPlayerPosition(final Jid table, final int seat) {
+        this.sessionManager.chooseSeat(table, seat);
     }
 
-    public void sendTableUpdates(final Jid jid, final Iterator iterator) {
+    public void passCards(final Jid jid, final Iterator iterator) {
         assert jid != null && iterator != null && iterator.hasNext();
         this.sessionManager.passCards(jid, iterator);
     }
 
-    public void sendGameData(final Jid jid, final Card card) {
+    public void makeMove(final Jid jid, final Card card) {
         assert jid != null && card != null;
         this.sessionManager.makeMove(jid, card);
     }
 
-    public void removeFriend(final Jid jid) {
+    public void leaveTable(final Jid jid) {
         this.sessionManager.leaveTable(jid);
     }
 
-    public void sendTableInvite(final Jid jid, final Jid jid2, final boolean b) {
-        this.sessionManager.sendLeaveResponse(jid, jid2, Boolean.valueOf(b));
+    public void sendLeaveResponse(final Jid sender, final Jid target, final boolean accept) {
+        this.sessionManager.sendLeaveResponse(sender, target, Boolean.valueOf(accept));
     }
 
     @Override
@@ -371,7 +372,7 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     /**
-     * In spite of its name, this is the logged-out handler. It clears user state and the contact
+     * The logged-out handler: it clears user state and the contact
      * list, then disconnects. n is the reason code and n2 is a sub-code.
      */
     @Override
@@ -413,7 +414,7 @@ public final class MainApp extends Application implements EngineListener {
                 s = "This version of Jabber running on the remote sever is not supported";
             }
             if (s != null) {
-                Toast.makeText(this.getApplicationContext(), s, 1).show();
+                Toast.makeText(this.getApplicationContext(), s, Toast.LENGTH_LONG).show();
             }
         }
         else {
@@ -454,8 +455,8 @@ public final class MainApp extends Application implements EngineListener {
                     this.contacts.insertSorted(buddyInfo);
                 }
                 else {
-                    byName.setLocation(countryCode);
-                    byName.setCallback(gender);
+                    byName.setAvatarHash(countryCode);
+                    byName.setGender(gender);
                     byName.setJidFromString(homeTown);
                     this.notifyFriendStatus(userProfile);
                 }
@@ -496,8 +497,8 @@ public final class MainApp extends Application implements EngineListener {
             this.user.setName(buddyInfo.getName());
             this.user.setSourceId(buddyInfo.getSourceId());
             this.user.setJid(buddyInfo.getJid());
-            this.user.setLocation(buddyInfo.getLocation());
-            this.user.setCallback(buddyInfo.getCallback());
+            this.user.setAvatarHash(buddyInfo.getAvatarHash());
+            this.user.setGender(buddyInfo.getGender());
         }
     }
 
@@ -507,14 +508,14 @@ public final class MainApp extends Application implements EngineListener {
         }
     }
 
-    public void setCoins(final String status) {
+    public void setCoins(final String coins) {
         if (this.getLocalUser() != null) {
-            this.user.setStatus(status);
+            this.user.setCoins(coins);
         }
     }
 
     public String getCoins() {
-        return (this.user != null) ? this.user.getStatus2() : "0";
+        return (this.user != null) ? this.user.getCoins() : "0";
     }
 
     private void updateActivityView() {
@@ -581,7 +582,7 @@ public final class MainApp extends Application implements EngineListener {
     @Override
     public void onAdminMessage(final String s) {
         if (this.currentActivity == null) {
-            Toast.makeText(this.getContext(), s, 1).show();
+            Toast.makeText(this.getContext(), s, Toast.LENGTH_LONG).show();
         }
         else {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this.currentActivity);
@@ -608,8 +609,8 @@ public final class MainApp extends Application implements EngineListener {
         }
     }
 
-    public void showMoneyMessage(final Session session) {
-        this.showMoneyDialog(String.valueOf(session.getTimestamp()), session.getToken());
+    public void showMoneyMessage(final MoneyUpdate update) {
+        this.showMoneyDialog(String.valueOf(update.getMoney()), update.getMessage());
     }
 
     public void setPlayerAvatars(final Iterator iterator) {
@@ -620,8 +621,8 @@ public final class MainApp extends Application implements EngineListener {
         final Vector<ContactInfo> vector = new Vector<ContactInfo>();
         while (iterator.hasNext()) {
             final ContactInfo contactInfo = (ContactInfo) iterator.next();
-            final String statusText = contactInfo.getStatusText();
-            contactInfo.setAvatar(ImageStorage.loadBitmap(this, this.resolveAvatarPath(contactInfo.getJid(), statusText)));
+            final String hash = contactInfo.getHash();
+            contactInfo.setAvatar(ImageStorage.loadBitmap(this, this.resolveAvatarPath(contactInfo.getJid(), hash)));
             vector.add(contactInfo);
         }
         final HeartsActivity heartsActivity = this.getHeartsActivity();
@@ -670,35 +671,35 @@ public final class MainApp extends Application implements EngineListener {
         }
     }
 
-    public void onTableCreated(final Player player, final int n) {
+    public void onTableCreated(final TableSettings table, final int seat) {
         GameLog.logInfo("Hearts", "Create private table success !!!!");
         final HeartsActivity heartsActivity = this.getHeartsActivity();
         assert heartsActivity != null;
         if (heartsActivity != null) {
-            heartsActivity.onTableCreated(player, n);
+            heartsActivity.onTableCreated(table, seat);
         }
     }
 
-    public void onPrivateTableError(final Player player) {
+    public void onPrivateTableError(final TableSettings table) {
         GameLog.logInfo("Hearts", "Create private table error !!!!");
         final HeartsActivity heartsActivity = this.getHeartsActivity();
         if (heartsActivity != null) {
-            heartsActivity.onTableError(player);
+            heartsActivity.onTableError(table);
         }
     }
 
     public void openTable(final Jid jid) {
         final HeartsActivity heartsActivity = this.getHeartsActivity();
         if (heartsActivity != null) {
-            heartsActivity.openTable(new Player(jid, "", "", 4));
+            heartsActivity.openTable(new TableSettings(jid, "", "", 4));
         }
     }
 
-    public void onPublicJoinError(final String s) {
+    public void onPublicJoinError(final String error) {
         GameLog.logInfo("Hearts", "join public table error !!!!");
         final HeartsActivity heartsActivity = this.getHeartsActivity();
         if (heartsActivity != null) {
-            heartsActivity.showJoinError(s);
+            heartsActivity.showJoinError(error);
         }
     }
 
@@ -707,11 +708,11 @@ public final class MainApp extends Application implements EngineListener {
         this.onRejoined(jid, b);
     }
 
-    public void onRejoined(final Jid jid, final boolean b) {
-        if (b) {
+    public void onRejoined(final Jid table, final boolean choice) {
+        if (choice) {
             final HeartsActivity heartsActivity = this.getHeartsActivity();
             if (heartsActivity != null) {
-                heartsActivity.joinRejoin(new Player(jid, "", "", 4));
+                heartsActivity.joinRejoin(new TableSettings(table, "", "", 4));
             }
         }
         else {
@@ -719,8 +720,8 @@ public final class MainApp extends Application implements EngineListener {
         }
     }
 
-    public void onRejoinChoice(final Jid jid, final boolean b) {
-        if (b) {
+    public void onRejoinFailed(final Jid table, final boolean choice) {
+        if (choice) {
             final HeartsActivity heartsActivity = this.getHeartsActivity();
             if (heartsActivity != null) {
                 heartsActivity.showRejoinDenied();
@@ -731,55 +732,55 @@ public final class MainApp extends Application implements EngineListener {
         }
     }
 
-    public void onContactAdded(final Jid jid) {
+    public void onFriendsInvited(final Jid table) {
     }
 
     public void onFriendInviteError(final Jid jid) {
         GameLog.logInfo("Hearts", "Friend Invite error !!!!!");
     }
 
-    public void onInvitationReply(final Jid jid, final boolean b) {
+    public void onInvitationReply(final Jid table, final boolean accepted) {
         if (this.getViewController() == null) {
             final HeartsActivity heartsActivity = this.getHeartsActivity();
-            if (heartsActivity != null && b) {
-                heartsActivity.showInvite(new Player(jid, "", "", 4));
+            if (heartsActivity != null && accepted) {
+                heartsActivity.showInvite(new TableSettings(table, "", "", 4));
             }
             GameLog.logInfo("Hearts", "Invitation reply error !!!!");
         }
     }
 
-    public void onInvitationError(final Jid jid, final String s) {
-        Toast.makeText(this.getContext(), s, 0).show();
+    public void onInvitationError(final Jid table, final String error) {
+        Toast.makeText(this.getContext(), error, Toast.LENGTH_SHORT).show();
         GameLog.logInfo("Hearts", "Invitation reply error !!!!");
     }
 
-    public void onInvitationResponse(final Jid jid, final Jid jid2, final boolean b) {
-        final BuddyInfo byJid = this.contacts.findByJid(jid);
-        if (b) {
+    public void onInvitationResponse(final Jid friend, final Jid table, final boolean accepted) {
+        final BuddyInfo byJid = this.contacts.findByJid(friend);
+        if (accepted) {
             GameLog.logInfo("Hearts", "Invitation accepted !!!!");
         }
         else {
             GameLog.logInfo("Hearts", "Invitation refused !!!!");
-            Toast.makeText(this.getApplicationContext(), String.valueOf((byJid != null) ? byJid.getName() : "someone") + " has refused your invitation to play Hearts", 1).show();
+            Toast.makeText(this.getApplicationContext(), String.valueOf((byJid != null) ? byJid.getName() : "someone") + " has refused your invitation to play Hearts", Toast.LENGTH_LONG).show();
         }
     }
 
     /**
-     * b true means an invitation was withdrawn: the first entry matching both the table jid and
-     * the partner jid is removed. b false means a new invitation. It is added to the list, and a
-     * dialog is shown, or queued while the app-visibility check reports true, in which case a
-     * notification is posted as well.
+     * withdrawn true means an invitation was withdrawn: the first entry matching both the table
+     * jid and the partner jid is removed. withdrawn false means a new invitation. It is added to
+     * the list, and a dialog is shown, or queued while the app-visibility check reports true, in
+     * which case a notification is posted as well.
      */
-    public void handleTableInvite(final String s, final Jid jid, final Jid jid2, final int n, final boolean b) {
+    public void handleTableInvite(final String tableName, final Jid table, final Jid sender, final int players, final boolean withdrawn) {
         final HeartsActivity heartsActivity = this.getHeartsActivity();
-        if (b) {
+        if (withdrawn) {
             if (this.invitations != null) {
                 PlayerInfo invitation = null;
                 for (int i = 0; i < this.invitations.getCount(); ++i) {
                     final PlayerInfo invitation2 = this.invitations.getInvitation(i);
                     final Jid jid3 = invitation2.getJid();
                     final Jid partnerJid = invitation2.getPartnerJid();
-                    if (jid3 != null && jid3.matches(jid) && partnerJid != null && partnerJid.matches(jid2)) {
+                    if (jid3 != null && jid3.matches(table) && partnerJid != null && partnerJid.matches(sender)) {
                         invitation = invitation2;
                         break;
                     }
@@ -797,7 +798,7 @@ public final class MainApp extends Application implements EngineListener {
             this.getViewController();
             this.getHeartsActivity();
             this.getSettingsActivity();
-            final BuddyInfo byJid2 = this.contacts.findByJid(jid2);
+            final BuddyInfo byJid2 = this.contacts.findByJid(sender);
             Bitmap avatar = null;
             String name = null;
             if (byJid2 != null) {
@@ -809,8 +810,8 @@ public final class MainApp extends Application implements EngineListener {
                 avatar = BuddyInfo.DEFAULT_AVATAR;
             }
             if (this.invitations != null) {
-                final PlayerInfo playerInfo = new PlayerInfo(jid);
-                playerInfo.setPartnerJid(jid2);
+                final PlayerInfo playerInfo = new PlayerInfo(table);
+                playerInfo.setPartnerJid(sender);
                 playerInfo.setName(name);
                 // The invitation time is stored in seconds since the epoch.
                 playerInfo.setPoints(System.currentTimeMillis() / 1000L);
@@ -820,9 +821,9 @@ public final class MainApp extends Application implements EngineListener {
                     heartsActivity.refreshInvites();
                 }
             }
-            final String string = String.valueOf(name) + " wants to play with you on table " + s;
-            // In this branch b is always false, so the sound always plays.
-            if (!b) {
+            final String string = String.valueOf(name) + " wants to play with you on table " + tableName;
+            // In this branch withdrawn is always false, so the sound always plays.
+            if (!withdrawn) {
                 NotificationSoundPlayer.getInstance().playIfEnabled();
             }
             // The dialog needs an activity context. With no current activity, no dialog is shown,
@@ -831,8 +832,8 @@ public final class MainApp extends Application implements EngineListener {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this.currentActivity);
                 builder.setTitle("Game Invitation");
                 builder.setMessage(string);
-                builder.setPositiveButton("OK", new ConfirmClickListener(this, jid, s, n));
-                builder.setNegativeButton("Cancel", new RemoveClickListener(this, jid));
+                builder.setPositiveButton("OK", new ConfirmClickListener(this, table, tableName, players));
+                builder.setNegativeButton("Cancel", new DeclineInviteListener(this, table));
                 final AlertDialog create = builder.create();
                 create.setCanceledOnTouchOutside(false);
                 if (this.isAppVisible()) {
@@ -846,10 +847,10 @@ public final class MainApp extends Application implements EngineListener {
         }
     }
 
-    public void setPlayers(final Table listener) {
+    public void setPlayers(final Table table) {
         final HeartsViewController viewController = this.getViewController();
-        for (int i = 0; i < listener.getSeatCount(); ++i) {
-            final Seat seat = listener.getSeat(i);
+        for (int i = 0; i < table.getSeatCount(); ++i) {
+            final Seat seat = table.getSeat(i);
             if (!seat.isVacant()) {
                 final String avatarName = seat.getAvatarName();
                 final String resolveAvatarPath = this.resolveAvatarPath(seat.getJid(), avatarName);
@@ -878,38 +879,38 @@ public final class MainApp extends Application implements EngineListener {
         // reloads it from storage.
         GameConfig.giftsImage = null;
         if (viewController == null) {
-            this.setListener(listener);
+            this.setPendingTable(table);
         }
         else {
-            viewController.setTable(listener);
+            viewController.setTable(table);
         }
     }
 
-    public void onTableStateChanged(final Jid jid, final int n) {
+    public void onSeatChosen(final Jid table, final int seat) {
         final HeartsViewController viewController = this.getViewController();
         assert viewController != null;
         if (viewController != null) {
-            viewController.setTableState(jid, n);
+            viewController.setTableState(table, seat);
         }
     }
 
-    public void onPlayerScore(final Jid jid, final String s) {
+    public void onSeatChoiceError(final Jid table, final String error) {
         final HeartsViewController viewController = this.getViewController();
         assert viewController != null;
         if (viewController != null) {
-            viewController.setPlayerScore(jid, s);
+            viewController.setPlayerScore(table, error);
         }
     }
 
-    public void onPlayerMove(final Jid jid, final int n, final Jid jid2, final String s, final String s2, final String s3) {
+    public void onPlayerChanged(final Jid table, final int seat, final Jid player, final String name, final String hash, final String money) {
         final HeartsViewController viewController = this.getViewController();
         assert viewController != null;
         if (viewController != null) {
-            final String s4 = this.resolveAvatarPath(jid2, s2);
-            Bitmap avatar = ImageStorage.loadBitmap(this, s4);
+            final String avatarPath = this.resolveAvatarPath(player, hash);
+            Bitmap avatar = ImageStorage.loadBitmap(this, avatarPath);
             if (avatar == null) {
                 try {
-                    final InputStream open = this.getAssets().open(s4);
+                    final InputStream open = this.getAssets().open(avatarPath);
                     if (open != null) {
                         avatar = BitmapFactory.decodeStream(open);
                     }
@@ -918,25 +919,25 @@ public final class MainApp extends Application implements EngineListener {
                     ex.printStackTrace();
                 }
             }
-            viewController.showPlayerMove(jid, jid2, s, avatar, s4, n, s3);
+            viewController.showPlayerMove(table, player, name, avatar, avatarPath, seat, money);
         }
     }
 
-    public void onPlayerAction(final Jid jid, final int n, final Jid jid2, final String s, final String s2, final String s3) {
+    public void onPlayerJoined(final Jid table, final int seat, final Jid player, final String name, final String hash, final String money) {
         final HeartsViewController viewController = this.getViewController();
         assert viewController != null;
         if (viewController != null) {
-            final String resolveAvatarPath = this.resolveAvatarPath(jid2, s2);
+            final String resolveAvatarPath = this.resolveAvatarPath(player, hash);
             final Bitmap loadBitmap = ImageStorage.loadBitmap(this, resolveAvatarPath);
-            viewController.showPlayerAction(jid, jid2, s, loadBitmap, resolveAvatarPath, n, s3);
+            viewController.showPlayerAction(table, player, name, loadBitmap, resolveAvatarPath, seat, money);
         }
     }
 
-    public void onPlayerSeated(final Jid jid, final int n) {
+    public void onWatching(final Jid table, final int seat) {
         final HeartsViewController viewController = this.getViewController();
         assert viewController != null;
         if (viewController != null) {
-            viewController.seatPlayer(jid, n);
+            viewController.seatPlayer(table, seat);
         }
     }
 
@@ -945,19 +946,19 @@ public final class MainApp extends Application implements EngineListener {
         assert viewController != null;
         if (viewController != null) {
             viewController.closeTable(jid);
-            Toast.makeText(this.getContext(), "This table has been closed!!", 0).show();
+            Toast.makeText(this.getContext(), "This table has been closed!!", Toast.LENGTH_SHORT).show();
         }
     }
 
-    public void onPlayerStateChanged(final Jid jid, final int n) {
+    public void onSeatLeft(final Jid table, final int seat) {
         final HeartsViewController viewController = this.getViewController();
         assert viewController != null;
         if (viewController != null) {
-            viewController.updatePlayerState(jid, n);
+            viewController.updatePlayerState(table, seat);
         }
     }
 
-    public void onTableInfo(final Hand hand) {
+    public void onHandCards(final Hand hand) {
         final HeartsViewController viewController = this.getViewController();
         assert viewController != null;
         if (viewController != null) {
@@ -965,11 +966,11 @@ public final class MainApp extends Application implements EngineListener {
         }
     }
 
-    public void onPlayersUpdated(final Jid jid, final Iterator iterator) {
+    public void onCardsReceived(final Jid table, final Iterator cards) {
         final HeartsViewController viewController = this.getViewController();
         assert viewController != null;
         if (viewController != null) {
-            viewController.updatePlayers(jid, iterator);
+            viewController.updatePlayers(table, cards);
         }
     }
 
@@ -981,11 +982,11 @@ public final class MainApp extends Application implements EngineListener {
         }
     }
 
-    public void onHandDealt(final Jid jid, final Jid jid2, final Iterator iterator, final PassDirection passDirection) {
+    public void onCardsPassed(final Jid table, final Jid sender, final Iterator cards, final PassDirection direction) {
         final HeartsViewController viewController = this.getViewController();
         assert viewController != null;
         if (viewController != null) {
-            viewController.dealHand(jid, jid2, iterator, passDirection);
+            viewController.dealHand(table, sender, cards, direction);
         }
     }
 
@@ -993,38 +994,38 @@ public final class MainApp extends Application implements EngineListener {
      * The turn notification is posted only when the turn's guest is the local user. That needs a
      * user to exist.
      */
-    public void onTurnUpdate(final Match match) {
+    public void onTurnUpdate(final Turn match) {
         final HeartsViewController viewController = this.getViewController();
         assert viewController != null;
         if (viewController != null) {
             viewController.updateTurn(match);
-            if (this.isAppVisible() && match.getGuest().matches(this.user.getJid())) {
+            if (this.isAppVisible() && match.getPlayer().matches(this.user.getJid())) {
                 this.showNotification(this, "Your turn", 104);
             }
         }
     }
 
-    public void onGameDataReceived(final Jid jid, final Card card) {
+    public void onMoveAccepted(final Jid table, final Card card) {
         final HeartsViewController viewController = this.getViewController();
         assert viewController != null;
         if (viewController != null) {
-            viewController.playCard(jid, card);
+            viewController.playCard(table, card);
         }
     }
 
-    public void onPlayerKicked(final Jid jid) {
+    public void onMoveFailed(final Jid table) {
         final HeartsViewController viewController = this.getViewController();
         assert viewController != null;
         if (viewController != null) {
-            viewController.kickPlayer(jid);
+            viewController.kickPlayer(table);
         }
     }
 
-    public void onPrivateDataReceived(final Jid jid, final Jid jid2, final Card card) {
+    public void onCardPlayed(final Jid table, final Jid player, final Card card) {
         final HeartsViewController viewController = this.getViewController();
         assert viewController != null;
         if (viewController != null) {
-            viewController.receiveCards(jid, jid2, card);
+            viewController.receiveCards(table, player, card);
         }
     }
 
@@ -1067,40 +1068,40 @@ public final class MainApp extends Application implements EngineListener {
                 }
             }
             else {
-                final Toast makeText = Toast.makeText(this.getContext(), "No stats found for this game", 0);
-                makeText.setGravity(16, 0, 0);
+                final Toast makeText = Toast.makeText(this.getContext(), "No stats found for this game", Toast.LENGTH_SHORT);
+                makeText.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                 makeText.show();
             }
         }
     }
 
-    public void onGameQuit(final Jid jid) {
+    public void onTableLeft(final Jid table) {
         final HeartsViewController viewController = this.getViewController();
         if (viewController != null) {
-            viewController.quitGame(jid);
+            viewController.quitGame(table);
             final Map params = new HashMap();
-            params.put("tableId", jid.asString());
+            params.put("tableId", table.asString());
             FlurryAgent.logEvent("game_quitted", params);
         }
     }
 
-    public void onGameStarted(final Jid jid) {
+    public void onLeaveFailed(final Jid table) {
         final HeartsViewController viewController = this.getViewController();
         if (viewController != null) {
-            viewController.startGame(jid);
+            viewController.startGame(table);
         }
     }
 
-    public void onSeatFreed(final Jid jid) {
+    public void onLeaveRequestFailed(final Jid table) {
     }
 
-    public void onPlayerReady(final Jid jid) {
+    public void onLeaveRequestSent(final Jid table) {
     }
 
-    public void onContactPaired(final Jid jid, final Jid jid2) {
+    public void onLeaveResponseSent(final Jid table, final Jid player) {
     }
 
-    public void onContactUnpaired(final Jid jid, final Jid jid2) {
+    public void onLeaveResponseFailed(final Jid table, final Jid player) {
     }
 
     @Override
@@ -1171,7 +1172,7 @@ public final class MainApp extends Application implements EngineListener {
         else if (GameConfig.store == StoreType.Amazon) {
             this.registerAdm();
         }
-        this.setGiftsEnabled(false);
+        this.requestGiftStoreHash(false);
     }
 
     private void clearSession() {
@@ -1186,7 +1187,7 @@ public final class MainApp extends Application implements EngineListener {
             heartsActivity.refreshInvites();
         }
         if (this.user != null) {
-            this.user.setStatus("0");
+            this.user.setCoins("0");
             this.user = null;
             this.updateActivityView();
         }
@@ -1225,28 +1226,28 @@ public final class MainApp extends Application implements EngineListener {
      * Acquires the wake lock only if none is held, and releases it only if one is held. Repeated
      * calls with the same value do nothing.
      */
-    private void setWakeLock(final boolean b) {
-        if (b && !this.isWakeLockHeld()) {
-            this.wakeLock = ((PowerManager)this.getSystemService("power")).newWakeLock(26, "Hearts");
+    private void setWakeLock(final boolean held) {
+        if (held && !this.isWakeLockHeld()) {
+            this.wakeLock = ((PowerManager)this.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK, "Hearts");
             this.wakeLock.acquire();
         }
-        else if (!b && this.isWakeLockHeld()) {
+        else if (!held && this.isWakeLockHeld()) {
             this.releaseWakeLock();
         }
     }
 
     // Picks the avatar file for a player, requesting it from the server when missing
     // and falling back to the bot or default image.
-    private String resolveAvatarPath(final Jid jid, final String s) {
+    private String resolveAvatarPath(final Jid jid, final String avatarName) {
         final String bareJid = jid.getBareJid().asString();
         // With a null name this builds "null.png", but the name checks below stop that string from
         // being loaded or requested.
-        String string = String.valueOf(s) + ".png";
+        String string = String.valueOf(avatarName) + ".png";
         Bitmap loadBitmap = null;
-        if (s != null && s.length() > 0) {
+        if (avatarName != null && avatarName.length() > 0) {
             loadBitmap = ImageStorage.loadBitmap(this, string);
         }
-        if (loadBitmap == null && s != null && s.length() > 0) {
+        if (loadBitmap == null && avatarName != null && avatarName.length() > 0) {
             this.sessionManager.requestVCard(JidUtils.extractUserId(jid), string, "");
             final BuddyInfo byJid = this.contacts.findByJid(jid);
             if (byJid != null) {
@@ -1293,19 +1294,19 @@ public final class MainApp extends Application implements EngineListener {
     /**
      * Prefers the game view's message view, then the game view itself, then the Hearts activity.
      */
-    private void showStatusMessage(final String s) {
+    private void showStatusMessage(final String message) {
         final HeartsActivity heartsActivity = this.getHeartsActivity();
         final HeartsViewController viewController = this.getViewController();
         if (viewController != null) {
             if (viewController.getMessageView() != null) {
-                viewController.getMessageView().showMessage(s);
+                viewController.getMessageView().showMessage(message);
             }
             else {
-                viewController.showMessage(s);
+                viewController.showMessage(message);
             }
         }
         else if (heartsActivity != null) {
-            heartsActivity.showMessage(s);
+            heartsActivity.showMessage(message);
         }
     }
 
@@ -1313,26 +1314,26 @@ public final class MainApp extends Application implements EngineListener {
      * Registers the push id with the server, along with the lower-case store name. The id is sent
      * as null when it is missing or Android push is turned off in settings.
      */
-    public void setGiftsUrl(final String giftsHash) {
-        if (giftsHash == null || !LoginSettings.getInstance().isAndroidPush()) {
+    public void registerPushId(final String pushId) {
+        if (pushId == null || !LoginSettings.getInstance().isAndroidPush()) {
             this.sessionManager.sendMessage(null, GameConfig.store.toString().toLowerCase(Locale.ENGLISH), GameConfig.IS_ANDROID);
         }
         else {
-            this.sessionManager.sendMessage(giftsHash, GameConfig.store.toString().toLowerCase(Locale.ENGLISH), GameConfig.IS_ANDROID);
+            this.sessionManager.sendMessage(pushId, GameConfig.store.toString().toLowerCase(Locale.ENGLISH), GameConfig.IS_ANDROID);
         }
     }
 
     public void setGiftsHashStatus(final String giftsHash) {
-        this.setGiftsUrl(giftsHash);
+        this.registerPushId(giftsHash);
     }
 
-    public void onGiftReceived(final Refreshable refreshable) {
+    public void addRefreshable(final Refreshable refreshable) {
         if (this.getHeartsActivity() != null) {
             this.getHeartsActivity().addRefreshable(refreshable);
         }
     }
 
-    public void onGiftSent(final Refreshable refreshable) {
+    public void removeRefreshable(final Refreshable refreshable) {
         if (this.getHeartsActivity() != null) {
             this.getHeartsActivity().removeRefreshable(refreshable);
         }
@@ -1349,16 +1350,16 @@ public final class MainApp extends Application implements EngineListener {
         FacebookHelper.getInstance().postOnWall(context, parameters);
     }
 
-    public void setGiftsEnabled(final boolean giftsPending) {
+    public void requestGiftStoreHash(final boolean giftsPending) {
         this.giftsPending = giftsPending;
         this.sessionManager.requestGiftStoreHash();
     }
 
-    public void setGiftsPendingStatus(final String s) {
-        this.sessionManager.requestGiftStoreItems(s);
+    public void requestGiftItems(final String hash) {
+        this.sessionManager.requestGiftStoreItems(hash);
     }
 
-    public void requestGiftSheet() {
+    public void onGiftStoreHashFailed() {
         if (this.getViewController() != null) {
             this.getViewController().showError("Retrieving gift items error!!");
         }
@@ -1370,14 +1371,14 @@ public final class MainApp extends Application implements EngineListener {
 
     /**
      * Handles a freshly loaded gift catalog. If there is no stored hash, or the server sends a
-     * hash that differs from it, the downloaded flag is set. The flag is only ever set to true
+     * hash that differs from it, the download flag is set. The flag is only ever set to true
      * here, never cleared. An empty or null catalog shows an error only while gifts are pending
      * and a game view exists.
      */
-    public void onGiftsLoaded(final GiftCatalog giftList, final String s) {
+    public void onGiftsLoaded(final GiftCatalog giftList, final String hash) {
         final String giftsHash = LoginSettings.getInstance().getGiftsHash();
-        if (giftsHash == null || (s != null && !giftsHash.equals(s))) {
-            LoginSettings.getInstance().setGiftsImageDownloaded(true);
+        if (giftsHash == null || (hash != null && !giftsHash.equals(hash))) {
+            LoginSettings.getInstance().setGiftsImageDownloadPending(true);
         }
         if (giftList != null && giftList.getCategories().size() != 0) {
             // The catalog's balance becomes the column count that getGiftIcon uses. It has to be
@@ -1385,8 +1386,8 @@ public final class MainApp extends Application implements EngineListener {
             GameConfig.setMaxItems(giftList.getBalance());
             GameConfig.setGiftsUrl(giftList.getTitle());
             this.giftList = giftList;
-            if (LoginSettings.getInstance().isGiftsImageDownloaded()) {
-                this.loadGiftIcons(this.giftsPending, s);
+            if (LoginSettings.getInstance().isGiftsImageDownloadPending()) {
+                this.loadGiftIcons(this.giftsPending, hash);
             }
             else if (this.getViewController() != null && this.giftsPending) {
                 this.getViewController().showError(null);
@@ -1410,9 +1411,9 @@ public final class MainApp extends Application implements EngineListener {
      * Stores the pending flag, then downloads the large gift sheet under a fixed file name. That
      * is the same name loadGiftSheet reads back.
      */
-    public void loadGiftIcons(final boolean giftsPending, final String s) {
+    public void loadGiftIcons(final boolean giftsPending, final String hash) {
         this.giftsPending = giftsPending;
-        AsyncImageLoader.downloadImage(this.getContext(), GameConfig.giftsUrl, "gifts_icons_large.png", s, new LogoutListener(this));
+        AsyncImageLoader.downloadImage(this.getContext(), GameConfig.giftsUrl, "gifts_icons_large.png", hash, new GiftSheetDownloadListener(this));
     }
 
     /**
@@ -1427,7 +1428,7 @@ public final class MainApp extends Application implements EngineListener {
                 GameConfig.giftsImage = ImageStorage.loadBitmap(this.getContext(), "gifts_icons_large.png");
             }
             catch (OutOfMemoryError outOfMemoryError) {
-                Toast.makeText(this.getContext(), "Opps !! You are running low on memory!", 0).show();
+                Toast.makeText(this.getContext(), "Opps !! You are running low on memory!", Toast.LENGTH_SHORT).show();
                 System.gc();
                 if (this.giftsPending && this.getViewController() != null) {
                     this.getViewController().showError("You are running low on memory.");
@@ -1440,7 +1441,7 @@ public final class MainApp extends Application implements EngineListener {
         return b;
     }
 
-    public void onGiftPurchased(final Gift gift) {
+    public void buyGift(final Gift gift) {
         this.sessionManager.sendGift(gift);
     }
 
@@ -1467,30 +1468,30 @@ public final class MainApp extends Application implements EngineListener {
         Toast.makeText(this.getContext(), "Gift buying error!!or Not enough money.", 0).show();
     }
 
-    public void onGiftReceivedMessage(final String s, final String s2, final int n) {
+    public void onGiftReceivedMessage(final String from, final String to, final int index) {
         if (this.loadGiftSheet()) {
-            final Bitmap giftIcon = this.getGiftIcon(n);
+            final Bitmap giftIcon = this.getGiftIcon(index);
             if (giftIcon != null && this.getViewController() != null) {
-                this.getViewController().showGift(new Jid(s), new Jid(s2), giftIcon);
+                this.getViewController().showGift(new Jid(from), new Jid(to), giftIcon);
             }
         }
     }
 
     // Cuts the 96x96 icon for the given gift index out of the gift sheet.
-    public Bitmap getGiftIcon(final int n) {
+    public Bitmap getGiftIcon(final int index) {
         Bitmap bitmap = null;
-        if (n >= 0) {
-            final int n2 = 96;
+        if (index >= 0) {
+            final int iconSize = 96;
             // maxItems is the gift catalog's balance, set in onGiftsLoaded. If it is zero, the
             // modulo and division throw ArithmeticException, and nothing here catches that.
-            final int column = n % GameConfig.maxItems;
-            final int row = n / GameConfig.maxItems;
-            final int x = column * n2;
-            final int y = row * n2;
+            final int column = index % GameConfig.maxItems;
+            final int row = index / GameConfig.maxItems;
+            final int x = column * iconSize;
+            final int y = row * iconSize;
             // The short-circuit tries loadGiftSheet only when no sheet is cached yet.
             if (GameConfig.giftsImage != null || this.loadGiftSheet()) {
                 try {
-                    bitmap = Bitmap.createBitmap(GameConfig.giftsImage, x, y, n2, n2);
+                    bitmap = Bitmap.createBitmap(GameConfig.giftsImage, x, y, iconSize, iconSize);
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
@@ -1679,12 +1680,12 @@ public final class MainApp extends Application implements EngineListener {
      * The coins are always updated. A dialog is shown only for a non-blank message, and it uses
      * currentActivity as its context.
      */
-    public void showMoneyDialog(final String s, final String s2) {
-        this.setCoins(s);
-        if (s2 != null && s2.trim().length() != 0) {
+    public void showMoneyDialog(final String coins, final String message) {
+        this.setCoins(coins);
+        if (message != null && message.trim().length() != 0) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this.currentActivity);
             builder.setTitle("Money information:");
-            builder.setMessage(s2);
+            builder.setMessage(message);
             builder.setPositiveButton("OK", new DismissDialogListener(this));
             final AlertDialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(false);
@@ -1712,18 +1713,18 @@ public final class MainApp extends Application implements EngineListener {
     private void showNotification(final Context context, final String string, final int n) {
         if (this.currentActivity != null) {
             final long currentTimeMillis = System.currentTimeMillis();
-            final NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
+            final NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             final CharSequence text = context.getString(R.string.app_name);
             final Intent intent = new Intent(context, this.currentActivity.getClass());
-            intent.setFlags(603979776);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             final PendingIntent activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             createNotificationChannel(notificationManager, text);
             final Notification notification = new Notification.Builder(context, "hearts").setSmallIcon(R.drawable.ic_launcher_hearts).setTicker(string).setWhen(currentTimeMillis).setContentTitle(text).setContentText(string).setContentIntent(activity).build();
             // These are standard Notification constants: auto-cancel, plus default sound and
             // vibration.
-            notification.flags |= 0x10;
-            notification.defaults |= 0x1;
-            notification.defaults |= 0x2;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
+            notification.defaults |= Notification.DEFAULT_SOUND;
+            notification.defaults |= Notification.DEFAULT_VIBRATE;
             notificationManager.notify(n, notification);
         }
     }
@@ -1739,7 +1740,7 @@ public final class MainApp extends Application implements EngineListener {
     }
 
     public void clearNotifications() {
-        final NotificationManager notificationManager = (NotificationManager)this.getSystemService("notification");
+        final NotificationManager notificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(101);
         notificationManager.cancel(102);
         notificationManager.cancel(103);
@@ -1783,7 +1784,7 @@ public final class MainApp extends Application implements EngineListener {
                     adm.startRegister();
                 }
                 else {
-                    MainApp.instance.setGiftsUrl(registrationId);
+                    MainApp.instance.registerPushId(registrationId);
                 }
             }
         }

@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import com.alnolia.hearts.a.NumberParser;
-import com.alnolia.hearts.a.Player;
+import com.alnolia.hearts.a.TableSettings;
 import talk.net.Task;
 import talk.xml.Element;
 import talk.xml.QName;
@@ -48,7 +48,7 @@ public class CreateTableTask extends IqTask {
     private Element request;
 
     /* the player*/
-    private Player table;
+    private TableSettings table;
 
     /* the list of listeners*/
     private Vector listeners = new Vector();
@@ -62,7 +62,7 @@ public class CreateTableTask extends IqTask {
      * Returns 2 if the task is not in state 0. tableOwner and info are not null-checked, so a null
      * info fails when its fields are read.
      */
-    public int start(Jid tableOwner, Player info) {
+    public int start(Jid tableOwner, TableSettings info) {
         int state = getState();
         if (state != 0) {
             return 2;
@@ -81,17 +81,17 @@ public class CreateTableTask extends IqTask {
         query.appendChild(name);
 
         Element password = new Element(passwordElement);
-        password.setText(info.getToken());
+        password.setText(info.getPassword());
         query.appendChild(password);
 
         Element numPlayers = new Element(numPlayersElement);
-        // The numplayers element is filled from getSeatIndex(), not from a player count.
-        numPlayers.setText(String.valueOf(info.getSeatIndex()));
+        // The numplayers element is filled from getPlayerCount().
+        numPlayers.setText(String.valueOf(info.getPlayerCount()));
         query.appendChild(numPlayers);
 
         Element timeout = new Element(timeoutElement);
-        // The timeout element is filled from getScore().
-        timeout.setText(String.valueOf(info.getScore()));
+        // The timeout element is filled from getTurnTimeout().
+        timeout.setText(String.valueOf(info.getTurnTimeout()));
         query.appendChild(timeout);
 
         request = packet_out;
@@ -213,22 +213,22 @@ public class CreateTableTask extends IqTask {
                 int idx = NumberParser.parseInt(indexStr);
 
                 // notify
-                Player table = new Player(tableJid, nameStr, passwordStr, numPlayersStr);
-                // The parsed timeout is stored as the Player's score, matching how start sent it.
-                table.setScore(to);
+                TableSettings table = new TableSettings(tableJid, nameStr, passwordStr, numPlayersStr);
+                // The parsed timeout is stored as the turn timeout, matching how start sent it.
+                table.setTurnTimeout(to);
                 notifyTableCreatedAt(table, idx);
             }
         }
     }
 
-    protected void notifyTableCreateFailed(Player info) {
+    protected void notifyTableCreateFailed(TableSettings info) {
         for (Enumeration iter = listeners.elements(); iter.hasMoreElements();) {
             CreateTableListener l = (CreateTableListener)iter.nextElement();
             l.onTableCreateFailed(info);
         }
     }
 
-    protected void notifyTableCreatedAt(Player info, int idx) {
+    protected void notifyTableCreatedAt(TableSettings info, int idx) {
         for (Enumeration iter = listeners.elements(); iter.hasMoreElements();) {
             CreateTableListener l = (CreateTableListener)iter.nextElement();
             l.onTableCreatedAt(info, idx);

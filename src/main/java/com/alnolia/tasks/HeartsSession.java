@@ -47,11 +47,11 @@ import com.alnolia.events.TurnUpdateEvent;
 import com.alnolia.events.Type;
 import com.alnolia.events.UpdateMoneyEvent;
 import com.alnolia.hearts.a.Hand;
-import com.alnolia.hearts.a.Match;
+import com.alnolia.hearts.a.Turn;
 import com.alnolia.hearts.a.PassDirection;
-import com.alnolia.hearts.a.Player;
+import com.alnolia.hearts.a.TableSettings;
 import com.alnolia.hearts.a.Ranking;
-import com.alnolia.hearts.a.Session;
+import com.alnolia.hearts.a.MoneyUpdate;
 import com.alnolia.hearts.a.Table;
 import com.alnolia.hearts.a.TrickResult;
 import com.alnolia.virtualGifts.Gift;
@@ -195,7 +195,7 @@ public final class HeartsSession extends EngineController
 		
 	}
 	
-	public void createTable(Player player){
+	public void createTable(TableSettings player){
 		if(worker != null){
 			ObjectHolder obj = new ObjectHolder(player);
 			worker.postJobWithCallback(this, 133, obj);
@@ -341,7 +341,7 @@ public final class HeartsSession extends EngineController
 			break;
 		case 133:
 			ObjectHolder player = (ObjectHolder) event.callback;
-			handleCreateTable(heartsServer, (Player) player.getValue());
+			handleCreateTable(heartsServer, (TableSettings) player.getValue());
 			break;
 		case 131:
 			PairHolder invite = (PairHolder) event.callback;
@@ -468,7 +468,7 @@ public final class HeartsSession extends EngineController
 	 * The task is also registered as a Tickable of this controller, so the engine drives its
 	 * timeouts and state steps. The same applies to every handler below that adds a Tickable.
 	 */
-	private void handleCreateTable(Jid aTo, Player aPlayer) {
+	private void handleCreateTable(Jid aTo, TableSettings aPlayer) {
 		CreateTableTask createTableTask = new CreateTableTask(client);
 		createTableTask.addListener((CreateTableListener) this);
 		createTableTask.addListener((Tickable) this);
@@ -603,13 +603,13 @@ public final class HeartsSession extends EngineController
 	 * onTableCreatedAt sends the real position with the flag true.
 	 */
 	@Override
-	public void onTableCreateFailed(Player aPlayer) {
+	public void onTableCreateFailed(TableSettings aPlayer) {
 		CreateTableSessionEvent tableEvent = new CreateTableSessionEvent(aPlayer, -1, false);
 		handler.post(tableEvent);
 	}
 
 	@Override
-	public void onTableCreatedAt(Player aPlayer, int aPosition) {
+	public void onTableCreatedAt(TableSettings aPlayer, int aPosition) {
 		CreateTableSessionEvent tableEvent = new CreateTableSessionEvent(aPlayer, aPosition, true);
 		handler.post(tableEvent);
 	}
@@ -770,7 +770,7 @@ public final class HeartsSession extends EngineController
 	}
 
 	@Override
-	public void onTurnUpdate(Match aMatch) {
+	public void onTurnUpdate(Turn aMatch) {
 		TurnUpdateEvent event = new TurnUpdateEvent(aMatch);
 		handler.post(event);
 	}
@@ -976,7 +976,7 @@ public final class HeartsSession extends EngineController
 	}
 
 	@Override
-	public void onMoneyUpdated(Session aSession) {
+	public void onMoneyUpdated(MoneyUpdate aSession) {
 		UpdateMoneyEvent event = new UpdateMoneyEvent(aSession);
 		handler.post(event);
 	}

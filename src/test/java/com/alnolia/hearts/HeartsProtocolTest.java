@@ -13,9 +13,9 @@ import android.os.Message;
 import com.alnolia.card.Card;
 import com.alnolia.events.*;
 import com.alnolia.hearts.a.Hand;
-import com.alnolia.hearts.a.Match;
+import com.alnolia.hearts.a.Turn;
 import com.alnolia.hearts.a.PassDirection;
-import com.alnolia.hearts.a.Player;
+import com.alnolia.hearts.a.TableSettings;
 
 import gameserver.GameServer;
 
@@ -161,21 +161,21 @@ public class HeartsProtocolTest
 		Hand hand = (Hand) get(next(HandCardsEvent.class), "hand");
 		assertEquals(PassDirection.LEFT, hand.getDirection());
 		List<Integer> mine = values(hand.cardIterator());
-		app.sendTableUpdates(table, cards(mine.subList(0, 2)));
+		app.passCards(table, cards(mine.subList(0, 2)));
 		assertNull(get(next(CardsReceivedEvent.class), "cards"));
 		List<Integer> passed = new ArrayList<>(mine.subList(10, 13));
-		app.sendTableUpdates(table, cards(passed));
+		app.passCards(table, cards(passed));
 		assertEquals(passed, values((Iterator) get(next(CardsReceivedEvent.class), "cards")));
 		mine.removeAll(passed);
 		mine.addAll(values((Iterator) get(next(PassedCardsEvent.class), "cards")));
 
-		Match turn = (Match) get(next(TurnUpdateEvent.class), "match");
-		while (!turn.getGuest().asString().equals(ALICE))
-			turn = (Match) get(next(TurnUpdateEvent.class), "match");
+		Turn turn = (Turn) get(next(TurnUpdateEvent.class), "match");
+		while (!turn.getPlayer().asString().equals(ALICE))
+			turn = (Turn) get(next(TurnUpdateEvent.class), "match");
 		boolean clubs = mine.stream().anyMatch(v -> v <= 13);
 		int illegal = mine.stream().filter(v -> mine.contains(2) ? v != 2 : clubs ? v > 13 : v == 51 || v > 26 && v < 40)
 				.findFirst().get();
-		app.sendGameData(table, new Card(illegal));
+		app.makeMove(table, new Card(illegal));
 		assertFalse((Boolean) get(next(MoveResultEvent.class), "accepted"));
 	}
 
@@ -194,7 +194,7 @@ public class HeartsProtocolTest
 		});
 		server.addHandler("hearts:iq:chooseindex", (s, iq, q) -> s.reply(iq, "error",
 				"<query xmlns='hearts:iq:chooseindex'/><error xmlns='hearts:iq:chooseindex'>Seat taken</error>"));
-		app.createPrivateTable(new Player(null, "Mine", "", 4));
+		app.createPrivateTable(new TableSettings(null, "Mine", "", 4));
 		assertEquals(true, get(next(CreateTableSessionEvent.class), "created"));
 		assertNotNull(get(next(TableInfoEvent.class), "table"));
 		assertEquals(Type.TABLE_KILL, get(next(PlayerSessionEvent.class), "type"));

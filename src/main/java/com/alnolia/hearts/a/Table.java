@@ -11,7 +11,7 @@ import talk.xmpp.Jid;
  * A table represents a collection of seats, the cards played on it and
  * the round being played.
  */
-public class Table extends Player
+public class Table extends TableSettings
 {
     private int dealer;
     private int leader;
@@ -27,8 +27,8 @@ public class Table extends Player
     /**
      * Dealer and leader start at -1, meaning not yet chosen.
      */
-    public Table(Jid jid, String name, String token, int seatIndex) {
-        super(jid, name, token, seatIndex);
+    public Table(Jid jid, String name, String password, int playerCount) {
+        super(jid, name, password, playerCount);
         setDealer(-1);
         setLeader(-1);
         setStarted(false);
@@ -37,10 +37,10 @@ public class Table extends Player
     }
     
     /**
-     * An unparseable seat index becomes -1.
+     * An unparseable player count becomes -1.
      */
-    public Table(Jid jid, String name, String token, String seatIndex) {
-        this(jid, name, token, NumberParser.parseInt(seatIndex));
+    public Table(Jid jid, String name, String password, String playerCount) {
+        this(jid, name, password, NumberParser.parseInt(playerCount));
     }
     
     public void addSeat(Seat seat) {
@@ -149,27 +149,27 @@ public class Table extends Player
     public void setHeartsBroken(boolean heartsBroken) {
         this.heartsBroken = heartsBroken;
     }
-    public boolean isHeartBroken() {
+    public boolean isHeartsBroken() {
         return heartsBroken;
     }
     public void setPassCount(int passCount) {
         this.passCount = passCount;
     }
-    public int getPassCardCount() {
+    public int getPassCount() {
         return passCount;
     }
     /** The seat whose turn it is. */
     public void setCurrentSeat(int seat) {
         currentSeat = seat;
     }
-    public int getTurnSeat() {
+    public int getCurrentSeat() {
         return currentSeat;
     }
     /** The seconds left for the current seat's turn. */
     public void setCurrentTimeout(int timeout) {
         currentTimeout = timeout;
     }
-    public int getTurnIndex() {
+    public int getCurrentTimeout() {
         return currentTimeout;
     }
     public boolean addFloorCard(Card card, int seat) {

@@ -2,7 +2,7 @@ package com.alnolia.hearts.activities;
 
 import android.view.View;
 
-import com.alnolia.hearts.a.Player;
+import com.alnolia.hearts.a.TableSettings;
 
 class CreateTableClickListener implements View.OnClickListener {
 	final HeartsActivity activity;
@@ -18,14 +18,14 @@ class CreateTableClickListener implements View.OnClickListener {
 	 */
 	@Override public void onClick(View v) {
 		if (activity.gameClient.isConnected()) {
-			if (activity.gameClient.hasNoUserName()) {
+			if (activity.gameClient.hasNoFacebookId()) {
 				activity.showAlert("To create a private table please login with your facebook account !");
 			} else {
-				Player player = new Player(null, "", "", 4);
-				// New tables start the player with a score of 30.
-				player.setScore((int)30);
+				TableSettings table = new TableSettings(null, "", "", 4);
+				// New tables give each turn 30 seconds.
+				table.setTurnTimeout(30);
 
-				activity.gameClient.createPrivateTable(player);
+				activity.gameClient.createPrivateTable(table);
 				activity.showProgress("Please wait.", "Creating table", true, true);
 			}
 		}

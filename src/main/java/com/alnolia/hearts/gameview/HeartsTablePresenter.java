@@ -11,7 +11,7 @@ import com.alnolia.hearts.BuddyInfo;
 import com.alnolia.hearts.game.HeartsSeat;
 import com.alnolia.hearts.game.HeartsTable;
 import com.alnolia.hearts.a.Participant;
-import com.alnolia.hearts.a.Match;
+import com.alnolia.hearts.a.Turn;
 import com.alnolia.hearts.a.PassDirection;
 import com.alnolia.hearts.a.NumberParser;
 import com.alnolia.hearts.a.Ranking;
@@ -190,16 +190,16 @@ public class HeartsTablePresenter {
         if (isTableMatch(tableInfo.getJid())) {
 
             HeartsSeat localPlayer = getLocalPlayer();
-            int seatIndex = tableInfo.getTurnIndex();
-            Player turnPlayer = findPlayerBySeat(tableInfo.getTurnSeat());
+            int seatIndex = tableInfo.getCurrentTimeout();
+            Player turnPlayer = findPlayerBySeat(tableInfo.getCurrentSeat());
             setPlayersTurn(turnPlayer, seatIndex);
-            setHandEnabled(tableInfo.isHeartBroken());
+            setHandEnabled(tableInfo.isHeartsBroken());
             PassDirection passDirection = tableInfo.getPassDirection();
             // A pass direction other than NONE means the snapshot was taken during passing and
             // overrides the turn state; otherwise the state depends on whether the turn seat is
             // the local player, compared by reference.
             if (passDirection != PassDirection.NONE) {
-                startPassing(passDirection, tableInfo.getPassCardCount(), seatIndex);
+                startPassing(passDirection, tableInfo.getPassCount(), seatIndex);
                 gameState = com.alnolia.hearts.game.GameState.STATE_PASS_CARDS;
             } else if (localPlayer == turnPlayer) {
                 gameState = com.alnolia.hearts.game.GameState.STATE_MAKE_TURN;
@@ -545,8 +545,8 @@ public class HeartsTablePresenter {
         PassDirection direction = hand.getDirection();
         if (direction != PassDirection.NONE) {
             // Passing needs a valid seat index for the pass arrow and turn marker.
-            assert hand.getTurnOrder() > -1;
-            startPassing(direction, hand.getPassCount(), hand.getTurnOrder());
+            assert hand.getPassTimeout() > -1;
+            startPassing(direction, hand.getPassCount(), hand.getPassTimeout());
             gameState = com.alnolia.hearts.game.GameState.STATE_PASS_CARDS;
         } else {
             gameState = com.alnolia.hearts.game.GameState.STATE_WAIT_FOR_TURN;
@@ -557,21 +557,21 @@ public class HeartsTablePresenter {
      * The sender's jid and the seat index are expected to name the same player. The turn marker
      * receives the trick size in the place where other callers pass a seat index.
      */
-    public void onPlayerTurnChanged(Match playerTurn) {
+    public void onPlayerTurnChanged(Turn playerTurn) {
         assert playerTurn != null;
         if(playerTurn == null) {
             return;
         }
-        if (!isTableMatch(playerTurn.getHost())) {
+        if (!isTableMatch(playerTurn.getTable())) {
             GameLog.logInfo("HeartsGame PlayerTurn Changed", "TableId donot match");
             return;
         }
         GameLog.logInfo("HeartsGame", "Player Turn Changed");
-        int trickSize = playerTurn.getScore();
-        int seatIndex = playerTurn.getRound();
-        boolean isHeartPlayed = playerTurn.isFinished();
-        Suit trickVariant = playerTurn.getResult();
-        Player er = findPlayer(playerTurn.getGuest());
+        int trickSize = playerTurn.getTimeout();
+        int seatIndex = playerTurn.getIndex();
+        boolean isHeartPlayed = playerTurn.isHeartsBroken();
+        Suit trickVariant = playerTurn.getSuit();
+        Player er = findPlayer(playerTurn.getPlayer());
         if (er != null) {
             Player turnPlayer = findPlayerBySeat(seatIndex);
             assert er == turnPlayer;

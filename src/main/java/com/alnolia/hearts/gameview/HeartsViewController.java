@@ -20,7 +20,7 @@ import com.alnolia.hearts.BuddyInfo;
 import com.alnolia.hearts.MainApp;
 import com.alnolia.hearts.R;
 import com.alnolia.hearts.a.Hand;
-import com.alnolia.hearts.a.Match;
+import com.alnolia.hearts.a.Turn;
 import com.alnolia.hearts.a.PassDirection;
 import com.alnolia.hearts.a.Ranking;
 import com.alnolia.hearts.a.Seat;
@@ -74,8 +74,8 @@ public class HeartsViewController extends BaseActivity {
         scene = new GameViewHolder();
         scene.getGameLayer().setBackground();
         CCDirector.sharedDirector().runWithScene(scene);
-        Table pending = MainApp.instance.getListener();
-        MainApp.instance.setListener(null);
+        Table pending = MainApp.instance.getPendingTable();
+        MainApp.instance.setPendingTable(null);
         if (pending != null) {
             setTable(pending);
         }
@@ -140,7 +140,7 @@ public class HeartsViewController extends BaseActivity {
      */
     private void createPresenter(Table table) {
         contact = table;
-        chatRoom = HeartsTablePresenter.create(table.getJid(), table.getName(), table.getSeatIndex(), new ComponentLayer(scene.getGameLayer()));
+        chatRoom = HeartsTablePresenter.create(table.getJid(), table.getName(), table.getPlayerCount(), new ComponentLayer(scene.getGameLayer()));
         chatRoom.setSitButtonListener(new ContactStatusForwarder(this));
         chatRoom.setQuitGameListener(new ContactRemovalForwarder(this));
         chatRoom.setLeaveRequestResponseListener(new PresenceForwarder(this));
@@ -249,7 +249,7 @@ public class HeartsViewController extends BaseActivity {
         }
     }
 
-    public void updateTurn(Match turn) {
+    public void updateTurn(Turn turn) {
         if (chatRoom != null) {
             chatRoom.onPlayerTurnChanged(turn);
         }
@@ -386,7 +386,7 @@ public class HeartsViewController extends BaseActivity {
     void refreshPlayerInfo() {
         if (MainApp.instance.getGiftList() == null) {
             showProgress("Please wait", "Loading gifts...", true, true);
-            MainApp.instance.setGiftsEnabled(true);
+            MainApp.instance.requestGiftStoreHash(true);
         } else {
             showError(null);
         }
@@ -421,13 +421,13 @@ public class HeartsViewController extends BaseActivity {
         }
         String table = chatRoom.getTableId().asString();
         if (!all) {
-            MainApp.instance.onGiftPurchased(new Gift(table, player.asString(), giftId, cost));
+            MainApp.instance.buyGift(new Gift(table, player.asString(), giftId, cost));
             return;
         }
         Iterator players = chatRoom.playerIterator();
         while (players.hasNext()) {
             Jid jid = ((Player) players.next()).getJid();
-            MainApp.instance.onGiftPurchased(new Gift(table, jid.asString(), giftId, cost));
+            MainApp.instance.buyGift(new Gift(table, jid.asString(), giftId, cost));
         }
     }
 

@@ -3,13 +3,13 @@ package com.alnolia.hearts;
 import com.alnolia.util.DownloadListener;
 
 /**
- * Download listener for the logout flow; failures are ignored.
+ * Download listener for the gift sheet; failures are ignored.
  */
-class LogoutListener implements DownloadListener
+class GiftSheetDownloadListener implements DownloadListener
 {
 	final MainApp app;
 	
-	LogoutListener(MainApp app) {
+	GiftSheetDownloadListener(MainApp app) {
 		this.app = app;
 	}
 	
@@ -18,11 +18,11 @@ class LogoutListener implements DownloadListener
 	}
 	
 	@Override
-	public void onSuccess(String url, String filePath) {
+	public void onSuccess(String url, String hash) {
 		// A successful download resets the gifts image state, so the image is fetched again and
 		// the cached one is dropped.
-		LoginSettings.getInstance().setGiftsImageDownloaded(false);
-		LoginSettings.getInstance().setGiftsHash(filePath);
+		LoginSettings.getInstance().setGiftsImageDownloadPending(false);
+		LoginSettings.getInstance().setGiftsHash(hash);
 		GameConfig.giftsImage = null;					
 		if (null != app.getViewController()) {
 			// The pending message is cleared only when a view controller exists.

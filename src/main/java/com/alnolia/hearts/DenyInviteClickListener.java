@@ -7,26 +7,24 @@ import talk.xmpp.Jid;
 /**
  * Click handler for the deny button; it declines the invite whose Jid is stored in the view tag.
  */
-class AcceptClickListener
+class DenyInviteClickListener
     implements android.view.View.OnClickListener
 {
 
     final InviteAdapter adapter;
 
-    AcceptClickListener(InviteAdapter adapter1)
+    DenyInviteClickListener(InviteAdapter adapter)
     {
         super();
-        adapter = adapter1;
+        this.adapter = adapter;
     }
 
     @Override
     public void onClick(View v)
     {
         Object tag = v.getTag();
-        boolean flag = !(tag instanceof Jid) ? false : true;
         MainApp engine = MainApp.instance;
-        // The cast assumes the tag is a Jid, which InviteAdapter sets; the flag above does not
-        // guard it.
+        // The cast assumes the tag is a Jid, which InviteAdapter sets.
         engine.declineInvite((Jid)tag);
     }
 }
