@@ -16,9 +16,9 @@ import com.alnolia.util.CardUtils;
  */
 public class HeartsTable extends Hand {
 
-    private Suit variant;
+    private Suit leadSuit;
     private boolean passCards = false;
-    private boolean reverse = false;
+    private boolean heartBroken = false;
     private int trickSize;
 
     private boolean revealAll = false;
@@ -32,18 +32,18 @@ public class HeartsTable extends Hand {
     private boolean active = true;
 
     public HeartsTable() {
-        this.setVariant(Suit.EUnknown);
+        this.setLeadSuit(Suit.EUnknown);
         // A trick size of -1 means every addToHand call notifies the players listeners until a
         // real size is set.
         this.setTrickSize(-1);
     }
 
-    public void setVariant(Suit variant) {
-        this.variant = variant;
+    public void setLeadSuit(Suit leadSuit) {
+        this.leadSuit = leadSuit;
     }
 
-    public Suit getVariant() {
-        return variant;
+    public Suit getLeadSuit() {
+        return leadSuit;
     }
     
     public void addPlayersListener(PlayersListener l) {
@@ -79,10 +79,10 @@ public class HeartsTable extends Hand {
     }
  
     public Iterator sortedHandIterator() {
-        // With revealAll set, cards come in plain order; otherwise they are sorted by variant,
-        // direction and the pass state.
+        // With revealAll set, cards come in plain order; otherwise they are sorted by lead suit,
+        // broken hearts and the pass state.
         return (revealAll ? CardIterators.plain(this.iterator()) : 
-        						CardIterators.sorted(this.iterator(), variant, reverse, passCards));
+        						CardIterators.sorted(this.iterator(), leadSuit, heartBroken, passCards));
     }
 
     /**
@@ -148,12 +148,12 @@ public class HeartsTable extends Hand {
         notifyTableChanged();
     }
 
-    public boolean isReverse() {
-        return reverse;
+    public boolean isHeartBroken() {
+        return heartBroken;
     }
 
-    public void setReverse(boolean reverse) {
-        this.reverse = reverse;
+    public void setHeartBroken(boolean heartBroken) {
+        this.heartBroken = heartBroken;
     }
 
     public void setPassCards(boolean passCards) {

@@ -193,7 +193,7 @@ public class HeartsTablePresenter {
             int seatIndex = tableInfo.getTurnIndex();
             Player turnPlayer = findPlayerBySeat(tableInfo.getTurnSeat());
             setPlayersTurn(turnPlayer, seatIndex);
-            setHandEnabled(tableInfo.isHeartBroken());
+            setHeartBroken(tableInfo.isHeartBroken());
             PassDirection passDirection = tableInfo.getPassDirection();
             // A pass direction other than NONE means the snapshot was taken during passing and
             // overrides the turn state; otherwise the state depends on whether the turn seat is
@@ -612,7 +612,7 @@ public class HeartsTablePresenter {
                 // Play the first card automatically when the rules allow it
                 if (cards.hasNext()) {
                     Card card = (Card) cards.next();
-                    if (CardIterators.canPlay(controller.iterator(), controller.getVariant(), card, controller.isReverse(), controller.isPassCards())) {
+                    if (CardIterators.canPlay(controller.iterator(), controller.getLeadSuit(), card, controller.isHeartBroken(), controller.isPassCards())) {
                         notifyMoveListeners(table.getTableId(), card);
                     }
                 }
@@ -1007,11 +1007,11 @@ public class HeartsTablePresenter {
         boolean wasHeartBroken = false;
         HeartsTable controller = getHandController();
         if (controller != null) {
-            controller.setVariant(suit);
-            // The old value must be read before setReverse overwrites it, or the change could
+            controller.setLeadSuit(suit);
+            // The old value must be read before setHeartBroken overwrites it, or the change could
             // never be seen.
-            wasHeartBroken = controller.isReverse();
-            controller.setReverse(isHeartPlayed);
+            wasHeartBroken = controller.isHeartBroken();
+            controller.setHeartBroken(isHeartPlayed);
         } else {
             // Same order as above: remember the old field value before storing the new one.
             wasHeartBroken = heartBroken;
@@ -1022,10 +1022,10 @@ public class HeartsTablePresenter {
         }
     }
 
-    protected void setHandEnabled(boolean enabled) {
+    protected void setHeartBroken(boolean broken) {
         HeartsTable controller = getHandController();
         if (controller != null) {
-            controller.setReverse(enabled);
+            controller.setHeartBroken(broken);
         }
     }
 

@@ -100,7 +100,7 @@ public class HandLayerTest
         // playing to a club lead: only clubs can be picked
         table.clearHand();
         table.setTrickSize(1);
-        table.setVariant(Suit.EClubs);
+        table.setLeadSuit(Suit.EClubs);
         layer.onSelectionChanged(true);
         tap(layer, new Card(27));
         assertEquals(List.of(), selection(table));

@@ -195,7 +195,7 @@ public class HeartsViewControllerTest
             int before = hand.size();
             for (Card card : cards(me))
             {
-                if (!CardIterators.canPlay(hand.iterator(), hand.getVariant(), card, hand.isReverse(), hand.isPassCards()))
+                if (!CardIterators.canPlay(hand.iterator(), hand.getLeadSuit(), card, hand.isHeartBroken(), hand.isPassCards()))
                     continue;
                 hand.addToHand(card);
                 run(1);
