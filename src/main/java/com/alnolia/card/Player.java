@@ -19,8 +19,8 @@ public class Player extends Contact
     private boolean ready;
     
     private Vector      statusListeners;
-    private Vector  	moveListeners;
-    private Vector      cardListeners;
+    private Vector  	statsListeners;
+    private Vector      activeListeners;
     
     private int     points;
     private int     tricks;
@@ -41,8 +41,8 @@ public class Player extends Contact
         this.bid = -1;
         
         statusListeners = new Vector();
-        moveListeners = new Vector();
-        cardListeners = new Vector();
+        statsListeners = new Vector();
+        activeListeners = new Vector();
         
         tricks = 0;
         points = 0;        
@@ -58,24 +58,24 @@ public class Player extends Contact
     	statusListeners.add(listener);
     }
     
-    public void addActiveListener(RefreshListener listener)
+    public void addStatsListener(RefreshListener listener)
     {
-    	if (listener == null || moveListeners.contains(listener))
+    	if (listener == null || statsListeners.contains(listener))
     		return;    	
-    	moveListeners.add(listener);
+    	statsListeners.add(listener);
     }
     
     /**
      * Unlike the other add methods, a null listener is not rejected here.
      */
-    public void addCardListener(ToggleListener listener)
+    public void addActiveListener(ToggleListener listener)
     {
-        if ((cardListeners == null) || (cardListeners.contains(listener) == true))
+        if ((activeListeners == null) || (activeListeners.contains(listener) == true))
         {
             return;
         }
 
-        cardListeners.add(listener);
+        activeListeners.add(listener);
     }
 
     public void reset()
@@ -97,7 +97,7 @@ public class Player extends Contact
     {
     	setPoints(pts);
         setTricks(tricks);
-        notifyMoves();
+        notifyStats();
     }
     
     public void setTricks(int numTricks)
@@ -201,7 +201,7 @@ public class Player extends Contact
     {
     	tricks = 0;
     	points = 0;
-    	notifyMoves();
+    	notifyStats();
     }
     
     protected void notifyStatus() 
@@ -214,10 +214,10 @@ public class Player extends Contact
     	}
     }
     
-    protected void notifyMoves()
+    protected void notifyStats()
     {
     	RefreshListener listener = null;
-    	for (Enumeration elements = moveListeners.elements(); elements.hasMoreElements();)
+    	for (Enumeration elements = statsListeners.elements(); elements.hasMoreElements();)
     	{
     		listener = (RefreshListener) elements.nextElement();
     		listener.onRefresh();
@@ -228,7 +228,7 @@ public class Player extends Contact
     {
         ToggleListener listener = null;
 
-        for (Enumeration elements = cardListeners.elements(); elements.hasMoreElements() == true;)
+        for (Enumeration elements = activeListeners.elements(); elements.hasMoreElements() == true;)
         {
             listener = (ToggleListener)elements.nextElement();
             listener.onToggled(state);

@@ -3,9 +3,9 @@ package com.alnolia.card;
 import talk.xmpp.Jid;
 
 /**
- * Player passes its bid as numCards, with -1 when no bid was made.
+ * Player passes its bid, with -1 when no bid was made.
  */
 public interface StatusListener 
 {
-	void onStatusChanged(Jid jid, boolean ready, int numCards);
+	void onStatusChanged(Jid jid, boolean ready, int bid);
 }

@@ -160,8 +160,8 @@ public class SeatNode extends PlayerNode {
 		Player c = (Player) p;
 		c.addStatusListener(new TurnListener(this));
 		c.addPhotoListener(new StateListener(this));
-		c.addCardListener(new FlagListener(this));
-		c.addActiveListener(new HintListener(this));
+		c.addActiveListener(new FlagListener(this));
+		c.addStatsListener(new HintListener(this));
 		c.addNameListener(new ChatListener(this));
 		c.addAvatarListener(new UpdateListener(this));
 	}

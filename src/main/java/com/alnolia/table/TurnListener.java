@@ -12,7 +12,7 @@ class TurnListener implements StatusListener {
 	}
 
 	@Override
-	public void onStatusChanged(Jid jid, boolean status, int selection) {
+	public void onStatusChanged(Jid jid, boolean status, int bid) {
 		// The timer starts only when status is true, but the bubble frame is refreshed in either
 		// case.
 		owner.updateBubble(status);
