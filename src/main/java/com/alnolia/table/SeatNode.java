@@ -159,11 +159,11 @@ public class SeatNode extends PlayerNode {
 		// The cast assumes a Player. Any other Contact throws ClassCastException here.
 		Player c = (Player) p;
 		c.addStatusListener(new TurnListener(this));
-		c.addPhotoListener(new StateListener(this));
-		c.addActiveListener(new FlagListener(this));
-		c.addStatsListener(new HintListener(this));
-		c.addNameListener(new ChatListener(this));
-		c.addAvatarListener(new UpdateListener(this));
+		c.addPhotoListener(new PhotoChangeListener(this));
+		c.addActiveListener(new ActiveChangeListener(this));
+		c.addStatsListener(new StatsChangeListener(this));
+		c.addNameListener(new NameChangeListener(this));
+		c.addAvatarListener(new AvatarChangeListener(this));
 	}
 
 	// Places the bubble and the info panel according to the seat number (1 to 4).

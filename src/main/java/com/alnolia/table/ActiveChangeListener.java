@@ -2,10 +2,10 @@ package com.alnolia.table;
 
 import com.alnolia.hearts.game.ToggleListener;
 
-class FlagListener implements ToggleListener {
+class ActiveChangeListener implements ToggleListener {
 	final SeatNode owner;
 
-	FlagListener(SeatNode owner) {
+	ActiveChangeListener(SeatNode owner) {
 		this.owner = owner;
 	}
 

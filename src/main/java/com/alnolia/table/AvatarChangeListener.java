@@ -4,11 +4,11 @@ import talk.xmpp.Jid;
 
 import com.alnolia.card.AvatarListener;
 
-class UpdateListener implements AvatarListener {
+class AvatarChangeListener implements AvatarListener {
 
 	final SeatNode owner;
 
-	UpdateListener(SeatNode owner) {
+	AvatarChangeListener(SeatNode owner) {
 		this.owner = owner;
 	}
 

@@ -4,10 +4,10 @@ import talk.xmpp.Jid;
 
 import com.alnolia.card.PhotoListener;
 
-class StateListener implements PhotoListener {
+class PhotoChangeListener implements PhotoListener {
 	final SeatNode owner;
 
-	StateListener(SeatNode owner) {
+	PhotoChangeListener(SeatNode owner) {
 		this.owner = owner;
 	}
 

@@ -2,10 +2,10 @@ package com.alnolia.table;
 
 import com.alnolia.card.RefreshListener;
 
-class HintListener implements RefreshListener {
+class StatsChangeListener implements RefreshListener {
 	final SeatNode owner;
 
-	HintListener(SeatNode owner) {
+	StatsChangeListener(SeatNode owner) {
 		this.owner = owner;
 	}
 

@@ -4,10 +4,10 @@ import talk.xmpp.Jid;
 
 import com.alnolia.card.NameListener;
 
-class ChatListener implements NameListener {
+class NameChangeListener implements NameListener {
 	final SeatNode owner;
 
-	ChatListener(SeatNode owner) {
+	NameChangeListener(SeatNode owner) {
 		this.owner = owner;
 	}
 
