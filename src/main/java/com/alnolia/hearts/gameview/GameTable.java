@@ -833,7 +833,7 @@ public class GameTable
 	
 	public void onAnimationFinished()
 	{
-		handler.post(new HideAndUpdateRunnable(this));
+		handler.post(new AnimationFinishedRunnable(this));
 	}
 	
 	public void onCardDistributed(Object arg1, Object arg2)
@@ -861,12 +861,12 @@ public class GameTable
 	
 	public void onTrickWonAnimationCompleted(Object args1, Object args2)
 	{
-		handler.post(new CardAnimationRunnable(this, args2, args1));
+		handler.post(new TrickWonRunnable(this, args2, args1));
 	}
 
 	public void onTrickMoveAnimationStarted()
 	{
-		handler.post(new RefreshManagerRunnable(this));
+		handler.post(new TrickSoundRunnable(this));
 	}
 	
 	public void removeGameResultView(Object screen)
@@ -886,7 +886,7 @@ public class GameTable
 
 	public void removeWinningAnimations()
 	{
-		handler.post(new ResetGameRunnable(this));
+		handler.post(new HideWinningAnimationsRunnable(this));
 	}
 	
 	/**
@@ -897,7 +897,7 @@ public class GameTable
 	{	
 		if ((callback != null) && (callback instanceof CCNode))
 		{
-			handler.post(new ComponentAddRunnable(this, callback));
+			handler.post(new RemoveComponentRunnable(this, callback));
 		}
 	}
 	
@@ -1927,7 +1927,7 @@ public class GameTable
 		setProcessing(listenForCompletion);
 		if (listenForCompletion == false)
 		{
-			handler.post(new UpdateScoresRunnable(this));
+			handler.post(new NextMessageRunnable(this));
 		}
 	}
 
@@ -1935,7 +1935,7 @@ public class GameTable
 	{
 		assert arg1 != null;
 		
-		handler.post(new CardSelectedRunnable(this, arg1, arg2));		
+		handler.post(new GiftMovedRunnable(this, arg1, arg2));		
 	}
 
 	/**

@@ -1,9 +1,9 @@
 package com.alnolia.hearts.gameview;
 
-class UpdateScoresRunnable implements Runnable {
+class NextMessageRunnable implements Runnable {
     final GameTable controller;
 
-    UpdateScoresRunnable(GameTable controller) {
+    NextMessageRunnable(GameTable controller) {
         this.controller = controller;
     }
 

@@ -1,9 +1,9 @@
 package com.alnolia.hearts.gameview;
 
-class ResetGameRunnable implements Runnable {
+class HideWinningAnimationsRunnable implements Runnable {
     final GameTable controller;
 
-    ResetGameRunnable(GameTable controller) {
+    HideWinningAnimationsRunnable(GameTable controller) {
         this.controller = controller;
     }
 

@@ -1,9 +1,9 @@
 package com.alnolia.hearts.gameview;
 
-class HideAndUpdateRunnable implements Runnable {
+class AnimationFinishedRunnable implements Runnable {
     final GameTable controller;
 
-    HideAndUpdateRunnable(GameTable controller) {
+    AnimationFinishedRunnable(GameTable controller) {
         this.controller = controller;
     }
 

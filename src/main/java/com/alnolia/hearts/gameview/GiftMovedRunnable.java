@@ -1,13 +1,13 @@
 package com.alnolia.hearts.gameview;
 
-class CardSelectedRunnable implements Runnable {
+class GiftMovedRunnable implements Runnable {
     final GameTable controller;
 
     private final Object cardObj;
 
     private final Object eventObj;
 
-    CardSelectedRunnable(GameTable controller, Object cardObj, Object eventObj) {
+    GiftMovedRunnable(GameTable controller, Object cardObj, Object eventObj) {
         this.controller = controller;
         this.cardObj = cardObj;
         this.eventObj = eventObj;

@@ -6,14 +6,14 @@ import com.alnolia.card.Player;
  * Runs a player update and a node removal, each guarded independently so one bad argument skips
  * only its own step.
  */
-class CardAnimationRunnable implements Runnable {
+class TrickWonRunnable implements Runnable {
     final GameTable controller;
 
     private final Object cardView;
 
     private final Object layerView;
 
-    CardAnimationRunnable(GameTable controller, Object cardView, Object layerView) {
+    TrickWonRunnable(GameTable controller, Object cardView, Object layerView) {
         this.controller = controller;
         this.cardView = cardView;
         this.layerView = layerView;

@@ -1,10 +1,10 @@
 package com.alnolia.hearts.gameview;
 
-class ComponentAddRunnable implements Runnable {
+class RemoveComponentRunnable implements Runnable {
     final GameTable controller;
     private final Object componentObj;
 
-    ComponentAddRunnable(GameTable controller, Object componentObj) {
+    RemoveComponentRunnable(GameTable controller, Object componentObj) {
         this.controller = controller;
         this.componentObj = componentObj;
     }
