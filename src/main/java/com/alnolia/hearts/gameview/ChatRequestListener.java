@@ -6,9 +6,9 @@ import com.alnolia.card.Contact;
 import talk.xmpp.Jid;
 
 class ChatRequestListener implements RosterListener {
-    final ShowChatListener listener;
+    final OpenPlayerInfoListener listener;
 
-    ChatRequestListener(ShowChatListener listener) {
+    ChatRequestListener(OpenPlayerInfoListener listener) {
         this.listener = listener;
     }
 

@@ -340,7 +340,7 @@ public class GameTable
 		if (contact != null)
 		{
 			TextBoxLayer tray = new TextBoxLayer(getSeatLabelImage(-1), contact.getName() +": "+ message);
-			tray.addListener(new RemoveAndRefreshListener(this));
+			tray.addListener(new WatcherMessageTapListener(this));
 			CGPoint startPos = CGPoint.make(tray.getBoundingBox().size.width/2, 
 					tray.getBoundingBox().size.height);
 			CGPoint endPos = CGPoint.ccp(startPos.x, startPos.y * 1.2f);
@@ -357,7 +357,7 @@ public class GameTable
 		if (from != null)
 		{
 			TextBoxLayer tray = new TextBoxLayer(getSeatLabelImage(from.getSeat()), message);
-			tray.addListener(new RemoveAndRedrawListener(this));
+			tray.addListener(new MessageTapListener(this));
 			CGPoint startPos = getPlayerLabelPosition(from.getSeat());
 			CGPoint endPos = CGPoint.ccp(startPos.x, startPos.y * 1.2f);
 			tray.setPosition(startPos);
@@ -732,8 +732,8 @@ public class GameTable
 	{
 		TimedChoiceLayer node = new TimedChoiceLayer(GameImages.leaveRequestImage, 
 			player, timeInSec);
-		node.addAcceptListener(new ShowPlayerListener(this));
-		node.addDenyListener(new HidePlayerListener(this));
+		node.addAcceptListener(new LeaveAcceptListener(this));
+		node.addDenyListener(new LeaveDenyListener(this));
 		node.addCancelListener(new HideLeaveRequestListener(this));
 		showLayer(node, ViewTag.LEAVE_GAME_REQUEST_TAG.ordinal());
 	}
@@ -1007,13 +1007,13 @@ public class GameTable
 	protected void setupLayers()
 	{
 		tableComponents.addChatButton();
-		tableComponents.addChatButtonListener(new RefreshViewListener(this));
+		tableComponents.addChatButtonListener(new ChatTapListener(this));
 	}
 
 	protected void setupCallbacks()
 	{
 		tableComponents.addGameStatsButton();
-		tableComponents.addGameStatsButtonListener(new RedrawListener(this));
+		tableComponents.addGameStatsButtonListener(new GameStatsTapListener(this));
 	}
 
 	protected void showEmptySeats()
@@ -1033,7 +1033,7 @@ public class GameTable
 		SeatMarker button = new SeatMarker(GameImages.seatMarkerImage, seat);
 		button.setAnchorPoint(getSeatAnchorPoint(seat));
 		button.setPosition(getSeatPosition(seat));
-		button.addListener(new IndexedRefreshListener(this));
+		button.addListener(new SitTapListener(this));
 		addComponent(button);
 	}
 	
@@ -1069,7 +1069,7 @@ public class GameTable
 		InviteFriendLayer overlay = new InviteFriendLayer(GameImages.inviteFriendImage, seat);
 		overlay.setAnchorPoint(getSeatAnchorPoint(seat));
 		overlay.setPosition(getSeatPosition(seat));
-		overlay.addListener(new UpdateTrickListener(this));
+		overlay.addListener(new InviteFriendTapListener(this));
 		addComponent(overlay);				
 	}
 	
@@ -1130,7 +1130,7 @@ public class GameTable
 	{
 		LeaveGameDialog dialog = new LeaveGameDialog(GameImages.leaveGameImage);
 		dialog.addCancelListener(new HideQuitDialogListener(this));
-		dialog.addForceQuitListener(new RefreshPanelListener(this));
+		dialog.addForceQuitListener(new ForceQuitListener(this));
 		showLayer(dialog, ViewTag.QUIT_GAME_MESSAGE_TAG.ordinal());
 	}
 

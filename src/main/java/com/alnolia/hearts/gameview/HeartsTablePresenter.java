@@ -915,8 +915,8 @@ public class HeartsTablePresenter {
     protected void attachPlayerListeners() {
         HeartsSeat player = getLocalPlayer();
         if (player != null) {
-            player.addPlayersListener(new StateListener(this));
-            player.addCardRemovedListener(new CardSelectionListener(this));
+            player.addPlayersListener(new ActionButtonListener(this));
+            player.addCardRemovedListener(new ActionButtonHideListener(this));
         }
     }
 

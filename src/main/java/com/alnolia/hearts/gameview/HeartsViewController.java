@@ -141,17 +141,17 @@ public class HeartsViewController extends BaseActivity {
     private void createPresenter(Table table) {
         contact = table;
         chatRoom = HeartsTablePresenter.create(table.getJid(), table.getName(), table.getSeatIndex(), new ComponentLayer(scene.getGameLayer()));
-        chatRoom.setSitButtonListener(new ContactStatusForwarder(this));
-        chatRoom.setQuitGameListener(new ContactRemovalForwarder(this));
-        chatRoom.setLeaveRequestResponseListener(new PresenceForwarder(this));
-        chatRoom.setInviteFriendsListener(new ControllerRefreshListener(this));
-        chatRoom.setCurrentPlayerWonListener(new ShowSettingsListener(this));
+        chatRoom.setSitButtonListener(new SitForwarder(this));
+        chatRoom.setQuitGameListener(new QuitGameForwarder(this));
+        chatRoom.setLeaveRequestResponseListener(new LeaveResponseForwarder(this));
+        chatRoom.setInviteFriendsListener(new InviteFriendsOpener(this));
+        chatRoom.setCurrentPlayerWonListener(new GameWonListener(this));
         chatRoom.addSendMessageListener(new ShowMessageListener(this));
-        chatRoom.addGameStatsListener(new ViewProfileListener(this));
-        chatRoom.addShowPlayerInfoListener(new ShowChatListener(this));
-        chatRoom.addShowGiftsActivityListener(new TableUpdateListener(this));
-        chatRoom.addMoveListener(new ContactInfoForwarder(this));
-        chatRoom.addPassListener(new ContactListForwarder(this));
+        chatRoom.addGameStatsListener(new GameStatsForwarder(this));
+        chatRoom.addShowPlayerInfoListener(new OpenPlayerInfoListener(this));
+        chatRoom.addShowGiftsActivityListener(new OpenGiftsListener(this));
+        chatRoom.addMoveListener(new MoveForwarder(this));
+        chatRoom.addPassListener(new PassForwarder(this));
         chatRoom.setQuitGameRequestListener(new PlaceholderListener(this));
     }
 

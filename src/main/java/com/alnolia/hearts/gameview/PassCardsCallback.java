@@ -9,9 +9,9 @@ import com.alnolia.util.CardUtils;
  * players.
  */
 class PassCardsCallback implements ObjectCallback {
-    final StateListener owner;
+    final ActionButtonListener owner;
 
-    PassCardsCallback(StateListener owner2) {
+    PassCardsCallback(ActionButtonListener owner2) {
         owner = owner2;
     }
 

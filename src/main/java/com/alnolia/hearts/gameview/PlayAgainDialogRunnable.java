@@ -13,8 +13,8 @@ class PlayAgainDialogRunnable implements Runnable {
     public void run() {
         GameOverLayer dialog = new GameOverLayer(GameImages.PLAY_AGAIN_BACKGROUND);
         // The accept listener hides the dialog while the deny listener quits the game.
-        dialog.addAcceptListener(new PlayAgainCancelListener(this));
-        dialog.addDenyListener(new PlayAgainOkListener(this));
+        dialog.addAcceptListener(new PlayAgainAcceptListener(this));
+        dialog.addDenyListener(new PlayAgainDenyListener(this));
         // The tag is the enum ordinal, so reordering ViewTag changes it.
         controller.showLayer(dialog, ViewTag.PLAY_AGAIN_DIALOG_TAG.ordinal());
     }

@@ -10,9 +10,9 @@ import com.alnolia.hearts.game.HeartsTable;
  * Plays the first card in the hand when the play button is touched.
  */
 class PlayCardCallback implements Listener {
-    final StateListener owner;
+    final ActionButtonListener owner;
 
-    PlayCardCallback(StateListener owner2) {
+    PlayCardCallback(ActionButtonListener owner2) {
         owner = owner2;
     }
 

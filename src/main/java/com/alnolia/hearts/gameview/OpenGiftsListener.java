@@ -3,10 +3,10 @@ package com.alnolia.hearts.gameview;
 import com.alnolia.hearts.game.PlayerUpdateListener;
 import com.alnolia.card.Contact;
 
-class TableUpdateListener implements PlayerUpdateListener {
+class OpenGiftsListener implements PlayerUpdateListener {
     final HeartsViewController controller;
 
-    TableUpdateListener(HeartsViewController controller) {
+    OpenGiftsListener(HeartsViewController controller) {
         this.controller = controller;
     }
 

@@ -5,11 +5,11 @@ import com.alnolia.hearts.game.InviteListener;
 
 import talk.xmpp.Jid;
 
-class PresenceForwarder implements InviteListener {
+class LeaveResponseForwarder implements InviteListener {
 
 	final HeartsViewController controller;
 
-	PresenceForwarder(HeartsViewController controller) {
+	LeaveResponseForwarder(HeartsViewController controller) {
 		this.controller = controller;
 	}
 

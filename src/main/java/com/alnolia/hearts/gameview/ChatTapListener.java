@@ -1,9 +1,9 @@
 package com.alnolia.hearts.gameview;
 
-class RefreshViewListener implements ValueCallback {
+class ChatTapListener implements ValueCallback {
     final GameTable controller;
 
-    RefreshViewListener(GameTable controller) {
+    ChatTapListener(GameTable controller) {
         this.controller = controller;
     }
 

@@ -1,9 +1,9 @@
 package com.alnolia.hearts.gameview;
 
-class RemoveAndRefreshListener implements ValueCallback {
+class MessageTapListener implements ValueCallback {
     final GameTable controller;
 
-    RemoveAndRefreshListener(GameTable controller) {
+    MessageTapListener(GameTable controller) {
         this.controller = controller;
     }
 

@@ -1,9 +1,9 @@
 package com.alnolia.hearts.gameview;
 
-class RedrawListener implements ValueCallback {
+class GameStatsTapListener implements ValueCallback {
     final GameTable controller;
 
-    RedrawListener(GameTable controller) {
+    GameStatsTapListener(GameTable controller) {
         this.controller = controller;
     }
 

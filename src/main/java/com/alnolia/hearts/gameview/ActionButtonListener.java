@@ -10,10 +10,10 @@ import com.alnolia.hearts.game.PlayersListener;
 /**
  * Shows the pass or play button when players change, depending on the presenter's game state.
  */
-class StateListener implements PlayersListener {
+class ActionButtonListener implements PlayersListener {
     final HeartsTablePresenter owner;
 
-    StateListener(HeartsTablePresenter owner1) {
+    ActionButtonListener(HeartsTablePresenter owner1) {
         owner = owner1;
     }
 

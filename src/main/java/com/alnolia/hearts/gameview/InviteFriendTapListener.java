@@ -2,10 +2,10 @@ package com.alnolia.hearts.gameview;
 
 import com.alnolia.hearts.dialog.ResultListener;
 
-class UpdateTrickListener implements ResultListener {
+class InviteFriendTapListener implements ResultListener {
     final GameTable controller;
 
-    UpdateTrickListener(GameTable controller) {
+    InviteFriendTapListener(GameTable controller) {
         this.controller = controller;
     }
 

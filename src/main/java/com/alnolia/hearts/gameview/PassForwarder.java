@@ -7,11 +7,11 @@ import java.util.Iterator;
 
 import talk.xmpp.Jid;
 
-class ContactListForwarder implements HandUpdateListener {
+class PassForwarder implements HandUpdateListener {
 
 	final HeartsViewController controller;
 
-	ContactListForwarder(HeartsViewController controller) {
+	PassForwarder(HeartsViewController controller) {
 		this.controller = controller;
 	}
 

@@ -1,9 +1,9 @@
 package com.alnolia.hearts.gameview;
 
-class RemoveAndRedrawListener implements ValueCallback {
+class WatcherMessageTapListener implements ValueCallback {
     final GameTable controller;
 
-    RemoveAndRedrawListener(GameTable controller) {
+    WatcherMessageTapListener(GameTable controller) {
         this.controller = controller;
     }
 

@@ -1,9 +1,9 @@
 package com.alnolia.hearts.gameview;
 
-class PlayAgainOkListener implements ValueCallback {
+class PlayAgainDenyListener implements ValueCallback {
     final PlayAgainDialogRunnable runnable;
 
-    PlayAgainOkListener(PlayAgainDialogRunnable runnable) {
+    PlayAgainDenyListener(PlayAgainDialogRunnable runnable) {
         this.runnable = runnable;
     }
 

@@ -4,10 +4,10 @@ import com.alnolia.hearts.dialog.ResultListener;
 import com.alnolia.hearts.dialog.TimedChoiceLayer;
 import com.alnolia.card.Player;
 
-class ShowPlayerListener implements ResultListener {
+class LeaveAcceptListener implements ResultListener {
     final GameTable controller;
 
-    ShowPlayerListener(GameTable controller) {
+    LeaveAcceptListener(GameTable controller) {
         this.controller = controller;
     }
 

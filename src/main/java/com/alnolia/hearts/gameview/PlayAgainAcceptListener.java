@@ -1,9 +1,9 @@
 package com.alnolia.hearts.gameview;
 
-class PlayAgainCancelListener implements ValueCallback {
+class PlayAgainAcceptListener implements ValueCallback {
     final PlayAgainDialogRunnable runnable;
 
-    PlayAgainCancelListener(PlayAgainDialogRunnable runnable) {
+    PlayAgainAcceptListener(PlayAgainDialogRunnable runnable) {
         this.runnable = runnable;
     }
 

@@ -4,10 +4,10 @@ import com.alnolia.hearts.dialog.ResultListener;
 import com.alnolia.hearts.dialog.TimedChoiceLayer;
 import com.alnolia.card.Player;
 
-class HidePlayerListener implements ResultListener {
+class LeaveDenyListener implements ResultListener {
     final GameTable controller;
 
-    HidePlayerListener(GameTable controller) {
+    LeaveDenyListener(GameTable controller) {
         this.controller = controller;
     }
 

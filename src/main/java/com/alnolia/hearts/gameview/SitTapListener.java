@@ -2,10 +2,10 @@ package com.alnolia.hearts.gameview;
 
 import com.alnolia.hearts.dialog.ResultListener;
 
-class IndexedRefreshListener implements ResultListener {
+class SitTapListener implements ResultListener {
     final GameTable controller;
 
-    IndexedRefreshListener(GameTable controller) {
+    SitTapListener(GameTable controller) {
         this.controller = controller;
     }
 

@@ -5,10 +5,10 @@ import com.alnolia.hearts.game.PlayerLeftListener;
 
 import talk.xmpp.Jid;
 
-class ViewProfileListener implements PlayerLeftListener {
+class GameStatsForwarder implements PlayerLeftListener {
     final HeartsViewController controller;
 
-    ViewProfileListener(HeartsViewController controller) {
+    GameStatsForwarder(HeartsViewController controller) {
         this.controller = controller;
     }
 

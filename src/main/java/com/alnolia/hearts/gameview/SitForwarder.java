@@ -8,11 +8,11 @@ import talk.xmpp.Jid;
  * Passes contact status changes straight to the app as a player position; the controller is not
  * used.
  */
-class ContactStatusForwarder implements ContactStatusCallback {
+class SitForwarder implements ContactStatusCallback {
 
 	final HeartsViewController controller;
 
-	ContactStatusForwarder(HeartsViewController controller) {
+	SitForwarder(HeartsViewController controller) {
 		this.controller = controller;
 	}
 

@@ -3,10 +3,10 @@ package com.alnolia.hearts.gameview;
 import com.alnolia.hearts.game.PlayerSelectListener;
 import com.alnolia.card.Contact;
 
-class ShowChatListener implements PlayerSelectListener {
+class OpenPlayerInfoListener implements PlayerSelectListener {
     final HeartsViewController controller;
 
-    ShowChatListener(HeartsViewController controller) {
+    OpenPlayerInfoListener(HeartsViewController controller) {
         this.controller = controller;
     }
 

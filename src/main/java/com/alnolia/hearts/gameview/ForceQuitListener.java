@@ -2,10 +2,10 @@ package com.alnolia.hearts.gameview;
 
 import com.alnolia.hearts.dialog.ResultListener;
 
-class RefreshPanelListener implements ResultListener {
+class ForceQuitListener implements ResultListener {
     final GameTable controller;
 
-    RefreshPanelListener(GameTable controller) {
+    ForceQuitListener(GameTable controller) {
         this.controller = controller;
     }
 

@@ -6,11 +6,11 @@ import com.alnolia.hearts.game.CardPlayedListener;
 
 import talk.xmpp.Jid;
 
-class ContactInfoForwarder implements CardPlayedListener {
+class MoveForwarder implements CardPlayedListener {
 
 	final HeartsViewController controller;
 
-	ContactInfoForwarder(HeartsViewController controller) {
+	MoveForwarder(HeartsViewController controller) {
 		this.controller = controller;
 	}
 

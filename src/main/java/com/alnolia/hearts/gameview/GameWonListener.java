@@ -2,16 +2,16 @@ package com.alnolia.hearts.gameview;
 
 import com.alnolia.util.AppRater;
 
-class ShowSettingsListener implements Callback {
+class GameWonListener implements Callback {
     final HeartsViewController controller;
 
-    ShowSettingsListener(HeartsViewController controller) {
+    GameWonListener(HeartsViewController controller) {
         this.controller = controller;
     }
 
     @Override
     public void run() {
-        // Counts a won game on every call, despite the class name, and offers the rate-app prompt.
+        // Counts a won game on every call and offers the rate-app prompt.
         AppRater.incrementGameCount(controller);
         AppRater.maybeShowRater(controller);
     }

@@ -5,11 +5,11 @@ import com.alnolia.hearts.game.PlayerJoinListener;
 
 import talk.xmpp.Jid;
 
-class ContactRemovalForwarder implements PlayerJoinListener {
+class QuitGameForwarder implements PlayerJoinListener {
 
 	final HeartsViewController controller;
 
-	ContactRemovalForwarder(HeartsViewController controller) {
+	QuitGameForwarder(HeartsViewController controller) {
 		this.controller = controller;
 	}
 

@@ -7,10 +7,10 @@ import com.alnolia.hearts.game.GameState;
 /**
  * Hides whichever action button fits the current state once a card leaves the hand.
  */
-class CardSelectionListener implements CardRemovedListener {
+class ActionButtonHideListener implements CardRemovedListener {
     final HeartsTablePresenter owner;
 
-    CardSelectionListener(HeartsTablePresenter owner1) {
+    ActionButtonHideListener(HeartsTablePresenter owner1) {
         owner = owner1;
     }
 

@@ -2,10 +2,10 @@ package com.alnolia.hearts.gameview;
 
 import com.alnolia.hearts.game.ResetListener;
 
-class ControllerRefreshListener implements ResetListener {
+class InviteFriendsOpener implements ResetListener {
     final HeartsViewController controller;
 
-    ControllerRefreshListener(HeartsViewController controller) {
+    InviteFriendsOpener(HeartsViewController controller) {
         this.controller = controller;
     }
 
