@@ -1,11 +1,11 @@
 package com.alnolia.hearts.gameview;
 
 import com.alnolia.hearts.MainApp;
-import com.alnolia.hearts.game.PlayerLeftListener;
+import com.alnolia.hearts.game.GameStatsListener;
 
 import talk.xmpp.Jid;
 
-class GameStatsForwarder implements PlayerLeftListener {
+class GameStatsForwarder implements GameStatsListener {
     final HeartsViewController controller;
 
     GameStatsForwarder(HeartsViewController controller) {
@@ -13,7 +13,7 @@ class GameStatsForwarder implements PlayerLeftListener {
     }
 
     @Override
-    public void onPlayerLeft(Jid blockedJid) {
+    public void onGameStats(Jid blockedJid) {
         // The game stats button: asks the server for the stats of this table (GameStatsTask).
         MainApp.instance.onContactUnknown(blockedJid);
     }

@@ -54,13 +54,13 @@ import com.alnolia.hearts.dialog.WaitingPlayersNode;
 import com.alnolia.hearts.game.GameEventListener;
 import com.alnolia.hearts.game.HeartsSeat;
 import com.alnolia.hearts.game.HeartsTable;
-import com.alnolia.hearts.game.ResetListener;
-import com.alnolia.hearts.game.InviteListener;
+import com.alnolia.hearts.game.InviteFriendsListener;
+import com.alnolia.hearts.game.LeaveResponseListener;
 import com.alnolia.hearts.game.PlayArea;
-import com.alnolia.hearts.game.PlayerJoinListener;
-import com.alnolia.hearts.game.PlayerLeftListener;
+import com.alnolia.hearts.game.QuitGameListener;
+import com.alnolia.hearts.game.GameStatsListener;
 import com.alnolia.hearts.game.PlayerSelectListener;
-import com.alnolia.hearts.game.PlayerUpdateListener;
+import com.alnolia.hearts.game.ShowGiftsListener;
 import com.alnolia.hearts.game.RosterListener;
 import com.alnolia.table.SeatNode;
 import com.alnolia.table.SyncNode;
@@ -156,7 +156,7 @@ public class GameTable
 		setupCallbacks();
 	}
 
-	public void onSitButtonTouchedListener(ContactStatusCallback callback)
+	public void onSitButtonTouchedListener(SitListener callback)
 	{
 		if (callback != null && sitListeners.contains(callback) == false)
 		{
@@ -173,7 +173,7 @@ public class GameTable
 		}
 	}
 	
-	public void onQuitGameListener(PlayerJoinListener callback)
+	public void onQuitGameListener(QuitGameListener callback)
 	{
 		if (callback != null && quitListeners.contains(callback) == false)
 		{
@@ -181,7 +181,7 @@ public class GameTable
 		}
 	}
 
-	public void onLeaveRequestResponseListener(InviteListener callback)
+	public void onLeaveRequestResponseListener(LeaveResponseListener callback)
 	{
 		if (callback != null && leaveResponseListeners.contains(callback) == false)
 		{
@@ -189,7 +189,7 @@ public class GameTable
 		}
 	}
 	
-	public void OnInviteFriendsListener(ResetListener callback)
+	public void onInviteFriendsListener(InviteFriendsListener callback)
 	{
 		if (callback != null && inviteListeners.contains(callback) == false)
 		{
@@ -205,7 +205,7 @@ public class GameTable
 		}
 	}
 	
-	public void addGameStatsListener(PlayerLeftListener listener)
+	public void addGameStatsListener(GameStatsListener listener)
 	{
 		if (listener != null && gameStatsListeners.contains(listener) == false)
 		{
@@ -221,7 +221,7 @@ public class GameTable
 		}
 	}
 	
-	public void addShowGiftsActivityListener(PlayerUpdateListener listener)
+	public void addShowGiftsActivityListener(ShowGiftsListener listener)
 	{
 		if (listener != null && showGiftsListeners.contains(listener) == false)
 		{
@@ -2524,7 +2524,7 @@ public class GameTable
 		Iterator itr = sitListeners.iterator();
 		while(itr.hasNext())
 		{
-			((ContactStatusCallback )itr.next()).onStatusChanged(tableId, seat);
+			((SitListener )itr.next()).onSit(tableId, seat);
 		}
 	}
 	
@@ -2533,7 +2533,7 @@ public class GameTable
 		Iterator itr = quitListeners.iterator();
 		while(itr.hasNext())
 		{
-			((PlayerJoinListener )itr.next()).onPlayerJoined(tableId);
+			((QuitGameListener )itr.next()).onQuitGame(tableId);
 		}
 	}
 	
@@ -2542,7 +2542,7 @@ public class GameTable
 		Iterator itr = leaveResponseListeners.iterator();
 		while(itr.hasNext())
 		{
-			((InviteListener )itr.next()).onInviteAnswered(tableId, playerId, state);
+			((LeaveResponseListener )itr.next()).onLeaveResponse(tableId, playerId, state);
 		}
 	}
 	
@@ -2551,7 +2551,7 @@ public class GameTable
 		Iterator itr = inviteListeners.iterator();
 		while(itr.hasNext())
 		{
-			((ResetListener )itr.next()).onReset();
+			((InviteFriendsListener )itr.next()).onInviteFriends();
 		}
 	}
 	
@@ -2569,7 +2569,7 @@ public class GameTable
 		Iterator itr = gameStatsListeners.iterator();
 		while(itr.hasNext())
 		{
-			((PlayerLeftListener )itr.next()).onPlayerLeft(jid);
+			((GameStatsListener )itr.next()).onGameStats(jid);
 		}
 	}
 	
@@ -2587,7 +2587,7 @@ public class GameTable
 		Iterator itr = showGiftsListeners.iterator();
 		while(itr.hasNext())
 		{
-			((PlayerUpdateListener )itr.next()).onPlayerUpdated(player);
+			((ShowGiftsListener )itr.next()).onShowGifts(player);
 		}
 	}	
 	

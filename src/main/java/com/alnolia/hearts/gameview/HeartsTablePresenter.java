@@ -74,7 +74,7 @@ public class HeartsTablePresenter {
      * Null listeners and listeners already registered are ignored, so each is notified at most
      * once.
      */
-    public void addPassListener(com.alnolia.hearts.game.HandUpdateListener listener) {
+    public void addPassListener(com.alnolia.hearts.game.PassListener listener) {
         if (listener != null && !passListeners.contains(listener)) {
             passListeners.add(listener);
         }
@@ -86,7 +86,7 @@ public class HeartsTablePresenter {
         }
     }
 
-    public void setSitButtonListener(ContactStatusCallback listener) {
+    public void setSitButtonListener(SitListener listener) {
         table.onSitButtonTouchedListener(listener);
     }
 
@@ -94,16 +94,16 @@ public class HeartsTablePresenter {
         table.onQuitGameRequestListener(listener);
     }
 
-    public void setQuitGameListener(com.alnolia.hearts.game.PlayerJoinListener listener) {
+    public void setQuitGameListener(com.alnolia.hearts.game.QuitGameListener listener) {
         table.onQuitGameListener(listener);
     }
 
-    public void setLeaveRequestResponseListener(com.alnolia.hearts.game.InviteListener listener) {
+    public void setLeaveRequestResponseListener(com.alnolia.hearts.game.LeaveResponseListener listener) {
         table.onLeaveRequestResponseListener(listener);
     }
 
-    public void setInviteFriendsListener(com.alnolia.hearts.game.ResetListener listener) {
-        table.OnInviteFriendsListener(listener);
+    public void setInviteFriendsListener(com.alnolia.hearts.game.InviteFriendsListener listener) {
+        table.onInviteFriendsListener(listener);
     }
 
     public void setCurrentPlayerWonListener(Callback listener) {
@@ -114,7 +114,7 @@ public class HeartsTablePresenter {
         table.addSendMessageListener(listener);
     }
 
-    public void addGameStatsListener(com.alnolia.hearts.game.PlayerLeftListener listener) {
+    public void addGameStatsListener(com.alnolia.hearts.game.GameStatsListener listener) {
         table.addGameStatsListener(listener);
     }
 
@@ -122,7 +122,7 @@ public class HeartsTablePresenter {
         table.addShowPlayerInfoListener(listener);
     }
 
-    public void addShowGiftsActivityListener(com.alnolia.hearts.game.PlayerUpdateListener listener) {
+    public void addShowGiftsActivityListener(com.alnolia.hearts.game.ShowGiftsListener listener) {
         table.addShowGiftsActivityListener(listener);
     }
 
@@ -1111,8 +1111,8 @@ public class HeartsTablePresenter {
     protected void notifyPassListeners(Jid tableId, Iterator hand) {
         Iterator interator = passListeners.iterator();
         while (interator.hasNext()) {
-            com.alnolia.hearts.game.HandUpdateListener listener = (com.alnolia.hearts.game.HandUpdateListener) interator.next();
-            listener.onHandUpdated(tableId, hand);
+            com.alnolia.hearts.game.PassListener listener = (com.alnolia.hearts.game.PassListener) interator.next();
+            listener.onPass(tableId, hand);
         }
     }
 

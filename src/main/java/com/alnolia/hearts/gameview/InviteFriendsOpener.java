@@ -1,8 +1,8 @@
 package com.alnolia.hearts.gameview;
 
-import com.alnolia.hearts.game.ResetListener;
+import com.alnolia.hearts.game.InviteFriendsListener;
 
-class InviteFriendsOpener implements ResetListener {
+class InviteFriendsOpener implements InviteFriendsListener {
     final HeartsViewController controller;
 
     InviteFriendsOpener(HeartsViewController controller) {
@@ -10,7 +10,7 @@ class InviteFriendsOpener implements ResetListener {
     }
 
     @Override
-    public void onReset() {
+    public void onInviteFriends() {
         // Any reset triggers a full refresh.
         controller.refresh();
     }

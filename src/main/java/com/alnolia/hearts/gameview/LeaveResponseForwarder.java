@@ -1,11 +1,11 @@
 package com.alnolia.hearts.gameview;
 
 import com.alnolia.hearts.MainApp;
-import com.alnolia.hearts.game.InviteListener;
+import com.alnolia.hearts.game.LeaveResponseListener;
 
 import talk.xmpp.Jid;
 
-class LeaveResponseForwarder implements InviteListener {
+class LeaveResponseForwarder implements LeaveResponseListener {
 
 	final HeartsViewController controller;
 
@@ -16,7 +16,7 @@ class LeaveResponseForwarder implements InviteListener {
 	/**
 	 * Passes the invite answer, sender, receiver and accept flag, on to the app unchanged.
 	 */
-	public void onInviteAnswered(Jid from, Jid to, boolean accepted) {
+	public void onLeaveResponse(Jid from, Jid to, boolean accepted) {
 		MainApp.instance.sendTableInvite(from, to, accepted);
 	}
 

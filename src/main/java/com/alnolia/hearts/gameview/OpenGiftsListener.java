@@ -1,9 +1,9 @@
 package com.alnolia.hearts.gameview;
 
-import com.alnolia.hearts.game.PlayerUpdateListener;
+import com.alnolia.hearts.game.ShowGiftsListener;
 import com.alnolia.card.Contact;
 
-class OpenGiftsListener implements PlayerUpdateListener {
+class OpenGiftsListener implements ShowGiftsListener {
     final HeartsViewController controller;
 
     OpenGiftsListener(HeartsViewController controller) {
@@ -11,7 +11,7 @@ class OpenGiftsListener implements PlayerUpdateListener {
     }
 
     @Override
-    public void onPlayerUpdated(Contact contact) {
+    public void onShowGifts(Contact contact) {
         // The selected player is stored before the refresh that reads it.
         controller.selectedPlayer = contact;
         controller.refreshPlayerInfo();

@@ -1,13 +1,13 @@
 package com.alnolia.hearts.gameview;
 
 import com.alnolia.hearts.MainApp;
-import com.alnolia.hearts.game.HandUpdateListener;
+import com.alnolia.hearts.game.PassListener;
 
 import java.util.Iterator;
 
 import talk.xmpp.Jid;
 
-class PassForwarder implements HandUpdateListener {
+class PassForwarder implements PassListener {
 
 	final HeartsViewController controller;
 
@@ -19,7 +19,7 @@ class PassForwarder implements HandUpdateListener {
 	 * Passes every hand update, with its card iterator, on to the app unchanged; the iterator is
 	 * not read here.
 	 */
-	public void onHandUpdated(Jid who, Iterator cardList) {
+	public void onPass(Jid who, Iterator cardList) {
 		// send updated data
 		MainApp.instance.sendTableUpdates(who, cardList);
 	}

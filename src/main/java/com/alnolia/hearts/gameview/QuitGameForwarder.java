@@ -1,11 +1,11 @@
 package com.alnolia.hearts.gameview;
 
 import com.alnolia.hearts.MainApp;
-import com.alnolia.hearts.game.PlayerJoinListener;
+import com.alnolia.hearts.game.QuitGameListener;
 
 import talk.xmpp.Jid;
 
-class QuitGameForwarder implements PlayerJoinListener {
+class QuitGameForwarder implements QuitGameListener {
 
 	final HeartsViewController controller;
 
@@ -16,7 +16,7 @@ class QuitGameForwarder implements PlayerJoinListener {
 	/**
 	 * A player joining makes the app drop that jid from its friends.
 	 */
-	public void onPlayerJoined(Jid jid) {
+	public void onQuitGame(Jid jid) {
 		MainApp.instance.removeFriend(jid);
 	}
 

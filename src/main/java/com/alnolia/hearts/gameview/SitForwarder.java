@@ -5,10 +5,10 @@ import com.alnolia.hearts.MainApp;
 import talk.xmpp.Jid;
 
 /**
- * Passes contact status changes straight to the app as a player position; the controller is not
+ * Passes a tap on a free seat straight to the app as a player position; the controller is not
  * used.
  */
-class SitForwarder implements ContactStatusCallback {
+class SitForwarder implements SitListener {
 
 	final HeartsViewController controller;
 
@@ -16,8 +16,8 @@ class SitForwarder implements ContactStatusCallback {
 		this.controller = controller;
 	}
 
-	public void onStatusChanged(Jid jid, int status) {
-		MainApp.instance.setPlayerPosition(jid, status);
+	public void onSit(Jid jid, int seat) {
+		MainApp.instance.setPlayerPosition(jid, seat);
 	}
 
 }

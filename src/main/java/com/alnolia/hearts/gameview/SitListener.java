@@ -1,0 +1,7 @@
+package com.alnolia.hearts.gameview;
+
+import talk.xmpp.Jid;
+
+public interface SitListener {
+	void onSit(Jid table,int seat);
+}
