@@ -338,7 +338,7 @@ public class HandLayer extends CardFan implements org.cocos2d.protocols.CCTouchD
 	protected void bindTable(HeartsTable aTable) {
 		final HeartsTable t = aTable;
 		if (t != null) {
-			t.addTableListener(new HandRefreshListener(this));
+			t.addSelectionClearListener(new HandRefreshListener(this));
 		}
 	}
 

@@ -24,11 +24,11 @@ public class HeartsSeat extends Player {
         return (hand != null && hand instanceof HeartsTable ? (HeartsTable)hand : null);
     }
     
-    public void addPlayersListener(PlayersListener l) {
+    public void addSelectionListener(HandSelectionListener l) {
         HeartsTable table = getTable();
         
         if (table != null) {
-            table.addPlayersListener(l);
+            table.addSelectionListener(l);
         }
     }
 

@@ -25,15 +25,15 @@ public class HeartsTable extends Hand {
     
     private Vector hand = new Vector();
 
-    private Vector playersListeners = new Vector();
+    private Vector selectionListeners = new Vector();
     private Vector cardListeners = new Vector();
-    private Vector tableListeners = new Vector();
+    private Vector selectionClearListeners = new Vector();
 
     private boolean active = true;
 
     public HeartsTable() {
         this.setLeadSuit(Suit.EUnknown);
-        // A trick size of -1 means every addToHand call notifies the players listeners until a
+        // A trick size of -1 means every addToHand call notifies the selection listeners until a
         // real size is set.
         this.setTrickSize(-1);
     }
@@ -46,11 +46,11 @@ public class HeartsTable extends Hand {
         return leadSuit;
     }
     
-    public void addPlayersListener(PlayersListener l) {
+    public void addSelectionListener(HandSelectionListener l) {
         assert l != null;
         // Duplicates are ignored, so a listener is never notified twice per event.
-        if (l != null && !playersListeners.contains(l)) {
-            playersListeners.add(l);
+        if (l != null && !selectionListeners.contains(l)) {
+            selectionListeners.add(l);
         }
     }
         
@@ -61,9 +61,9 @@ public class HeartsTable extends Hand {
         }
     }
     
-    public void addTableListener(TableListener l) {
-        if (l != null && !tableListeners.contains(l)) {
-        	tableListeners.add(l);
+    public void addSelectionClearListener(SelectionClearListener l) {
+        if (l != null && !selectionClearListeners.contains(l)) {
+        	selectionClearListeners.add(l);
         }
     }
 
@@ -86,10 +86,10 @@ public class HeartsTable extends Hand {
     }
 
     /**
-     * Table listeners are kept; only players and card listeners are cleared.
+     * Selection clear listeners are kept; only selection and card listeners are cleared.
      */
     public void clearListeners() {
-        playersListeners.clear();
+        selectionListeners.clear();
         cardListeners.clear();
     }
 
@@ -124,7 +124,7 @@ public class HeartsTable extends Hand {
 
         // Each listener receives its own iterator over a copy of the hand.
         if (hand.size() >= trickSize) {
-            notifyPlayers(handIterator());
+            notifySelection(handIterator());
         }
     }
 
@@ -145,7 +145,7 @@ public class HeartsTable extends Hand {
     public void clearHand() {
     	hand.clear();
 
-        notifyTableChanged();
+        notifySelectionCleared();
     }
 
     public boolean isHeartBroken() {
@@ -194,13 +194,13 @@ public class HeartsTable extends Hand {
         return removed;
     }
 
-    protected void notifyPlayers(Iterator players) {
-        Enumeration e = playersListeners.elements();
-        Vector cards = CardUtils.collectCards(players);
+    protected void notifySelection(Iterator selection) {
+        Enumeration e = selectionListeners.elements();
+        Vector cards = CardUtils.collectCards(selection);
 
         while (e.hasMoreElements()) {
-            PlayersListener l = (PlayersListener)e.nextElement();
-            l.onPlayersChanged(cards.iterator());
+            HandSelectionListener l = (HandSelectionListener)e.nextElement();
+            l.onSelectionChanged(cards.iterator());
         }
     }
 
@@ -213,12 +213,12 @@ public class HeartsTable extends Hand {
         }
     }
 
-    protected void notifyTableChanged() {
-    	Enumeration e = tableListeners.elements();
+    protected void notifySelectionCleared() {
+    	Enumeration e = selectionClearListeners.elements();
     	
     	while (e.hasMoreElements()) {
-    		TableListener l = (TableListener) e.nextElement();
-    		l.onTableChanged();
+    		SelectionClearListener l = (SelectionClearListener) e.nextElement();
+    		l.onSelectionCleared();
     	}
     }
 

@@ -5,12 +5,12 @@ import java.util.Iterator;
 import com.alnolia.card.Card;
 import com.alnolia.hearts.game.GameState;
 import com.alnolia.hearts.game.HeartsTable;
-import com.alnolia.hearts.game.PlayersListener;
+import com.alnolia.hearts.game.HandSelectionListener;
 
 /**
  * Shows the pass or play button when players change, depending on the presenter's game state.
  */
-class ActionButtonListener implements PlayersListener {
+class ActionButtonListener implements HandSelectionListener {
     final HeartsTablePresenter owner;
 
     ActionButtonListener(HeartsTablePresenter owner1) {
@@ -18,7 +18,7 @@ class ActionButtonListener implements PlayersListener {
     }
 
     @Override
-    public void onPlayersChanged(Iterator iR) {
+    public void onSelectionChanged(Iterator cards) {
         if (owner.gameState == GameState.STATE_PASS_CARDS) {
             owner.table.showPassButton();
             owner.table.addPassButtonTouched(new PassCardsCallback(this));

@@ -915,7 +915,7 @@ public class HeartsTablePresenter {
     protected void attachPlayerListeners() {
         HeartsSeat player = getLocalPlayer();
         if (player != null) {
-            player.addPlayersListener(new ActionButtonListener(this));
+            player.addSelectionListener(new ActionButtonListener(this));
             player.addCardRemovedListener(new ActionButtonHideListener(this));
         }
     }

@@ -86,8 +86,8 @@ public class HandLayerTest
 
         // passing three cards: a fourth tap drops the first one picked; every players listener hears them
         List<Object> heard = new ArrayList<Object>(), heardToo = new ArrayList<Object>();
-        table.addPlayersListener(cards -> cards.forEachRemaining(heard::add));
-        table.addPlayersListener(cards -> cards.forEachRemaining(heardToo::add));
+        table.addSelectionListener(cards -> cards.forEachRemaining(heard::add));
+        table.addSelectionListener(cards -> cards.forEachRemaining(heardToo::add));
         table.setTrickSize(3);
         for (int value : new int[] { 3, 5, 27, 40 })
         {
