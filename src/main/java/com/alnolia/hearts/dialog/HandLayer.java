@@ -65,7 +65,7 @@ public class HandLayer extends CardFan implements org.cocos2d.protocols.CCTouchD
 		Iterator<WrapperNode> iter = childIterator();
 		if (active) {
 			// find spare card (if any)
-			Card spare = getTable() != null && getTable().handIterator().hasNext() ? (Card) getTable().handIterator().next() : null;
+			Card spare = getTable() != null && getTable().selectionIterator().hasNext() ? (Card) getTable().selectionIterator().next() : null;
 			// dim all others
 			while (iter.hasNext()) {
 				WrapperNode node = iter.next();
@@ -87,9 +87,9 @@ public class HandLayer extends CardFan implements org.cocos2d.protocols.CCTouchD
 				// add or remove the spare card depending on its highlight state
 				if (spare != null && node.getTarget().equals(spare)) {
 					if (node.isEnabled()) {
-						getTable().addToHand(spare);
+						getTable().addToSelection(spare);
 					} else {
-						getTable().removeFromHand(spare);
+						getTable().removeFromSelection(spare);
 					}
 				}
 			}
@@ -252,7 +252,7 @@ public class HandLayer extends CardFan implements org.cocos2d.protocols.CCTouchD
 		Vector<WrapperNode> arrayList = new Vector<WrapperNode>();
 		HeartsTable t = getTable();
 		if (t != null) {
-			Iterator<Card> iter = t.handIterator();
+			Iterator<Card> iter = t.selectionIterator();
 			while (iter.hasNext()) {
 				Card c = iter.next();
 				WrapperNode node = cardFor(c);
@@ -290,7 +290,7 @@ public class HandLayer extends CardFan implements org.cocos2d.protocols.CCTouchD
 		boolean retValue = false;
 		HeartsTable t = getTable();
 		if (t != null) {
-			int handSize = t.getHandSize();
+			int handSize = t.getSelectionSize();
 			int trickSize = t.getTrickSize();
 			int spareSize = trickSize - handSize;
 			if (spareSize > 0) {
@@ -305,7 +305,7 @@ public class HandLayer extends CardFan implements org.cocos2d.protocols.CCTouchD
 		boolean retValue = false;
 		HeartsTable t = getTable();
 		if (aCard != null && t != null) {
-			Iterator<Card> iter = t.handIterator();
+			Iterator<Card> iter = t.selectionIterator();
 			while (iter.hasNext()) {
 				Card c = iter.next();
 				if (aCard.equals(c)) {

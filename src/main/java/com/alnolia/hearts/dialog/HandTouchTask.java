@@ -38,17 +38,17 @@ class HandTouchTask implements Runnable {
 				WrapperNode wrapperAtPoint = layer.cardAt(loc);
 				if (wrapperAtPoint != null && node.equals(wrapperAtPoint)) {
 					// hit on node, remove it
-					table.removeFromHand(node.getTarget());
+					table.removeFromSelection(node.getTarget());
 					changed = true;
 				} else {
 					// When the hand is full, the first hand card is dropped before the new one is
 					// added, which keeps the hand at trick size.
 					if (!layer.hasSpareCards() && layer.cardNodes().hasNext()) {
 						// remove a node to make room for new one
-						table.removeFromHand(((WrapperNode) layer.cardNodes().next()).getTarget());
+						table.removeFromSelection(((WrapperNode) layer.cardNodes().next()).getTarget());
 					}
 					// add new node
-					table.addToHand(node.getTarget());
+					table.addToSelection(node.getTarget());
 					changed = true;
 				}
 				break;

@@ -11,7 +11,7 @@ import com.alnolia.hearts.rules.CardIterators;
 import com.alnolia.util.CardUtils;
 
 /**
- * A Hand that also keeps a separate ordered card list, `hand`, and notifies listeners when it
+ * A Hand that also keeps a separate ordered card list, the selection, and notifies listeners when it
  * changes.
  */
 public class HeartsTable extends Hand {
@@ -23,7 +23,7 @@ public class HeartsTable extends Hand {
 
     private boolean revealAll = false;
     
-    private Vector hand = new Vector();
+    private Vector selection = new Vector();
 
     private Vector selectionListeners = new Vector();
     private Vector cardListeners = new Vector();
@@ -33,7 +33,7 @@ public class HeartsTable extends Hand {
 
     public HeartsTable() {
         this.setLeadSuit(Suit.EUnknown);
-        // A trick size of -1 means every addToHand call notifies the selection listeners until a
+        // A trick size of -1 means every addToSelection call notifies the selection listeners until a
         // real size is set.
         this.setTrickSize(-1);
     }
@@ -68,7 +68,7 @@ public class HeartsTable extends Hand {
     }
 
     public void receiveCard(Card card) {
-        addToHand(card);
+        addToSelection(card);
         add(card);
     }
     
@@ -103,47 +103,47 @@ public class HeartsTable extends Hand {
         return active;
     }
 
-    public int getHandSize() {
-        return hand.size();
+    public int getSelectionSize() {
+        return selection.size();
     }
 
-    public Iterator handIterator() {
-        return hand.iterator();
+    public Iterator selectionIterator() {
+        return selection.iterator();
     }
 
-    public void addToHand(Card card) {
+    public void addToSelection(Card card) {
 
         if (card == null) {
             throw new IllegalArgumentException("card cannot be null");
         }
 
         // Each card is stored at most once, but the listeners are still notified on repeats.
-        if (!hand.contains(card)) {
-            hand.add(card);
+        if (!selection.contains(card)) {
+            selection.add(card);
         }
 
-        // Each listener receives its own iterator over a copy of the hand.
-        if (hand.size() >= trickSize) {
-            notifySelection(handIterator());
+        // Each listener receives its own iterator over a copy of the selection.
+        if (selection.size() >= trickSize) {
+            notifySelection(selectionIterator());
         }
     }
 
-    public void removeFromHand(Card card) {
+    public void removeFromSelection(Card card) {
 
         if (card == null) {
             throw new IllegalArgumentException("card cannot be null");
         }
 
-        int index = hand.indexOf(card);
+        int index = selection.indexOf(card);
         if (index > -1) {
-            hand.remove(index);
-            // Listeners fire only when the card was present in `hand`.
+            selection.remove(index);
+            // Listeners fire only when the card was present in the selection.
             notifyCardRemoved(card);
         }
     }
 
-    public void clearHand() {
-    	hand.clear();
+    public void clearSelection() {
+    	selection.clear();
 
         notifySelectionCleared();
     }
@@ -174,7 +174,7 @@ public class HeartsTable extends Hand {
 
     @Override
     public boolean remove(Card c) {
-        removeFromHand(c);
+        removeFromSelection(c);
         return super.remove(c);
     }
 
@@ -184,19 +184,19 @@ public class HeartsTable extends Hand {
         
         Card card = getCard(index);
         if (card != null) {
-        	// remove() already calls removeFromHand; the second call finds nothing and fires no
+        	// remove() already calls removeFromSelection; the second call finds nothing and fires no
         	// notification.
         	removed = remove(card);
 
-        	removeFromHand(card);
+        	removeFromSelection(card);
         }
 
         return removed;
     }
 
-    protected void notifySelection(Iterator selection) {
+    protected void notifySelection(Iterator selected) {
         Enumeration e = selectionListeners.elements();
-        Vector cards = CardUtils.collectCards(selection);
+        Vector cards = CardUtils.collectCards(selected);
 
         while (e.hasMoreElements()) {
             HandSelectionListener l = (HandSelectionListener)e.nextElement();

@@ -26,7 +26,7 @@ class ActionButtonListener implements HandSelectionListener {
             HeartsTable hand = owner.getHandController();
 
             if (hand != null) {
-                Iterator it = hand.handIterator();
+                Iterator it = hand.selectionIterator();
                 // Only the first card in the hand is offered for play; an empty hand shows no
                 // button.
                 if (it.hasNext()) {

@@ -15,6 +15,6 @@ class FlushRunnable implements Runnable {
     @Override
     public void run() {
         // Clears the hand on the given table rather than on the controller.
-        sink.clearHand();
+        sink.clearSelection();
     }
 }

@@ -2059,7 +2059,7 @@ public class GameTable
 			{
 				hidePlayMoveCardButton();
 				player.remove(card);
-				((HeartsTable)player).clearHand();
+				((HeartsTable)player).clearSelection();
 				// 13 minus the cards left, so a hand of 10 cards means 3 tricks played.
 				GameLog.logGameInfo(String.format("No. of Tricks played %s", 13-player.size()));
 				GameLog.logGameInfo(String.format("Cards Remaining in hand is %s", player.size()));

@@ -608,7 +608,7 @@ public class HeartsTablePresenter {
                     return;
                 }
                 HeartsTable controller = (HeartsTable) hand;
-                Iterator cards = controller.handIterator();
+                Iterator cards = controller.selectionIterator();
                 // Play the first card automatically when the rules allow it
                 if (cards.hasNext()) {
                     Card card = (Card) cards.next();
@@ -983,7 +983,7 @@ public class HeartsTablePresenter {
     protected void clearPassSelection() {
         HeartsTable controller = getHandController();
         if (controller != null) {
-            controller.clearHand();
+            controller.clearSelection();
         }
     }
 

@@ -20,7 +20,7 @@ class PassCardsCallback implements ObjectCallback {
         HeartsTable hand = owner.owner.getHandController();
         if (hand != null) {
             owner.owner.notifyPassListeners(owner.owner.table.getTableId(),
-                    CardUtils.fromIterator(hand.handIterator()));
+                    CardUtils.fromIterator(hand.selectionIterator()));
             owner.owner.table.hidePassButton();
             owner.owner.table.hideArrow();
             Player currentPlayer = owner.owner.getLocalPlayer();

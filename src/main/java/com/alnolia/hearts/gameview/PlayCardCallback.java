@@ -22,7 +22,7 @@ class PlayCardCallback implements Listener {
         Card cardToPlay = null;
         assert hand != null;
         if (hand != null) {
-            Iterator it = hand.handIterator();
+            Iterator it = hand.selectionIterator();
             if (it.hasNext()) {
                 cardToPlay = (Card) it.next();
             }

@@ -59,7 +59,7 @@ public class HandLayerTest
     private static List<Integer> selection(HeartsTable table)
     {
         List<Integer> values = new ArrayList<Integer>();
-        for (Iterator it = table.handIterator(); it.hasNext();)
+        for (Iterator it = table.selectionIterator(); it.hasNext();)
         {
             values.add(((Card) it.next()).getValue());
         }
@@ -98,7 +98,7 @@ public class HandLayerTest
         assertEquals(heard, heardToo);
 
         // playing to a club lead: only clubs can be picked
-        table.clearHand();
+        table.clearSelection();
         table.setTrickSize(1);
         table.setLeadSuit(Suit.EClubs);
         layer.onSelectionChanged(true);

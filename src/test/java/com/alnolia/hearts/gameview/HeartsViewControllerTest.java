@@ -178,7 +178,7 @@ public class HeartsViewControllerTest
     {
         List<Card> passed = new ArrayList<Card>(cards(me).subList(0, 3));
         for (Card card : passed)
-            me.getTable().addToHand(card);
+            me.getTable().addToSelection(card);
         run(1);
         layer().passButtonTapped(null);
         until(() -> me.getHand().size() == 13 && !cards(me).contains(passed.get(0)));
@@ -197,10 +197,10 @@ public class HeartsViewControllerTest
             {
                 if (!CardIterators.canPlay(hand.iterator(), hand.getLeadSuit(), card, hand.isHeartBroken(), hand.isPassCards()))
                     continue;
-                hand.addToHand(card);
+                hand.addToSelection(card);
                 run(1);
                 layer().playMoveButtonTapped(null);
-                until(() -> hand.size() < before || !hand.handIterator().hasNext());
+                until(() -> hand.size() < before || !hand.selectionIterator().hasNext());
                 // The selection clears at the tap; on a loaded machine the server's answer may come later.
                 if (hand.size() == before)
                     run(20);
@@ -281,10 +281,10 @@ public class HeartsViewControllerTest
             // A dimmed card is not taken; the card beneath it may be.
             if (refused != null)
                 tap(hand, refused);
-            if (!me.getTable().handIterator().hasNext())
+            if (!me.getTable().selectionIterator().hasNext())
                 tap(hand, playable);
-            assertEquals(1, cards(me.getTable().handIterator()).size());
-            assertTrue(legal.containsAll(cards(me.getTable().handIterator())));
+            assertEquals(1, cards(me.getTable().selectionIterator()).size());
+            assertTrue(legal.containsAll(cards(me.getTable().selectionIterator())));
             int before = me.getHand().size();
             layer().playMoveButtonTapped(null);
             until(() -> me.getHand().size() < before);
@@ -358,7 +358,7 @@ public class HeartsViewControllerTest
         passThree();
         playUntil(1);
         until(() -> myTurn());
-        me.getTable().addToHand(cards(me).get(0));
+        me.getTable().addToSelection(cards(me).get(0));
         run(1);
         layer().playMoveButtonTapped(null);
         activity.pause();
