@@ -46,9 +46,9 @@ public class HeartsViewController extends BaseActivity {
     private GameViewHolder scene;
     private boolean visible;
     /** The table's presenter; it also keeps the table's chat. */
-    HeartsTablePresenter chatRoom;
+    HeartsTablePresenter presenter;
     /** The table MainApp handed over. */
-    Table contact;
+    Table table;
     Contact selectedPlayer;
     PlayerInfoDialog playerDialog;
     /** Set while another screen takes the table's messages; nothing sets it yet. */
@@ -97,8 +97,8 @@ public class HeartsViewController extends BaseActivity {
         super.onPause();
         visible = false;
         CCDirector.sharedDirector().pause();
-        if (chatRoom != null) {
-            chatRoom.onAppSentToBackground();
+        if (presenter != null) {
+            presenter.onAppSentToBackground();
         }
     }
 
@@ -108,9 +108,9 @@ public class HeartsViewController extends BaseActivity {
         if (instance == this) {
             instance = null;
         }
-        if (chatRoom != null) {
-            chatRoom.destroy();
-            chatRoom = null;
+        if (presenter != null) {
+            presenter.destroy();
+            presenter = null;
         }
         scene.destroyGameLayer();
         // A newer game screen may already run its own scene and sounds.
@@ -128,8 +128,8 @@ public class HeartsViewController extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && chatRoom != null) {
-            chatRoom.quitGame();
+        if (keyCode == KeyEvent.KEYCODE_BACK && presenter != null) {
+            presenter.quitGame();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -139,20 +139,20 @@ public class HeartsViewController extends BaseActivity {
      * Builds the presenter for the table and wires its listeners to the app.
      */
     private void createPresenter(Table table) {
-        contact = table;
-        chatRoom = HeartsTablePresenter.create(table.getJid(), table.getName(), table.getSeatIndex(), new ComponentLayer(scene.getGameLayer()));
-        chatRoom.setSitButtonListener(new SitForwarder(this));
-        chatRoom.setQuitGameListener(new QuitGameForwarder(this));
-        chatRoom.setLeaveRequestResponseListener(new LeaveResponseForwarder(this));
-        chatRoom.setInviteFriendsListener(new InviteFriendsOpener(this));
-        chatRoom.setCurrentPlayerWonListener(new GameWonListener(this));
-        chatRoom.addSendMessageListener(new ShowMessageListener(this));
-        chatRoom.addGameStatsListener(new GameStatsForwarder(this));
-        chatRoom.addShowPlayerInfoListener(new OpenPlayerInfoListener(this));
-        chatRoom.addShowGiftsActivityListener(new OpenGiftsListener(this));
-        chatRoom.addMoveListener(new MoveForwarder(this));
-        chatRoom.addPassListener(new PassForwarder(this));
-        chatRoom.setQuitGameRequestListener(new PlaceholderListener(this));
+        this.table = table;
+        presenter = HeartsTablePresenter.create(table.getJid(), table.getName(), table.getSeatIndex(), new ComponentLayer(scene.getGameLayer()));
+        presenter.setSitButtonListener(new SitForwarder(this));
+        presenter.setQuitGameListener(new QuitGameForwarder(this));
+        presenter.setLeaveRequestResponseListener(new LeaveResponseForwarder(this));
+        presenter.setInviteFriendsListener(new InviteFriendsOpener(this));
+        presenter.setCurrentPlayerWonListener(new GameWonListener(this));
+        presenter.addSendMessageListener(new ShowMessageListener(this));
+        presenter.addGameStatsListener(new GameStatsForwarder(this));
+        presenter.addShowPlayerInfoListener(new OpenPlayerInfoListener(this));
+        presenter.addShowGiftsActivityListener(new OpenGiftsListener(this));
+        presenter.addMoveListener(new MoveForwarder(this));
+        presenter.addPassListener(new PassForwarder(this));
+        presenter.setQuitGameRequestListener(new PlaceholderListener(this));
     }
 
     /** The local player is the account this session logged in with. */
@@ -165,39 +165,39 @@ public class HeartsViewController extends BaseActivity {
      * turn, hands and trick.
      */
     public void setTable(Table table) {
-        if (chatRoom == null) {
+        if (presenter == null) {
             createPresenter(table);
         }
         for (int i = 0; i < table.seatCount(); i++) {
             Seat seat = table.getSeat(i);
-            if (seat.isEmpty() || chatRoom.hasPlayer(seat.getJid())) {
+            if (seat.isEmpty() || presenter.hasPlayer(seat.getJid())) {
                 continue;
             }
             if (isLocal(seat.getJid())) {
-                chatRoom.addPlayer(table.getJid(), seat.getJid(), seat.getNickname(), seat.getAvatar(), seat.getAvatarUrl(), seat.getPicture(), seat.getStatus(), seat.getSeatNumber());
+                presenter.addPlayer(table.getJid(), seat.getJid(), seat.getNickname(), seat.getAvatar(), seat.getAvatarUrl(), seat.getPicture(), seat.getStatus(), seat.getSeatNumber());
             } else {
-                chatRoom.addPlayer(table.getJid(), seat.getJid(), seat.getNickname(), seat.getAvatar(), seat.getAvatarUrl(), seat.getPicture(), seat.getStatus(), seat.getSeatNumber(), false);
+                presenter.addPlayer(table.getJid(), seat.getJid(), seat.getNickname(), seat.getAvatar(), seat.getAvatarUrl(), seat.getPicture(), seat.getStatus(), seat.getSeatNumber(), false);
             }
         }
-        chatRoom.onTableUpdated(table);
+        presenter.onTableUpdated(table);
     }
 
     /** A robot took over a seat. */
     public void showPlayerMove(Jid table, Jid player, String name, Bitmap avatar, String avatarPath, int seat, String status) {
-        if (chatRoom != null) {
-            chatRoom.changePlayerToBot(table, player, name, avatar, avatarPath, seat, status, true);
+        if (presenter != null) {
+            presenter.changePlayerToBot(table, player, name, avatar, avatarPath, seat, status, true);
         }
     }
 
     /** A player sat down. */
     public void showPlayerAction(Jid table, Jid player, String name, Bitmap avatar, String avatarPath, int seat, String status) {
-        if (chatRoom == null) {
+        if (presenter == null) {
             return;
         }
         if (isLocal(player)) {
-            chatRoom.addPlayer(table, player, name, avatar, avatarPath, null, status, seat);
+            presenter.addPlayer(table, player, name, avatar, avatarPath, null, status, seat);
         } else {
-            chatRoom.addPlayer(table, player, name, avatar, avatarPath, null, status, seat, true);
+            presenter.addPlayer(table, player, name, avatar, avatarPath, null, status, seat, true);
         }
     }
 
@@ -207,82 +207,82 @@ public class HeartsViewController extends BaseActivity {
 
     /** The seat could not be taken; the server's reason is shown. */
     public void setPlayerScore(Jid table, String error) {
-        if (chatRoom != null && chatRoom.isTableMatch(table) && error != null) {
-            chatRoom.showNotification(error, 2);
+        if (presenter != null && presenter.isTableMatch(table) && error != null) {
+            presenter.showNotification(error, 2);
         }
     }
 
     public void seatPlayer(Jid table, int seat) {
-        if (chatRoom != null) {
-            chatRoom.onPlayerWatching(table, seat);
+        if (presenter != null) {
+            presenter.onPlayerWatching(table, seat);
         }
     }
 
     public void updatePlayerState(Jid table, int seat) {
-        if (chatRoom != null) {
-            chatRoom.onPlayerLeft(table, seat);
+        if (presenter != null) {
+            presenter.onPlayerLeft(table, seat);
         }
     }
 
     public void showHand(Hand hand) {
-        if (chatRoom != null) {
-            chatRoom.onHandCardsReceived(hand);
+        if (presenter != null) {
+            presenter.onHandCardsReceived(hand);
         }
     }
 
     /** The server took the local player's passed cards: they leave the hand. */
     public void updatePlayers(Jid table, Iterator cards) {
-        if (chatRoom != null && chatRoom.getLocalPlayer() != null) {
-            chatRoom.onPassedCardsReceived(table, chatRoom.getLocalPlayer().getJid(), cards, PassDirection.NONE);
+        if (presenter != null && presenter.getLocalPlayer() != null) {
+            presenter.onPassedCardsReceived(table, presenter.getLocalPlayer().getJid(), cards, PassDirection.NONE);
         }
     }
 
     public void removePlayer(Jid table) {
-        if (chatRoom != null) {
-            chatRoom.onCardPassError(table);
+        if (presenter != null) {
+            presenter.onCardPassError(table);
         }
     }
 
     public void dealHand(Jid table, Jid player, Iterator cards, PassDirection direction) {
-        if (chatRoom != null) {
-            chatRoom.onPassedCardsReceived(table, player, cards, direction);
+        if (presenter != null) {
+            presenter.onPassedCardsReceived(table, player, cards, direction);
         }
     }
 
     public void updateTurn(Match turn) {
-        if (chatRoom != null) {
-            chatRoom.onPlayerTurnChanged(turn);
+        if (presenter != null) {
+            presenter.onPlayerTurnChanged(turn);
         }
     }
 
     /** The server took the local player's card: it goes to the trick. */
     public void playCard(Jid table, Card card) {
-        if (chatRoom != null && chatRoom.getLocalPlayer() != null) {
-            chatRoom.onMoveReceived(table, chatRoom.getLocalPlayer().getJid(), card);
+        if (presenter != null && presenter.getLocalPlayer() != null) {
+            presenter.onMoveReceived(table, presenter.getLocalPlayer().getJid(), card);
         }
     }
 
     public void kickPlayer(Jid table) {
-        if (chatRoom != null) {
-            chatRoom.onMoveError(table);
+        if (presenter != null) {
+            presenter.onMoveError(table);
         }
     }
 
     public void receiveCards(Jid table, Jid player, Card card) {
-        if (chatRoom != null) {
-            chatRoom.onMoveReceived(table, player, card);
+        if (presenter != null) {
+            presenter.onMoveReceived(table, player, card);
         }
     }
 
     public void showTrick(TrickResult trick) {
-        if (chatRoom != null) {
-            chatRoom.onTrickWon(trick);
+        if (presenter != null) {
+            presenter.onTrickWon(trick);
         }
     }
 
     public void showRanking(Ranking ranking) {
-        if (chatRoom != null) {
-            chatRoom.onGameResultReceived(ranking);
+        if (presenter != null) {
+            presenter.onGameResultReceived(ranking);
         }
     }
 
@@ -291,14 +291,14 @@ public class HeartsViewController extends BaseActivity {
     }
 
     public void startGame(Jid table) {
-        if (chatRoom != null && chatRoom.isTableMatch(table)) {
-            chatRoom.hideWaitingForPlayers();
+        if (presenter != null && presenter.isTableMatch(table)) {
+            presenter.hideWaitingForPlayers();
         }
     }
 
     /** The table was left or closed: the screen ends. */
     public void quitGame(Jid table) {
-        if (chatRoom == null || chatRoom.isTableMatch(table)) {
+        if (presenter == null || presenter.isTableMatch(table)) {
             close();
         }
     }
@@ -315,23 +315,23 @@ public class HeartsViewController extends BaseActivity {
     }
 
     public void updateAvatar(Jid jid, Bitmap avatar, String avatarPath) {
-        if (chatRoom != null && jid != null) {
-            chatRoom.setPlayerAvatar(jid, avatar, avatarPath);
+        if (presenter != null && jid != null) {
+            presenter.setPlayerAvatar(jid, avatar, avatarPath);
         }
         refreshContacts();
     }
 
     public void showChat(Jid from, String message) {
-        if (chatRoom != null && from != null) {
-            if (chatRoom.sendMessage(from, message, from.getResource()) && privateChatView != null) {
-                privateChatView.showMessage(chatRoom.getMessage(chatRoom.getMessageCount() - 1));
+        if (presenter != null && from != null) {
+            if (presenter.sendMessage(from, message, from.getResource()) && privateChatView != null) {
+                privateChatView.showMessage(presenter.getMessage(presenter.getMessageCount() - 1));
             }
         }
     }
 
     public void showMessage(String message) {
-        if (chatRoom != null) {
-            chatRoom.showNotification(message, 2);
+        if (presenter != null) {
+            presenter.showNotification(message, 2);
         }
     }
 
@@ -367,7 +367,7 @@ public class HeartsViewController extends BaseActivity {
     }
 
     boolean isJidOnline(Jid jid) {
-        return chatRoom != null && chatRoom.hasPlayer(jid);
+        return presenter != null && presenter.hasPlayer(jid);
     }
 
     /** A gift from someone away from the table reached a player here. */
@@ -377,8 +377,8 @@ public class HeartsViewController extends BaseActivity {
     }
 
     public void showGift(Jid from, Jid to, Bitmap gift) {
-        if (chatRoom != null) {
-            chatRoom.receiveGift(from, to, gift);
+        if (presenter != null) {
+            presenter.receiveGift(from, to, gift);
         }
     }
 
@@ -409,22 +409,22 @@ public class HeartsViewController extends BaseActivity {
     }
 
     public void updateBalance(String coins) {
-        if (chatRoom != null) {
-            chatRoom.setLocalName(coins);
+        if (presenter != null) {
+            presenter.setLocalName(coins);
         }
     }
 
     /** Buys the gift for the player, or for every player at the table. */
     public void sendGift(Jid player, String cost, String giftId, boolean all) {
-        if (chatRoom == null) {
+        if (presenter == null) {
             return;
         }
-        String table = chatRoom.getTableId().asString();
+        String table = presenter.getTableId().asString();
         if (!all) {
             MainApp.instance.onGiftPurchased(new Gift(table, player.asString(), giftId, cost));
             return;
         }
-        Iterator players = chatRoom.playerIterator();
+        Iterator players = presenter.playerIterator();
         while (players.hasNext()) {
             Jid jid = ((Player) players.next()).getJid();
             MainApp.instance.onGiftPurchased(new Gift(table, jid.asString(), giftId, cost));

@@ -28,7 +28,7 @@ class InviteConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Removes the controller's current contact before accepting and sending to the target.
-        MainApp.instance.removeFriend(this.controller.contact.getJid());
+        MainApp.instance.removeFriend(this.controller.table.getJid());
 
         MainApp.instance.acceptInvite(targetJid);
 

@@ -21,12 +21,12 @@ class PrivateChatListener implements SessionListener {
 		if (message == null || message.length() < 1)
 			return;
 		MainApp.instance.sendChat(from, message);
-		controller.chatRoom.sendChatMessage(from, message, false,
+		controller.presenter.sendChatMessage(from, message, false,
 				true);
-		controller.chatRoom.table.showMessage(controller.chatRoom.getLocalPlayer(), message);
+		controller.presenter.table.showMessage(controller.presenter.getLocalPlayer(), message);
 
 		controller.privateChatView
-				.showMessage(controller.chatRoom.getMessage(controller.chatRoom.getMessageCount() - 1));
+				.showMessage(controller.presenter.getMessage(controller.presenter.getMessageCount() - 1));
 	}
 
 	/**

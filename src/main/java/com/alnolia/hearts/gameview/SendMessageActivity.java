@@ -62,11 +62,11 @@ public class SendMessageActivity extends BaseActivity
 	void onPageLoaded()
 	{
 		HeartsViewController controller = HeartsViewController.getInstance();
-		if (controller != null && controller.chatRoom != null)
+		if (controller != null && controller.presenter != null)
 		{
-			for (int i = 0; i < controller.chatRoom.getMessageCount(); i++)
+			for (int i = 0; i < controller.presenter.getMessageCount(); i++)
 			{
-				showMessage(controller.chatRoom.getMessage(i));
+				showMessage(controller.presenter.getMessage(i));
 			}
 		}
 	}
@@ -77,7 +77,7 @@ public class SendMessageActivity extends BaseActivity
 	 */
 	void sendMessage(Jid to, String message)
 	{
-		if (chat.controller.chatRoom != null)
+		if (chat.controller.presenter != null)
 			chat.onMessageReceived(to, message);
 	}
 	

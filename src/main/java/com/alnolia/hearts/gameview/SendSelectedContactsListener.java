@@ -30,7 +30,7 @@ class SendSelectedContactsListener implements OnClickListener {
 			}
 		}
 		if (selected.size() > 0) {
-			MainApp.instance.sendGameRequest(controller.chatRoom.getTableId(), selected);
+			MainApp.instance.sendGameRequest(controller.presenter.getTableId(), selected);
 		}
 
 		// Selection is cleared even when nothing was sent, so the next dialog opens with no friend

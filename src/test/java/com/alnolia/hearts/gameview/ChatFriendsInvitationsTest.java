@@ -181,7 +181,7 @@ public class ChatFriendsInvitationsTest
 		lobby.findViewById(R.id.create_table).performClick();
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		HeartsViewController game = open(HeartsViewController.class, next());
-		waitFor(() -> game.chatRoom != null && game.chatRoom.getLocalPlayer() != null);
+		waitFor(() -> game.presenter != null && game.presenter.getLocalPlayer() != null);
 		return game;
 	}
 
@@ -189,10 +189,10 @@ public class ChatFriendsInvitationsTest
 	{
 		HeartsViewController game = aliceCreatesATable();
 		Other bob = login("1002");
-		MainApp.instance.sendGameRequest(game.chatRoom.getTableId(), Arrays.asList(BOB));
+		MainApp.instance.sendGameRequest(game.presenter.getTableId(), Arrays.asList(BOB));
 		next(bob, TableChangedSessionEvent.class);
-		bob.session.sendPlayerFlag(game.chatRoom.getTableId(), Boolean.TRUE);
-		waitFor(() -> game.chatRoom.hasPlayer(BOB));
+		bob.session.sendPlayerFlag(game.presenter.getTableId(), Boolean.TRUE);
+		waitFor(() -> game.presenter.hasPlayer(BOB));
 		return game;
 	}
 
@@ -228,10 +228,10 @@ public class ChatFriendsInvitationsTest
 	{
 		HeartsViewController game = aliceAndBobAtHerTable();
 		Other bob = others.get(0);
-		bob.session.sendToJid(game.chatRoom.getTableId(), "Hi Alice");
+		bob.session.sendToJid(game.presenter.getTableId(), "Hi Alice");
 		waitFor(() -> bubble("Hi Alice") != null);
-		Player bobSeat = game.chatRoom.findPlayer(BOB);
-		assertEquals(game.chatRoom.table.getPlayerLabelPosition(bobSeat.getSeat()).x, bubble("Hi Alice").getPosition().x, 0.5f);
+		Player bobSeat = game.presenter.findPlayer(BOB);
+		assertEquals(game.presenter.table.getPlayerLabelPosition(bobSeat.getSeat()).x, bubble("Hi Alice").getPosition().x, 0.5f);
 
 		((GameViewHolder) CCDirector.sharedDirector().getRunningScene()).getGameLayer().chatButtonTapped(null);
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -255,12 +255,12 @@ public class ChatFriendsInvitationsTest
 		assertNotNull(bubble(sent));
 		Object got = next(bob, JidEventRunnable.class);
 		assertEquals(sent.trim(), get(got, "text"));
-		assertEquals(game.chatRoom.getTableId().asString() + "/" + ALICE, get(got, "jid").toString());
+		assertEquals(game.presenter.getTableId().asString() + "/" + ALICE, get(got, "jid").toString());
 
-		bob.session.sendToJid(game.chatRoom.getTableId(), "Thanks");
+		bob.session.sendToJid(game.presenter.getTableId(), "Thanks");
 		waitFor(() -> shadowOf(log).getLastLoadedUrl().contains("Bob: Thanks") && bubble("Thanks") != null);
 		assertTrue(shadowOf(log).getLastLoadedUrl().contains("msgBoxOther"));
-		assertEquals(game.chatRoom.table.getPlayerLabelPosition(bobSeat.getSeat()).x, bubble("Thanks").getPosition().x, 0.5f);
+		assertEquals(game.presenter.table.getPlayerLabelPosition(bobSeat.getSeat()).x, bubble("Thanks").getPosition().x, 0.5f);
 	}
 
 	@Test
@@ -269,7 +269,7 @@ public class ChatFriendsInvitationsTest
 		HeartsViewController game = aliceAndBobAtHerTable();
 		// Bob's photo in users.txt is one pixel wide; the default avatars are wider.
 		waitFor(() -> seatAvatar(BOB).getContentSize().width == 1);
-		new TrickSelectionListener(game.chatRoom.table).onSelected(game.chatRoom.findPlayer(BOB), false);
+		new TrickSelectionListener(game.presenter.table).onSelected(game.presenter.findPlayer(BOB), false);
 		Dialog info = game.playerDialog;
 		assertEquals("Name: Bob", ((TextView) info.findViewById(R.id.player_name_view)).getText().toString());
 		assertEquals(1, ((BitmapDrawable) ((ImageView) info.findViewById(R.id.palyer_avtar_view)).getDrawable()).getBitmap().getWidth());
@@ -288,7 +288,7 @@ public class ChatFriendsInvitationsTest
 	{
 		HeartsViewController game = aliceCreatesATable();
 		Other bob = login("1002");
-		Jid table = game.chatRoom.getTableId();
+		Jid table = game.presenter.getTableId();
 		inviteBob(game);
 		assertEquals(table, get(next(bob, TableChangedSessionEvent.class), "table"));
 		bob.session.sendPlayerFlag(table, Boolean.FALSE);
@@ -298,7 +298,7 @@ public class ChatFriendsInvitationsTest
 		inviteBob(game);
 		next(bob, TableChangedSessionEvent.class);
 		bob.session.sendPlayerFlag(table, Boolean.TRUE);
-		waitFor(() -> game.chatRoom.hasPlayer(BOB));
+		waitFor(() -> game.presenter.hasPlayer(BOB));
 	}
 
 	/** Taps an empty seat's "Invite Friend", ticks Bob and sends. */
@@ -368,7 +368,7 @@ public class ChatFriendsInvitationsTest
 		invitation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		HeartsViewController game = open(HeartsViewController.class, next());
-		waitFor(() -> game.chatRoom != null && game.chatRoom.getLocalPlayer() != null && game.chatRoom.hasPlayer(BOB));
+		waitFor(() -> game.presenter != null && game.presenter.getLocalPlayer() != null && game.presenter.hasPlayer(BOB));
 		assertEquals(0, MainApp.instance.getInvitations().getCount());
 	}
 

@@ -98,7 +98,7 @@ public class HeartsViewControllerTest
         lobby = Robolectric.buildActivity(HeartsActivity.class).setup();
         activity = Robolectric.buildActivity(HeartsViewController.class).setup();
         screen = activity.get();
-        me = screen.chatRoom.getLocalPlayer();
+        me = screen.presenter.getLocalPlayer();
     }
 
     @After
@@ -190,7 +190,7 @@ public class HeartsViewControllerTest
     {
         while (me.getHand().size() > left)
         {
-            until(() -> screen.chatRoom.gameState == GameState.STATE_MAKE_TURN && me.isReady());
+            until(() -> screen.presenter.gameState == GameState.STATE_MAKE_TURN && me.isReady());
             HeartsTable hand = me.getTable();
             int before = hand.size();
             for (Card card : cards(me))
@@ -216,7 +216,7 @@ public class HeartsViewControllerTest
     public void tableOpensWithItsPlayersAndTheDealtHandIsPassed() throws Exception
     {
         int players = 0;
-        for (Iterator it = screen.chatRoom.playerIterator(); it.hasNext(); it.next())
+        for (Iterator it = screen.presenter.playerIterator(); it.hasNext(); it.next())
             players++;
         assertEquals(4, players);
         assertNotNull(me);
@@ -231,7 +231,7 @@ public class HeartsViewControllerTest
     private int tricksTaken()
     {
         int tricks = 0;
-        for (Iterator it = screen.chatRoom.playerIterator(); it.hasNext();)
+        for (Iterator it = screen.presenter.playerIterator(); it.hasNext();)
             tricks += ((Player) it.next()).getPoints();
         return tricks;
     }
@@ -253,7 +253,7 @@ public class HeartsViewControllerTest
     private boolean myTurn()
     {
         heartsBrokenShown |= layer().getChildByTag(ViewTag.HEART_BROKEN_ANIMATION_TAG.ordinal()) != null;
-        return screen.chatRoom.gameState == GameState.STATE_MAKE_TURN && me.isReady();
+        return screen.presenter.gameState == GameState.STATE_MAKE_TURN && me.isReady();
     }
 
     @Test
@@ -331,11 +331,11 @@ public class HeartsViewControllerTest
         assertEquals("Money information:", shadowOf(money).getTitle());
         assertTrue(shadowOf(money).getMessage().toString().startsWith("You finished #"));
         until(() -> find(layer(), SeatMarker.class) != null);
-        assertNull(screen.chatRoom.getLocalPlayer());
+        assertNull(screen.presenter.getLocalPlayer());
         run(110);
         until(() -> find(layer(), GameOverLayer.class) != null);
         find(layer(), GameOverLayer.class).onAcceptTapped(null);
-        until(() -> screen.chatRoom.getLocalPlayer() != null && screen.chatRoom.getLocalPlayer().getHand().size() == 13);
+        until(() -> screen.presenter.getLocalPlayer() != null && screen.presenter.getLocalPlayer().getHand().size() == 13);
         assertNull(find(layer(), SeatMarker.class));
     }
 
@@ -384,7 +384,7 @@ public class HeartsViewControllerTest
         CCTouchDispatcher.sharedDispatcher().touches(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         until(() -> find(CCDirector.sharedDirector().getRunningScene(), LeaveGameDialog.class) == null);
         assertFalse(screen.isFinishing());
-        assertNotNull(screen.chatRoom.getLocalPlayer());
+        assertNotNull(screen.presenter.getLocalPlayer());
 
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         run(1);

@@ -193,15 +193,15 @@ public class VirtualGiftsTest
         buy(openStore(player), 2, 1, R.id.buy_to_allbtn);
         until(() -> "Not enough money to purchase gifts...!!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("280", MainApp.instance.getCoins());
-        assertEquals("280", screen.chatRoom.getLocalPlayer().getStatus());
-        Contact first = (Contact) screen.chatRoom.playerIterator().next();
+        assertEquals("280", screen.presenter.getLocalPlayer().getStatus());
+        Contact first = (Contact) screen.presenter.playerIterator().next();
         until(() -> shows(first, Color.rgb(30, 200, 210)));
     }
 
     @Test
     public void aGiftFromAnotherPlayerArrivesAtItsSeat() throws Exception
     {
-        Contact me = screen.chatRoom.getLocalPlayer();
+        Contact me = screen.presenter.getLocalPlayer();
         try (Socket bob = new Socket("127.0.0.1", port))
         {
             String stream = "<stream:stream to='game.xmpp.cardgame.example' xmlns='jabber:client' "
@@ -210,7 +210,7 @@ public class VirtualGiftsTest
                     + Base64.getEncoder().encodeToString("\0fb_1002\0token-1002".getBytes(StandardCharsets.UTF_8)) + "</auth>", "<success");
             send(bob, stream + "<iq type='set' id='b'><bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'/></iq>", "</iq>");
             send(bob, "<iq type='set' id='g' to='fb_1002@game.xmpp.cardgame.example'><query xmlns='game:iq:giftbuy'><table_id>"
-                    + screen.chatRoom.getTableId() + "</table_id><friend_id>" + me.getJid() + "</friend_id><index>3</index><cost>300</cost></query></iq>",
+                    + screen.presenter.getTableId() + "</table_id><friend_id>" + me.getJid() + "</friend_id><index>3</index><cost>300</cost></query></iq>",
                     "game:iq:recvgift");
         }
         until(() -> shows(me, Color.rgb(230, 200, 30)));
