@@ -401,13 +401,13 @@ public class GameTable
 	public void addPlayer(Player player)
 	{
 		assert player != null;
-		enqueueMessage(new TrickCard(GameMessageType.MSG_ADD_PLAYER, player));
+		enqueueMessage(new GameMessage(GameMessageType.MSG_ADD_PLAYER, player));
 	}
 
 	public void removePlayer(Player player)
 	{
 		assert player != null;
-		enqueueMessage(new TrickCard(GameMessageType.MSG_REMOVE_PLAYER, player));
+		enqueueMessage(new GameMessage(GameMessageType.MSG_REMOVE_PLAYER, player));
 	}
 	
 	public void distributeGiftTo(Player from, Player to, Bitmap gift)
@@ -447,7 +447,7 @@ public class GameTable
 			else
 			{
 				PlayerPair data = new PlayerPair(p, card);
-				enqueueMessage(new TrickCard(GameMessageType.MSG_DISTRIBUTE_CARD, data));
+				enqueueMessage(new GameMessage(GameMessageType.MSG_DISTRIBUTE_CARD, data));
 			}
 		}
 	}
@@ -461,7 +461,7 @@ public class GameTable
 		else
 		{
 			ContactPair data = new ContactPair(player, card);
-			enqueueMessage(new TrickCard(GameMessageType.MSG_REMOVE_CARD, data));						
+			enqueueMessage(new GameMessage(GameMessageType.MSG_REMOVE_CARD, data));						
 		}
 	}
 	
@@ -476,7 +476,7 @@ public class GameTable
 			else
 			{
 				SourceIteratorHolder data = new SourceIteratorHolder(player, cards);
-				enqueueMessage(new TrickCard(GameMessageType.MSG_REMOVE_PASSED_CARDS, data));				
+				enqueueMessage(new GameMessage(GameMessageType.MSG_REMOVE_PASSED_CARDS, data));				
 			}
 		}
 	}
@@ -513,7 +513,7 @@ public class GameTable
 				}
 	
 				IteratorTarget data = new IteratorTarget(cards, type);
-				enqueueMessage(new TrickCard(GameMessageType.MSG_SHOW_PASSED_CARDS_RECEIVED_ANIMATION, data));
+				enqueueMessage(new GameMessage(GameMessageType.MSG_SHOW_PASSED_CARDS_RECEIVED_ANIMATION, data));
 			}
 		}
 	}
@@ -523,7 +523,7 @@ public class GameTable
 		if(cards != null && !isPaused())
 		{
 			IteratorTarget data = new IteratorTarget(cards, direction);
-			enqueueMessage(new TrickCard(GameMessageType.MSG_SHOW_PASSED_CARDS_RECEIVED_ANIMATION, data));
+			enqueueMessage(new GameMessage(GameMessageType.MSG_SHOW_PASSED_CARDS_RECEIVED_ANIMATION, data));
 		}
 	}
 
@@ -536,14 +536,14 @@ public class GameTable
 		else
 		{
 			PlayerEntry data = new PlayerEntry(player, card);
-			enqueueMessage(new TrickCard(GameMessageType.MSG_MOVE_CARD, data));
+			enqueueMessage(new GameMessage(GameMessageType.MSG_MOVE_CARD, data));
 		}
 	}
 
 	public void showPassArrow(PassDirection type, int count, int trickIndex)
 	{
 		ListItemRef data = new ListItemRef(type, count, trickIndex);
-		enqueueMessage(new TrickCard(GameMessageType.MSG_PASS_CARDS, data));						
+		enqueueMessage(new GameMessage(GameMessageType.MSG_PASS_CARDS, data));						
 	}
 
 	public void setPlayersTurn(Iterator players, Player turnPlayer, int timeOut)
@@ -555,7 +555,7 @@ public class GameTable
 		else
 		{
 			PlayerTurnInfo data = new PlayerTurnInfo(turnPlayer, timeOut, players);
-			enqueueMessage(new TrickCard(GameMessageType.MSG_SET_PLAYER_TURN, data));			
+			enqueueMessage(new GameMessage(GameMessageType.MSG_SET_PLAYER_TURN, data));			
 		}
 	}
 	
@@ -567,13 +567,13 @@ public class GameTable
 		}
 		else
 		{
-			enqueueMessage(new TrickCard(GameMessageType.MSG_RESET_PLAYERS, new IteratorWrapper(players)));
+			enqueueMessage(new GameMessage(GameMessageType.MSG_RESET_PLAYERS, new IteratorWrapper(players)));
 		}
 	}
 
 	public void showHeartBrokenAnimation()
 	{
-		enqueueMessage(new TrickCard(GameMessageType.MSG_HEART_BROKEN));
+		enqueueMessage(new GameMessage(GameMessageType.MSG_HEART_BROKEN));
 	}
 
 	public void showTrickWonAnimation(Player player, int tricks, Iterator cards)
@@ -587,7 +587,7 @@ public class GameTable
 		else
 		{
 			PlayerTurnData data = new PlayerTurnData(player, tricks, cards);
-			enqueueMessage(new TrickCard(GameMessageType.MSG_TRICK_WON, data));			
+			enqueueMessage(new GameMessage(GameMessageType.MSG_TRICK_WON, data));			
 		}
 	}
 
@@ -629,7 +629,7 @@ public class GameTable
 		else
 		{
 			SeatState data = new SeatState(ranking, currentPlayerWon);
-			enqueueMessage(new TrickCard(GameMessageType.MSG_GAME_RESULT, data));
+			enqueueMessage(new GameMessage(GameMessageType.MSG_GAME_RESULT, data));
 		}
 	}
 	
@@ -646,12 +646,12 @@ public class GameTable
 
 	public void onGameFinished()
 	{
-		enqueueMessage(new TrickCard(GameMessageType.MSG_GAME_FINISHED));
+		enqueueMessage(new GameMessage(GameMessageType.MSG_GAME_FINISHED));
 	}
 
 	public void hideArrow()
 	{
-		enqueueMessage(new TrickCard(GameMessageType.MSG_HIDE_PASS_CARDS));			
+		enqueueMessage(new GameMessage(GameMessageType.MSG_HIDE_PASS_CARDS));			
 	}
 	
 	public void showWaitingForPassingCardsAnimation(int direction)
@@ -929,7 +929,7 @@ public class GameTable
 	 * Each message is queued and the queue is pumped straight away; if another message is still
 	 * animating, this one waits its turn.
 	 */
-	protected void enqueueMessage(TrickCard data)
+	protected void enqueueMessage(GameMessage data)
 	{
 		if(data != null)
 		{
@@ -1431,10 +1431,10 @@ public class GameTable
 		}
 		
 		setProcessing(true);
-		TrickCard msg = (TrickCard )messageQueue.remove();	
+		GameMessage msg = (GameMessage )messageQueue.remove();	
 		boolean listenForCompletion = false;
 		Object data = msg.getData();
-		switch(msg.getCard())
+		switch(msg.getType())
 		{
 			case MSG_ADD_PLAYER:
 			{				
@@ -2608,8 +2608,8 @@ public class GameTable
 		boolean result = false;
 		for(int i=0; i < messageQueue.size(); i++)
 		{
-			TrickCard card = (TrickCard)messageQueue.get(i);
-			if(card.getCard().ordinal() == GameMessageType.MSG_GAME_RESULT.ordinal())
+			GameMessage message = (GameMessage)messageQueue.get(i);
+			if(message.getType().ordinal() == GameMessageType.MSG_GAME_RESULT.ordinal())
 			{
 				result = true;
 				break;

@@ -18,7 +18,6 @@ import com.alnolia.hearts.a.Ranking;
 import com.alnolia.hearts.a.PlayedCard;
 import com.alnolia.hearts.a.Seat;
 import com.alnolia.hearts.a.Table;
-import com.alnolia.hearts.gameview.TrickCard;
 import com.alnolia.hearts.a.TrickResult;
 import com.alnolia.hearts.rules.CardIterators;
 import com.alnolia.util.CardUtils;
