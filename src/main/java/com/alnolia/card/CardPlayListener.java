@@ -1,10 +1,10 @@
 package com.alnolia.card;
 
 /**
- * Callbacks for a card joining and for a card being played at a seat.
+ * Callbacks for a card being cleared and for a card being played at a seat.
  */
 public interface CardPlayListener
 {
-	void cardAdded(Card card);
+	void cardCleared(Card card);
 	void onCardPlayedAt(Card c, int seatValue);
 }

@@ -118,7 +118,7 @@ public class CardLayout extends ChildList implements CardPlayListener {
 	 *            - the card whose sprite is removed
 	 */
 	@Override
-	public void cardAdded(Card playedCard) {
+	public void cardCleared(Card playedCard) {
 		// remove this card from the play area
 		assert playedCard != null;
 		if (playedCard != null) {

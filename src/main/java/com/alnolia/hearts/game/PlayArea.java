@@ -103,8 +103,7 @@ public class PlayArea {
         while (e.hasMoreElements()) {
             CardPlayListener l = (CardPlayListener) e.nextElement();
 
-            // Clearing a card is reported through cardAdded.
-            l.cardAdded(card);
+            l.cardCleared(card);
         }
     }
 }
