@@ -49,7 +49,7 @@ public class CardFan extends ChildList implements CardGroupListener {
 			}
 		}
 		if (target != null) {
-			cardRemoved(target);
+			removeNode(target);
 			layoutCards();
 		}
 	}
@@ -58,7 +58,7 @@ public class CardFan extends ChildList implements CardGroupListener {
 	@Override
 	public void cardAdded(Card card) {
 		WrapperNode node = new WrapperNode(card);
-		cardAdded(node);
+		addNode(node);
 		layoutCards();
 	}
 

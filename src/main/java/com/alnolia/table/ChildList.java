@@ -12,7 +12,7 @@ import java.util.Vector;
 public class ChildList extends SyncNode {
 	
 	/**
-	 * Kept apart from the engine's own child list. Only the card methods below update both, so
+	 * Kept apart from the engine's own child list. Only the node methods below update both, so
 	 * nodes added with addChild directly are not tracked here.
 	 */
 	private Vector children;
@@ -35,17 +35,17 @@ public class ChildList extends SyncNode {
 		return children.size();
 	}
 
-	public void onCardPlayedAt(SyncNode card, int index) {
+	public void addNode(SyncNode card, int index) {
 		children.add(card);
 		addChild(card, index);
 	}
 
-	public void cardAdded(SyncNode card) {
+	public void addNode(SyncNode card) {
 		children.add(card);
 		addChild(card);
 	}
 
-	public void cardRemoved(SyncNode card) {
+	public void removeNode(SyncNode card) {
 		children.remove(card);
 		removeChild(card, true);
 	}

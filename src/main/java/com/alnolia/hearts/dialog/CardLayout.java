@@ -47,7 +47,7 @@ public class CardLayout extends ChildList implements CardPlayListener {
 		wrapper.setPosition(
 				getBoundingBox().size.width / 2,
 				getBoundingBox().size.height / 2);
-		this.onCardPlayedAt(wrapper, mapSeatOrder(seatNumber));
+		this.addNode(wrapper, mapSeatOrder(seatNumber));
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class CardLayout extends ChildList implements CardPlayListener {
 				}
 			}
 			if (playedCardSprite != null) {
-				cardRemoved(playedCardSprite);
+				removeNode(playedCardSprite);
 			}
 		}
 	}

@@ -193,10 +193,10 @@ public class HandLayer extends CardFan implements org.cocos2d.protocols.CCTouchD
 	}
 
 	@Override
-	public void cardAdded(SyncNode aNode) {
+	public void addNode(SyncNode aNode) {
 		// Children are re-sorted after every add or remove, so their z-order and x positions
 		// follow the comparator.
-		super.cardAdded(aNode);
+		super.addNode(aNode);
 		sortChildren(table);
 		if (aNode instanceof WrapperNode) {
 			WrapperNode node = (WrapperNode)aNode;
@@ -220,8 +220,8 @@ public class HandLayer extends CardFan implements org.cocos2d.protocols.CCTouchD
 		}
 	}
 	@Override
-	public void cardRemoved(SyncNode aNode) {
-		super.cardRemoved(aNode);
+	public void removeNode(SyncNode aNode) {
+		super.removeNode(aNode);
 		sortChildren(table);
 	}
 

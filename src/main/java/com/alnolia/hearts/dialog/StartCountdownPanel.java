@@ -88,9 +88,9 @@ public class StartCountdownPanel extends ChildList implements org.cocos2d.protoc
     }
 
     @Override
-    public void cardAdded(SyncNode card) {
+    public void addNode(SyncNode card) {
         card.setPosition(layoutPosition(card));
-        super.cardAdded(card);
+        super.addNode(card);
     }
 
     protected CGPoint layoutPosition(SyncNode node) {

@@ -1760,7 +1760,7 @@ public class GameTable
 						{
 							scorePanel.showRank(participant.getRank());
 						}
-						panel.cardAdded(scorePanel);
+						panel.addNode(scorePanel);
 					}
 					
 					addTaggedComponent(panel, 100, ViewTag.GAME_RESULT_SCREEN_TAG.ordinal());
