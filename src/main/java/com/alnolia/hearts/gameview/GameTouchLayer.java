@@ -62,7 +62,7 @@ public class GameTouchLayer extends org.cocos2d.layers.CCLayer {
 		}
 	}
 	
-	public void onTouchBeganListener(ChatEventMarker marker) {
+	public void onTouchBeganListener(TouchBeganListener marker) {
 		assert(marker != null);
 		if(marker != null) {
 			// Adding the same marker twice is ignored, so each listener is notified at most once
@@ -73,7 +73,7 @@ public class GameTouchLayer extends org.cocos2d.layers.CCLayer {
 		}
 	}
 	
-	public void onTouchMovedListener(ChatTagMarker marker) {
+	public void onTouchMovedListener(TouchMovedListener marker) {
 		assert(marker != null);
 		if(marker != null) {
 			if(!touchMovedListeners.contains(marker)) {
@@ -82,7 +82,7 @@ public class GameTouchLayer extends org.cocos2d.layers.CCLayer {
 		}
 	}
 	
-	public void onTouchEndedListener(ChatStateMarker marker) {
+	public void onTouchEndedListener(TouchEndedListener marker) {
 		assert(marker != null);
 		if(marker != null) {
 			if(!touchEndedListeners.contains(marker)) {

@@ -3,6 +3,5 @@ package com.alnolia.hearts.gameview;
 /**
  * Empty marker interface.
  */
-public interface ChatTagMarker {
-
+public interface TouchBeganListener {
 }

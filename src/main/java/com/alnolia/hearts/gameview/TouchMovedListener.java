@@ -3,5 +3,6 @@ package com.alnolia.hearts.gameview;
 /**
  * Empty marker interface.
  */
-public interface ChatEventMarker {
+public interface TouchMovedListener {
+
 }

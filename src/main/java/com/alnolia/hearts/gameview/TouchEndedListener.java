@@ -3,5 +3,5 @@ package com.alnolia.hearts.gameview;
 /**
  * Empty marker interface.
  */
-public interface ChatStateMarker {
+public interface TouchEndedListener {
 }
