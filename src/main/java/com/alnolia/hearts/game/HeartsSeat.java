@@ -12,8 +12,8 @@ public class HeartsSeat extends Player {
 	
 	private boolean connected = false;
 
-    public HeartsSeat(HeartsTable table, Jid jid, String hand, String type) {
-        super(table, jid, hand, type);
+    public HeartsSeat(HeartsTable table, Jid jid, String name, String avatarName) {
+        super(table, jid, name, avatarName);
     }
 
     public HeartsTable getTable() {

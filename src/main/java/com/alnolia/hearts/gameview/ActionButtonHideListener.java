@@ -10,8 +10,8 @@ import com.alnolia.hearts.game.GameState;
 class ActionButtonHideListener implements CardRemovedListener {
     final HeartsTablePresenter owner;
 
-    ActionButtonHideListener(HeartsTablePresenter owner1) {
-        owner = owner1;
+    ActionButtonHideListener(HeartsTablePresenter owner) {
+        this.owner = owner;
     }
 
     @Override

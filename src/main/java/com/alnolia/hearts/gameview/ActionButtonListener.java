@@ -13,8 +13,8 @@ import com.alnolia.hearts.game.HandSelectionListener;
 class ActionButtonListener implements HandSelectionListener {
     final HeartsTablePresenter owner;
 
-    ActionButtonListener(HeartsTablePresenter owner1) {
-        owner = owner1;
+    ActionButtonListener(HeartsTablePresenter owner) {
+        this.owner = owner;
     }
 
     @Override

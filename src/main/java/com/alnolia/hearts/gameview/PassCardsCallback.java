@@ -11,8 +11,8 @@ import com.alnolia.util.CardUtils;
 class PassCardsCallback implements ObjectCallback {
     final ActionButtonListener owner;
 
-    PassCardsCallback(ActionButtonListener owner2) {
-        owner = owner2;
+    PassCardsCallback(ActionButtonListener owner) {
+        this.owner = owner;
     }
 
     @Override

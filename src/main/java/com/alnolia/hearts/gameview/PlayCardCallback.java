@@ -12,8 +12,8 @@ import com.alnolia.hearts.game.HeartsTable;
 class PlayCardCallback implements Listener {
     final ActionButtonListener owner;
 
-    PlayCardCallback(ActionButtonListener owner2) {
-        owner = owner2;
+    PlayCardCallback(ActionButtonListener owner) {
+        this.owner = owner;
     }
 
     @Override
