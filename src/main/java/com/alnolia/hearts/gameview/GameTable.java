@@ -460,7 +460,7 @@ public class GameTable
 		}
 		else
 		{
-			ContactPair data = new ContactPair(player, card);
+			HandCard data = new HandCard(player, card);
 			enqueueMessage(new GameMessage(GameMessageType.MSG_REMOVE_CARD, data));						
 		}
 	}
@@ -542,7 +542,7 @@ public class GameTable
 
 	public void showPassArrow(PassDirection type, int count, int trickIndex)
 	{
-		ListItemRef data = new ListItemRef(type, count, trickIndex);
+		PassArrowInfo data = new PassArrowInfo(type, count, trickIndex);
 		enqueueMessage(new GameMessage(GameMessageType.MSG_PASS_CARDS, data));						
 	}
 
@@ -1562,11 +1562,11 @@ public class GameTable
 			}
 			case MSG_REMOVE_CARD:
 			{
-				if ((data != null) && (data instanceof ContactPair))
+				if ((data != null) && (data instanceof HandCard))
 				{
-					ContactPair entry = (ContactPair )data;
-					Hand hand = entry.getHandler();
-					Card card = entry.getPlayer();
+					HandCard entry = (HandCard )data;
+					Hand hand = entry.getHand();
+					Card card = entry.getCard();
 					removeCardFromHand(hand, card);
 				}
 				break;
@@ -1600,14 +1600,14 @@ public class GameTable
 			}
 			case MSG_PASS_CARDS:
 			{
-				if ((data != null) && (data instanceof ListItemRef))
+				if ((data != null) && (data instanceof PassArrowInfo))
 				{
-					ListItemRef entry = (ListItemRef )data;
+					PassArrowInfo entry = (PassArrowInfo )data;
 					CGSize viewSize = CCDirector.sharedDirector().winSize();
 					CCSprite passArrow = null;
-					PassDirection direction = entry.getItem();
-					int card = entry.getIndex();
-					int trickIndex = entry.getCount();
+					PassDirection direction = entry.getDirection();
+					int card = entry.getCardCount();
+					int trickIndex = entry.getTrickIndex();
 					switch(direction)
 					{
 						case LEFT:
