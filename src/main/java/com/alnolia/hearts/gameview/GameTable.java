@@ -100,7 +100,7 @@ public class GameTable
 
 	private ComponentLayer tableComponents;
 	
-	public void onTrickTouched(Tagged arg2)
+	public void onTrickTouched(Tagged sender)
 	{
 		CardLayout trick = getTrick();
 		if (trick == null)
@@ -821,14 +821,14 @@ public class GameTable
 		}
 	}
 	
-	public void addPassButtonTouched(ObjectCallback obj2)
+	public void addPassButtonTouched(ObjectCallback callback)
 	{
-		tableComponents.addPassButtonListener(obj2);
+		tableComponents.addPassButtonListener(callback);
 	}
 	
-	public void onSitButtonTouched(int arg)
+	public void onSitButtonTouched(int seat)
 	{
-		notifySit(tableId, arg);
+		notifySit(tableId, seat);
 	}
 	
 	public void onAnimationFinished()
@@ -836,32 +836,32 @@ public class GameTable
 		handler.post(new AnimationFinishedRunnable(this));
 	}
 	
-	public void onCardDistributed(Object arg1, Object arg2)
+	public void onCardDistributed(Object node, Object data)
 	{
-		handler.post(new DistributedCardRunnable(this, arg1, arg2));
+		handler.post(new DistributedCardRunnable(this, node, data));
 	}
 	
-	public void onPassedCardsAnimated(Object arg1, Object arg2)
+	public void onPassedCardsAnimated(Object node, Object data)
 	{
-		handler.post(new PassedCardsRunnable(this, arg1, arg2));
+		handler.post(new PassedCardsRunnable(this, node, data));
 	}
 	
-	public void hideComponent(Object arg)
+	public void hideComponent(Object node)
 	{
-		if ((arg != null) && (arg instanceof CCNode))
+		if ((node != null) && (node instanceof CCNode))
 		{
-			handler.post(new HideComponentRunnable(this, arg));
+			handler.post(new HideComponentRunnable(this, node));
 		}
 	}
 	
-	public void onMoveCardMoved(Object arg1, Object arg2)
+	public void onMoveCardMoved(Object node, Object data)
 	{
-		handler.post(new TrickCardRunnable(this, arg2));
+		handler.post(new TrickCardRunnable(this, data));
 	}
 	
-	public void onTrickWonAnimationCompleted(Object args1, Object args2)
+	public void onTrickWonAnimationCompleted(Object node, Object data)
 	{
-		handler.post(new TrickWonRunnable(this, args2, args1));
+		handler.post(new TrickWonRunnable(this, data, node));
 	}
 
 	public void onTrickMoveAnimationStarted()
@@ -1931,11 +1931,11 @@ public class GameTable
 		}
 	}
 
-	public void onGiftMovedToPlayer(Object arg1, Object arg2)
+	public void onGiftMovedToPlayer(Object node, Object data)
 	{
-		assert arg1 != null;
+		assert node != null;
 		
-		handler.post(new GiftMovedRunnable(this, arg1, arg2));		
+		handler.post(new GiftMovedRunnable(this, node, data));		
 	}
 
 	/**
@@ -1985,7 +1985,7 @@ public class GameTable
 		addComponentAt(node, 200);
 	}
 
-	public void onShowWinningGameAnimation(Object arg)
+	public void onShowWinningGameAnimation(Object node)
 	{
 		// The spark removes itself when it finishes; the label that started it is removed as well.
 		org.cocos2d.particlesystem.CCParticleSystem spark = org.cocos2d.particlesystem.CCParticleExplosion.node();
@@ -1995,7 +1995,7 @@ public class GameTable
 		spark.setAutoRemoveOnFinish(true);
 		spark.setEmissionRate(15.0f);
 		addTaggedComponent(spark, 101, ViewTag.GAME_WINNING_ANIMATION_TAG.ordinal());
-		removeComponent(arg);
+		removeComponent(node);
 	}
 	
 	protected void showWinningLabel()
@@ -2434,7 +2434,7 @@ public class GameTable
 	 * Marks each card selected and adds it to a stack view that flies to the target over 2
 	 * seconds; onPassedCardsAnimated gets the target player when it lands.
 	 */
-	protected void animatePassedCards(Iterator cards, CGPoint source, CGPoint target, float rot, Player arg)
+	protected void animatePassedCards(Iterator cards, CGPoint source, CGPoint target, float rot, Player receiver)
 	{
 		CardStackLayer view = new CardStackLayer(3, GameImages.cardImage, source);
 		view.setRotation(rot);
@@ -2449,7 +2449,7 @@ public class GameTable
 		addComponentAt(view, 99);
 		view.runAction(CCSequence.actions(CCMoveTo.action(2.0f, target),
 			getAnimationFinishedAction(),
-			CCCallFuncND.action(this, "onPassedCardsAnimated", arg)));
+			CCCallFuncND.action(this, "onPassedCardsAnimated", receiver)));
 	}
 	
 	protected void playCardMoveSound()
