@@ -586,7 +586,7 @@ public class GameTable
 		}
 		else
 		{
-			PlayerTurnData data = new PlayerTurnData(player, tricks, cards);
+			TrickWonData data = new TrickWonData(player, tricks, cards);
 			enqueueMessage(new GameMessage(GameMessageType.MSG_TRICK_WON, data));			
 		}
 	}
@@ -1654,10 +1654,10 @@ public class GameTable
 			}
 			case MSG_TRICK_WON:
 			{
-				if ((data != null) && (data instanceof PlayerTurnData))
+				if ((data != null) && (data instanceof TrickWonData))
 				{
 					// animate all of the cards to the winner
-					PlayerTurnData winner = (PlayerTurnData )data;
+					TrickWonData winner = (TrickWonData )data;
 					Player player = winner.getPlayer();
 					SeatNode view = tableComponents.findSeatNode(player);
 					CGPoint winPtr = null;

@@ -9,33 +9,33 @@ import com.alnolia.card.Player;
 class TrickWonRunnable implements Runnable {
     final GameTable controller;
 
-    private final Object cardView;
+    private final Object trickData;
 
-    private final Object layerView;
+    private final Object node;
 
-    TrickWonRunnable(GameTable controller, Object cardView, Object layerView) {
+    TrickWonRunnable(GameTable controller, Object trickData, Object node) {
         this.controller = controller;
-        this.cardView = cardView;
-        this.layerView = layerView;
+        this.trickData = trickData;
+        this.node = node;
     }
 
     @Override
     public void run() {
-        assert cardView != null && (cardView instanceof PlayerTurnData);
+        assert trickData != null && (trickData instanceof TrickWonData);
 
-        // A null or non-PlayerTurnData value skips the update silently when assertions are off.
-        if (cardView != null && (cardView instanceof PlayerTurnData)) {
-            PlayerTurnData turnData = (PlayerTurnData) cardView;
-            Player player = turnData.getPlayer();
-            int currentRound = turnData.getIndex();
-            controller.awardTrick(player, currentRound);
+        // A null or non-TrickWonData value skips the update silently when assertions are off.
+        if (trickData != null && (trickData instanceof TrickWonData)) {
+            TrickWonData won = (TrickWonData) trickData;
+            Player player = won.getPlayer();
+            int tricks = won.getTricks();
+            controller.awardTrick(player, tricks);
         }
 
-        assert layerView instanceof org.cocos2d.nodes.CCNode;
+        assert node instanceof org.cocos2d.nodes.CCNode;
 
-        // A null layerView fails instanceof, so removal is skipped.
-        if (layerView instanceof org.cocos2d.nodes.CCNode) {
-            org.cocos2d.nodes.CCNode view = (org.cocos2d.nodes.CCNode) layerView;
+        // A null node fails instanceof, so removal is skipped.
+        if (node instanceof org.cocos2d.nodes.CCNode) {
+            org.cocos2d.nodes.CCNode view = (org.cocos2d.nodes.CCNode) node;
             controller.removeComponentView(view);
         }
     }

@@ -5,26 +5,26 @@ import com.alnolia.card.Player;
 import java.util.Iterator;
 
 /*
-	keeps a Player, an index and an Iterator; player and iterator must not be null
+	keeps a Player, a trick count and an Iterator; player and iterator must not be null
  */
-public class PlayerTurnData
+public class TrickWonData
 {
 	private Player player;
 
-	private int index;
+	private int tricks;
 
 	private Iterator iterator;
 
 	/**
 	 * The asserts run only when assertions are enabled. The iterator is stored but has no getter.
 	 */
-	public PlayerTurnData(Player player, int index, Iterator iterator)
+	public TrickWonData(Player player, int tricks, Iterator iterator)
 	{
 		assert player != null;
 		assert iterator != null;
 
 		this.player = player;
-		this.index = index;
+		this.tricks = tricks;
 		this.iterator = iterator;
 	}
 
@@ -33,8 +33,8 @@ public class PlayerTurnData
 		return player;
 	}
 
-	public int getIndex()
+	public int getTricks()
 	{
-		return index;
+		return tricks;
 	}
 }
