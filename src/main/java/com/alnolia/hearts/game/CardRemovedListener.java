@@ -5,7 +5,7 @@ import com.alnolia.card.Card;
 public interface CardRemovedListener {
 
     /**
-     * Called for each card that is actually removed from a table hand.
+     * Called for each card that is actually removed from the selection.
      */
     public void onCardRemoved(Card card);
 }
