@@ -47,7 +47,7 @@ public class CardLayout extends ChildList implements CardPlayListener {
 		wrapper.setPosition(
 				getBoundingBox().size.width / 2,
 				getBoundingBox().size.height / 2);
-		this.onCardPlayedAt(wrapper, mapSeatOrder(seatNumber));
+		this.addNode(wrapper, mapSeatOrder(seatNumber));
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class CardLayout extends ChildList implements CardPlayListener {
 	 *            - the card whose sprite is removed
 	 */
 	@Override
-	public void cardAdded(Card playedCard) {
+	public void cardCleared(Card playedCard) {
 		// remove this card from the play area
 		assert playedCard != null;
 		if (playedCard != null) {
@@ -135,7 +135,7 @@ public class CardLayout extends ChildList implements CardPlayListener {
 				}
 			}
 			if (playedCardSprite != null) {
-				cardRemoved(playedCardSprite);
+				removeNode(playedCardSprite);
 			}
 		}
 	}

@@ -12,8 +12,8 @@ public class HeartsSeat extends Player {
 	
 	private boolean connected = false;
 
-    public HeartsSeat(HeartsTable table, Jid jid, String hand, String type) {
-        super(table, jid, hand, type);
+    public HeartsSeat(HeartsTable table, Jid jid, String name, String avatarName) {
+        super(table, jid, name, avatarName);
     }
 
     public HeartsTable getTable() {
@@ -24,11 +24,11 @@ public class HeartsSeat extends Player {
         return (hand != null && hand instanceof HeartsTable ? (HeartsTable)hand : null);
     }
     
-    public void addPlayersListener(PlayersListener l) {
+    public void addSelectionListener(HandSelectionListener l) {
         HeartsTable table = getTable();
         
         if (table != null) {
-            table.addPlayersListener(l);
+            table.addSelectionListener(l);
         }
     }
 

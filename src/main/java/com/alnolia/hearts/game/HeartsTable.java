@@ -11,46 +11,46 @@ import com.alnolia.hearts.rules.CardIterators;
 import com.alnolia.util.CardUtils;
 
 /**
- * A Hand that also keeps a separate ordered card list, `hand`, and notifies listeners when it
+ * A Hand that also keeps a separate ordered card list, the selection, and notifies listeners when it
  * changes.
  */
 public class HeartsTable extends Hand {
 
-    private Suit variant;
+    private Suit leadSuit;
     private boolean passCards = false;
-    private boolean reverse = false;
+    private boolean heartBroken = false;
     private int trickSize;
 
     private boolean revealAll = false;
     
-    private Vector hand = new Vector();
+    private Vector selection = new Vector();
 
-    private Vector playersListeners = new Vector();
+    private Vector selectionListeners = new Vector();
     private Vector cardListeners = new Vector();
-    private Vector tableListeners = new Vector();
+    private Vector selectionClearListeners = new Vector();
 
     private boolean active = true;
 
     public HeartsTable() {
-        this.setVariant(Suit.EUnknown);
-        // A trick size of -1 means every addToHand call notifies the players listeners until a
+        this.setLeadSuit(Suit.EUnknown);
+        // A trick size of -1 means every addToSelection call notifies the selection listeners until a
         // real size is set.
         this.setTrickSize(-1);
     }
 
-    public void setVariant(Suit variant) {
-        this.variant = variant;
+    public void setLeadSuit(Suit leadSuit) {
+        this.leadSuit = leadSuit;
     }
 
-    public Suit getVariant() {
-        return variant;
+    public Suit getLeadSuit() {
+        return leadSuit;
     }
     
-    public void addPlayersListener(PlayersListener l) {
+    public void addSelectionListener(HandSelectionListener l) {
         assert l != null;
         // Duplicates are ignored, so a listener is never notified twice per event.
-        if (l != null && !playersListeners.contains(l)) {
-            playersListeners.add(l);
+        if (l != null && !selectionListeners.contains(l)) {
+            selectionListeners.add(l);
         }
     }
         
@@ -61,14 +61,14 @@ public class HeartsTable extends Hand {
         }
     }
     
-    public void addTableListener(TableListener l) {
-        if (l != null && !tableListeners.contains(l)) {
-        	tableListeners.add(l);
+    public void addSelectionClearListener(SelectionClearListener l) {
+        if (l != null && !selectionClearListeners.contains(l)) {
+        	selectionClearListeners.add(l);
         }
     }
 
     public void receiveCard(Card card) {
-        addToHand(card);
+        addToSelection(card);
         add(card);
     }
     
@@ -79,17 +79,17 @@ public class HeartsTable extends Hand {
     }
  
     public Iterator sortedHandIterator() {
-        // With revealAll set, cards come in plain order; otherwise they are sorted by variant,
-        // direction and the pass state.
+        // With revealAll set, cards come in plain order; otherwise they are sorted by lead suit,
+        // broken hearts and the pass state.
         return (revealAll ? CardIterators.plain(this.iterator()) : 
-        						CardIterators.sorted(this.iterator(), variant, reverse, passCards));
+        						CardIterators.sorted(this.iterator(), leadSuit, heartBroken, passCards));
     }
 
     /**
-     * Table listeners are kept; only players and card listeners are cleared.
+     * Selection clear listeners are kept; only selection and card listeners are cleared.
      */
     public void clearListeners() {
-        playersListeners.clear();
+        selectionListeners.clear();
         cardListeners.clear();
     }
 
@@ -103,57 +103,57 @@ public class HeartsTable extends Hand {
         return active;
     }
 
-    public int getHandSize() {
-        return hand.size();
+    public int getSelectionSize() {
+        return selection.size();
     }
 
-    public Iterator handIterator() {
-        return hand.iterator();
+    public Iterator selectionIterator() {
+        return selection.iterator();
     }
 
-    public void addToHand(Card card) {
+    public void addToSelection(Card card) {
 
         if (card == null) {
             throw new IllegalArgumentException("card cannot be null");
         }
 
         // Each card is stored at most once, but the listeners are still notified on repeats.
-        if (!hand.contains(card)) {
-            hand.add(card);
+        if (!selection.contains(card)) {
+            selection.add(card);
         }
 
-        // Each listener receives its own iterator over a copy of the hand.
-        if (hand.size() >= trickSize) {
-            notifyPlayers(handIterator());
+        // Each listener receives its own iterator over a copy of the selection.
+        if (selection.size() >= trickSize) {
+            notifySelection(selectionIterator());
         }
     }
 
-    public void removeFromHand(Card card) {
+    public void removeFromSelection(Card card) {
 
         if (card == null) {
             throw new IllegalArgumentException("card cannot be null");
         }
 
-        int index = hand.indexOf(card);
+        int index = selection.indexOf(card);
         if (index > -1) {
-            hand.remove(index);
-            // Listeners fire only when the card was present in `hand`.
+            selection.remove(index);
+            // Listeners fire only when the card was present in the selection.
             notifyCardRemoved(card);
         }
     }
 
-    public void clearHand() {
-    	hand.clear();
+    public void clearSelection() {
+    	selection.clear();
 
-        notifyTableChanged();
+        notifySelectionCleared();
     }
 
-    public boolean isReverse() {
-        return reverse;
+    public boolean isHeartBroken() {
+        return heartBroken;
     }
 
-    public void setReverse(boolean reverse) {
-        this.reverse = reverse;
+    public void setHeartBroken(boolean heartBroken) {
+        this.heartBroken = heartBroken;
     }
 
     public void setPassCards(boolean passCards) {
@@ -174,7 +174,7 @@ public class HeartsTable extends Hand {
 
     @Override
     public boolean remove(Card c) {
-        removeFromHand(c);
+        removeFromSelection(c);
         return super.remove(c);
     }
 
@@ -184,23 +184,23 @@ public class HeartsTable extends Hand {
         
         Card card = getCard(index);
         if (card != null) {
-        	// remove() already calls removeFromHand; the second call finds nothing and fires no
+        	// remove() already calls removeFromSelection; the second call finds nothing and fires no
         	// notification.
         	removed = remove(card);
 
-        	removeFromHand(card);
+        	removeFromSelection(card);
         }
 
         return removed;
     }
 
-    protected void notifyPlayers(Iterator players) {
-        Enumeration e = playersListeners.elements();
-        Vector cards = CardUtils.collectCards(players);
+    protected void notifySelection(Iterator selected) {
+        Enumeration e = selectionListeners.elements();
+        Vector cards = CardUtils.collectCards(selected);
 
         while (e.hasMoreElements()) {
-            PlayersListener l = (PlayersListener)e.nextElement();
-            l.onPlayersChanged(cards.iterator());
+            HandSelectionListener l = (HandSelectionListener)e.nextElement();
+            l.onSelectionChanged(cards.iterator());
         }
     }
 
@@ -213,12 +213,12 @@ public class HeartsTable extends Hand {
         }
     }
 
-    protected void notifyTableChanged() {
-    	Enumeration e = tableListeners.elements();
+    protected void notifySelectionCleared() {
+    	Enumeration e = selectionClearListeners.elements();
     	
     	while (e.hasMoreElements()) {
-    		TableListener l = (TableListener) e.nextElement();
-    		l.onTableChanged();
+    		SelectionClearListener l = (SelectionClearListener) e.nextElement();
+    		l.onSelectionCleared();
     	}
     }
 

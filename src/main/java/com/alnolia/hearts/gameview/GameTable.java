@@ -54,13 +54,13 @@ import com.alnolia.hearts.dialog.WaitingPlayersNode;
 import com.alnolia.hearts.game.GameEventListener;
 import com.alnolia.hearts.game.HeartsSeat;
 import com.alnolia.hearts.game.HeartsTable;
-import com.alnolia.hearts.game.ResetListener;
-import com.alnolia.hearts.game.InviteListener;
+import com.alnolia.hearts.game.InviteFriendsListener;
+import com.alnolia.hearts.game.LeaveResponseListener;
 import com.alnolia.hearts.game.PlayArea;
-import com.alnolia.hearts.game.PlayerJoinListener;
-import com.alnolia.hearts.game.PlayerLeftListener;
+import com.alnolia.hearts.game.QuitGameListener;
+import com.alnolia.hearts.game.GameStatsListener;
 import com.alnolia.hearts.game.PlayerSelectListener;
-import com.alnolia.hearts.game.PlayerUpdateListener;
+import com.alnolia.hearts.game.ShowGiftsListener;
 import com.alnolia.hearts.game.RosterListener;
 import com.alnolia.table.SeatNode;
 import com.alnolia.table.SyncNode;
@@ -100,7 +100,7 @@ public class GameTable
 
 	private ComponentLayer tableComponents;
 	
-	public void onTrickTouched(Tagged arg2)
+	public void onTrickTouched(Tagged sender)
 	{
 		CardLayout trick = getTrick();
 		if (trick == null)
@@ -156,7 +156,7 @@ public class GameTable
 		setupCallbacks();
 	}
 
-	public void onSitButtonTouchedListener(ContactStatusCallback callback)
+	public void onSitButtonTouchedListener(SitListener callback)
 	{
 		if (callback != null && sitListeners.contains(callback) == false)
 		{
@@ -173,7 +173,7 @@ public class GameTable
 		}
 	}
 	
-	public void onQuitGameListener(PlayerJoinListener callback)
+	public void onQuitGameListener(QuitGameListener callback)
 	{
 		if (callback != null && quitListeners.contains(callback) == false)
 		{
@@ -181,7 +181,7 @@ public class GameTable
 		}
 	}
 
-	public void onLeaveRequestResponseListener(InviteListener callback)
+	public void onLeaveRequestResponseListener(LeaveResponseListener callback)
 	{
 		if (callback != null && leaveResponseListeners.contains(callback) == false)
 		{
@@ -189,7 +189,7 @@ public class GameTable
 		}
 	}
 	
-	public void OnInviteFriendsListener(ResetListener callback)
+	public void onInviteFriendsListener(InviteFriendsListener callback)
 	{
 		if (callback != null && inviteListeners.contains(callback) == false)
 		{
@@ -205,7 +205,7 @@ public class GameTable
 		}
 	}
 	
-	public void addGameStatsListener(PlayerLeftListener listener)
+	public void addGameStatsListener(GameStatsListener listener)
 	{
 		if (listener != null && gameStatsListeners.contains(listener) == false)
 		{
@@ -221,7 +221,7 @@ public class GameTable
 		}
 	}
 	
-	public void addShowGiftsActivityListener(PlayerUpdateListener listener)
+	public void addShowGiftsActivityListener(ShowGiftsListener listener)
 	{
 		if (listener != null && showGiftsListeners.contains(listener) == false)
 		{
@@ -340,7 +340,7 @@ public class GameTable
 		if (contact != null)
 		{
 			TextBoxLayer tray = new TextBoxLayer(getSeatLabelImage(-1), contact.getName() +": "+ message);
-			tray.addListener(new RemoveAndRefreshListener(this));
+			tray.addListener(new WatcherMessageTapListener(this));
 			CGPoint startPos = CGPoint.make(tray.getBoundingBox().size.width/2, 
 					tray.getBoundingBox().size.height);
 			CGPoint endPos = CGPoint.ccp(startPos.x, startPos.y * 1.2f);
@@ -357,7 +357,7 @@ public class GameTable
 		if (from != null)
 		{
 			TextBoxLayer tray = new TextBoxLayer(getSeatLabelImage(from.getSeat()), message);
-			tray.addListener(new RemoveAndRedrawListener(this));
+			tray.addListener(new MessageTapListener(this));
 			CGPoint startPos = getPlayerLabelPosition(from.getSeat());
 			CGPoint endPos = CGPoint.ccp(startPos.x, startPos.y * 1.2f);
 			tray.setPosition(startPos);
@@ -401,13 +401,13 @@ public class GameTable
 	public void addPlayer(Player player)
 	{
 		assert player != null;
-		enqueueMessage(new TrickCard(GameMessageType.MSG_ADD_PLAYER, player));
+		enqueueMessage(new GameMessage(GameMessageType.MSG_ADD_PLAYER, player));
 	}
 
 	public void removePlayer(Player player)
 	{
 		assert player != null;
-		enqueueMessage(new TrickCard(GameMessageType.MSG_REMOVE_PLAYER, player));
+		enqueueMessage(new GameMessage(GameMessageType.MSG_REMOVE_PLAYER, player));
 	}
 	
 	public void distributeGiftTo(Player from, Player to, Bitmap gift)
@@ -447,7 +447,7 @@ public class GameTable
 			else
 			{
 				PlayerPair data = new PlayerPair(p, card);
-				enqueueMessage(new TrickCard(GameMessageType.MSG_DISTRIBUTE_CARD, data));
+				enqueueMessage(new GameMessage(GameMessageType.MSG_DISTRIBUTE_CARD, data));
 			}
 		}
 	}
@@ -460,8 +460,8 @@ public class GameTable
 		}
 		else
 		{
-			ContactPair data = new ContactPair(player, card);
-			enqueueMessage(new TrickCard(GameMessageType.MSG_REMOVE_CARD, data));						
+			HandCard data = new HandCard(player, card);
+			enqueueMessage(new GameMessage(GameMessageType.MSG_REMOVE_CARD, data));						
 		}
 	}
 	
@@ -476,7 +476,7 @@ public class GameTable
 			else
 			{
 				SourceIteratorHolder data = new SourceIteratorHolder(player, cards);
-				enqueueMessage(new TrickCard(GameMessageType.MSG_REMOVE_PASSED_CARDS, data));				
+				enqueueMessage(new GameMessage(GameMessageType.MSG_REMOVE_PASSED_CARDS, data));				
 			}
 		}
 	}
@@ -513,7 +513,7 @@ public class GameTable
 				}
 	
 				IteratorTarget data = new IteratorTarget(cards, type);
-				enqueueMessage(new TrickCard(GameMessageType.MSG_SHOW_PASSED_CARDS_RECEIVED_ANIMATION, data));
+				enqueueMessage(new GameMessage(GameMessageType.MSG_SHOW_PASSED_CARDS_RECEIVED_ANIMATION, data));
 			}
 		}
 	}
@@ -523,7 +523,7 @@ public class GameTable
 		if(cards != null && !isPaused())
 		{
 			IteratorTarget data = new IteratorTarget(cards, direction);
-			enqueueMessage(new TrickCard(GameMessageType.MSG_SHOW_PASSED_CARDS_RECEIVED_ANIMATION, data));
+			enqueueMessage(new GameMessage(GameMessageType.MSG_SHOW_PASSED_CARDS_RECEIVED_ANIMATION, data));
 		}
 	}
 
@@ -536,14 +536,14 @@ public class GameTable
 		else
 		{
 			PlayerEntry data = new PlayerEntry(player, card);
-			enqueueMessage(new TrickCard(GameMessageType.MSG_MOVE_CARD, data));
+			enqueueMessage(new GameMessage(GameMessageType.MSG_MOVE_CARD, data));
 		}
 	}
 
 	public void showPassArrow(PassDirection type, int count, int trickIndex)
 	{
-		ListItemRef data = new ListItemRef(type, count, trickIndex);
-		enqueueMessage(new TrickCard(GameMessageType.MSG_PASS_CARDS, data));						
+		PassArrowInfo data = new PassArrowInfo(type, count, trickIndex);
+		enqueueMessage(new GameMessage(GameMessageType.MSG_PASS_CARDS, data));						
 	}
 
 	public void setPlayersTurn(Iterator players, Player turnPlayer, int timeOut)
@@ -555,7 +555,7 @@ public class GameTable
 		else
 		{
 			PlayerTurnInfo data = new PlayerTurnInfo(turnPlayer, timeOut, players);
-			enqueueMessage(new TrickCard(GameMessageType.MSG_SET_PLAYER_TURN, data));			
+			enqueueMessage(new GameMessage(GameMessageType.MSG_SET_PLAYER_TURN, data));			
 		}
 	}
 	
@@ -567,13 +567,13 @@ public class GameTable
 		}
 		else
 		{
-			enqueueMessage(new TrickCard(GameMessageType.MSG_RESET_PLAYERS, new IteratorWrapper(players)));
+			enqueueMessage(new GameMessage(GameMessageType.MSG_RESET_PLAYERS, new IteratorWrapper(players)));
 		}
 	}
 
 	public void showHeartBrokenAnimation()
 	{
-		enqueueMessage(new TrickCard(GameMessageType.MSG_HEART_BROKEN));
+		enqueueMessage(new GameMessage(GameMessageType.MSG_HEART_BROKEN));
 	}
 
 	public void showTrickWonAnimation(Player player, int tricks, Iterator cards)
@@ -586,8 +586,8 @@ public class GameTable
 		}
 		else
 		{
-			PlayerTurnData data = new PlayerTurnData(player, tricks, cards);
-			enqueueMessage(new TrickCard(GameMessageType.MSG_TRICK_WON, data));			
+			TrickWonData data = new TrickWonData(player, tricks, cards);
+			enqueueMessage(new GameMessage(GameMessageType.MSG_TRICK_WON, data));			
 		}
 	}
 
@@ -629,7 +629,7 @@ public class GameTable
 		else
 		{
 			SeatState data = new SeatState(ranking, currentPlayerWon);
-			enqueueMessage(new TrickCard(GameMessageType.MSG_GAME_RESULT, data));
+			enqueueMessage(new GameMessage(GameMessageType.MSG_GAME_RESULT, data));
 		}
 	}
 	
@@ -646,12 +646,12 @@ public class GameTable
 
 	public void onGameFinished()
 	{
-		enqueueMessage(new TrickCard(GameMessageType.MSG_GAME_FINISHED));
+		enqueueMessage(new GameMessage(GameMessageType.MSG_GAME_FINISHED));
 	}
 
 	public void hideArrow()
 	{
-		enqueueMessage(new TrickCard(GameMessageType.MSG_HIDE_PASS_CARDS));			
+		enqueueMessage(new GameMessage(GameMessageType.MSG_HIDE_PASS_CARDS));			
 	}
 	
 	public void showWaitingForPassingCardsAnimation(int direction)
@@ -732,8 +732,8 @@ public class GameTable
 	{
 		TimedChoiceLayer node = new TimedChoiceLayer(GameImages.leaveRequestImage, 
 			player, timeInSec);
-		node.addAcceptListener(new ShowPlayerListener(this));
-		node.addDenyListener(new HidePlayerListener(this));
+		node.addAcceptListener(new LeaveAcceptListener(this));
+		node.addDenyListener(new LeaveDenyListener(this));
 		node.addCancelListener(new HideLeaveRequestListener(this));
 		showLayer(node, ViewTag.LEAVE_GAME_REQUEST_TAG.ordinal());
 	}
@@ -821,52 +821,52 @@ public class GameTable
 		}
 	}
 	
-	public void addPassButtonTouched(ObjectCallback obj2)
+	public void addPassButtonTouched(ObjectCallback callback)
 	{
-		tableComponents.addPassButtonListener(obj2);
+		tableComponents.addPassButtonListener(callback);
 	}
 	
-	public void onSitButtonTouched(int arg)
+	public void onSitButtonTouched(int seat)
 	{
-		notifySit(tableId, arg);
+		notifySit(tableId, seat);
 	}
 	
 	public void onAnimationFinished()
 	{
-		handler.post(new HideAndUpdateRunnable(this));
+		handler.post(new AnimationFinishedRunnable(this));
 	}
 	
-	public void onCardDistributed(Object arg1, Object arg2)
+	public void onCardDistributed(Object node, Object data)
 	{
-		handler.post(new DistributedCardRunnable(this, arg1, arg2));
+		handler.post(new DistributedCardRunnable(this, node, data));
 	}
 	
-	public void onPassedCardsAnimated(Object arg1, Object arg2)
+	public void onPassedCardsAnimated(Object node, Object data)
 	{
-		handler.post(new PassedCardsRunnable(this, arg1, arg2));
+		handler.post(new PassedCardsRunnable(this, node, data));
 	}
 	
-	public void hideComponent(Object arg)
+	public void hideComponent(Object node)
 	{
-		if ((arg != null) && (arg instanceof CCNode))
+		if ((node != null) && (node instanceof CCNode))
 		{
-			handler.post(new HideComponentRunnable(this, arg));
+			handler.post(new HideComponentRunnable(this, node));
 		}
 	}
 	
-	public void onMoveCardMoved(Object arg1, Object arg2)
+	public void onMoveCardMoved(Object node, Object data)
 	{
-		handler.post(new TrickCardRunnable(this, arg2));
+		handler.post(new TrickCardRunnable(this, data));
 	}
 	
-	public void onTrickWonAnimationCompleted(Object args1, Object args2)
+	public void onTrickWonAnimationCompleted(Object node, Object data)
 	{
-		handler.post(new CardAnimationRunnable(this, args2, args1));
+		handler.post(new TrickWonRunnable(this, data, node));
 	}
 
 	public void onTrickMoveAnimationStarted()
 	{
-		handler.post(new RefreshManagerRunnable(this));
+		handler.post(new TrickSoundRunnable(this));
 	}
 	
 	public void removeGameResultView(Object screen)
@@ -886,7 +886,7 @@ public class GameTable
 
 	public void removeWinningAnimations()
 	{
-		handler.post(new ResetGameRunnable(this));
+		handler.post(new HideWinningAnimationsRunnable(this));
 	}
 	
 	/**
@@ -897,7 +897,7 @@ public class GameTable
 	{	
 		if ((callback != null) && (callback instanceof CCNode))
 		{
-			handler.post(new ComponentAddRunnable(this, callback));
+			handler.post(new RemoveComponentRunnable(this, callback));
 		}
 	}
 	
@@ -929,7 +929,7 @@ public class GameTable
 	 * Each message is queued and the queue is pumped straight away; if another message is still
 	 * animating, this one waits its turn.
 	 */
-	protected void enqueueMessage(TrickCard data)
+	protected void enqueueMessage(GameMessage data)
 	{
 		if(data != null)
 		{
@@ -1007,13 +1007,13 @@ public class GameTable
 	protected void setupLayers()
 	{
 		tableComponents.addChatButton();
-		tableComponents.addChatButtonListener(new RefreshViewListener(this));
+		tableComponents.addChatButtonListener(new ChatTapListener(this));
 	}
 
 	protected void setupCallbacks()
 	{
 		tableComponents.addGameStatsButton();
-		tableComponents.addGameStatsButtonListener(new RedrawListener(this));
+		tableComponents.addGameStatsButtonListener(new GameStatsTapListener(this));
 	}
 
 	protected void showEmptySeats()
@@ -1033,7 +1033,7 @@ public class GameTable
 		SeatMarker button = new SeatMarker(GameImages.seatMarkerImage, seat);
 		button.setAnchorPoint(getSeatAnchorPoint(seat));
 		button.setPosition(getSeatPosition(seat));
-		button.addListener(new IndexedRefreshListener(this));
+		button.addListener(new SitTapListener(this));
 		addComponent(button);
 	}
 	
@@ -1069,7 +1069,7 @@ public class GameTable
 		InviteFriendLayer overlay = new InviteFriendLayer(GameImages.inviteFriendImage, seat);
 		overlay.setAnchorPoint(getSeatAnchorPoint(seat));
 		overlay.setPosition(getSeatPosition(seat));
-		overlay.addListener(new UpdateTrickListener(this));
+		overlay.addListener(new InviteFriendTapListener(this));
 		addComponent(overlay);				
 	}
 	
@@ -1130,7 +1130,7 @@ public class GameTable
 	{
 		LeaveGameDialog dialog = new LeaveGameDialog(GameImages.leaveGameImage);
 		dialog.addCancelListener(new HideQuitDialogListener(this));
-		dialog.addForceQuitListener(new RefreshPanelListener(this));
+		dialog.addForceQuitListener(new ForceQuitListener(this));
 		showLayer(dialog, ViewTag.QUIT_GAME_MESSAGE_TAG.ordinal());
 	}
 
@@ -1431,10 +1431,10 @@ public class GameTable
 		}
 		
 		setProcessing(true);
-		TrickCard msg = (TrickCard )messageQueue.remove();	
+		GameMessage msg = (GameMessage )messageQueue.remove();	
 		boolean listenForCompletion = false;
 		Object data = msg.getData();
-		switch(msg.getCard())
+		switch(msg.getType())
 		{
 			case MSG_ADD_PLAYER:
 			{				
@@ -1562,11 +1562,11 @@ public class GameTable
 			}
 			case MSG_REMOVE_CARD:
 			{
-				if ((data != null) && (data instanceof ContactPair))
+				if ((data != null) && (data instanceof HandCard))
 				{
-					ContactPair entry = (ContactPair )data;
-					Hand hand = entry.getHandler();
-					Card card = entry.getPlayer();
+					HandCard entry = (HandCard )data;
+					Hand hand = entry.getHand();
+					Card card = entry.getCard();
 					removeCardFromHand(hand, card);
 				}
 				break;
@@ -1600,14 +1600,14 @@ public class GameTable
 			}
 			case MSG_PASS_CARDS:
 			{
-				if ((data != null) && (data instanceof ListItemRef))
+				if ((data != null) && (data instanceof PassArrowInfo))
 				{
-					ListItemRef entry = (ListItemRef )data;
+					PassArrowInfo entry = (PassArrowInfo )data;
 					CGSize viewSize = CCDirector.sharedDirector().winSize();
 					CCSprite passArrow = null;
-					PassDirection direction = entry.getItem();
-					int card = entry.getIndex();
-					int trickIndex = entry.getCount();
+					PassDirection direction = entry.getDirection();
+					int card = entry.getCardCount();
+					int trickIndex = entry.getTrickIndex();
 					switch(direction)
 					{
 						case LEFT:
@@ -1654,10 +1654,10 @@ public class GameTable
 			}
 			case MSG_TRICK_WON:
 			{
-				if ((data != null) && (data instanceof PlayerTurnData))
+				if ((data != null) && (data instanceof TrickWonData))
 				{
 					// animate all of the cards to the winner
-					PlayerTurnData winner = (PlayerTurnData )data;
+					TrickWonData winner = (TrickWonData )data;
 					Player player = winner.getPlayer();
 					SeatNode view = tableComponents.findSeatNode(player);
 					CGPoint winPtr = null;
@@ -1760,7 +1760,7 @@ public class GameTable
 						{
 							scorePanel.showRank(participant.getRank());
 						}
-						panel.cardAdded(scorePanel);
+						panel.addNode(scorePanel);
 					}
 					
 					addTaggedComponent(panel, 100, ViewTag.GAME_RESULT_SCREEN_TAG.ordinal());
@@ -1927,15 +1927,15 @@ public class GameTable
 		setProcessing(listenForCompletion);
 		if (listenForCompletion == false)
 		{
-			handler.post(new UpdateScoresRunnable(this));
+			handler.post(new NextMessageRunnable(this));
 		}
 	}
 
-	public void onGiftMovedToPlayer(Object arg1, Object arg2)
+	public void onGiftMovedToPlayer(Object node, Object data)
 	{
-		assert arg1 != null;
+		assert node != null;
 		
-		handler.post(new CardSelectedRunnable(this, arg1, arg2));		
+		handler.post(new GiftMovedRunnable(this, node, data));		
 	}
 
 	/**
@@ -1985,7 +1985,7 @@ public class GameTable
 		addComponentAt(node, 200);
 	}
 
-	public void onShowWinningGameAnimation(Object arg)
+	public void onShowWinningGameAnimation(Object node)
 	{
 		// The spark removes itself when it finishes; the label that started it is removed as well.
 		org.cocos2d.particlesystem.CCParticleSystem spark = org.cocos2d.particlesystem.CCParticleExplosion.node();
@@ -1995,7 +1995,7 @@ public class GameTable
 		spark.setAutoRemoveOnFinish(true);
 		spark.setEmissionRate(15.0f);
 		addTaggedComponent(spark, 101, ViewTag.GAME_WINNING_ANIMATION_TAG.ordinal());
-		removeComponent(arg);
+		removeComponent(node);
 	}
 	
 	protected void showWinningLabel()
@@ -2059,7 +2059,7 @@ public class GameTable
 			{
 				hidePlayMoveCardButton();
 				player.remove(card);
-				((HeartsTable)player).clearHand();
+				((HeartsTable)player).clearSelection();
 				// 13 minus the cards left, so a hand of 10 cards means 3 tricks played.
 				GameLog.logGameInfo(String.format("No. of Tricks played %s", 13-player.size()));
 				GameLog.logGameInfo(String.format("Cards Remaining in hand is %s", player.size()));
@@ -2434,7 +2434,7 @@ public class GameTable
 	 * Marks each card selected and adds it to a stack view that flies to the target over 2
 	 * seconds; onPassedCardsAnimated gets the target player when it lands.
 	 */
-	protected void animatePassedCards(Iterator cards, CGPoint source, CGPoint target, float rot, Player arg)
+	protected void animatePassedCards(Iterator cards, CGPoint source, CGPoint target, float rot, Player receiver)
 	{
 		CardStackLayer view = new CardStackLayer(3, GameImages.cardImage, source);
 		view.setRotation(rot);
@@ -2449,7 +2449,7 @@ public class GameTable
 		addComponentAt(view, 99);
 		view.runAction(CCSequence.actions(CCMoveTo.action(2.0f, target),
 			getAnimationFinishedAction(),
-			CCCallFuncND.action(this, "onPassedCardsAnimated", arg)));
+			CCCallFuncND.action(this, "onPassedCardsAnimated", receiver)));
 	}
 	
 	protected void playCardMoveSound()
@@ -2524,7 +2524,7 @@ public class GameTable
 		Iterator itr = sitListeners.iterator();
 		while(itr.hasNext())
 		{
-			((ContactStatusCallback )itr.next()).onStatusChanged(tableId, seat);
+			((SitListener )itr.next()).onSit(tableId, seat);
 		}
 	}
 	
@@ -2533,7 +2533,7 @@ public class GameTable
 		Iterator itr = quitListeners.iterator();
 		while(itr.hasNext())
 		{
-			((PlayerJoinListener )itr.next()).onPlayerJoined(tableId);
+			((QuitGameListener )itr.next()).onQuitGame(tableId);
 		}
 	}
 	
@@ -2542,7 +2542,7 @@ public class GameTable
 		Iterator itr = leaveResponseListeners.iterator();
 		while(itr.hasNext())
 		{
-			((InviteListener )itr.next()).onInviteAnswered(tableId, playerId, state);
+			((LeaveResponseListener )itr.next()).onLeaveResponse(tableId, playerId, state);
 		}
 	}
 	
@@ -2551,7 +2551,7 @@ public class GameTable
 		Iterator itr = inviteListeners.iterator();
 		while(itr.hasNext())
 		{
-			((ResetListener )itr.next()).onReset();
+			((InviteFriendsListener )itr.next()).onInviteFriends();
 		}
 	}
 	
@@ -2569,7 +2569,7 @@ public class GameTable
 		Iterator itr = gameStatsListeners.iterator();
 		while(itr.hasNext())
 		{
-			((PlayerLeftListener )itr.next()).onPlayerLeft(jid);
+			((GameStatsListener )itr.next()).onGameStats(jid);
 		}
 	}
 	
@@ -2587,7 +2587,7 @@ public class GameTable
 		Iterator itr = showGiftsListeners.iterator();
 		while(itr.hasNext())
 		{
-			((PlayerUpdateListener )itr.next()).onPlayerUpdated(player);
+			((ShowGiftsListener )itr.next()).onShowGifts(player);
 		}
 	}	
 	
@@ -2608,8 +2608,8 @@ public class GameTable
 		boolean result = false;
 		for(int i=0; i < messageQueue.size(); i++)
 		{
-			TrickCard card = (TrickCard)messageQueue.get(i);
-			if(card.getCard().ordinal() == GameMessageType.MSG_GAME_RESULT.ordinal())
+			GameMessage message = (GameMessage)messageQueue.get(i);
+			if(message.getType().ordinal() == GameMessageType.MSG_GAME_RESULT.ordinal())
 			{
 				result = true;
 				break;

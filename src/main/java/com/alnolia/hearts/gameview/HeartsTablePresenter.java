@@ -18,7 +18,6 @@ import com.alnolia.hearts.a.Ranking;
 import com.alnolia.hearts.a.PlayedCard;
 import com.alnolia.hearts.a.Seat;
 import com.alnolia.hearts.a.Table;
-import com.alnolia.hearts.gameview.TrickCard;
 import com.alnolia.hearts.a.TrickResult;
 import com.alnolia.hearts.rules.CardIterators;
 import com.alnolia.util.CardUtils;
@@ -74,7 +73,7 @@ public class HeartsTablePresenter {
      * Null listeners and listeners already registered are ignored, so each is notified at most
      * once.
      */
-    public void addPassListener(com.alnolia.hearts.game.HandUpdateListener listener) {
+    public void addPassListener(com.alnolia.hearts.game.PassListener listener) {
         if (listener != null && !passListeners.contains(listener)) {
             passListeners.add(listener);
         }
@@ -86,7 +85,7 @@ public class HeartsTablePresenter {
         }
     }
 
-    public void setSitButtonListener(ContactStatusCallback listener) {
+    public void setSitButtonListener(SitListener listener) {
         table.onSitButtonTouchedListener(listener);
     }
 
@@ -94,16 +93,16 @@ public class HeartsTablePresenter {
         table.onQuitGameRequestListener(listener);
     }
 
-    public void setQuitGameListener(com.alnolia.hearts.game.PlayerJoinListener listener) {
+    public void setQuitGameListener(com.alnolia.hearts.game.QuitGameListener listener) {
         table.onQuitGameListener(listener);
     }
 
-    public void setLeaveRequestResponseListener(com.alnolia.hearts.game.InviteListener listener) {
+    public void setLeaveRequestResponseListener(com.alnolia.hearts.game.LeaveResponseListener listener) {
         table.onLeaveRequestResponseListener(listener);
     }
 
-    public void setInviteFriendsListener(com.alnolia.hearts.game.ResetListener listener) {
-        table.OnInviteFriendsListener(listener);
+    public void setInviteFriendsListener(com.alnolia.hearts.game.InviteFriendsListener listener) {
+        table.onInviteFriendsListener(listener);
     }
 
     public void setCurrentPlayerWonListener(Callback listener) {
@@ -114,7 +113,7 @@ public class HeartsTablePresenter {
         table.addSendMessageListener(listener);
     }
 
-    public void addGameStatsListener(com.alnolia.hearts.game.PlayerLeftListener listener) {
+    public void addGameStatsListener(com.alnolia.hearts.game.GameStatsListener listener) {
         table.addGameStatsListener(listener);
     }
 
@@ -122,7 +121,7 @@ public class HeartsTablePresenter {
         table.addShowPlayerInfoListener(listener);
     }
 
-    public void addShowGiftsActivityListener(com.alnolia.hearts.game.PlayerUpdateListener listener) {
+    public void addShowGiftsActivityListener(com.alnolia.hearts.game.ShowGiftsListener listener) {
         table.addShowGiftsActivityListener(listener);
     }
 
@@ -193,7 +192,7 @@ public class HeartsTablePresenter {
             int seatIndex = tableInfo.getCurrentTimeout();
             Player turnPlayer = findPlayerBySeat(tableInfo.getCurrentSeat());
             setPlayersTurn(turnPlayer, seatIndex);
-            setHandEnabled(tableInfo.isHeartsBroken());
+            setHeartBroken(tableInfo.isHeartsBroken());
             PassDirection passDirection = tableInfo.getPassDirection();
             // A pass direction other than NONE means the snapshot was taken during passing and
             // overrides the turn state; otherwise the state depends on whether the turn seat is
@@ -608,11 +607,11 @@ public class HeartsTablePresenter {
                     return;
                 }
                 HeartsTable controller = (HeartsTable) hand;
-                Iterator cards = controller.handIterator();
+                Iterator cards = controller.selectionIterator();
                 // Play the first card automatically when the rules allow it
                 if (cards.hasNext()) {
                     Card card = (Card) cards.next();
-                    if (CardIterators.canPlay(controller.iterator(), controller.getVariant(), card, controller.isReverse(), controller.isPassCards())) {
+                    if (CardIterators.canPlay(controller.iterator(), controller.getLeadSuit(), card, controller.isHeartBroken(), controller.isPassCards())) {
                         notifyMoveListeners(table.getTableId(), card);
                     }
                 }
@@ -915,8 +914,8 @@ public class HeartsTablePresenter {
     protected void attachPlayerListeners() {
         HeartsSeat player = getLocalPlayer();
         if (player != null) {
-            player.addPlayersListener(new StateListener(this));
-            player.addCardRemovedListener(new CardSelectionListener(this));
+            player.addSelectionListener(new ActionButtonListener(this));
+            player.addCardRemovedListener(new ActionButtonHideListener(this));
         }
     }
 
@@ -983,7 +982,7 @@ public class HeartsTablePresenter {
     protected void clearPassSelection() {
         HeartsTable controller = getHandController();
         if (controller != null) {
-            controller.clearHand();
+            controller.clearSelection();
         }
     }
 
@@ -1007,11 +1006,11 @@ public class HeartsTablePresenter {
         boolean wasHeartBroken = false;
         HeartsTable controller = getHandController();
         if (controller != null) {
-            controller.setVariant(suit);
-            // The old value must be read before setReverse overwrites it, or the change could
+            controller.setLeadSuit(suit);
+            // The old value must be read before setHeartBroken overwrites it, or the change could
             // never be seen.
-            wasHeartBroken = controller.isReverse();
-            controller.setReverse(isHeartPlayed);
+            wasHeartBroken = controller.isHeartBroken();
+            controller.setHeartBroken(isHeartPlayed);
         } else {
             // Same order as above: remember the old field value before storing the new one.
             wasHeartBroken = heartBroken;
@@ -1022,10 +1021,10 @@ public class HeartsTablePresenter {
         }
     }
 
-    protected void setHandEnabled(boolean enabled) {
+    protected void setHeartBroken(boolean broken) {
         HeartsTable controller = getHandController();
         if (controller != null) {
-            controller.setReverse(enabled);
+            controller.setHeartBroken(broken);
         }
     }
 
@@ -1111,8 +1110,8 @@ public class HeartsTablePresenter {
     protected void notifyPassListeners(Jid tableId, Iterator hand) {
         Iterator interator = passListeners.iterator();
         while (interator.hasNext()) {
-            com.alnolia.hearts.game.HandUpdateListener listener = (com.alnolia.hearts.game.HandUpdateListener) interator.next();
-            listener.onHandUpdated(tableId, hand);
+            com.alnolia.hearts.game.PassListener listener = (com.alnolia.hearts.game.PassListener) interator.next();
+            listener.onPass(tableId, hand);
         }
     }
 

@@ -10,10 +10,10 @@ import com.alnolia.hearts.game.HeartsTable;
  * Plays the first card in the hand when the play button is touched.
  */
 class PlayCardCallback implements Listener {
-    final StateListener owner;
+    final ActionButtonListener owner;
 
-    PlayCardCallback(StateListener owner2) {
-        owner = owner2;
+    PlayCardCallback(ActionButtonListener owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -22,7 +22,7 @@ class PlayCardCallback implements Listener {
         Card cardToPlay = null;
         assert hand != null;
         if (hand != null) {
-            Iterator it = hand.handIterator();
+            Iterator it = hand.selectionIterator();
             if (it.hasNext()) {
                 cardToPlay = (Card) it.next();
             }

@@ -59,7 +59,7 @@ public class HandLayerTest
     private static List<Integer> selection(HeartsTable table)
     {
         List<Integer> values = new ArrayList<Integer>();
-        for (Iterator it = table.handIterator(); it.hasNext();)
+        for (Iterator it = table.selectionIterator(); it.hasNext();)
         {
             values.add(((Card) it.next()).getValue());
         }
@@ -86,8 +86,8 @@ public class HandLayerTest
 
         // passing three cards: a fourth tap drops the first one picked; every players listener hears them
         List<Object> heard = new ArrayList<Object>(), heardToo = new ArrayList<Object>();
-        table.addPlayersListener(cards -> cards.forEachRemaining(heard::add));
-        table.addPlayersListener(cards -> cards.forEachRemaining(heardToo::add));
+        table.addSelectionListener(cards -> cards.forEachRemaining(heard::add));
+        table.addSelectionListener(cards -> cards.forEachRemaining(heardToo::add));
         table.setTrickSize(3);
         for (int value : new int[] { 3, 5, 27, 40 })
         {
@@ -98,9 +98,9 @@ public class HandLayerTest
         assertEquals(heard, heardToo);
 
         // playing to a club lead: only clubs can be picked
-        table.clearHand();
+        table.clearSelection();
         table.setTrickSize(1);
-        table.setVariant(Suit.EClubs);
+        table.setLeadSuit(Suit.EClubs);
         layer.onSelectionChanged(true);
         tap(layer, new Card(27));
         assertEquals(List.of(), selection(table));

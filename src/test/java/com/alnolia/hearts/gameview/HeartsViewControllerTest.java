@@ -98,7 +98,7 @@ public class HeartsViewControllerTest
         lobby = Robolectric.buildActivity(HeartsActivity.class).setup();
         activity = Robolectric.buildActivity(HeartsViewController.class).setup();
         screen = activity.get();
-        me = screen.chatRoom.getLocalPlayer();
+        me = screen.presenter.getLocalPlayer();
     }
 
     @After
@@ -178,7 +178,7 @@ public class HeartsViewControllerTest
     {
         List<Card> passed = new ArrayList<Card>(cards(me).subList(0, 3));
         for (Card card : passed)
-            me.getTable().addToHand(card);
+            me.getTable().addToSelection(card);
         run(1);
         layer().passButtonTapped(null);
         until(() -> me.getHand().size() == 13 && !cards(me).contains(passed.get(0)));
@@ -190,17 +190,17 @@ public class HeartsViewControllerTest
     {
         while (me.getHand().size() > left)
         {
-            until(() -> screen.chatRoom.gameState == GameState.STATE_MAKE_TURN && me.isReady());
+            until(() -> screen.presenter.gameState == GameState.STATE_MAKE_TURN && me.isReady());
             HeartsTable hand = me.getTable();
             int before = hand.size();
             for (Card card : cards(me))
             {
-                if (!CardIterators.canPlay(hand.iterator(), hand.getVariant(), card, hand.isReverse(), hand.isPassCards()))
+                if (!CardIterators.canPlay(hand.iterator(), hand.getLeadSuit(), card, hand.isHeartBroken(), hand.isPassCards()))
                     continue;
-                hand.addToHand(card);
+                hand.addToSelection(card);
                 run(1);
                 layer().playMoveButtonTapped(null);
-                until(() -> hand.size() < before || !hand.handIterator().hasNext());
+                until(() -> hand.size() < before || !hand.selectionIterator().hasNext());
                 // The selection clears at the tap; on a loaded machine the server's answer may come later.
                 if (hand.size() == before)
                     run(20);
@@ -216,7 +216,7 @@ public class HeartsViewControllerTest
     public void tableOpensWithItsPlayersAndTheDealtHandIsPassed() throws Exception
     {
         int players = 0;
-        for (Iterator it = screen.chatRoom.playerIterator(); it.hasNext(); it.next())
+        for (Iterator it = screen.presenter.playerIterator(); it.hasNext(); it.next())
             players++;
         assertEquals(4, players);
         assertNotNull(me);
@@ -231,7 +231,7 @@ public class HeartsViewControllerTest
     private int tricksTaken()
     {
         int tricks = 0;
-        for (Iterator it = screen.chatRoom.playerIterator(); it.hasNext();)
+        for (Iterator it = screen.presenter.playerIterator(); it.hasNext();)
             tricks += ((Player) it.next()).getPoints();
         return tricks;
     }
@@ -253,7 +253,7 @@ public class HeartsViewControllerTest
     private boolean myTurn()
     {
         heartsBrokenShown |= layer().getChildByTag(ViewTag.HEART_BROKEN_ANIMATION_TAG.ordinal()) != null;
-        return screen.chatRoom.gameState == GameState.STATE_MAKE_TURN && me.isReady();
+        return screen.presenter.gameState == GameState.STATE_MAKE_TURN && me.isReady();
     }
 
     @Test
@@ -281,10 +281,10 @@ public class HeartsViewControllerTest
             // A dimmed card is not taken; the card beneath it may be.
             if (refused != null)
                 tap(hand, refused);
-            if (!me.getTable().handIterator().hasNext())
+            if (!me.getTable().selectionIterator().hasNext())
                 tap(hand, playable);
-            assertEquals(1, cards(me.getTable().handIterator()).size());
-            assertTrue(legal.containsAll(cards(me.getTable().handIterator())));
+            assertEquals(1, cards(me.getTable().selectionIterator()).size());
+            assertTrue(legal.containsAll(cards(me.getTable().selectionIterator())));
             int before = me.getHand().size();
             layer().playMoveButtonTapped(null);
             until(() -> me.getHand().size() < before);
@@ -331,11 +331,11 @@ public class HeartsViewControllerTest
         assertEquals("Money information:", shadowOf(money).getTitle());
         assertTrue(shadowOf(money).getMessage().toString().startsWith("You finished #"));
         until(() -> find(layer(), SeatMarker.class) != null);
-        assertNull(screen.chatRoom.getLocalPlayer());
+        assertNull(screen.presenter.getLocalPlayer());
         run(110);
         until(() -> find(layer(), GameOverLayer.class) != null);
         find(layer(), GameOverLayer.class).onAcceptTapped(null);
-        until(() -> screen.chatRoom.getLocalPlayer() != null && screen.chatRoom.getLocalPlayer().getHand().size() == 13);
+        until(() -> screen.presenter.getLocalPlayer() != null && screen.presenter.getLocalPlayer().getHand().size() == 13);
         assertNull(find(layer(), SeatMarker.class));
     }
 
@@ -358,7 +358,7 @@ public class HeartsViewControllerTest
         passThree();
         playUntil(1);
         until(() -> myTurn());
-        me.getTable().addToHand(cards(me).get(0));
+        me.getTable().addToSelection(cards(me).get(0));
         run(1);
         layer().playMoveButtonTapped(null);
         activity.pause();
@@ -384,7 +384,7 @@ public class HeartsViewControllerTest
         CCTouchDispatcher.sharedDispatcher().touches(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         until(() -> find(CCDirector.sharedDirector().getRunningScene(), LeaveGameDialog.class) == null);
         assertFalse(screen.isFinishing());
-        assertNotNull(screen.chatRoom.getLocalPlayer());
+        assertNotNull(screen.presenter.getLocalPlayer());
 
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         run(1);

@@ -1,7 +1,0 @@
-package com.alnolia.hearts.gameview;
-
-/**
- * Empty marker interface.
- */
-public interface ChatEventMarker {
-}

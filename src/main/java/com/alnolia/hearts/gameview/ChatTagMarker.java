@@ -1,8 +1,0 @@
-package com.alnolia.hearts.gameview;
-
-/**
- * Empty marker interface.
- */
-public interface ChatTagMarker {
-
-}

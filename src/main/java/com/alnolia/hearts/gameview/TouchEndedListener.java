@@ -1,0 +1,7 @@
+package com.alnolia.hearts.gameview;
+
+/**
+ * Empty marker interface.
+ */
+public interface TouchEndedListener {
+}
